@@ -1,0 +1,334 @@
+package com.telraria.magicbox.authentication.activities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.net.http.SslError;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Log;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.telraria.magicbox.R;
+import com.telraria.magicbox.authentication.managers.TenantManager;
+import com.telraria.magicbox.authentication.managers.TenantUIManager;
+import com.telraria.magicbox.authentication.model.GetTokenResponse;
+import com.telraria.magicbox.authentication.model.kt.CleverLoginRequest;
+import com.telraria.magicbox.authentication.utils.EncryptPassword;
+import com.telraria.magicbox.common.constants.AppConstants;
+import com.telraria.magicbox.common.model.MasterResponse;
+import com.telraria.magicbox.common.model.ValidationError;
+import com.telraria.magicbox.common.network.WebManager;
+import com.telraria.magicbox.common.network.WebServiceListener;
+import com.telraria.magicbox.common.persistance.PersistenceManager;
+import com.telraria.magicbox.common.util.AppUtil;
+import com.telraria.magicbox.common.util.MagicBoxWebView;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+
+import me.anwarshahriar.calligrapher.Calligrapher;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CleverWebView extends Activity implements WebServiceListener {
+
+	public MagicBoxWebView webView;
+    ProgressBar progressBar;
+    public String loadURL;
+    private String userName;
+    private String password;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Intent intent = this.getIntent();
+		try {
+			loadURL =  "https://clever.com/oauth/authorize?response_type=code&client_id=CLEVER_CLIENT_ID&redirect_uri=https://school.app.example/secure_clever/deeplinking/devicelogin.htm";
+			Log.e("url ",loadURL);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		setContentView(R.layout.webview);
+		new Calligrapher(this).setFont(this, AppConstants.fontPath, true);
+		if (getResources().getBoolean(R.bool.portrait_only)) {
+			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		}
+		webView = (MagicBoxWebView) findViewById(R.id.webView);
+        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+
+		webView.setWebViewClient(new PopUpWebViewClient(this));
+		webView.getSettings().setJavaScriptEnabled(true);
+		WebSettings webViewSetting = webView.getSettings();
+		webViewSetting.setAllowUniversalAccessFromFileURLs(true);
+		webView.setVerticalScrollBarEnabled(false);
+		webView.setHorizontalScrollBarEnabled(false);
+		webViewSetting.setBuiltInZoomControls(true);
+		webViewSetting.setUseWideViewPort(true);
+		webViewSetting.setLoadWithOverviewMode(true);
+		webViewSetting.setDatabaseEnabled(true);
+		webViewSetting.setDomStorageEnabled(true);
+		webViewSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
+		webViewSetting.setDisplayZoomControls(false);
+		webViewSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
+		webView.loadUrl(loadURL);
+		webView.setInitialScale(100);
+
+		Intent intentNew = new Intent();
+		intentNew.putExtra("path", loadURL);
+		setResult(RESULT_OK, intentNew);
+	}
+
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+
+	public void onClose(View v) {
+		// use this for browser close with return result(optional)
+		setResult(RESULT_CANCELED, new Intent());
+		finish();
+	}
+
+	public void movePrevious(View v) {
+		if (webView.canGoBack()) {
+			webView.goBack();
+		}
+	}
+
+	public void moveNext(View v) {
+		if (webView.canGoForward()) {
+			webView.goForward();
+		}
+
+	}
+
+	private class PopUpWebViewClient extends WebViewClient {
+		Context context;
+
+		PopUpWebViewClient(Context context) {
+			this.context = context;
+		}
+
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			super.onPageStarted(view, url, favicon);
+            progressBar.setVisibility(View.VISIBLE);
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			super.onPageFinished(view, url);
+            progressBar.setVisibility(View.GONE);
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			String returnUrl;
+			try {
+				returnUrl = URLDecoder.decode("https://school.app.example/secure_clever/deeplinking/devicelogin.htm", "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+				returnUrl = "";
+			}
+
+			// The redirect back from Clever carries the login code and scope
+			if (url.startsWith(returnUrl)) {
+				webView.stopLoading();
+				startLoginWithClever(url);
+				CookieManager.getInstance().removeAllCookie();
+				return false;
+
+			} else {
+				return super.shouldOverrideUrlLoading(view, url);
+			}
+		}
+
+		@Override
+		public void onLoadResource(WebView view, String url) {
+
+		}
+
+		@Override
+		public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+			handler.cancel();
+			AlertDialog.Builder builder = new AlertDialog.Builder(context);
+			builder.setMessage("Invalid SSL Certification.");
+			AlertDialog dialog = builder.create();
+
+			builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					handler.cancel();
+					dialog.dismiss();
+				}
+			});
+
+			dialog.show();
+		}
+
+	}
+
+	@Override
+	public void onBackPressed() {
+		Intent intent = new Intent();
+		intent.putExtra("code", Activity.RESULT_CANCELED);
+		setResult(Activity.RESULT_CANCELED, intent);
+		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+
+	}
+
+	@Override
+	public void onServiceBegin(int instanceId) {
+
+	}
+
+	@Override
+	public void onServiceError(String errorMsg, int instanceId, int responseCode) {
+
+	}
+	@Override
+	public void onServiceSuccess(MasterResponse response, int instanceId) {
+		if (instanceId == 20) {
+			validateGetTokenResponse((GetTokenResponse) response);
+		}
+	}
+
+	@Override
+	public void onServiceSuccessStringResponse(String response, int instanceId) {
+
+	}
+
+	@Override
+	public void onValidationError(ValidationError[] arrayList, int instanceId) {
+
+	}
+	/*Handles the SSO login response and returns the result code to the caller*/
+	public void validateGetTokenResponse(GetTokenResponse response) {
+		if (AppUtil.isObjectEmpty(response)) {
+			if (AppUtil.isInternetAvailableOnDevice()) {
+				Intent intent = new Intent();
+				intent.putExtra("code", 103);
+				setResult(Activity.RESULT_CANCELED, intent);
+				finish();
+			}
+		} else {
+			switch (response.objectClass.code) {
+				case 10000:
+					Intent intentScreen = new Intent();
+					intentScreen.putExtra("code", 10000);
+					setResult(Activity.RESULT_CANCELED, intentScreen);
+					finish();
+					break;
+				case 200:
+					if (AppUtil.isEqual(response.objectClass.userDetail.userAttribute.deviceViewName,
+							"SCREEN_ONE")
+							|| AppUtil.isEqual(response.objectClass.userDetail.userAttribute.deviceViewName,
+							"SCREEN_TWO")) {
+						response.objectClass.token = "";
+						PersistenceManager.persistLoginDetails(response);
+						AppConstants.LOGIN_PASSWORD = response.objectClass.userDetail.id;
+						PersistenceManager.setUserLoginDetails(response.objectClass.userDetail.userName,
+								AppConstants.LOGIN_PASSWORD);
+						Intent intent = new Intent();
+						intent.putExtra("code", 200);
+						setResult(Activity.RESULT_OK, intent);
+						finish();
+					} else {
+						Intent intent = new Intent();
+						intent.putExtra("code", 103);
+						setResult(Activity.RESULT_CANCELED, intent);
+						finish();
+
+					}
+					break;
+
+			}
+		}
+	}
+
+
+	void startLoginWithClever(String url) {
+		PersistenceManager.setCleverKey(this, url);
+		dologin();
+	}
+
+
+	public void sendBackToLogin(String result) {
+		Intent intent = new Intent();
+		intent.putExtra("result", result);
+		setResult(Activity.RESULT_OK, intent);
+		finish();
+	}
+
+	/*Call SSO Service*/
+	public void dologin() {
+		System.out.println("LoginActivity.onCreate()>>>>>>>>>" + Environment.getExternalStorageState());
+		JSONObject cleverJSONKeys = PersistenceManager.getCleverJSON(this);
+		if (cleverJSONKeys != null && TenantUIManager.getInstance().isCleverLogInVisible()) {
+			if (!cleverJSONKeys.optString("scope", "").equalsIgnoreCase("")) {
+				if (!cleverJSONKeys.optString("code", "").equalsIgnoreCase("")) {
+					userName = cleverJSONKeys.optString("code", "");
+					password = cleverJSONKeys.optString("code", "");
+					CleverLoginRequest cleverLoginRequest = new CleverLoginRequest();
+					cleverLoginRequest.getObject().setEmail(userName);
+					cleverLoginRequest.getObject().setPassword(password);
+					cleverLoginRequest.getObject().setTenantID(
+							TenantManager.getInstance().getTenant());
+					try {
+						cleverLoginRequest.getObject().getCleverInstantLogin().setCode(cleverJSONKeys.getString("code"));
+						cleverLoginRequest.getObject().getCleverInstantLogin().setScope(cleverJSONKeys.getString("scope"));
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					encryptCredentials(cleverLoginRequest);
+					WebManager.getService(20, this).getData(cleverLoginRequest);
+				}
+			}
+		}
+
+	}
+	private CleverLoginRequest encryptCredentials(CleverLoginRequest cleverLoginRequest) {
+		if (AppUtil.isStringEmpty(cleverLoginRequest.getObject().getPassword())) {
+			cleverLoginRequest.getObject().setPassword(PersistenceManager.getUserLoginDetails("password"));
+		}
+		/* Encrypt the credentials before they are sent */
+		try {
+			EncryptPassword encryptPassword = new EncryptPassword();
+			String key = EncryptPassword.generateRandomIV(32);
+			String IV = EncryptPassword.SHA256(key, 32);
+			cleverLoginRequest.getObject().setEmail(encryptPassword.encrypt(cleverLoginRequest.getObject().getEmail(), IV, key));
+			cleverLoginRequest.getObject().setPassword(encryptPassword.encrypt(cleverLoginRequest.getObject().getPassword(), IV, key));
+			cleverLoginRequest.getObject().setTenantID(TenantManager.getInstance().getTenant());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return cleverLoginRequest;
+	}
+}

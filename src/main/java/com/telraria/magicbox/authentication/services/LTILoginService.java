@@ -1,0 +1,55 @@
+package com.telraria.magicbox.authentication.services;
+
+import com.telraria.magicbox.R;
+import com.telraria.magicbox.application.MagicBoxApp;
+import com.telraria.magicbox.authentication.model.GetTokenResponse;
+import com.telraria.magicbox.authentication.model.LTILoginRequest;
+import com.telraria.magicbox.common.network.AppHttpClient;
+import com.telraria.magicbox.common.network.WebConstant;
+import com.telraria.magicbox.common.network.WebManager;
+import com.telraria.magicbox.common.network.WebService;
+import com.telraria.magicbox.common.network.WebServiceListener;
+import com.telraria.magicbox.common.util.AppUtil;
+
+/**
+ * Sends an LTILoginRequest to the shared URL_GET_TOKEN endpoint.
+ */
+public class LTILoginService extends WebService {
+
+	public LTILoginService(int taskCode, WebServiceListener serviceListener)
+	{
+		super(taskCode, serviceListener);
+	}
+
+	@Override
+	public void getData(Object... params) {
+		// params[0] must be an LTILoginRequest; anything else throws before any request is made.
+		LTILoginRequest ltiLoginRequest = (LTILoginRequest) params[0];
+		WebConstant webConstant = MagicBoxApp.getAppInstance().getWebConstantInstance();
+		if (webConstant != null)
+		{
+			AppHttpClient appHttpClient = new AppHttpClient(MagicBoxApp.appContext);
+			String url = webConstant.URL_GET_TOKEN;
+			// Parsed as GetTokenResponse, matching the cast in onResponse and the other login
+			// services.
+			appHttpClient.sendGSONRequest(1, url, ltiLoginRequest, GetTokenResponse.class, WebManager.getHeaders(), this, this, tag);
+		}
+	}
+
+	/**
+	 * Empty or null replies go to onServiceError as ERROR_TECH with code 1.
+	 */
+	@Override
+	public void onResponse(Object response) {
+		GetTokenResponse getTokenResponse = (GetTokenResponse) response;
+		if (!AppUtil.isObjectEmpty(getTokenResponse) && getTokenResponse != null) {
+			if (serviceListener != null) {
+				serviceListener.onServiceSuccess(getTokenResponse, taskCode);
+			}
+		} else {
+			if (serviceListener != null) {
+				serviceListener.onServiceError(AppUtil.getStringResourceByName(R.string.ERROR_TECH), taskCode, 1);
+			}
+		}
+	}
+}

@@ -1,0 +1,15 @@
+package com.telraria.magicbox.library.model.kt
+
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+/**
+ * Model of Assessment Hotspot Download Web Service Request
+ */
+class AssessmentHotspotDownloadRequest : Serializable {
+    /**
+     * Gson omits this key when the value is null.
+     */
+    @SerializedName("bookID")
+    var bookID: String? = null
+}

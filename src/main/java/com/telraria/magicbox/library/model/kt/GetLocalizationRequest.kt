@@ -1,0 +1,5 @@
+package com.telraria.magicbox.library.model.kt
+
+class GetLocalizationRequest {
+    var tenantId: Int = 0
+}
