@@ -36,7 +36,7 @@ if [ -d "$BASE/src/main/res" ] && [ -n "$(ls -A "$BASE/src/main/res")" ]; then
 fi
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | grep -v '^com.telraria.magicbox$' | paste -sd:)
 aapt2 link -I "$FRAMEWORK" --manifest "$BASE/src/main/AndroidManifest.xml" --auto-add-overlay \
-  --java "$R" --extra-packages "$extra" -o "$T/resources.ap_" "${overlays[@]}"
+  -A "$T/assets" --java "$R" --extra-packages "$extra" -o "$T/resources.ap_" "${overlays[@]}"
 
 # Thin library R: every R.java is the same full list; the libraries' R classes extend the app's.
 APP_R=$R/com/telraria/magicbox/R.java

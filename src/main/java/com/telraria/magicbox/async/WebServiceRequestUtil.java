@@ -1,7 +1,7 @@
 package com.telraria.magicbox.async;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -104,7 +104,7 @@ public class WebServiceRequestUtil
                     ((HttpPost)request).setEntity(new StringEntity(params[1], "UTF-8"));
                 }
             }
-            catch (UnsupportedEncodingException e)
+            catch (UnsupportedCharsetException e)
             {
                 e.printStackTrace();
             }

@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.telraria.magicbox.R;
-import com.telraria.magicbox.common.activity.MagicBoxWebView;
+import com.telraria.magicbox.common.util.MagicBoxWebView;
 
 /**
  * Typed, non-null handles to the views of R.layout.fragment_reader. Instances come only from bind,

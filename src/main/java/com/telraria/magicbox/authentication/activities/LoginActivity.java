@@ -183,6 +183,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         AppLogs.e("device " + AppUtil.getDeviceDensityId());
 
+        // The views and the presenter must exist before a sign-in link below starts a login.
+        init();
+
         try {
             Log.e("DATA URL 0", getIntent().getData().toString());
             if (getIntent().getData().toString().contains("com.8w3y81z7b4.magicsso")) {
@@ -259,8 +262,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         } catch (Exception e) {
             e.printStackTrace();
         }
-
-        init();
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             runTimePermissions();

@@ -26,7 +26,7 @@ public class SaveDRMPersistenceFilterService extends WebService {
         WebConstant webConstantInstance = MagicBoxApp.getAppInstance().getWebConstantInstance();
         if(webConstantInstance != null) {
             AppHttpClient httpClient = new AppHttpClient(MagicBoxApp.appContext);
-            httpClient.sendGSONRequest(1, webConstantInstance.URL_DRM_SAVE_PERSISTENT_FILTER + "?token=" + PersistenceManager.getUserLoginDetails("token"), request,
+            httpClient.sendGSONRequest(1, webConstantInstance.URL_DRM_SAVE_PERSISTENT_FILTER + "?token=" + PersistenceManager.getLoginDetails("token"), request,
                     RedeemAccessCodeResponse.class, WebManager.getHeaders(), this, this, tag);
         }
     }

@@ -188,7 +188,7 @@ class PDFTronActivity : BaseActivity(), WebServiceListener, PdfViewCtrlTabHostFr
             }
         }else{
             // Online, the viewer is built only when task 94 returns, in onServiceSuccess.
-            WebManager.getService(94, this).data
+            WebManager.getService(94, this).getData()
         }
 
 
@@ -605,6 +605,9 @@ class PDFTronActivity : BaseActivity(), WebServiceListener, PdfViewCtrlTabHostFr
     override fun onValidationError(validationError: Array<ValidationError>?, taskCode: Int) {
     }
 
+    override fun onServiceError(errorMessage: String?, taskCode: Int, errorCode: Int) {
+    }
+
 
     /* Drops a trailing 'x' from the uri */
     fun lastUriChar(uri: String?): String? {
@@ -668,7 +671,7 @@ class PDFTronActivity : BaseActivity(), WebServiceListener, PdfViewCtrlTabHostFr
                 val file = mPdfViewCtrlTabHostFragment.currentPdfViewCtrlFragment.file
                 val pdfDoc = mPdfViewCtrlTabHostFragment.currentPdfViewCtrlFragment.pdfDoc
                 pdfDoc.save(
-                    getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!.path + file.nameWithoutExtension + "_" + System.currentTimeMillis() + "." + file.extension,
+                    getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!.path + "/" + file.nameWithoutExtension + "_" + System.currentTimeMillis() + "." + file.extension,
                     SDFDoc.SaveMode.REMOVE_UNUSED,
                     null
 

@@ -76,6 +76,7 @@ public class ReadOfflineDatabaseHandler extends SQLiteOpenHelper implements Resp
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		AppLogs.e("db version annotations ============  " + db.getVersion());
+		DBUtils.createOfflineTables(db);
 	}
 
 	@Override
@@ -1351,7 +1352,7 @@ public class ReadOfflineDatabaseHandler extends SQLiteOpenHelper implements Resp
 		HashMap<String, JSONObject> assessmentsArray = new HashMap<>();
 
 		String selectQuery = "select PageNum , HotspotData ,AssignmentID, questionId, hotspotType from AssessmentHotspotInfo where ContentID ='"
-				+ contentId + "' AND (hotspotType != '" + AppConstants.Learnosity + "' OR hotspotType != '"
+				+ contentId + "' AND (hotspotType != '" + AppConstants.Learnosity + "' AND hotspotType != '"
 				+ AppConstants.Exploration + "')";
 		Cursor cursor = null;
 		try {

@@ -41,7 +41,7 @@ class CustomTabHostFragment : PdfViewCtrlTabHostFragment2(), WebServiceListener 
     }
 
     override fun onViewModeColorSelected(colorMode: Int): Boolean {
-        val `val` = super.onViewModeColorSelected(android.R.attr.colorMode)
+        val `val` = super.onViewModeColorSelected(colorMode)
         Log.e("viewmode-->", "" + colorMode)
         // Only 1, 2 and 3 are saved as a color mode; any other value leaves the stored setting as
         // it was.

@@ -12,7 +12,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telraria.magicbox.application.MagicBoxApp;
 import com.telraria.magicbox.authentication.managers.TenantManager;
-import com.telraria.magicbox.authentication.managers.TenantSettings;
 import com.telraria.magicbox.authentication.managers.TenantSettingsManager;
 import com.telraria.magicbox.authentication.model.GetTokenResponse;
 import com.telraria.magicbox.authentication.model.TenantConfigurationResponse;
@@ -26,7 +25,7 @@ import com.telraria.magicbox.library.model.kt.SchoolConfigResponse;
 import com.telraria.magicbox.library.model.kt.UpdateConcurrencyOnProductArchiveRequest;
 import com.telraria.magicbox.reader.managers.TenantReaderManager;
 import com.telraria.magicbox.reader.model.kt.ReaderConfigurationResponse;
-import com.telraria.magicbox.reader.utils.ReaderConfig;
+import com.telraria.magicbox.reader.utils.kt.ReaderConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Type;
@@ -335,6 +334,7 @@ public class PersistenceManager implements PersistenceConstants {
 			}
 		}
 		editor.commit();
+		TenantSettingsManager.getInstance().setAppDetails(getAppTenantConfigVal(context));
 
 		// Refresh the web constants with the new tenant domain and assignment path
 		TenantManager tenantManager = TenantManager.getInstance();
@@ -373,7 +373,7 @@ public class PersistenceManager implements PersistenceConstants {
 				try {
 					object = new JSONObject(configDeviceJsonNew);
 					object = object.getJSONObject("AppSettings").getJSONObject("APP_OBJECT");
-					Map<String, Object> tenantConfigJson = (Map<String, Object>) TenantSettings.
+					Map<String, Object> tenantConfigJson = (Map<String, Object>) ReaderConfig.
 							jsonToMap(object);
 					TenantSettingsManager.getInstance().setValues(tenantConfigJson);
 				} catch (JSONException e) {
@@ -407,7 +407,7 @@ public class PersistenceManager implements PersistenceConstants {
 			try {
 				object = new JSONObject(configureDeviceJson);
 				object = object.getJSONObject("AppSettings").getJSONObject("APP_OBJECT");
-				Map<String, Object> tenantConfigJson = (Map<String, Object>) TenantSettings.
+				Map<String, Object> tenantConfigJson = (Map<String, Object>) ReaderConfig.
 						jsonToMap(object);
 				AppLogs.e("on launch NucleiVisibility ", tenantConfigJson.containsKey("NucleiVisibility")+":"+tenantConfigJson.get("NucleiVisibility"));
 				TenantSettingsManager.getInstance().setValues(tenantConfigJson);
@@ -440,7 +440,7 @@ public class PersistenceManager implements PersistenceConstants {
 				object = new JSONObject(configureDeviceJson);
 				object = object.getJSONObject("AppSettings").getJSONObject("APP_OBJECT");
 
-				Map<String, Object> tenantConfigJson = (Map<String, Object>) TenantSettings.
+				Map<String, Object> tenantConfigJson = (Map<String, Object>) ReaderConfig.
 						jsonToMap(object);
 				AppLogs.e("tenantConfigJson size before ", ""+tenantConfigJson.size());
 				AppLogs.e("NucleiVisibility ", tenantConfigJson.containsKey("NucleiVisibility")+":"+tenantConfigJson.get("NucleiVisibility"));

@@ -56,7 +56,7 @@ import com.telraria.magicbox.home.activities.HomeActivity;
 import com.telraria.magicbox.library.activities.CourseTocActivity;
 import com.telraria.magicbox.library.filters.model.kt.FilterResponse;
 import com.telraria.magicbox.library.sort.kt.SortingUtils;
-import com.telraria.magicbox.products.downloader.ProductDownloadThread;
+import com.telraria.magicbox.products.downloader.kt.ProductDownloadThread;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -126,6 +126,10 @@ public class AppUtil {
         return str1.equalsIgnoreCase(str2);
     }
 
+    public static boolean isEqual(int value1, int value2) {
+        return value1 == value2;
+    }
+
 
     public static Activity getCourseTOCActivity() {
         return courseTocActivity;
@@ -183,7 +187,7 @@ public class AppUtil {
         return retStr;
     }
 
-    public static <T> boolean isObjectEmpty(Object object) {
+    public static boolean isObjectEmpty(Object object) {
         if (object == null) {
             return true;
         } else {

@@ -1,11 +1,13 @@
 package com.telraria.magicbox.common.util
 
+import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+@OptIn(DelicateCoroutinesApi::class)
 abstract class CoroutineAsyncTask<Params, Progress, Result> {
     var isCancelled = false
     var job: Job = Job()

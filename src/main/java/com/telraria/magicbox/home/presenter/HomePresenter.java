@@ -55,7 +55,7 @@ import com.telraria.magicbox.library.sort.kt.SortingUtils;
 import com.telraria.magicbox.products.downloader.AssessmentPlayerDownloadThread;
 import com.telraria.magicbox.products.downloader.ImageDownloadThread;
 import com.telraria.magicbox.products.downloader.MyResourceImageDownloadThread;
-import com.telraria.magicbox.products.downloader.NucleiPlayerDownloadThread;
+import com.telraria.magicbox.products.downloader.kt.NucleiPlayerDownloadThread;
 import com.telraria.magicbox.products.managers.ProductManager;
 import com.telraria.magicbox.products.model.kt.AssessmentDownloadResponse;
 import com.telraria.magicbox.products.model.kt.InnerObjects;
@@ -2227,7 +2227,7 @@ public class HomePresenter implements HomeContract.Presenter, ExploreContract.Pr
             String preferenceSavedVersion = PersistenceManager.getAssessmentPlayerVersion();
             Log.e("preferenceSavedVersion", "preferenceSavedVersion : " + preferenceSavedVersion + " :: currentAssessmentPlayerVersion : " + currentAssessmentPlayerVersion + ":: bundledAssessmentPlayerVersion" + bundledAssessmentPlayerVersion);
 
-            if (preferenceSavedVersion == "") {
+            if (preferenceSavedVersion.equals("")) {
                 Log.e("preferenceSavedVersion", "null");
                 // Versions are compared as integers. A non-numeric version throws
                 // NumberFormatException, and the catch at 2004 only prints it, so no later step of

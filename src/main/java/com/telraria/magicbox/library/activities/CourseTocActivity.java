@@ -479,6 +479,7 @@ public class CourseTocActivity extends BaseActivity implements CourseTocContract
     public void onServiceError(String response, int serviceId, int code) {
         if (serviceId == 4 ||
                 serviceId == 58 ||
+                serviceId == 89 ||
                 serviceId == 87) {
             hideProgress();
         }

@@ -3049,7 +3049,7 @@ public class LibraryFragment extends Fragment implements BottomNavigationView.On
      * Keeps the span count it was built with. A later setSpanCount on the layout manager in
      * refreshView does not change the offsets computed here.
      */
-    public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
+    public static class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
         private int spanCount;
         private int spacing;

@@ -19,7 +19,7 @@ import com.telraria.magicbox.common.network.WebServiceListener;
 import com.telraria.magicbox.common.persistance.PersistenceManager;
 import com.telraria.magicbox.common.util.AppLogs;
 import com.telraria.magicbox.common.util.AppUtil;
-import com.telraria.magicbox.library.contract.LibraryFolderContract;
+import com.telraria.magicbox.library.contract.LibraryContract;
 import com.telraria.magicbox.library.model.kt.ProductThumbnailDownloadRequest;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
@@ -35,12 +35,12 @@ import java.util.Map;
  * Turns the assigned product catalogue into BookData, deletes expired non-assigned products, and
  * requests thumbnails. A new product joins the library only once its thumbnail is saved.
  */
-public class LibraryFolderPresenter implements LibraryFolderContract.Presenter, WebServiceListener {
+public class LibraryFolderPresenter implements LibraryContract.Presenter, WebServiceListener {
     /**
      * The view is static, so callbacks from every instance reach the view of the most recently
      * constructed presenter.
      */
-    public static LibraryFolderContract.View view;
+    public static LibraryContract.View view;
     /**
      * thumbnailDownloadIndex survives between calls, so startThumbnailDownload resumes where the
      * previous pass stopped.
@@ -51,7 +51,7 @@ public class LibraryFolderPresenter implements LibraryFolderContract.Presenter, 
      */
     private Map<String, BookData> tempBookData = new HashMap<>();
 
-    public LibraryFolderPresenter(LibraryFolderContract.View view) {
+    public LibraryFolderPresenter(LibraryContract.View view) {
         LibraryFolderPresenter.view = view;
     }
 

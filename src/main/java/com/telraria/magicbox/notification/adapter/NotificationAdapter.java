@@ -804,7 +804,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationViewHo
 
                                             }
                                         }
-                                        if (bd.productLocalPath == null && !PersistenceManager.getAssignedBookIds().contains(notificationListData.get(mPosition).getEntityId())) {
+                                        if (bd.productLocalPath == null && !PersistenceManager.getAssignedBookIds().contains("" + notificationListData.get(mPosition).getEntityId())) {
                                             UIUtil.showAlertDialog(context, -1, AppUtil.getStringResourceByName(R.string.app_name),
                                                     AppUtil.getStringResourceByName(R.string.ID_PRODUCT_NOT_FOUND_MSG),
                                                     new View.OnClickListener() {

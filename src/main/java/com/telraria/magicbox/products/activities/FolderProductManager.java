@@ -46,7 +46,7 @@ import com.telraria.magicbox.common.util.UIUtil;
 import com.telraria.magicbox.common.util.UnZipper;
 import com.telraria.magicbox.home.presenter.HomePresenter;
 import com.telraria.magicbox.library.activities.CourseTocActivity;
-import com.telraria.magicbox.library.activities.FolderProductDescriptionActivity;
+import com.telraria.magicbox.library.activities.kt.FolderProductDescriptionActivity;
 import com.telraria.magicbox.library.activities.kt.FolderActivity;
 import com.telraria.magicbox.library.activities.kt.PSSXActivity;
 import com.telraria.magicbox.library.fragments.kt.LibraryFolderFragment;
@@ -54,6 +54,7 @@ import com.telraria.magicbox.library.model.kt.BookDownloadStatusRequest;
 import com.telraria.magicbox.library.model.kt.GetUserProviderInfoRequest;
 import com.telraria.magicbox.library.model.kt.GetUserProviderInfoResponse;
 import com.telraria.magicbox.products.activities.kt.ProductLaunchActivity;
+import com.telraria.magicbox.products.managers.JavaScriptInterface1;
 import com.telraria.magicbox.products.activities.kt.ProductTemplateActivity;
 import com.telraria.magicbox.products.activities.kt.ProductVideoActivity;
 import com.telraria.magicbox.products.databeans.kt.BookInfoDataBean;
@@ -64,7 +65,7 @@ import com.telraria.magicbox.products.epubExtractor.kt.ContentInfo;
 import com.telraria.magicbox.products.epubExtractor.kt.TOCDataBean;
 import com.telraria.magicbox.products.model.kt.ProductMetaDataUpdateRequest;
 import com.telraria.magicbox.reader.activities.ReaderLaunchActivity;
-import com.telraria.magicbox.reader.contentNotes.activities.kt.ContentNotesLinkActivity;
+import com.telraria.magicbox.reader.activities.kt.WebLinksActivity;
 import com.telraria.magicbox.reader.database.NativeReaderDatabaseHandler;
 
 import java.io.File;
@@ -289,7 +290,7 @@ public class FolderProductManager implements ResponseCodes, WebServiceListener {
 	 */
 	public void onLinkClick(String title, String loadingURL) {
 		if (AppUtil.isInternetAvailableOnDevice()) {
-			Intent intent = new Intent(mActivity, ContentNotesLinkActivity.class);
+			Intent intent = new Intent(mActivity, WebLinksActivity.class);
 			intent.putExtra("title", title);
 			intent.putExtra("LoadUrl", loadingURL);
 			mActivity.startActivity(intent);
@@ -493,7 +494,7 @@ public class FolderProductManager implements ResponseCodes, WebServiceListener {
 					if (!BD.contentVersion.equals(BD.newContentVersion) && BD.forceUpdate.equals("true")) {
 						//Product Description Force Update Handle Then
 						if(FolderProductDescriptionActivity.activityOpen){
-							UIUtil.showAlertDialog(FolderProductDescriptionActivity.productDescriptionActivity, -1,
+							UIUtil.showAlertDialog(FolderProductDescriptionActivity.folderProductDescriptionActivity, -1,
 									AppUtil.getStringResourceByName(R.string.app_name),
 									AppUtil.getStringResourceByName(R.string.ALERT_FORCE_CONTENT_UPDATE_MSG), new View.OnClickListener() {
 										@Override
@@ -505,7 +506,7 @@ public class FolderProductManager implements ResponseCodes, WebServiceListener {
 												FolderProductDescriptionActivity.mArchive.setVisibility(View.GONE);
 												UIUtil.dismissDialog();
 											}else {
-												UIUtil.showAlertDialog(FolderProductDescriptionActivity.productDescriptionActivity, -1,
+												UIUtil.showAlertDialog(FolderProductDescriptionActivity.folderProductDescriptionActivity, -1,
 														AppUtil.getStringResourceByName(R.string.app_name),
 														AppUtil.getStringResourceByName(R.string.ALERT_INTERNET_UNAVAILABLE_MSG), null, null, null, null, null,
 														AppUtil.getStringResourceByName(R.string.ALERT_OK_BUTTON_TEXT), false);
@@ -546,7 +547,7 @@ public class FolderProductManager implements ResponseCodes, WebServiceListener {
 					} else if (!BD.contentVersion.equals(BD.newContentVersion) && BD.forceUpdate.equals("false")) {
 						//Product Description Optional Update Handle Then
 						if(FolderProductDescriptionActivity.activityOpen) {
-							UIUtil.showAlertDialog(FolderProductDescriptionActivity.productDescriptionActivity, -1,
+							UIUtil.showAlertDialog(FolderProductDescriptionActivity.folderProductDescriptionActivity, -1,
 									AppUtil.getStringResourceByName(R.string.ALERT_CONTENT_UPDATE_BUTTON),
 									AppUtil.getStringResourceByName(R.string.ALERT_OPTIONAL_CONTENT_UPDATE_MSG),
 									new View.OnClickListener() {
@@ -559,7 +560,7 @@ public class FolderProductManager implements ResponseCodes, WebServiceListener {
 												FolderProductDescriptionActivity.mArchive.setVisibility(View.GONE);
 												UIUtil.dismissDialog();
 											}else {
-												UIUtil.showAlertDialog(FolderProductDescriptionActivity.productDescriptionActivity, -1,
+												UIUtil.showAlertDialog(FolderProductDescriptionActivity.folderProductDescriptionActivity, -1,
 														AppUtil.getStringResourceByName(R.string.app_name),
 														AppUtil.getStringResourceByName(R.string.ALERT_INTERNET_UNAVAILABLE_MSG), null, null, null, null, null,
 														AppUtil.getStringResourceByName(R.string.ALERT_OK_BUTTON_TEXT), false);
@@ -597,7 +598,7 @@ public class FolderProductManager implements ResponseCodes, WebServiceListener {
 
 											// Request code 102 identifies the reader result, and
 											// bookDataLaunched records the book being read.
-											Intent intent = new Intent(FolderProductDescriptionActivity.productDescriptionActivity, ReaderLaunchActivity.class);
+											Intent intent = new Intent(FolderProductDescriptionActivity.folderProductDescriptionActivity, ReaderLaunchActivity.class);
 											intent.putExtra("BookPath", BD.productLocalPath);
 											intent.putExtra("BookID", BD.bookID);
 											intent.putExtra("EncryptionKey", decryptionKEY);
@@ -778,7 +779,7 @@ public class FolderProductManager implements ResponseCodes, WebServiceListener {
 				//Product Description Force Update Handle Then
 				//content is outdated and need to update necessary
 				if(FolderProductDescriptionActivity.activityOpen){
-					UIUtil.showAlertDialog(FolderProductDescriptionActivity.productDescriptionActivity, -1,
+					UIUtil.showAlertDialog(FolderProductDescriptionActivity.folderProductDescriptionActivity, -1,
 							AppUtil.getStringResourceByName(R.string.ALERT_CONTENT_UPDATE_BUTTON),
 							AppUtil.getStringResourceByName(R.string.ALERT_FORCE_CONTENT_UPDATE_MSG),
 							new View.OnClickListener() {
@@ -791,7 +792,7 @@ public class FolderProductManager implements ResponseCodes, WebServiceListener {
 										FolderProductDescriptionActivity.mArchive.setVisibility(View.VISIBLE);
 										UIUtil.dismissDialog();
 									}else {
-										UIUtil.showAlertDialog(FolderProductDescriptionActivity.productDescriptionActivity, -1,
+										UIUtil.showAlertDialog(FolderProductDescriptionActivity.folderProductDescriptionActivity, -1,
 												AppUtil.getStringResourceByName(R.string.app_name),
 												AppUtil.getStringResourceByName(R.string.ALERT_INTERNET_UNAVAILABLE_MSG), null, null, null, null, null,
 												AppUtil.getStringResourceByName(R.string.ALERT_OK_BUTTON_TEXT), false);
@@ -841,7 +842,7 @@ public class FolderProductManager implements ResponseCodes, WebServiceListener {
 					BD.forceUpdate.equals("false")) {
 				//Product Description Optional Update Handle Then
 				if(FolderProductDescriptionActivity.activityOpen){
-					UIUtil.showAlertDialog(FolderProductDescriptionActivity.productDescriptionActivity, -1,
+					UIUtil.showAlertDialog(FolderProductDescriptionActivity.folderProductDescriptionActivity, -1,
 							AppUtil.getStringResourceByName(R.string.ALERT_CONTENT_UPDATE_BUTTON),
 							AppUtil.getStringResourceByName(R.string.ALERT_OPTIONAL_CONTENT_UPDATE_MSG),
 							new View.OnClickListener() {
@@ -856,7 +857,7 @@ public class FolderProductManager implements ResponseCodes, WebServiceListener {
 										FolderProductDescriptionActivity.mArchive.setVisibility(View.VISIBLE);
 										UIUtil.dismissDialog();
 									}else {
-										UIUtil.showAlertDialog(FolderProductDescriptionActivity.productDescriptionActivity, -1,
+										UIUtil.showAlertDialog(FolderProductDescriptionActivity.folderProductDescriptionActivity, -1,
 												AppUtil.getStringResourceByName(R.string.app_name),
 												AppUtil.getStringResourceByName(R.string.ALERT_INTERNET_UNAVAILABLE_MSG), null, null, null, null, null,
 												AppUtil.getStringResourceByName(R.string.ALERT_OK_BUTTON_TEXT), false);
@@ -886,7 +887,7 @@ public class FolderProductManager implements ResponseCodes, WebServiceListener {
 										}
 
 									}
-									Intent intent = new Intent(FolderProductDescriptionActivity.productDescriptionActivity, ReaderLaunchActivity.class);
+									Intent intent = new Intent(FolderProductDescriptionActivity.folderProductDescriptionActivity, ReaderLaunchActivity.class);
 									intent.putExtra("BookPath", BD.productLocalPath);
 									intent.putExtra("BookID", BD.bookID);
 									intent.putExtra("EncryptionKey", decryptionKEY);

@@ -74,7 +74,7 @@ class AudioPlayer {
         // As a regex, "\\\\" matches one backslash, so every backslash is removed from the stored
         // path. The click handlers below still receive the parameter as passed.
         this.audioPath = audioPath.replace("\\\\".toRegex(), "")
-        if (AppUtil.isChromebookEnvironment) {
+        if (AppUtil.isChromebookEnvironment()) {
             // The x offsets (0, 50, 10) are raw pixels. The y offset is 140 dp, plus the gap
             // resource outside Chromebook, converted to pixels.
             readerPageAudioPlayerPopupWindow!!.showAtLocation(view, Gravity.CENTER, 0, AppUtil.convertDpToPixel(140F, productLaunchActivity).toInt())
@@ -140,7 +140,7 @@ class AudioPlayer {
         submitButtonLayout!!.visibility = View.GONE
 
         this.audioPath = audioPath.replace("\\\\".toRegex(), "")
-        if (AppUtil.isChromebookEnvironment) {
+        if (AppUtil.isChromebookEnvironment()) {
             readerPageAudioPlayerPopupWindow!!.showAtLocation(view, Gravity.CENTER, 0, AppUtil.convertDpToPixel(140F, scormLaunchDataActivity).toInt())
         } else if (scormLaunchDataActivity.deviceOrientation == Configuration.ORIENTATION_LANDSCAPE) {
             readerPageAudioPlayerPopupWindow!!.showAtLocation(view, Gravity.CENTER, 50, AppUtil.convertDpToPixel((140.0f + scormLaunchDataActivity.resources.getInteger(R.integer.API_17_SORT_POP_UP_WINDOW_GAP)), scormLaunchDataActivity).toInt())

@@ -78,11 +78,12 @@ public class NativeReaderDatabaseHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * Creates no tables. BookInfo, ContentInfo, Spine, TOC, ProductSearch and ReaderThemeInfo must
-     * already exist in the file, and the upgrade steps only alter or add to it.
+     * Creates BookInfo, ContentInfo, Spine, TOC, ProductSearch and ReaderThemeInfo in a new file;
+     * the upgrade steps alter or add to a file of an older version.
      */
     @Override
     public void onCreate(SQLiteDatabase db) {
+        DBUtils.createNativeReaderTables(db);
     }
 
     @Override
@@ -883,10 +884,8 @@ public class NativeReaderDatabaseHandler extends SQLiteOpenHelper {
                         }
 
                         contentInfo.setDataMultiplier(Integer.parseInt(cursor.getString(7)));
-                        // Integer.parseInt accepts only whole-number text. A value such as "612.9"
-                        // throws here, and the row is left out of the map.
-                        contentInfo.setPageHeight(Integer.parseInt(cursor.getString(8)));
-                        contentInfo.setPageWidth(Integer.parseInt(cursor.getString(9)));
+                        contentInfo.setPageHeight((int) Float.parseFloat(cursor.getString(8)));
+                        contentInfo.setPageWidth((int) Float.parseFloat(cursor.getString(9)));
 
                         if (cursor.getString(10).equals("null")) {
                             contentInfo.setBaseURL(null);
@@ -994,10 +993,8 @@ public class NativeReaderDatabaseHandler extends SQLiteOpenHelper {
                             contentInfo.setType(cursor.getString(3));
                         }
 
-                        // Whole-number text only: a decimal height or width throws, and this quiz
-                        // row is left out.
-                        contentInfo.setPageHeight(Integer.parseInt(cursor.getString(4)));
-                        contentInfo.setPageWidth(Integer.parseInt(cursor.getString(5)));
+                        contentInfo.setPageHeight((int) Float.parseFloat(cursor.getString(4)));
+                        contentInfo.setPageWidth((int) Float.parseFloat(cursor.getString(5)));
 
                         if (cursor.getString(6).equals("null")) {
                             contentInfo.setBaseURL(null);

@@ -19,7 +19,7 @@ import com.telraria.magicbox.common.util.AppUtil;
 import com.telraria.magicbox.reader.activities.ReaderLaunchActivity;
 import com.telraria.magicbox.reader.activities.kt.MyNotesTabsActivityTemp;
 import com.telraria.magicbox.reader.activities.kt.ReaderMenuHelper1;
-import com.telraria.magicbox.reader.adapters.kt.MyNotesListViewAdapter;
+import com.telraria.magicbox.reader.activities.kt.MyNotesListViewAdapter1;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,7 +42,7 @@ public class BookmarksListingFragment extends Fragment {
     public static ReaderLaunchActivity readerAct;
 
 
-    public static MyNotesListViewAdapter myNotesListViewAdapter;
+    public static MyNotesListViewAdapter1 myNotesListViewAdapter;
 
 
     /**
@@ -142,7 +142,7 @@ public class BookmarksListingFragment extends Fragment {
 
         // Whatever myNotesTabsActivity holds at this moment is passed on, so it has to be assigned
         // before the view is created.
-        myNotesListViewAdapter = new MyNotesListViewAdapter(readerAct, myNotesTabsActivity);
+        myNotesListViewAdapter = new MyNotesListViewAdapter1(readerAct);
         if (isVisibleFragment) {
             ReaderMenuHelper1.Companion.setBookmarksOption(readerAct);
             MyNotesTabsActivityTemp.Companion.getMToggleLayout().setVisibility(View.VISIBLE);

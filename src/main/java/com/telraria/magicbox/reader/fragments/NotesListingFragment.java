@@ -18,7 +18,7 @@ import com.telraria.magicbox.common.util.AppUtil;
 import com.telraria.magicbox.reader.activities.ReaderLaunchActivity;
 import com.telraria.magicbox.reader.activities.kt.MyNotesTabsActivityTemp;
 import com.telraria.magicbox.reader.activities.kt.ReaderMenuHelper1;
-import com.telraria.magicbox.reader.adapters.kt.MyNotesListViewAdapter;
+import com.telraria.magicbox.reader.activities.kt.MyNotesListViewAdapter1;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,7 +40,7 @@ public class NotesListingFragment extends Fragment {
     public static ReaderLaunchActivity readerAct;
 
     public static ListView listViewNotes;
-    public static MyNotesListViewAdapter myNotesListViewAdapter;
+    public static MyNotesListViewAdapter1 myNotesListViewAdapter;
     public MyNotesTabsActivityTemp myNotesTabsActivity;
 
     /**
@@ -246,7 +246,7 @@ public class NotesListingFragment extends Fragment {
 
         // Whatever myNotesTabsActivity holds now is passed on, so it must be assigned before the
         // view is created.
-        myNotesListViewAdapter = new MyNotesListViewAdapter(readerAct, myNotesTabsActivity);
+        myNotesListViewAdapter = new MyNotesListViewAdapter1(readerAct);
 
         if (isFragmentVisible) {
             ReaderMenuHelper1.Companion.setNotesOption(readerAct);

@@ -49,7 +49,7 @@ import androidx.fragment.app.Fragment;
 
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.application.MagicBoxApp;
-import com.telraria.magicbox.common.activity.MagicBoxWebView;
+import com.telraria.magicbox.common.util.MagicBoxWebView;
 import com.telraria.magicbox.common.constants.AppConstants;
 import com.telraria.magicbox.common.database.ReadOfflineDatabaseHandler;
 import com.telraria.magicbox.common.persistance.PersistenceManager;

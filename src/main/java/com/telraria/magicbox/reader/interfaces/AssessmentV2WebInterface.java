@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.telraria.magicbox.common.util.AppLogs;
 import com.telraria.magicbox.common.util.AppUtil;
-import com.telraria.magicbox.common.util.WebViewPopUp;
+import com.telraria.magicbox.reader.activities.kt.WebViewPopUp;
 import com.telraria.magicbox.homework.activities.kt.AssignmentFragment;
 import com.telraria.magicbox.products.activities.kt.ProductAssessmentLinkActivity;
 import com.telraria.magicbox.products.activities.kt.ProductLaunchActivity;

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.telraria.magicbox.common.util.AppUtil;
-import com.telraria.magicbox.common.util.WebViewPopUp;
+import com.telraria.magicbox.reader.activities.kt.WebViewPopUp;
 import com.telraria.magicbox.homework.activities.kt.AssignmentFragment;
 import com.telraria.magicbox.products.activities.kt.ProductLaunchActivity;
 import com.telraria.magicbox.reader.activities.ReaderLaunchActivity;

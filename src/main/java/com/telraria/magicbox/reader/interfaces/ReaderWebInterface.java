@@ -41,7 +41,7 @@ import com.telraria.magicbox.common.util.AppLogs;
 import com.telraria.magicbox.common.util.AppUtil;
 import com.telraria.magicbox.common.util.DBUtils;
 import com.telraria.magicbox.common.util.UIUtil;
-import com.telraria.magicbox.common.util.WebViewPopUp;
+import com.telraria.magicbox.reader.activities.kt.WebViewPopUp;
 import com.telraria.magicbox.home.presenter.HomePresenter;
 import com.telraria.magicbox.library.activities.ProductDescriptionActivity;
 import com.telraria.magicbox.library.fragments.LibraryFragment;
@@ -53,7 +53,7 @@ import com.telraria.magicbox.products.epubExtractor.kt.ContentInfo;
 import com.telraria.magicbox.reader.activities.ReaderLaunchActivity;
 import com.telraria.magicbox.reader.constants.kt.ReaderConstants;
 import com.telraria.magicbox.reader.contentNotes.activities.kt.ContentNotesImageActivity;
-import com.telraria.magicbox.reader.contentNotes.activities.kt.ContentNotesLinkActivity;
+import com.telraria.magicbox.reader.activities.kt.WebLinksActivity;
 import com.telraria.magicbox.reader.contentNotes.activities.kt.ContentNotesRecordingActivity;
 import com.telraria.magicbox.reader.contentNotes.activities.kt.ContentNotesTextActivity;
 import com.telraria.magicbox.reader.contentNotes.model.kt.ContentNoteDataBean;
@@ -1103,7 +1103,7 @@ public class ReaderWebInterface {
         }
 
         if (readerFragment.contentInfo != null) {
-            File file = new File(readerFragment.contentInfo.getBaseURL().substring(readerFragment.contentInfo.getBaseURL().indexOf("/storage")) +
+            File file = new File(readerFragment.contentInfo.getBaseURL().replaceFirst("^file://", "") +
                     readerFragment.contentInfo.getSmilFileName());
 
             if (readerFragment.contentInfo.getSmilFileName() != null)
@@ -1111,7 +1111,7 @@ public class ReaderWebInterface {
         }
 
         if (readerFragment.contentInfo2 != null) {
-            File file = new File(readerFragment.contentInfo2.getBaseURL().substring(readerFragment.contentInfo2.getBaseURL().indexOf("/storage")) +
+            File file = new File(readerFragment.contentInfo2.getBaseURL().replaceFirst("^file://", "") +
                     readerFragment.contentInfo2.getSmilFileName());
 
             if (readerFragment.contentInfo2.getSmilFileName() != null)
@@ -1893,7 +1893,7 @@ public class ReaderWebInterface {
                 readerAct.leavePipMode();
 
                 if (AppUtil.isInternetAvailableOnDevice()) {
-                    Intent contentNotesLinkIntent = new Intent(readerAct, ContentNotesLinkActivity.class);
+                    Intent contentNotesLinkIntent = new Intent(readerAct, WebLinksActivity.class);
                     contentNotesLinkIntent.putExtra("title", contentNoteDataBean.getContentNoteTitle());
                     if (contentNoteDataBean.getContentNotePath().endsWith(".pdf") || contentNoteDataBean.getContentNotePath().endsWith(".ppt")
                             || contentNoteDataBean.getContentNotePath().endsWith(".doc") || contentNoteDataBean.getContentNotePath().endsWith("rtf")

@@ -168,7 +168,7 @@ public class HTMLPageCreator {
         // Reflowable pages use the device width with zoom disabled. chapterLoaded runs after
         // </body>.
         String pageContentHTMLString = "<!DOCTYPE html> <html><head><script>function loadMetaScaling() {var meta = document.createElement('meta');meta.setAttribute('name', 'viewport');meta.setAttribute('content', 'width=device-width, user-scalable=0, maximum-scale=1');document.getElementsByTagName('head')[0].appendChild(meta);}</script>" +
-                (hidehotspot ? "<script src='file:///android_asset/Support/AnnotationSupportReflowable.js'></script>" : "") + "<script src='file:///android_asset/Support/ReflowableSupport.js'/><script src='file:///android_asset/Support/CFISupport.js'></script>" + "<script src='file:///android_asset/Support/SearchSupport.js'></script>" + "<script src='file:///android_asset/Support/SMILSupport.js'></script>" +
+                (hidehotspot ? "<script src='file:///android_asset/Support/AnnotationSupportReflowable.js'></script>" : "") + "<script src='file:///android_asset/Support/ReflowableSupport.js'></script><script src='file:///android_asset/Support/CFISupport.js'></script>" + "<script src='file:///android_asset/Support/SearchSupport.js'></script>" + "<script src='file:///android_asset/Support/SMILSupport.js'></script>" +
                 "<style>html{width:100%; height:100%; position:absolute;}body{margin:0px; padding:0px; width:100%; overflow: hidden;}iframe{margin:0px; padding:0px;  width:100%; visibility: hidden;} </style></head><body onload=\"loadMetaScaling()\"><iframe src=\"\" onload=\"loadPage1(" + (fragment.pageIndex + 1) + ")\" id=\"iframe" + (fragment.pageIndex + 1) + "\" frameBorder=\"0\"  scrolling=\"" + (AppUtil.isChromebookEnvironment()?"yes":"no") + "\" style=\"visibility: hidden;\" > </iframe></body><script>parent.chapterLoaded();</script></html>";
 
         return pageContentHTMLString;
@@ -261,7 +261,7 @@ public class HTMLPageCreator {
 
             // Support scripts and reader styles go just before "</head>". Without that exact text
             // nothing is injected.
-            originalHtmlContent = originalHtmlContent.replace("</head>", "<script src='file:///android_asset/Support/ReflowableSupport.js'/>" +
+            originalHtmlContent = originalHtmlContent.replace("</head>", "<script src='file:///android_asset/Support/ReflowableSupport.js'></script>" +
                     "<script src='file:///android_asset/Support/CFISupport.js'></script>" +
                     "<script src='file:///android_asset/Support/SearchSupport.js'></script>" +
                     "<script src='file:///android_asset/Support/SMILSupport.js'></script>" +
@@ -353,8 +353,10 @@ public class HTMLPageCreator {
 
         ReaderFragment activeLeftFragment = activity.adapter.getFragment(dataPageIndex);
 
-        double width = activeLeftFragment.contentInfo.getPageWidth();
-        double height = activeLeftFragment.contentInfo.getPageHeight();
+        // An empty left page (the cover spread) takes the size of the right page.
+        ContentInfo sizeInfo = activeLeftFragment.contentInfo != null ? activeLeftFragment.contentInfo : activeLeftFragment.contentInfo2;
+        double width = sizeInfo.getPageWidth();
+        double height = sizeInfo.getPageHeight();
 
         String tempString = "";
 
@@ -647,8 +649,10 @@ public class HTMLPageCreator {
 
         ReaderFragment activeRightFragment = activity.adapter.getFragment(dataPageIndex);
 
-        double width = activeRightFragment.contentInfo2.getPageWidth();
-        double height = activeRightFragment.contentInfo2.getPageHeight();
+        // An empty right page (the last spread) takes the size of the left page.
+        ContentInfo sizeInfo = activeRightFragment.contentInfo2 != null ? activeRightFragment.contentInfo2 : activeRightFragment.contentInfo;
+        double width = sizeInfo.getPageWidth();
+        double height = sizeInfo.getPageHeight();
 
         String tempString = "";
 

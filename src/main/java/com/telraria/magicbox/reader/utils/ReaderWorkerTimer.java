@@ -627,17 +627,12 @@ public class ReaderWorkerTimer extends TimerTask implements WebServiceListener {
                 for (int j = 0; j < fragment.highlightsArray.length(); j++) {
                     JSONObject currentPageHighlight = fragment.highlightsArray.getJSONObject(j);
                     if (outScopeHighlight.getString("transactionId").equals(currentPageHighlight.getString("transactionId"))) {
-                        if (outScopeHighlight.optString("action").equals("delete")) {
-                            fragment.readerWebView.removeHighlightFor(currentPageHighlight);
-                        } else {
-                            fragment.readerWebView.removeHighlightFor(currentPageHighlight);
-                            newHighlights.put(outScopeHighlight);
-                        }
-                    } else {
-                        if (!outScopeHighlight.optString("action").equals("delete")) {
-                            newHighlights.put(outScopeHighlight);
-                        }
+                        fragment.readerWebView.removeHighlightFor(currentPageHighlight);
+                        break;
                     }
+                }
+                if (!outScopeHighlight.optString("action").equals("delete")) {
+                    newHighlights.put(outScopeHighlight);
                 }
             }
             if (newHighlights.length() > 0) {
@@ -650,17 +645,19 @@ public class ReaderWorkerTimer extends TimerTask implements WebServiceListener {
             JSONArray newNotes = new JSONArray();
             for (int i = 0; i < outScopenotes.length(); i++) {
                 JSONObject outScopeNote = outScopenotes.getJSONObject(i);
+                boolean onPage = false;
                 for (int j = 0; j < fragment.notesArray.length(); j++) {
                     JSONObject currentPageNote = fragment.notesArray.getJSONObject(j);
                     if (outScopeNote.getString("transactionId").equals(currentPageNote.getString("transactionId"))) {
+                        onPage = true;
                         if (outScopeNote.optString("action").equals("delete")) {
                             fragment.readerWebView.removeHighlightFor(currentPageNote);
                         }
-                    } else {
-                        if (!outScopeNote.optString("action").equals("delete")) {
-                            newNotes.put(outScopeNote);
-                        }
+                        break;
                     }
+                }
+                if (!onPage && !outScopeNote.optString("action").equals("delete")) {
+                    newNotes.put(outScopeNote);
                 }
             }
             if (newNotes.length() > 0) {

@@ -169,6 +169,19 @@ class AssignmentActivity : BaseActivity() {
             }
         }
 
+        mIvRightNavigation!!.setOnClickListener {
+            try {
+                if ((CourseTocActivity.context as CourseTocActivity).moveNext(indexHash, this@AssignmentActivity)) {
+                    isNext = true
+                    (CourseTocActivity.context as CourseTocActivity).downloadNextOrPreviousContent(indexHash, this@AssignmentActivity, isNext)
+                } else {
+                    Handler(Looper.getMainLooper()).postDelayed({ finish() }, 500)
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+
 
         // These run before the first layout pass, so the heights are normally still 0. That is why
         // the Kea branch waits for global layout before reading measuredHeight.

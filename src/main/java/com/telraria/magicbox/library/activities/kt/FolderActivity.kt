@@ -55,7 +55,7 @@ class FolderActivity : BaseActivity() {
             newFragment = LibraryFolderFragment()
             fragmentManager = supportFragmentManager
             transaction = fragmentManager.beginTransaction()
-            transaction.add(R.id.content, newFragment!!).commit()
+            transaction.add(CONTENT_VIEW_ID, newFragment!!).commit()
             newFragment!!.arguments = bundle
 
         }
@@ -67,7 +67,7 @@ class FolderActivity : BaseActivity() {
 
         // The home item closes the screen and consumes the event. Every other item goes to the
         // base class.
-        if (id == R.id.home) {
+        if (id == android.R.id.home) {
             this.finish()
             flag = true
         } else {

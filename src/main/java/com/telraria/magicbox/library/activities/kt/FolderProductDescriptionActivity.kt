@@ -66,11 +66,11 @@ class FolderProductDescriptionActivity : BaseActivity(), View.OnClickListener, P
         lateinit var progressBar: ProgressBar
         lateinit var progressBarTextview:TextView
         var previous:Int=0
-        var folderProductDescriptionActivity: FolderProductDescriptionActivity? = null
-        var activityOpen:Boolean = false
+        @JvmField var folderProductDescriptionActivity: FolderProductDescriptionActivity? = null
+        @JvmField var activityOpen:Boolean = false
         var libraryFragment: LibraryFolderFragment? = null
         lateinit var bd: BookData
-        var updatedValue:Int=0
+        @JvmField var updatedValue:Int=0
         lateinit var mArchive: Button
         lateinit var progressBarFrameLayout: FrameLayout
         lateinit var progressBarFrameLayout2: FrameLayout
@@ -83,7 +83,7 @@ class FolderProductDescriptionActivity : BaseActivity(), View.OnClickListener, P
         var productDescriptionPresenter: ProductDescriptionPresenter? =null
 
         //Function to update UI progress bar on download progress change.
-        fun updateProductDownloadProgress(progressMap: HashMap<String, String>) {
+        @JvmStatic fun updateProductDownloadProgress(progressMap: HashMap<String, String>) {
             // Expects the keys "BookID" and "Progress". Progress is a decimal string, and may be
             // null or the text "null" when there is no value yet.
             val bookID: String? = progressMap["BookID"]
@@ -150,14 +150,14 @@ class FolderProductDescriptionActivity : BaseActivity(), View.OnClickListener, P
                     // Writes to the database only when the value changes. For example, events 40,
                     // 40, 41 cause two writes. Each write runs on its own thread, off the caller's
                     // thread.
-                    if (previous != mBd.progress){
+                    if (previous != mBd!!.progress){
                         object:  Thread(){
                             override fun run() {
                                 DBConstants.dbHelper.updateProduct(mBd, false)
                             }
                         }.start()
                     }
-                    previous = mBd.progress
+                    previous = mBd!!.progress
                 }catch (e: Exception){
                     e.printStackTrace()
                 }
@@ -166,7 +166,7 @@ class FolderProductDescriptionActivity : BaseActivity(), View.OnClickListener, P
 
 
         //Function to update UI progress bar on download progress start.
-        fun showProductDownloadProgressBar(bookID: String) {
+        @JvmStatic fun showProductDownloadProgressBar(bookID: String) {
             // A missing dictionary entry makes bookObject null, so the equality check fails and
             // nothing changes. The book must also be in the folder's bookIds. Unlike the progress
             // update, this is not compared against bd.
@@ -186,7 +186,7 @@ class FolderProductDescriptionActivity : BaseActivity(), View.OnClickListener, P
 
 
         //Function to update UI progress bar on download complete.
-        fun hideProductDownloadProgressBar(bookID: String,isComplete:Boolean) {
+        @JvmStatic fun hideProductDownloadProgressBar(bookID: String,isComplete:Boolean) {
             val bookObject=AppConstants.bookDataDictionary[bookID]
 
             if (bookID == bookObject?.bookID&&LibraryFolderFragment.bookIds.contains(bookID)) {
@@ -227,7 +227,7 @@ class FolderProductDescriptionActivity : BaseActivity(), View.OnClickListener, P
 
 
         //Function to show the finalizing state after download complete.
-        fun showProductDownloadProgressBarAndViewProduct(bd1: BookData) {
+        @JvmStatic fun showProductDownloadProgressBarAndViewProduct(bd1: BookData) {
             // The book must match the one on screen and belong to the folder. The buttons stay
             // hidden under the overlay until the hide call below.
             if (bd1.bookID == bd.bookID&&LibraryFolderFragment.bookIds.contains(bd1.bookID)) {
@@ -248,7 +248,7 @@ class FolderProductDescriptionActivity : BaseActivity(), View.OnClickListener, P
         }
 
         //Function to update UI progress bar on download complete.
-        fun hideProductDownloadProgressBarAndViewProduct(bd1: BookData) {
+        @JvmStatic fun hideProductDownloadProgressBarAndViewProduct(bd1: BookData) {
             // bd is replaced only once extraction is done, so later clicks and labels use the
             // extracted record.
             if (bd1.bookID == bd.bookID&&bd1.isProductExtracted()) {
@@ -656,7 +656,7 @@ class FolderProductDescriptionActivity : BaseActivity(), View.OnClickListener, P
             progressBarStatusTextview.visibility = View.VISIBLE
             progressBarStatusTextview!!.text = "$bookCompletion% completed"
             if (secs > 0) {
-                var secondsConverted:String?= AppUtil.fromSecsToHHmm(secs)
+                var secondsConverted:String?= AppUtil.fromSecsToHHmm(secs.toLong())
                 mTimeSpentRelativeLayout.visibility = View.VISIBLE
                 mTimeSpentOnBook.text = secondsConverted
             }
@@ -675,7 +675,7 @@ class FolderProductDescriptionActivity : BaseActivity(), View.OnClickListener, P
             setTextOnActionBtnForProductType(false, strPcdType)
             if (secs > 0) {
                 mTimeSpentRelativeLayout.visibility = View.VISIBLE
-                var secondsConverted: String? = AppUtil.fromSecsToHHmm(secs)
+                var secondsConverted: String? = AppUtil.fromSecsToHHmm(secs.toLong())
                 mTimeSpentOnBook.text = secondsConverted
             }
         }

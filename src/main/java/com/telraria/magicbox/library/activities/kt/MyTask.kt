@@ -5,13 +5,13 @@ import android.content.Context
 import com.telraria.magicbox.common.util.AppUtil
 import com.telraria.magicbox.common.util.CoroutineAsyncTask
 
-class MyTask(val dialog: Dialog, val context: Context) : CoroutineAsyncTask<Void, Void, Void>() {
+class MyTask(val dialog: Dialog, val context: Context) : CoroutineAsyncTask<Void, Void, Void?>() {
 
     /**
      * The dialog is shown before the background step runs.
      */
     override fun onPreExecute(): Unit {
-        if (AppUtil.isObjectEmpty(dialog)) {
+        if (!AppUtil.isObjectEmpty(dialog)) {
 
             dialog!!.show()
         }

@@ -154,17 +154,16 @@ class PSSXActivity : BaseActivity(), WebServiceListener {
             if (validateTextFields()) {
                 if (AppUtil.isInternetAvailableOnDevice()) {
                     val saveUserProviderInfoRequest = SaveUserProviderInfoRequest()
-                    saveUserProviderInfoRequest.getData()
-                        .setProviderUserName(userNameEditText.getText().toString().trim { it <= ' ' })
-                    saveUserProviderInfoRequest.getData()
-                        .setProviderUserPassword(passwordEditText.getText().toString().trim { it <= ' ' })
-                    saveUserProviderInfoRequest.getData().setToolID(toolID)
-                    saveUserProviderInfoRequest.getData()
-                        .setToken(
+                    saveUserProviderInfoRequest.data
+                        .providerUserName = userNameEditText.getText().toString().trim { it <= ' ' }
+                    saveUserProviderInfoRequest.data
+                        .providerUserPassword = passwordEditText.getText().toString().trim { it <= ' ' }
+                    saveUserProviderInfoRequest.data.toolID = toolID
+                    saveUserProviderInfoRequest.data
+                        .token =
                             PersistenceManager.getLoginDetails(
                                 "token"
                             )
-                        )
                     // The reply arrives through this activity's WebServiceListener callbacks, with
                     // the same task code.
                     WebManager.getService(22, this)

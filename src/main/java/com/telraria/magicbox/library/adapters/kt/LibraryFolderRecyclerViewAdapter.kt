@@ -31,7 +31,7 @@ import com.telraria.magicbox.common.util.AppUtil
 import com.telraria.magicbox.common.util.ImageCache
 import com.telraria.magicbox.common.util.UIUtil
 import com.telraria.magicbox.home.activities.HomeActivity
-import com.telraria.magicbox.library.activities.FolderProductDescriptionActivity
+import com.telraria.magicbox.library.activities.kt.FolderProductDescriptionActivity
 import com.telraria.magicbox.library.fragments.kt.LibraryFolderFragment
 import com.telraria.magicbox.library.utils.kt.LibraryRecyclerViewHolders
 import com.telraria.magicbox.products.activities.FolderProductManager

@@ -35,9 +35,10 @@ import com.telraria.magicbox.common.util.ImageCache
 import com.telraria.magicbox.common.util.LoaderAnimation
 import com.telraria.magicbox.common.util.UIUtil
 import com.telraria.magicbox.home.activities.HomeActivity
-import com.telraria.magicbox.library.activities.FolderProductDescriptionActivity
+import com.telraria.magicbox.library.activities.kt.FolderProductDescriptionActivity
 import com.telraria.magicbox.library.adapters.kt.LibraryFolderRecyclerViewAdapter
-import com.telraria.magicbox.library.contract.LibraryFolderContract
+import com.telraria.magicbox.library.contract.LibraryContract
+import com.telraria.magicbox.library.fragments.LibraryFragment.GridSpacingItemDecoration
 import com.telraria.magicbox.library.filters.activities.kt.FilterListActivity
 import com.telraria.magicbox.library.utils.kt.GridAutofitLayoutManager
 import com.telraria.magicbox.library.utils.kt.LibraryRecyclerViewHolders
@@ -49,7 +50,7 @@ import java.util.Calendar
 
 import kotlin.math.roundToInt
 
-class LibraryFolderFragment : Fragment(), BottomNavigationView.OnNavigationItemSelectedListener, View.OnClickListener, LibraryFolderContract.View {
+class LibraryFolderFragment : Fragment(), BottomNavigationView.OnNavigationItemSelectedListener, View.OnClickListener, LibraryContract.View {
 
     private var mColumnCount = 1
     private var mColumnWidth = 400
@@ -597,11 +598,11 @@ class LibraryFolderFragment : Fragment(), BottomNavigationView.OnNavigationItemS
                 val viewWidth: Int = recyclerView.measuredWidth
                 AppLogs.e("new viewWidth" + viewWidth)
                 // One column per 180dp of width, rounded down: 1080 px at 360 px per column gives
-                // 3; a width under 180dp gives 0.
+                // 3; a width under 180dp gives 0, which leaves the old span count in place.
                 var i = Math.floor((viewWidth.toFloat() / dpToPx(180)).toDouble()).toInt()
 
                 AppLogs.e("new span count" + i)
-                gridLayoutManager.setSpanCount(i)
+                if (i > 0) gridLayoutManager.setSpanCount(i)
                 gridLayoutManager.requestLayout()
             }
         })

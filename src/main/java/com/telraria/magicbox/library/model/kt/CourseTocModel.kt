@@ -37,51 +37,44 @@ class CourseTocModel {
         @SerializedName("_id")
         private  var rawId: String? = null
 
-        fun getId(): String {
-            return rawId.orEmpty()
-        }
+        val id: String
+            get() = rawId.orEmpty()
 
         @SerializedName("cloudFrontKey")
         private  var rawCloudFrontKey: String? = null
 
-        fun getCloudFrontKey(): String {
-            return rawCloudFrontKey.orEmpty()
-        }
+        val cloudFrontKey: String
+            get() = rawCloudFrontKey.orEmpty()
 
         @SerializedName("cloudFrontPolicy")
         private var rawCloudFrontPolicy: String? = null
 
-        fun getCloudFrontPolicy(): String {
-            return rawCloudFrontPolicy.orEmpty()
-        }
+        val cloudFrontPolicy: String
+            get() = rawCloudFrontPolicy.orEmpty()
 
         @SerializedName("cloudFrontSignature")
         private var rawCloudFrontSignature: String? = null
 
-        fun getCloudFrontSignature(): String {
-            return rawCloudFrontSignature.orEmpty()
-        }
+        val cloudFrontSignature: String
+            get() = rawCloudFrontSignature.orEmpty()
 
         @SerializedName("cloudfrontDomain")
         private var rawCloudfrontDomain: String? = null
 
-        fun getCloudFrontDomain(): String {
-            return rawCloudfrontDomain.orEmpty()
-        }
+        val cloudfrontDomain: String
+            get() = rawCloudfrontDomain.orEmpty()
 
         @SerializedName("userId")
         private var rawUserId: String? = null
 
-        fun getUserId(): String {
-            return rawUserId.orEmpty()
-        }
+        val userId: String
+            get() = rawUserId.orEmpty()
 
         @SerializedName("cloudFrontKeyPairId")
         private var rawCloudFrontKeyPairId: String? = null
 
-        fun getCloudFrontKeyPairId(): String {
-            return rawCloudFrontKeyPairId.orEmpty()
-        }
+        val cloudFrontKeyPairId: String
+            get() = rawCloudFrontKeyPairId.orEmpty()
 
         /**
          * Only readable through isLocked(). Defaults to false when the key is absent.
@@ -90,9 +83,8 @@ class CourseTocModel {
         private var locked: Boolean = false
             private set
 
-        fun isLocked(): Boolean {
-            return locked
-        }
+        val isLocked: Boolean
+            get() = locked
 
         @SerializedName("isDownloadable")
         @get:JvmName("getIsDownloadable")
@@ -105,9 +97,8 @@ class CourseTocModel {
         @SerializedName("parentDomain")
         private var rawParentDomain: String? = null
 
-        fun getParentDomain(): String {
-            return rawParentDomain.orEmpty()
-        }
+        val parentDomain: String
+            get() = rawParentDomain.orEmpty()
 
         /**
          * Stays null when absent, unlike the 0 defaults elsewhere, so absence can be detected.
@@ -121,23 +112,20 @@ class CourseTocModel {
         @SerializedName("_id")
         private var rawId: String? = null
 
-        fun getId(): String {
-            return rawId.orEmpty()
-        }
+        val id: String
+            get() = rawId.orEmpty()
 
         @SerializedName("body")
         private var rawBody: String? = null
 
-        fun getBody(): String {
-            return rawBody.orEmpty()
-        }
+        val body: String
+            get() = rawBody.orEmpty()
 
         @SerializedName("status")
         private var rawStatus: String? = null
 
-        fun getStatus(): String {
-            return rawStatus.orEmpty()
-        }
+        val status: String
+            get() = rawStatus.orEmpty()
 
         @SerializedName("assetCourse")
         private var rawAssetCourse: List<AssetCourse>? = null
@@ -145,30 +133,26 @@ class CourseTocModel {
         /**
          * Returns a new empty list on each call when absent, so changes made to it are lost.
          */
-        fun getAssetCourse(): List<AssetCourse> {
-            return rawAssetCourse ?: ArrayList()
-        }
+        val assetCourse: List<AssetCourse>
+            get() = rawAssetCourse ?: ArrayList()
 
         @SerializedName("title")
         private var rawTitle: String? = null
 
-        fun getTitle(): String {
-            return rawTitle.orEmpty()
-        }
+        val title: String
+            get() = rawTitle.orEmpty()
 
         @SerializedName("displayTitle")
         private var rawDisplayTitle: String? = null
 
-        fun getDisplayTitle(): String {
-            return rawDisplayTitle.orEmpty()
-        }
+        val displayTitle: String
+            get() = rawDisplayTitle.orEmpty()
 
         @SerializedName("type")
         private var rawType: String? = null
 
-        fun getType(): String {
-            return rawType.orEmpty()
-        }
+        val type: String
+            get() = rawType.orEmpty()
 
         /**
          * Three states: true, false, or null when the key is absent.
@@ -176,9 +160,8 @@ class CourseTocModel {
         @SerializedName("isShared")
         private var isShared: Boolean? = null
 
-        fun getShared(): Boolean? {
-            return isShared
-        }
+        val shared: Boolean?
+            get() = isShared
 
         @SerializedName("hasPreview")
         var hasPreview: Boolean? = null
@@ -203,30 +186,26 @@ class CourseTocModel {
         @SerializedName("title")
         private var rawTitle: String? = null
 
-        fun getTitle(): String {
-            return rawTitle.orEmpty()
-        }
+        val title: String
+            get() = rawTitle.orEmpty()
 
         @SerializedName("displayTitle")
         private var rawDisplayTitle: String? = null
 
-        fun getDisplayTitle(): String {
-            return rawDisplayTitle.orEmpty()
-        }
+        val displayTitle: String
+            get() = rawDisplayTitle.orEmpty()
 
         @SerializedName("pageBody")
         private var rawPageBody: String? = null
 
-        fun getPageBody(): String {
-            return rawPageBody.orEmpty()
-        }
+        val pageBody: String
+            get() = rawPageBody.orEmpty()
 
         @SerializedName("type")
         private var rawType: String? = null
 
-        fun getType(): String {
-            return rawType.orEmpty()
-        }
+        val type: String
+            get() = rawType.orEmpty()
 
         @SerializedName("updatedAt")
         private var updatedAt: String? = null
@@ -238,9 +217,8 @@ class CourseTocModel {
          * Never actually returns null despite the nullable type. It returns a new empty list when
          * absent.
          */
-        fun getCourseArtifacts(): List<CourseArtifact?>? {
-            return rawCourseArtifacts ?: ArrayList<CourseArtifact?>()
-        }
+        val courseArtifacts: List<CourseArtifact?>?
+            get() = rawCourseArtifacts ?: ArrayList<CourseArtifact?>()
 
         @SerializedName("properties")
         private var rawProperties: Properties? = null
@@ -249,9 +227,8 @@ class CourseTocModel {
          * A missing block yields a new default Properties each call, with an empty link and a
          * zeroed Assessment. Changes to it are not kept.
          */
-        fun getProperties(): Properties {
-            return rawProperties ?: Properties()
-        }
+        val properties: Properties
+            get() = rawProperties ?: Properties()
 
         @SerializedName("tenantId")
         private var tenantId: Int? = null
@@ -265,19 +242,17 @@ class CourseTocModel {
         @SerializedName("_id")
         private var rawId: String? = null
 
-        fun getId(): String {
-            return rawId.orEmpty()
-        }
+        val id: String
+            get() = rawId.orEmpty()
 
         @SerializedName("createdBy")
         private var createdBy: String? = null
 
         @SerializedName("markAsDone")
-        private var markAsDone: Boolean? = null
+        private var rawMarkAsDone: Boolean? = null
 
-        fun getMarkAsDone(): Boolean? {
-            return markAsDone
-        }
+        val markAsDone: Boolean?
+            get() = rawMarkAsDone
 
         @SerializedName("version")
         private var version: Int? = null
@@ -311,9 +286,8 @@ class CourseTocModel {
         @SerializedName("body")
         private  var rawBody: String? = null
 
-        fun getBody(): String {
-            return rawBody.orEmpty()
-        }
+        val body: String
+            get() = rawBody.orEmpty()
 
         var indexHash: String? = null
 
@@ -336,32 +310,28 @@ class CourseTocModel {
         @SerializedName("assetCourse")
         private var rawAssetCourse: List<AssetCourse>? = null
 
-        fun getAssetCourse(): List<AssetCourse> {
-            return rawAssetCourse ?: ArrayList()
-        }
+        val assetCourse: List<AssetCourse>
+            get() = rawAssetCourse ?: ArrayList()
     }
 
     class CourseArtifact : Serializable {
         @SerializedName("status")
         private  var rawStatus: String? = null
 
-        fun getStatus(): String {
-            return rawStatus.orEmpty()
-        }
+        val status: String
+            get() = rawStatus.orEmpty()
 
         @SerializedName("title")
         private  var rawTitle: String? = null
 
-        fun getTitle(): String {
-            return rawTitle.orEmpty()
-        }
+        val title: String
+            get() = rawTitle.orEmpty()
 
         @SerializedName("displayTitle")
         private  var rawDisplayTitle: String? = null
 
-        fun getDisplayTitle(): String {
-            return rawDisplayTitle.orEmpty()
-        }
+        val displayTitle: String
+            get() = rawDisplayTitle.orEmpty()
 
         @SerializedName("markAsDone")
         var markAsDone: Boolean? = null
@@ -370,37 +340,32 @@ class CourseTocModel {
         @SerializedName("_id")
         private  var rawId: String? = null
 
-        fun getId(): String {
-            return rawId.orEmpty()
-        }
+        val id: String
+            get() = rawId.orEmpty()
 
         @SerializedName("body")
         private  var rawBody: String? = null
 
-        fun getBody(): String {
-            return rawBody.orEmpty()
-        }
+        val body: String
+            get() = rawBody.orEmpty()
 
         @SerializedName("pageBody")
         private  var rawPageBody: String? = null
 
-        fun getPageBody(): String {
-            return rawPageBody.orEmpty()
-        }
+        val pageBody: String
+            get() = rawPageBody.orEmpty()
 
         @SerializedName("assetCourse")
         private  var rawAssetCourse: List<AssetCourse>? = null
 
-        fun getAssetCourse(): List<AssetCourse> {
-            return rawAssetCourse ?: ArrayList()
-        }
+        val assetCourse: List<AssetCourse>
+            get() = rawAssetCourse ?: ArrayList()
 
         @SerializedName("resourceType")
         private  var rawResourceType: String? = null
 
-        fun getResourceType(): String {
-            return rawResourceType.orEmpty()
-        }
+        val resourceType: String
+            get() = rawResourceType.orEmpty()
 
         @SerializedName("sortOrder")
         private  var sortOrder: Int? = null
@@ -409,33 +374,28 @@ class CourseTocModel {
     class AssetCourse : Serializable {
         @SerializedName("assetType")
         private  var rawAssetType: String? = null
-        fun getAssetType(): String {
-            return rawAssetType.orEmpty()
-        }
+        val assetType: String
+            get() = rawAssetType.orEmpty()
 
         @SerializedName("_id")
         private  var rawId: String? = null
-        fun getId(): String {
-            return rawId.orEmpty()
-        }
+        val id: String
+            get() = rawId.orEmpty()
 
         @SerializedName("properties")
         private  var rawProperties: Properties? = null
-        fun getProperties(): Properties {
-            return rawProperties ?: Properties()
-        }
+        val properties: Properties
+            get() = rawProperties ?: Properties()
 
         @SerializedName("mimeType")
         private  var rawMimeType: String? = null
-        fun getMimeType(): String {
-            return rawMimeType.orEmpty()
-        }
+        val mimeType: String
+            get() = rawMimeType.orEmpty()
 
         @SerializedName("thumbnailImage")
         private  var rawThumbnailImage: String? = null
-        fun getThumbnailImage(): String {
-            return rawThumbnailImage.orEmpty()
-        }
+        val thumbnailImage: String
+            get() = rawThumbnailImage.orEmpty()
 
         fun setThumbnailImage(thumbnailImage: String?) {
             this.rawThumbnailImage = thumbnailImage
@@ -443,24 +403,21 @@ class CourseTocModel {
 
         @SerializedName("path")
         private  var rawPath: String? = null
-        fun getPath(): String {
-            return rawPath.orEmpty()
-        }
+        val path: String
+            get() = rawPath.orEmpty()
 
         @SerializedName("filename")
         private  var rawFilename: String? = null
-        fun getFilename(): String {
-            return rawFilename.orEmpty()
-        }
+        val filename: String
+            get() = rawFilename.orEmpty()
 
         /**
          * Reads as 0 when absent, so 0 cannot be told apart from a missing product.
          */
         @SerializedName("productId")
-        private var productId: Int = 0
-        fun getProductId(): Int {
-            return productId
-        }
+        private var rawProductId: Int = 0
+        val productId: Int
+            get() = rawProductId
 
         @SerializedName("isDownloaded")
         var isDownloaded: Boolean = false
@@ -482,36 +439,31 @@ class CourseTocModel {
 
         @SerializedName("description")
         private  var rawDescription: String? = null
-        fun getDescription(): String {
-            return rawDescription.orEmpty()
-        }
+        val description: String
+            get() = rawDescription.orEmpty()
 
         @SerializedName("originalFileName")
         private  var rawOriginalFileName: String? = null
-        fun getOriginalFileName(): String {
-            return rawOriginalFileName.orEmpty()
-        }
+        val originalFileName: String
+            get() = rawOriginalFileName.orEmpty()
 
         @SerializedName("title")
         private  var rawTitle: String? = null
-        fun getTitle(): String {
-            return rawTitle.orEmpty()
-        }
+        val title: String
+            get() = rawTitle.orEmpty()
 
         @SerializedName("isPrintable")
         var isPrintable: Boolean = false
 
         @SerializedName("androidStreamingPath")
         private  var rawAndroidStreamingPath: String? = null
-        fun getAndroidStreamingPath(): String {
-            return rawAndroidStreamingPath.orEmpty()
-        }
+        val androidStreamingPath: String
+            get() = rawAndroidStreamingPath.orEmpty()
 
         @SerializedName("libraryTypeEnum")
         private  var rawLibraryTypeEnum: String? = null
-        fun getLibraryTypeEnum(): String {
-            return rawLibraryTypeEnum.orEmpty()
-        }
+        val libraryTypeEnum: String
+            get() = rawLibraryTypeEnum.orEmpty()
 
         @SerializedName("likeCount")
         var likeCount: Long? = null
@@ -522,15 +474,13 @@ class CourseTocModel {
          */
         @SerializedName("contentAesKey")
         private  var rawContentAesKey: String? = null
-        fun getContentAesKey(): String {
-            return rawContentAesKey.orEmpty()
-        }
+        val contentAesKey: String
+            get() = rawContentAesKey.orEmpty()
 
         @SerializedName("assignmentModifiedDate")
         private  var rawAssignmentModifiedDate: String? = null
-        fun getAssignmentModifiedDate(): String {
-            return rawAssignmentModifiedDate.orEmpty()
-        }
+        val assignmentModifiedDate: String
+            get() = rawAssignmentModifiedDate.orEmpty()
 
         fun setAssignmentModifiedDate(assignmentModifiedDate: String?) {
             this.rawAssignmentModifiedDate = assignmentModifiedDate
@@ -554,9 +504,8 @@ class CourseTocModel {
 
         @SerializedName("newContentVersion")
         private  var rawNewContentVersion: String? = null
-        fun getNewContentVersion(): String {
-            return rawNewContentVersion.orEmpty()
-        }
+        val newContentVersion: String
+            get() = rawNewContentVersion.orEmpty()
 
         fun setNewContentVersion(newContentVersion: String?) {
             this.rawNewContentVersion = newContentVersion
@@ -586,18 +535,16 @@ class CourseTocModel {
     class Properties : Serializable {
         @SerializedName("linkURL")
         private  var rawLinkURL: String? = null
-        fun getLinkURL(): String {
-            return rawLinkURL.orEmpty()
-        }
+        val linkURL: String
+            get() = rawLinkURL.orEmpty()
 
         @SerializedName("assessment")
         private  var rawAssessment: Assessment? = null
         /**
          * Returns a new Assessment with all ids at 0 when absent. Do not treat 0 as a valid id.
          */
-        fun getAssessment(): Assessment {
-            return rawAssessment ?: Assessment()
-        }
+        val assessment: Assessment
+            get() = rawAssessment ?: Assessment()
 
         @SerializedName("mbExternalTool")
         var mbExternalTool: MbExternalTool? = null

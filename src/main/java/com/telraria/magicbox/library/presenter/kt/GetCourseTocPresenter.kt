@@ -125,7 +125,7 @@ class GetCourseTocPresenter(private val view: CourseTocContract.View) : CourseTo
         // is shown either way.
         if (errorType == 3) {
             var service = WebManager.getService(57, this)
-            service.data
+            service.getData()
         }
 
         view.hideProgress()
@@ -191,7 +191,7 @@ class GetCourseTocPresenter(private val view: CourseTocContract.View) : CourseTo
     override fun callValidateJWTToken() {
         try {
             val service = WebManager.getService(63, this)
-            service.data
+            service.getData()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -302,7 +302,7 @@ class GetCourseTocPresenter(private val view: CourseTocContract.View) : CourseTo
                     // branch for an already stored course saves its JSON without this rewrite.
                     val updatedData = jsonData.replace("\"progress\":0".toRegex(), "\"progress\":-1")
                     courseTocModel = gson.fromJson(updatedData, CourseTocModel::class.java)
-                    val storeCourseTocThread = StoreCourseTocThread(courseTocModel, updatedData)
+                    val storeCourseTocThread = SetCourseDetailsInsertThread(courseTocModel, updatedData)
                     storeCourseTocThread.start()
                 } else {
                     AppLogs.e("storedCourse", "not null")
@@ -310,13 +310,13 @@ class GetCourseTocPresenter(private val view: CourseTocContract.View) : CourseTo
                     updateCourseModel(courseTocModel.data!!.userCourseRender!!.course!!.courseTocList, downloadedIDs)
 
                     val jsonData = gson.toJson(courseTocModel)
-                    val updateCourseTocThread = UpdateCourseTocThread(courseTocModel, jsonData)
+                    val updateCourseTocThread = SetCourseDetailsInsertThread2(courseTocModel, jsonData)
                     updateCourseTocThread.start()
                 }
                 // Insertion runs asynchronously on a new list holding the same items. The view at
                 // 276 receives the model before insertion finishes.
                 insertArtifactIntoProductsTable = InsertArtifactIntoProductsTable(this)
-                insertArtifactIntoProductsTable!!.execute(courseTocModel.data?.userCourseRender?.course?.courseTocList?.toMutableList())
+                insertArtifactIntoProductsTable!!.execute(courseTocModel.data?.userCourseRender?.course?.courseTocList?.toMutableList()!!)
                 view.onGetCourseTocSuccess(courseTocModel, courseTocModel.data!!.userCourseRender!!.course!!.courseTocList)
             }
         } catch (e: Exception) {
@@ -390,10 +390,10 @@ class GetCourseTocPresenter(private val view: CourseTocContract.View) : CourseTo
                             // newContentVersion "2".
                             if (bookData.contentVersion != courseToc[i].assetCourse!![0].contentVersion) {
                                 courseToc[i].assetCourse!![0].contentVersion = courseToc[i].assetCourse!![0].contentVersion
-                                courseToc[i].assetCourse!![0].newContentVersion = bookData.contentVersion
+                                courseToc[i].assetCourse!![0].setNewContentVersion(bookData.contentVersion)
                             } else {
                                 courseToc[i].assetCourse!![0].contentVersion = bookData.contentVersion
-                                courseToc[i].assetCourse!![0].newContentVersion = bookData.newContentVersion
+                                courseToc[i].assetCourse!![0].setNewContentVersion(bookData.newContentVersion)
                             }
                         }
                     } else {

@@ -7,16 +7,16 @@ import com.telraria.magicbox.common.util.AppLogs
 import com.telraria.magicbox.common.util.CoroutineAsyncTask
 import com.telraria.magicbox.library.model.kt.CourseTocModel
 
-class InsertArtifactIntoProductsTable(val presenter: GetCourseTocPresenter) : CoroutineAsyncTask<List<CourseTocModel.CourseToc>, Void, Boolean>() {
+class InsertArtifactIntoProductsTable(val presenter: GetCourseTocPresenter) : CoroutineAsyncTask<List<CourseTocModel.CourseToc>, Void, Boolean?>() {
     override fun onPreExecute() {
         AppLogs.e("LL--->", "InsertArtifactIntoProductsTable Pre")
         // The flag stays true until onPostExecute clears it.
-        presenter.setInsertionOperationGoingOn(true)
+        presenter.isInsertionOperationGoingOn = true
     }
 
     override fun onPostExecute(aBoolean: Boolean?) {
         AppLogs.e("LL--->", "InsertArtifactIntoProductsTable post")
-        presenter.setInsertionOperationGoingOn(false)
+        presenter.isInsertionOperationGoingOn = false
 
         // Portrait-only devices also need the phone visibility setting. Other devices update
         // whenever assessments are visible.

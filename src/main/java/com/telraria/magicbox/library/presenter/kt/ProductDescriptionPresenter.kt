@@ -6,6 +6,7 @@ import com.telraria.magicbox.common.model.ValidationError
 import com.telraria.magicbox.common.network.WebManager
 import com.telraria.magicbox.common.network.WebServiceListener
 import com.telraria.magicbox.library.activities.ProductDescriptionActivity
+import com.telraria.magicbox.library.activities.kt.FolderProductDescriptionActivity
 import com.telraria.magicbox.library.contract.ProductDescriptionContract
 import com.telraria.magicbox.library.model.kt.AnalyseAnnotationRequest
 import com.telraria.magicbox.library.model.kt.AnalyseAnnotationResponse
@@ -82,8 +83,10 @@ class ProductDescriptionPresenter(val view: ProductDescriptionContract.View) : P
     }
 
     private fun parseAnalyseAnnotationResponse(analyseAnnotationResponse: AnalyseAnnotationResponse) {
-        val nativeReaderDatabaseHandler = NativeReaderDatabaseHandler.getInstance(ProductDescriptionActivity.productDescriptionActivity as Activity)
-        val bookInfoDataBean = nativeReaderDatabaseHandler.getBookInfoData(ProductDescriptionActivity.bd?.bookID)
+        // The book shown is the one of the screen this presenter serves, a library or a folder one.
+        val nativeReaderDatabaseHandler = NativeReaderDatabaseHandler.getInstance(view as Activity)
+        val bookInfoDataBean = nativeReaderDatabaseHandler.getBookInfoData(
+                if (view is FolderProductDescriptionActivity) FolderProductDescriptionActivity.bd.bookID else ProductDescriptionActivity.bd?.bookID)
         // The book is treated as fixed layout when it is not in the local database or the check
         // throws.
         var isReflowable = false

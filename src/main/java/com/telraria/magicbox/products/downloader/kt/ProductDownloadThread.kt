@@ -11,7 +11,7 @@ import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
 
-class ProductDownloadThread(val prodAccess: ProductManager) : CoroutineAsyncTask<String, HashMap<String, String>, HashMap<String, String>>() {
+open class ProductDownloadThread(val prodAccess: ProductManager?) : CoroutineAsyncTask<String, HashMap<String, String>, HashMap<String, String>>() {
     lateinit var httpURLConnection: HttpURLConnection
     var `is`: InputStream? = null
     lateinit var fos: FileOutputStream
@@ -42,8 +42,7 @@ class ProductDownloadThread(val prodAccess: ProductManager) : CoroutineAsyncTask
                 endSizeToDownloadFile = file.length()
             }
 
-            if (endSizeToDownloadFile == 0L)
-                url = URL(urlToDownload)
+            url = URL(urlToDownload)
 
             httpURLConnection = url?.openConnection() as HttpURLConnection
             httpURLConnection.requestMethod = "GET"
@@ -206,7 +205,7 @@ class ProductDownloadThread(val prodAccess: ProductManager) : CoroutineAsyncTask
             if (AppConstants.totalDownloadingContentDataSize > 0) {
                 AppConstants.totalDownloadingContentDataSize -= contentActualSize
             }
-            prodAccess.onProductDownloadCompleted(result)
+            downloadCompleted(result)
 
         } catch (@Suppress("SwallowedException") e: Exception) {
             e.printStackTrace()
@@ -219,13 +218,18 @@ class ProductDownloadThread(val prodAccess: ProductManager) : CoroutineAsyncTask
         super.onProgressUpdate(*values)
         try {
             if (httpURLConnection.responseCode != -1) {
-                prodAccess.updateProgress(values[0])
+                progressUpdated(values[0])
             }
         } catch (ex: IOException) {
             ex.printStackTrace()
         }
 
     }
+
+    /** FolderProductDownloadThread hands these on to FolderProductManager. */
+    open fun downloadCompleted(result: HashMap<String, String>?) = prodAccess!!.onProductDownloadCompleted(result)
+
+    open fun progressUpdated(progress: HashMap<String, String>?) = prodAccess!!.updateProgress(progress)
 
     fun cancelDownload() {
         if (`is` != null) {

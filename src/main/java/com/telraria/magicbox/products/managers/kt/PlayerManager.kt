@@ -11,7 +11,6 @@ import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.ExtractorMediaSource
 import com.google.android.exoplayer2.source.MediaSource
-import com.google.android.exoplayer2.source.ads.AdsMediaSource
 import com.google.android.exoplayer2.source.dash.DashMediaSource
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
@@ -23,7 +22,7 @@ import com.telraria.magicbox.R
 import com.telraria.magicbox.common.util.AppLogs
 import com.telraria.magicbox.common.util.AppUtil
 
-class PlayerManager(context: Context) : AdsMediaSource.MediaSourceFactory {
+class PlayerManager(context: Context) {
     private var contentPosition: Long = 0
     private var player: SimpleExoPlayer? = null
     private val dataSourceFactory: DataSource.Factory
@@ -208,11 +207,11 @@ class PlayerManager(context: Context) : AdsMediaSource.MediaSourceFactory {
         }
     }
 
-    override fun createMediaSource(uri: Uri?): MediaSource {
+    fun createMediaSource(uri: Uri?): MediaSource {
         return buildMediaSource(uri!!)
     }
 
-    override fun getSupportedTypes(): IntArray {
+    fun getSupportedTypes(): IntArray {
         return intArrayOf(C.TYPE_DASH,C.TYPE_HLS,C.TYPE_OTHER)
     }
 

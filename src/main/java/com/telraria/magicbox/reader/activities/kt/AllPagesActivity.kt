@@ -19,6 +19,7 @@ import com.telraria.magicbox.common.activity.BaseActivity
 import com.telraria.magicbox.common.constants.AppConstants
 import com.telraria.magicbox.common.util.AppLogs
 import com.telraria.magicbox.common.util.AppUtil
+import com.telraria.magicbox.library.fragments.LibraryFragment.GridSpacingItemDecoration
 import com.telraria.magicbox.library.utils.kt.GridAutofitLayoutManager
 import com.telraria.magicbox.reader.activities.ReaderLaunchActivity
 import com.telraria.magicbox.reader.adapters.kt.AllPagesRecyclerViewAdapter

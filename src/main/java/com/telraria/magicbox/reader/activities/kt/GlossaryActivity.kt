@@ -264,7 +264,7 @@ class GlossaryActivity : BaseActivity() {
 
     }
 
-    inner class MyTask : CoroutineAsyncTask<Void, Void, Void?>() {
+    inner class MyTask : CoroutineAsyncTask<Void?, Void, Void?>() {
         override fun onPreExecute() {
             if (AppUtil.isObjectEmpty(this@GlossaryActivity.dialog)) {
 

@@ -150,14 +150,7 @@ class HelpActivity : BaseActivity() {
         // loaded first.
         init()
         // Remove items whose title remained null
-        var count = 0
-        val size = this.mList.size
-        while (count < size) {
-            if (this.mList[count].helpTitle == null) {
-                this.mList.removeAt(count)
-            }
-            count++
-        }
+        this.mList.removeAll { it.helpTitle == null }
 
         // The adapter gets the same mList instance that was built above.
         adapter = ReaderHelpAdapter(this, this.mList)

@@ -111,7 +111,7 @@ class MyNotesTabsActivityTemp : BaseActivity(), View.OnClickListener {
         // Only the row position is passed on; the menu helper decides what the row means for the
         // current tab.
         listView!!.setOnItemClickListener { parent, view, position, id ->
-            ReaderMenuHelper1.onMenuItemSelect(readerAct, position)
+            ReaderMenuHelper1.onMenuItemSelect(readerAct!!, position)
         }
 
         // The last argument marks the selected tab, so exactly one call per pass passes true. On
@@ -329,16 +329,16 @@ class MyNotesTabsActivityTemp : BaseActivity(), View.OnClickListener {
     fun callTab() {
 
         if (currentButton == 0) {
-            ReaderMenuHelper1.setBookmarksOption(readerAct)
+            ReaderMenuHelper1.setBookmarksOption(readerAct!!)
 
         }
         if (currentButton == 1) {
-            ReaderMenuHelper1.setHighlightOption(readerAct)
+            ReaderMenuHelper1.setHighlightOption(readerAct!!)
 
         }
 
         if (currentButton == 2) {
-            ReaderMenuHelper1.setNotesOption(readerAct)
+            ReaderMenuHelper1.setNotesOption(readerAct!!)
         }
     }
 
@@ -467,7 +467,7 @@ class MyNotesTabsActivityTemp : BaseActivity(), View.OnClickListener {
         }
         // Bookmarks are shown first, matching currentButton = 0 and the tab 0 highlight applied in
         // onCreate.
-        ReaderMenuHelper1.setBookmarksOption(readerAct)
+        ReaderMenuHelper1.setBookmarksOption(readerAct!!)
     }
 
     /**
@@ -526,7 +526,7 @@ class MyNotesTabsActivityTemp : BaseActivity(), View.OnClickListener {
                 isClickableFromHeaderTab = true
                 readerAct!!.currentMenuOption = 1
                 currentButton = 0
-                ReaderMenuHelper1.setBookmarksOption(readerAct)
+                ReaderMenuHelper1.setBookmarksOption(readerAct!!)
             }
 
             1 -> {
@@ -576,7 +576,7 @@ class MyNotesTabsActivityTemp : BaseActivity(), View.OnClickListener {
                 isClickableFromHeaderTab = true
                 readerAct!!.currentMenuOption = 2
                 currentButton = 1
-                ReaderMenuHelper1.setHighlightOption(readerAct)
+                ReaderMenuHelper1.setHighlightOption(readerAct!!)
             }
 
             2 -> {
@@ -626,7 +626,7 @@ class MyNotesTabsActivityTemp : BaseActivity(), View.OnClickListener {
                 isClickableFromHeaderTab = true
                 readerAct!!.currentMenuOption = 3
                 currentButton = 2
-                ReaderMenuHelper1.setNotesOption(readerAct)
+                ReaderMenuHelper1.setNotesOption(readerAct!!)
             }
 
             // The collaboration tab always hides the sort toggles. This branch is reachable only
@@ -674,7 +674,7 @@ class MyNotesTabsActivityTemp : BaseActivity(), View.OnClickListener {
                 isClickableFromHeaderTab = true
                 readerAct!!.currentMenuOption = 3
                 currentButton = 3
-                ReaderMenuHelper1.setNucleiOption(readerAct)
+                ReaderMenuHelper1.setNucleiOption(readerAct!!)
             }
         }
     }

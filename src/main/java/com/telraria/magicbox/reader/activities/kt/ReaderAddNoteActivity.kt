@@ -513,7 +513,7 @@ class ReaderAddNoteActivity : BaseActivity(), View.OnClickListener, TextWatcher 
                 jsonObj.put(
                         "coord_x",
                         currFrag.onTapUtils.recorrectOnTapCoordX(
-                                extras.getFloat("coord_x"),
+                                extras.getFloat("coord_x").toDouble(),
                                 (size[0].toInt() / 2).toDouble(),
                                 currFrag.pageWidth
                         )
@@ -522,7 +522,7 @@ class ReaderAddNoteActivity : BaseActivity(), View.OnClickListener, TextWatcher 
                 jsonObj.put(
                         "coord_y",
                         currFrag.onTapUtils.recorrectOnTapCoordY(
-                                extras.getFloat("coord_y"),
+                                extras.getFloat("coord_y").toDouble(),
                                 size[1],
                                 currFrag.pageHeight
                         )
@@ -532,7 +532,7 @@ class ReaderAddNoteActivity : BaseActivity(), View.OnClickListener, TextWatcher 
                 jsonObj.put(
                         "coord_x",
                         currFrag.onTapUtils.recorrectOnTapCoordX(
-                                extras.getFloat("coord_x"),
+                                extras.getFloat("coord_x").toDouble(),
                                 size[0],
                                 currFrag.pageWidth
                         )
@@ -541,7 +541,7 @@ class ReaderAddNoteActivity : BaseActivity(), View.OnClickListener, TextWatcher 
                 jsonObj.put(
                         "coord_y",
                         currFrag.onTapUtils.recorrectOnTapCoordY(
-                                extras.getFloat("coord_y"),
+                                extras.getFloat("coord_y").toDouble(),
                                 size[1],
                                 currFrag.pageHeight
                         )

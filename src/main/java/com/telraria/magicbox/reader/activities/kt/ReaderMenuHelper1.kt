@@ -50,6 +50,7 @@ import com.telraria.magicbox.reader.database.NativeReaderDatabaseHandler
 import com.telraria.magicbox.reader.fragments.ReaderFragment
 import com.telraria.magicbox.reader.managers.HTMLPageCreator
 import com.telraria.magicbox.reader.nuclei.kt.NucleiBean
+import com.telraria.magicbox.library.sort.kt.TeacherResourcesData
 import com.telraria.magicbox.reader.utils.kt.ReaderSortingUtils.Companion.sortAnnotations
 
 import org.json.JSONArray
@@ -218,7 +219,7 @@ class ReaderMenuHelper1 {
             }else{
                 noAssessmentsText.visibility = View.GONE
             }
-            var listDataChildArrayList: ArrayList<LinkedHashMap<String, Any>>?=null
+            var listDataChildArrayList: ArrayList<TeacherResourcesData>?=null
                 // isAllResourcesEnable takes precedence over isTeacherResourcesEnable. With
                 // neither set, the general listDataChild is used.
                 if(isAllResourcesEnable){
@@ -348,7 +349,7 @@ class ReaderMenuHelper1 {
                 // The access token travels in the query string; the filter travels in the POST
                 // body.
                 val tenantNucleiIp: String? = PersistenceManager.getTenantDetails("nucleiDomain")
-                url = tenantNucleiIp + "/api/Nucleus/getNucleusWithFilter?access_token=" + readerAct.nucleiDataBean.getId()
+                url = tenantNucleiIp + "/api/Nucleus/getNucleusWithFilter?access_token=" + readerAct.nucleiDataBean.id
                 val isInternetPresent: Boolean = AppUtil.isInternetAvailableOnDevice()
                 // When offline, no request is sent and the unavailable message is shown.
                 if (isInternetPresent) {
@@ -375,8 +376,8 @@ class ReaderMenuHelper1 {
                             // A failed put is swallowed, so the request still goes out with
                             // whatever fields were set before the failure.
                             try {
-                                dataObj.put("userId", readerAct.nucleiDataBean.getUserId())
-                                dataObj.put("contextRef",readerAct.bookInfoData.getProductID())
+                                dataObj.put("userId", readerAct.nucleiDataBean.userId)
+                                dataObj.put("contextRef",readerAct.bookInfoData.productID)
                                 dataObj.put("skip", 1)
                                 dataObj.put("limit", 0)
                                 dataObj.put("order", "date")

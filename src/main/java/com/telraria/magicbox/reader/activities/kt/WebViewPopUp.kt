@@ -18,6 +18,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
+import android.widget.TextView
 import android.widget.Toast
 
 import androidx.core.content.ContextCompat
@@ -49,9 +50,11 @@ class WebViewPopUp : BaseActivity() {
 
     lateinit var loadURL: String
 
-    private lateinit var width: String
+    private var width: String = ""
 
-    private lateinit var height: String
+    private var height: String = ""
+
+    private var resourceTitle: String? = null
 
     private var isQuizPopUp = false
 
@@ -74,12 +77,14 @@ class WebViewPopUp : BaseActivity() {
         isContentNoteImage = intent.getBooleanExtra("is_from_contentnote", false)
 
         try {
-            loadURL = intent.extras!!.getString("LoadUrl")!!
+            // "LoadUrl" from the page links, "LoadURL" from the bridges and the resources list.
+            loadURL = intent.extras!!.getString("LoadUrl") ?: intent.extras!!.getString("LoadURL")!!
+            resourceTitle = intent.extras!!.getString("resourceTitle")
             if (ReaderResourceViewUtility.mActivity != null && ReaderResourceViewUtility.mActivity!!.nativeReaderTinCanHandler != null) {
                 ReaderResourceViewUtility.mActivity!!.nativeReaderTinCanHandler.setProductResourceAttempt("animation", loadURL)
             }
-            width = intent.extras!!.getString("width")!!
-            height = intent.extras!!.getString("height")!!
+            width = intent.extras!!.getString("width") ?: ""
+            height = intent.extras!!.getString("height") ?: ""
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -89,6 +94,7 @@ class WebViewPopUp : BaseActivity() {
         webViewTopBarLayout = findViewById(R.id.webViewTopBarLayout)
         webViewPopUpLayout = findViewById(R.id.webview_pop_layout)
         webView = findViewById(R.id.webView)
+        findViewById<TextView>(R.id.resource_textviewId)?.text = resourceTitle
         val settings = webView.settings
         settings.javaScriptEnabled = true
         webView.setWebInterface(AssessmentWebInterface(this))
@@ -145,7 +151,7 @@ class WebViewPopUp : BaseActivity() {
         val returnIntent = Intent()
         returnIntent.putExtra("path", loadURL)
         setResult(RESULT_OK, returnIntent)
-        val notePath = returnIntent.getStringExtra("key_content_note_path")
+        val notePath = intent.getStringExtra("key_content_note_path")
         if (notePath != null) {
             val i = Intent()
             i.putExtra("key_content_note_path", notePath)

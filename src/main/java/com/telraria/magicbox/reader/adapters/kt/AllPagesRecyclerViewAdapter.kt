@@ -294,7 +294,7 @@ class AllPagesRecyclerViewAdapter (
 
 
     private fun setScreenShot(path: String, imageView: ImageView) {
-        object : CoroutineAsyncTask<Void, Void, Bitmap>() {
+        object : CoroutineAsyncTask<Void?, Void, Bitmap?>() {
 
             override fun doInBackground(vararg params: Void?): Bitmap? {
                 // A missing screenshot yields null, which clears the image view.

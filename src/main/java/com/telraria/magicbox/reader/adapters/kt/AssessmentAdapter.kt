@@ -152,7 +152,7 @@ class AssessmentAdapter(var readerAct: ReaderLaunchActivity) : BaseAdapter() {
         }
 
         // Moves accessibility focus to the first row once when opened from the header tab
-        if (ResourcesTabsActivityTemp.isClickableFromHeaderTab() && firstTimeSendFocus && position == 0) {
+        if (ResourcesTabsActivityTemp.isClickableFromHeaderTab && firstTimeSendFocus && position == 0) {
             // Cleared before scheduling so a later rebind of row 0 does not send focus again.
             firstTimeSendFocus = false
             val ret = Runnable { bookmarksLayout.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED) }

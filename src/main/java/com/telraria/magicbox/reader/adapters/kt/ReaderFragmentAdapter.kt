@@ -310,7 +310,7 @@ class ReaderFragmentAdapter(var fm: FragmentManager, var readerAct: ReaderLaunch
             fragment.readerWebView.loadUrl("about:blank") // reset initial page
             fragment.readerWebView.clearCache(true)  // clear cache
 
-            fragment.mapContentNotesData = null
+            fragment.setMapContentNotesData(null)
 
         } catch (e: Exception) {
             e.printStackTrace()

@@ -284,11 +284,11 @@ class ReaderTextAdapter(
 
             }
             // The resources tab screen is closed after every accepted click.
-            ResourcesTabsActivityTemp.getActivity().finish()
+            ResourcesTabsActivityTemp.activity.finish()
         })
         // Applies only when the list was opened from the header tab. The 500 ms delay on a
         // separate executor gives the first row time to be laid out before focus is announced.
-        if (ResourcesTabsActivityTemp.isClickableFromHeaderTab() && firstTimeSendFocus && position == 0)
+        if (ResourcesTabsActivityTemp.isClickableFromHeaderTab && firstTimeSendFocus && position == 0)
         {
             firstTimeSendFocus = false
             val handler = Executors.newSingleThreadScheduledExecutor()

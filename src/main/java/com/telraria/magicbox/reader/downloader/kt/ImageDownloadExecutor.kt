@@ -77,7 +77,7 @@ class ImageDownloadExecutor(var url: String, var filePath: String, var fileName:
                 return
             }
             val receivedBytes = ByteArray(1024)
-            println("============ file size ============  " + AppUtil.formatKbMbGb(urlConnection!!.contentLength))
+            println("============ file size ============  " + AppUtil.formatKbMbGb(urlConnection!!.contentLength.toLong()))
 
             fos = FileOutputStream(file)
             if (inputStream != null) {

@@ -55,13 +55,7 @@ class AudioTag : SMILElementTimeControl {
 
     var isToStopAudio: Boolean = true
 
-    private var type: Byte = 0
+    override var type: Byte = 0
 
-    override fun getType(): Byte {
-        return type
-    }
 
-    override fun setType(type: Byte) {
-        this.type = type
-    }
 }

@@ -14,7 +14,7 @@ class ParTag : SMILElementTimeControl {
      */
     var endTime: Long = 0
 
-    private var type: Byte = 0
+    override var type: Byte = 0
 
     val eventList = ArrayList<SMILElementTimeControl>()
 
@@ -38,11 +38,5 @@ class ParTag : SMILElementTimeControl {
         this.endTime = (endTime!!.toInt() * 1000).toLong()
     }
 
-    override fun getType(): Byte {
-        return type
-    }
 
-    override fun setType(type: Byte) {
-        this.type = type
-    }
 }

@@ -113,7 +113,7 @@ class SMILController(var readerAct: ReaderLaunchActivity) : CompoundButton.OnChe
         // 4 = audio, 1 = par, 2 = seq
         if (type == 4.toByte()) {
             val audioTag = smilElementTimeControl as AudioTag
-            val audioPath = audioTag.getPath()
+            val audioPath = audioTag.path!!
             // One player per distinct audio path; par and seq elements that reuse a file share it.
             if (!mpMap.containsKey(audioPath)) {
                 var mediaPlayer: MediaPlayer? = null
@@ -121,10 +121,10 @@ class SMILController(var readerAct: ReaderLaunchActivity) : CompoundButton.OnChe
                 // null.
                 if (readerFrag!!.contentInfo != null) {
                     mediaPlayer = MediaPlayer.create(readerAct.applicationContext,
-                            Uri.parse(readerFrag!!.contentInfo.baseURL + audioTag.getPath()))
+                            Uri.parse(readerFrag!!.contentInfo.baseURL + audioTag.path))
                 } else if (readerFrag!!.contentInfo2 != null) {
                     mediaPlayer = MediaPlayer.create(readerAct.applicationContext,
-                            Uri.parse(readerFrag!!.contentInfo2.baseURL + audioTag.getPath()))
+                            Uri.parse(readerFrag!!.contentInfo2.baseURL + audioTag.path))
                 }
                 if (mediaPlayer != null) {
                     mediaPlayer.setOnCompletionListener(this)
@@ -186,27 +186,27 @@ class SMILController(var readerAct: ReaderLaunchActivity) : CompoundButton.OnChe
                 startNewEvent()
                 // The delay is the clip's full span in milliseconds; for begin 2000 and end 5500
                 // the next element is scheduled after 3500 ms.
-                curTime = (currAudioTag!!.getEndTime() - currAudioTag!!.getBeginTime()).toLong()
+                curTime = (currAudioTag!!.endTime - currAudioTag!!.beginTime).toLong()
             } else if (CURRENT_STATE == CURRENT_STATE_PAUSE) {
                 ReaderLaunchActivity.smilTextView.visibility = View.VISIBLE
                 ReaderLaunchActivity.smilTextView.text = AppUtil.getStringResourceByName(R.string.SMIL_PAUSE_BUTTON_TEXT)
                 readerAct.bookSMILMenuBtn.contentDescription = AppUtil.getStringResourceByName(R.string.ACCESSIBILITY_READER_PAGE_SMIL_PAUSE_HINT)
                 readerAct.isTurnPageAutoSMIL = ReaderConstants.isTurnPageAutoSMIL
                 setCurrentState(CURRENT_STATE_PLAYING)
-                curTime = (currAudioTag!!.getEndTime() - currAudioTag!!.getBeginTime()).toLong()
+                curTime = (currAudioTag!!.endTime - currAudioTag!!.beginTime).toLong()
             } else {
                 curTime = -1
             }
             // Only reached when the state is none of the three constants; the delay is then the
             // time left in the clip, taken from the player's position.
             if (curTime == -1L && mpCurrent != mpFinished) {
-                curTime = (currAudioTag!!.getEndTime() - mpCurrent!!.currentPosition).toLong()
+                curTime = (currAudioTag!!.endTime - mpCurrent!!.currentPosition).toLong()
             }
-            println("-------endTime-------" + currAudioTag!!.getEndTime())
+            println("-------endTime-------" + currAudioTag!!.endTime)
             // Timer.schedule rejects a negative delay, so a position past the end falls back to
             // the clip's full span.
             if (curTime < 0) {
-                curTime = (currAudioTag!!.getEndTime() - currAudioTag!!.getBeginTime()).toLong()
+                curTime = (currAudioTag!!.endTime - currAudioTag!!.beginTime).toLong()
             }
             scheduleTimer(curTime)
             // onCompletion has already stopped and released mpFinished, so starting it again would
@@ -231,7 +231,7 @@ class SMILController(var readerAct: ReaderLaunchActivity) : CompoundButton.OnChe
                 ++smilTagIndex
                 // At the first element of the second page, the highlight left on the first page is
                 // removed and its audio is paused and rewound.
-                if (smilTagIndex == readerFrag!!.smilxmlParser.getSecondPageSMILIndex()) {
+                if (smilTagIndex == readerFrag!!.smilxmlParser.secondPageSMILIndex) {
                     readerAct.runOnUiThread {
                         readerFrag!!.readerWebView.loadUrl("javascript:RemoveHighlighting('"
                                 + currSpanId + "'," + (readerFrag!!.pageIndex + 1) + ");")
@@ -283,14 +283,14 @@ class SMILController(var readerAct: ReaderLaunchActivity) : CompoundButton.OnChe
                 // A new player is picked and seeked only when the previous audio tag asked for
                 // audio to stop; otherwise the current clip keeps playing into this element.
                 if (isToStopAudio) {
-                    mpCurrent = mpMap[audioTag.getPath()]
+                    mpCurrent = mpMap[audioTag.path]
                     try {
-                        mpCurrent!!.seekTo(audioTag.getBeginTime())
+                        mpCurrent!!.seekTo(audioTag.beginTime)
                     } catch (e: IllegalStateException) {
                         e.printStackTrace()
                     }
                 }
-                isToStopAudio = audioTag.isToStopAudio()
+                isToStopAudio = audioTag.isToStopAudio
                 currAudioTag = audioTag
             } else if (stc.type == 3.toByte()) {
                 val textTag = stc as TextTag
@@ -408,8 +408,8 @@ class SMILController(var readerAct: ReaderLaunchActivity) : CompoundButton.OnChe
         // Page numbers passed to the script are 1-based. With pageIndex 4, a second-page index of
         // 6 and smilTagIndex 7, the span is on page 6.
         var pages = readerFrag!!.pageIndex + 1
-        if (readerFrag!!.smilxmlParser.getSecondPageSMILIndex() != -1) {
-            if (smilTagIndex >= readerFrag!!.smilxmlParser.getSecondPageSMILIndex()) pages++
+        if (readerFrag!!.smilxmlParser.secondPageSMILIndex != -1) {
+            if (smilTagIndex >= readerFrag!!.smilxmlParser.secondPageSMILIndex) pages++
         }
         // With highlighting switched off, a highlight request removes the span instead. When word
         // highlighting is disabled in ReaderConstants, a highlight request does nothing.

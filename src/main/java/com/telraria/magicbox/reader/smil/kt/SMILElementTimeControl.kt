@@ -6,8 +6,7 @@ package com.telraria.magicbox.reader.smil.kt
 interface SMILElementTimeControl {
     fun setBegin(beginTime: String?)
     fun setEnd(endTime: String?)
-    fun setType(type: Byte)
-    fun getType(): Byte
+    var type: Byte
 
     /**
      * Type codes for setType and getType; implementations store any byte given without checking it

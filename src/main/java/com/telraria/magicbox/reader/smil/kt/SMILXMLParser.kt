@@ -191,6 +191,7 @@ class SMILXMLParser {
                         // events.
                         if (smilElement.type.toInt() == 1) {
                             parTag = ParTag()
+                            parTag.type = 1
                             (smilElement as ParTag).addEvent(getSMILElement(parTag, eachNodes))
                         } else if (smilElement.type.toInt() == 2) {
                             parTag = ParTag()
@@ -231,7 +232,7 @@ class SMILXMLParser {
 
         // Any par reaching this point, nested or top level, is appended to smilTags after its
         // children.
-        if (smilElement.type == 1) {
+        if (smilElement.type == 1.toByte()) {
             smilTags?.add(smilElement)
         }
         return smilElement
@@ -250,7 +251,8 @@ class SMILXMLParser {
             if (nodeName.equals("par", ignoreCase = true)) {
                 smilElement = ParTag()
                 smilElement.type = 1
-                smilTags?.add(getSMILElement(smilElement, element))
+                // getSMILElement adds the par to smilTags itself.
+                getSMILElement(smilElement, element)
             } else if (nodeName.equals("seq", ignoreCase = true)) {
                 smilElement = SeqTag()
                 smilElement.type = 2
@@ -285,22 +287,22 @@ class SMILXMLParser {
     fun showSMILData() {
         println("--->>>>SMIL TAGS DATA <<<<---" + smilTags!!.size)
         for (se in smilTags!!) {
-            if (se.type == 4) {
+            if (se.type == 4.toByte()) {
                 val at = se as AudioTag
                 AppLogs.e("------------AUDIO---------------")
                 println("-->>>>audipath<<<<--" + at.path)
                 println("-->>>>clipBegin<<<<--" + at.beginTime)
                 println("-->>>>clipend<<<<--" + at.endTime)
-            } else if (se.type == 3) {
+            } else if (se.type == 3.toByte()) {
                 val tt = se as TextTag
                 println("------------TEXT---------------")
                 println("-->>>>SPAN ID<<<<--" + tt.spanId)
                 println("-->>>>Begin<<<<--" + tt.beginTime)
                 println("-->>>>END<<<<--" + tt.endTime)
-            } else if (se.type == 1) {
+            } else if (se.type == 1.toByte()) {
                 println("-------------PAR----------------")
                 showParSeqSMILElements(se)
-            } else if (se.type == 2) {
+            } else if (se.type == 2.toByte()) {
                 println("-------------SEQ----------------")
                 showParSeqSMILElements(se)
             }
@@ -308,44 +310,44 @@ class SMILXMLParser {
     }
 
     private fun showParSeqSMILElements(se: SMILElementTimeControl) {
-        if (se.type == 1) {
+        if (se.type == 1.toByte()) {
             val evrgs = (se as ParTag).eventList
             for (evntItem in evrgs) {
-                if (evntItem.type == 4) {
+                if (evntItem.type == 4.toByte()) {
                     val at = evntItem as AudioTag
                     println("-------------AUDIO----------------")
                     println("--->>>>audipath<<<<---" + at.path)
                     println("--->>>>clipBegin<<<<---" + at.beginTime)
                     println("--->>>>clipend<<<<---" + at.endTime)
-                } else if (evntItem.type == 3) {
+                } else if (evntItem.type == 3.toByte()) {
                     val tt = evntItem as TextTag
                     println("-------------TEXT----------------")
                     println("--->>>>SPAN ID<<<<---" + tt.spanId)
                     println("--->>>>Begin<<<<---" + tt.beginTime)
                     println("--->>>>END<<<<---" + tt.endTime)
-                } else if (evntItem.type == 1)
+                } else if (evntItem.type == 1.toByte())
                     showParSeqSMILElements(se)
-                else if (evntItem.type == 2)
+                else if (evntItem.type == 2.toByte())
                     showParSeqSMILElements(se)
             }
-        } else if (se.type == 2) {
+        } else if (se.type == 2.toByte()) {
             val evrgs = (se as SeqTag).eventList
             for (evntItem in evrgs) {
-                if (evntItem.type == 4) {
+                if (evntItem.type == 4.toByte()) {
                     val at = evntItem as AudioTag
                     println("-------------AUDIO----------------")
                     println("--->>>>audipath<<<<---" + at.path)
                     println("--->>>>clipBegin<<<<---" + at.beginTime)
                     println("--->>>>clipend<<<<---" + at.endTime)
-                } else if (evntItem.type == 3) {
+                } else if (evntItem.type == 3.toByte()) {
                     val tt = evntItem as TextTag
                     println("-------------TEXT----------------")
                     println("--->>>>SPAN ID<<<<---" + tt.spanId)
                     println("--->>>>Begin<<<<---" + tt.beginTime)
                     println("--->>>>END<<<<---" + tt.endTime)
-                } else if (evntItem.type == 1)
+                } else if (evntItem.type == 1.toByte())
                     showParSeqSMILElements(se)
-                else if (evntItem.type == 2)
+                else if (evntItem.type == 2.toByte())
                     showParSeqSMILElements(se)
             }
         }
@@ -377,7 +379,7 @@ class SMILXMLParser {
                 val next = getAudioTagAtIndex(j + 1)
                 if (current != null && next != null) {
                     if (current.endTime == next.beginTime) {
-                        current.toStopAudio = false
+                        current.isToStopAudio = false
                     }
                 }
             }
@@ -393,15 +395,15 @@ class SMILXMLParser {
 
         var audioTag: AudioTag? = null
         var evrgs: List<SMILElementTimeControl>? = null
-        if (smilTags!![i].type == 1) {
+        if (smilTags!![i].type == 1.toByte()) {
             evrgs = (smilTags!![i] as ParTag).eventList
-        } else if (smilTags!![i].type == 2) {
+        } else if (smilTags!![i].type == 2.toByte()) {
             evrgs = (smilTags!![i] as SeqTag).eventList
         }
         evrgs?.let {
             // the last audio event of the element wins
             for (evntItem in it) {
-                if (evntItem.type == 4) {
+                if (evntItem.type == 4.toByte()) {
                     audioTag = evntItem as AudioTag
                 }
             }

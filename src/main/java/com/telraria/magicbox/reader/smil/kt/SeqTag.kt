@@ -1,19 +1,13 @@
 package com.telraria.magicbox.reader.smil.kt
 
 class SeqTag : SMILElementTimeControl {
-    private var type: Byte = 0
+    override var type: Byte = 0
     var beginTime : Long = 0
     var endTime : Long = 0
 
     var eventList: ArrayList<SMILElementTimeControl> = arrayListOf()
 
-    override fun getType(): Byte {
-        return type
-    }
 
-    override fun setType(type: Byte) {
-        this.type = type
-    }
 
     fun addEvent(element: SMILElementTimeControl?) {
         eventList.add(element!!)

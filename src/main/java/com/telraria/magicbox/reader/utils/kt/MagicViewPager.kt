@@ -24,6 +24,12 @@ class MagicViewPager : ViewPager {
         readerAct = context as ReaderLaunchActivity
     }
 
+    /** Java callers' setEnabled(boolean) (the drawing tool, page loading) also locks swiping. */
+    override fun setEnabled(enabled: Boolean) {
+        super.setEnabled(enabled)
+        this.enabled = enabled
+    }
+
     override fun onTouchEvent(event: MotionEvent): Boolean {
         return if (enabled!!) super.onTouchEvent(event) else false
     }

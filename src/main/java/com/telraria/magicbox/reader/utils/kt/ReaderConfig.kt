@@ -57,6 +57,7 @@ class ReaderConfig(val mActivity: Activity) {
 
     companion object {
 
+        @JvmStatic
         @Throws(JSONException::class)
         fun jsonToMap(json: JSONObject): HashMap<String, Any> {
             var map = HashMap<String, Any>()

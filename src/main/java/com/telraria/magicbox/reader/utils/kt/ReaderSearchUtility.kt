@@ -187,7 +187,7 @@ class ReaderSearchUtility {
                 if (keyword.length > 2) {
                     for (fragment in collection) {
                         val finalKeyWord = escapeForJsString(keyword)
-                        val javaScript = "javascript:" + "{\"error\":{\"code\":{\"UTSER-502\":\"No message available\"},\"timestamp\":\"09-08-2021 10:32:57\",\"debugMessage\":\"No message available\",\"apiPath\":\"/utility-service/v1/config/device/update\"}}" +
+                        val javaScript = "javascript:" + "highlightAllOccurencesOfString" +
                                 "('" + finalKeyWord + "'," + (fragment.pageIndex + 1) + ");"
                         fragment.readerWebView.loadUrl(javaScript)
                     }

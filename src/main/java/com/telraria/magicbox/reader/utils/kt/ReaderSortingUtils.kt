@@ -92,7 +92,7 @@ class ReaderSortingUtils {
                 val title2 = obj2.title
                 try {
                     if (title1 != null && title2 != null)
-                        compareResult = title1!!.toLowerCase(Locale.getDefault()).compareTo(title2!!.toLowerCase(Locale.getDefault()))
+                        compareResult = title1!!.lowercase(Locale.getDefault()).compareTo(title2!!.lowercase(Locale.getDefault()))
                 } catch (e: NullPointerException) {
                 }
 

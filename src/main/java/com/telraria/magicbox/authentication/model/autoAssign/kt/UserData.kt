@@ -39,17 +39,14 @@ class UserData() : Parcelable {
      * These getters never return null. When a field is missing they return a new empty list, so
      * adding to it leaves this object unchanged.
      */
-    fun getUserGrade(): ArrayList<Int> {
-        return userGradeList ?: arrayListOf()
-    }
+    val userGrade: ArrayList<Int>
+        get() = userGradeList ?: arrayListOf()
 
-    fun getUserSubjects(): ArrayList<Int> {
-        return userSubjectsList ?: arrayListOf()
-    }
+    val userSubjects: ArrayList<Int>
+        get() = userSubjectsList ?: arrayListOf()
 
-    fun getUserLanguages(): ArrayList<Int> {
-        return userLanguagesList ?: arrayListOf()
-    }
+    val userLanguages: ArrayList<Int>
+        get() = userLanguagesList ?: arrayListOf()
 
     override fun describeContents(): Int {
         return 0

@@ -105,7 +105,7 @@ class FilterListActivity : BaseActivity(), FilterListFragment.Callbacks, View.On
      * Callback method from [FilterListFragment.Callbacks]
      * indicating that the item with the given ID was selected.
      */
-    override fun onItemSelected(id: String) {
+    override fun onItemSelected(id: String?) {
         // In single-pane mode a selection does nothing here.
         if (mTwoPane) {
             // In two-pane mode, show the detail view in this activity by

@@ -58,7 +58,7 @@ class FilterDetailFragment : Fragment(), CompoundButton.OnCheckedChangeListener 
             data = getDataItemsForPopulateGridView(contentFiltersList, filterList!!.id)
         } else if (title == "Download Status"){
             data.clear()
-            if (FilterListActivity.fromWhichFragmentToCallFilterListActivity != null && FilterListActivity.fromWhichFragmentToCallFilterListActivity.equals("Explore", ignoreCase = true)) {
+            if (FilterListActivity.FromWhichFragmentToCallFilterListActivity != null && FilterListActivity.FromWhichFragmentToCallFilterListActivity.equals("Explore", ignoreCase = true)) {
                 displayArray = resources.getStringArray(R.array.filter_display_explore)
             } else {
                 displayArray = resources.getStringArray(R.array.filter_display)
@@ -80,14 +80,14 @@ class FilterDetailFragment : Fragment(), CompoundButton.OnCheckedChangeListener 
       * Collects the names from every list whose id matches, ignoring case. Returns an empty list
       * when listData is null or nothing matches.
       */
-     private fun getDataItemsForPopulateGridView(listData: ArrayList<FilterResponse.InnerObjects.ContentFilterList>?, id: String): ArrayList<String> {
+     private fun getDataItemsForPopulateGridView(listData: ArrayList<FilterResponse.InnerObjects.ContentFilterList>?, id: String?): ArrayList<String> {
         val list = ArrayList<String>()
         if(listData != null) {
            for(i in 0 .. listData.size-1) {
                 if (id.equals(listData[i].id, ignoreCase = true)) {
                     for (j in 0..listData[i].filterLists.size - 1) {
                         filterListName = listData[i].filterLists
-                        list.add(filterListName[j].name)
+                        filterListName[j].name?.let { list.add(it) }
                     }
                 }
             }

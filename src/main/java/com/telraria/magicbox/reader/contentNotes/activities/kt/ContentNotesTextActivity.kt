@@ -34,6 +34,7 @@ class ContentNotesTextActivity : BaseActivity() {
         Calligrapher(this).setFont(this, AppConstants.fontPath, true)
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
+        init()
     }
 
     fun init() {

@@ -229,14 +229,14 @@ class ReaderNoteFragment : DialogFragment(), View.OnClickListener {
             val resolution = rfragment.setPageHeightWidth()
             // Two-page layouts use half of the page width for the tap coordinates
             if (ReaderLaunchActivity.pageViewMode == 2) {
-                annotItem.put("coord_x", rfragment.onTapUtils.recorrectOnTapCoordX(args.getFloat("coord_x"), (resolution[0].toInt() / 2).toDouble(), rfragment.pageWidth).toString())
-                annotItem.put("coord_y", rfragment.onTapUtils.recorrectOnTapCoordY(args.getFloat("coord_y"), resolution[1], rfragment.pageHeight).toString())
+                annotItem.put("coord_x", rfragment.onTapUtils.recorrectOnTapCoordX(args.getFloat("coord_x").toDouble(), (resolution[0].toInt() / 2).toDouble(), rfragment.pageWidth).toString())
+                annotItem.put("coord_y", rfragment.onTapUtils.recorrectOnTapCoordY(args.getFloat("coord_y").toDouble(), resolution[1], rfragment.pageHeight).toString())
             } else if (ReaderLaunchActivity.pageViewMode == 0 && readerAct!!.deviceOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-                annotItem.put("coord_x", rfragment.onTapUtils.recorrectOnTapCoordX(args.getFloat("coord_x"), (resolution[0].toInt() / 2).toDouble(), rfragment.pageWidth).toString())
-                annotItem.put("coord_y", rfragment.onTapUtils.recorrectOnTapCoordY(args.getFloat("coord_y"), resolution[1], rfragment.pageHeight).toString())
+                annotItem.put("coord_x", rfragment.onTapUtils.recorrectOnTapCoordX(args.getFloat("coord_x").toDouble(), (resolution[0].toInt() / 2).toDouble(), rfragment.pageWidth).toString())
+                annotItem.put("coord_y", rfragment.onTapUtils.recorrectOnTapCoordY(args.getFloat("coord_y").toDouble(), resolution[1], rfragment.pageHeight).toString())
             } else {
-                annotItem.put("coord_x", rfragment.onTapUtils.recorrectOnTapCoordX(args.getFloat("coord_x"), resolution[0], rfragment.pageWidth).toString())
-                annotItem.put("coord_y", rfragment.onTapUtils.recorrectOnTapCoordY(args.getFloat("coord_y"), resolution[1], rfragment.pageHeight).toString())
+                annotItem.put("coord_x", rfragment.onTapUtils.recorrectOnTapCoordX(args.getFloat("coord_x").toDouble(), resolution[0], rfragment.pageWidth).toString())
+                annotItem.put("coord_y", rfragment.onTapUtils.recorrectOnTapCoordY(args.getFloat("coord_y").toDouble(), resolution[1], rfragment.pageHeight).toString())
             }
 
             annotItem.putOpt("creationDate", df.format(date))

@@ -49,7 +49,7 @@ class ContentNotesHTMLHandler {
                 // individual or ecom logins. Every other note is kept.
                 if(!it.isAccessibleToStudent &&
                         !PersistenceManager.getLoginDetails("otherSystemUserRole").equals("TEACHER", true)
-                        && (MagicBoxApp.loginDetails.loginType == 2 || LoginDetailsManager.isIndividualUser() || LoginDetailsManager.isEcomUser)){
+                        && (MagicBoxApp.loginDetails.loginType == 2 || LoginDetailsManager.isIndividualUser() || LoginDetailsManager.isEcomUser())){
                     returnHtml = returnHtml.replace(substring, "")
                 }else {
                     // css is only dereferenced on this branch, so a null css throws only when a
@@ -106,7 +106,7 @@ class ContentNotesHTMLHandler {
 
             extractData(substring, html).let {
                 if(!it.isAccessibleToStudent && !PersistenceManager.getLoginDetails("otherSystemUserRole").equals("TEACHER", true)
-                        && (MagicBoxApp.loginDetails.loginType == 2 || LoginDetailsManager.isIndividualUser() || LoginDetailsManager.isEcomUser))
+                        && (MagicBoxApp.loginDetails.loginType == 2 || LoginDetailsManager.isIndividualUser() || LoginDetailsManager.isEcomUser()))
                 {
                     returnHtml = returnHtml.replace(substring,"")
                 }else {
@@ -145,7 +145,7 @@ class ContentNotesHTMLHandler {
                 // For non-teachers, individual and ecom users lose every recording whatever its
                 // visibility. loginType 2 users lose only recordings hidden from students.
                 if(!PersistenceManager.getLoginDetails("otherSystemUserRole").equals("TEACHER", true)
-                        && ((!it.isAccessibleToStudent && (MagicBoxApp.loginDetails.loginType == 2 || LoginDetailsManager.isIndividualUser() || LoginDetailsManager.isEcomUser))
+                        && ((!it.isAccessibleToStudent && (MagicBoxApp.loginDetails.loginType == 2 || LoginDetailsManager.isIndividualUser() || LoginDetailsManager.isEcomUser()))
                                 || LoginDetailsManager.isIndividualUser() || LoginDetailsManager.isEcomUser() ))
                 {
                     returnHtml = returnHtml.replace(substring, "")

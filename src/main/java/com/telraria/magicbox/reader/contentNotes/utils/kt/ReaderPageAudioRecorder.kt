@@ -613,7 +613,7 @@ class ReaderPageAudioRecorder {
         bean.hotspotId = teacherRecInfoHashMap!!["hotSpotID"]
         bean.transactionID = teacherRecInfoHashMap!!["transactionId"]
         bean.status = "NOTSUBMIT"
-        bean.submitted = "false"
+        bean.isSubmitted = "false"
         return bean
     }
 

@@ -11,7 +11,7 @@ import androidx.core.content.FileProvider
 
 import com.telraria.magicbox.R
 import com.telraria.magicbox.common.util.AppUtil
-import com.telraria.magicbox.common.util.WebViewPopUp
+import com.telraria.magicbox.reader.activities.kt.WebViewPopUp
 import com.telraria.magicbox.library.sort.kt.TeacherResourcesData
 import com.telraria.magicbox.products.activities.kt.ProductVideoActivity
 import com.telraria.magicbox.reader.activities.ReaderLaunchActivity

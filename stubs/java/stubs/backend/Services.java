@@ -1,0 +1,1474 @@
+/*
+ * Part of the stub backend (stands in for the app's web services): the services, one method each,
+ * answering in the JSON shape of the app's response classes. Codes follow the app's own handling:
+ * 200 success; 3001 wrong user name or password; 3003 unknown or expired token; 3505 unknown
+ * company; 2019 no notifications; 781 no licensed product; 3006 unknown access code.
+ */
+package stubs.backend;
+
+import static stubs.backend.Data.bool;
+import static stubs.backend.Data.map;
+import static stubs.backend.Data.maps;
+import static stubs.backend.Data.num;
+import static stubs.backend.Data.obj;
+import static stubs.backend.Data.str;
+import static stubs.backend.Data.strings;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+@SuppressWarnings("unchecked")
+final class Services {
+
+    private final Data data;
+
+    Services(Data data) {
+        this.data = data;
+    }
+
+    void register(StubServer s) {
+        // start and sign-in
+        s.on("GET", "/services/configuration/getDeviceConfigInfo.json", this::tenantConfig);
+        s.on("GET", "/services/configuration/getDeviceConfigAppInfo.json", this::moduleConfig);
+        s.on("POST", "/services/authenticate/getToken.json", this::getToken);
+        s.on("GET", "/services/secure/authenticate/validateToken.json", this::validateToken);
+        s.on("POST", "/auth-server/v1/oauth/token", this::jwtToken);
+        s.on("GET", "/auth-server/v1/oauth/validate", this::validateJwt);
+        s.on("GET", "/services/user/account/forgetpassword.json", this::forgotPassword);
+        s.on("GET", "/api/campionsso/security/usercheck.json", this::ssoUserCheck);
+        s.on("GET", "/services/encryption/content/database/activate.json", this::aesKey);
+        s.on("*", "/utility-service/v1/config/device/update", this::appUpdate);
+        s.on("GET", "/services/configuration/getSchoolConfig.json", this::schoolConfig);
+        s.on("GET", "/services/secure/configuration/reader.json", this::readerConfig);
+        s.on("GET", "/services/checkHeartbeat.json", r -> userCode(r, "object"));
+        s.on("GET", "/services/getMobyReadDetails.json", this::mobyRead);
+        s.on("GET", "/services/common/getMacDesktopURLUsingToken.json", this::externalLinks);
+        s.on("GET", "/api/admin/scrom/getLRSDetails.json", this::lrsDetails);
+        s.on("GET", "/v1/course/lrsdetails", this::lrsDetails);
+        s.on("GET", "/api/user-privacy/getUserPrivacy.json", this::getPrivacy);
+        s.on("POST", "/api/user-privacy/saveprivacy.json", this::savePrivacy);
+        s.on("GET", "/api/user-setting/product-assign-metas", this::autoAssignData);
+        s.on("POST", "/api/user-setting/save-product-assign-metas", this::saveAutoAssign);
+        // library and products
+        s.on("POST", "/services/secure/licensing/accesscode/activation.json", this::activateProducts);
+        s.on("GET", "/services/catalog/productdetaillist.json", this::productCatalogue);
+        s.on("POST", "/services/catalog/filterproductlist", this::libraryOptimization);
+        s.on("GET", "/services/catalog/getMyResources.json", this::myResources);
+        s.on("POST", "/services/product/v1.0/es/searchProducts", this::searchProducts);
+        s.on("POST", "/services/product/v1.0/es/searchFavOrAssignedProducts", this::assignedProductIds);
+        s.on("GET", "/services/product/v1.0/es/getUserProductFilter/", this::userProductFilter);
+        s.on("POST", "/services/product/v1.0/es/addUpdateUserProductFilter", this::saveUserProductFilter);
+        s.on("GET", "/api/persistentfilter/managelibraryfilterDevice.json", this::userProductFilter);
+        s.on("POST", "/api/persistentfilter/addUpdatemanagelibraryfilterDevice.json", this::saveUserProductFilter);
+        s.on("GET", "/services/common/getFiltersUsingToken.json", this::filters);
+        s.on("GET", "/content/product/", this::downloadProduct);
+        s.on("GET", "/content/thumbnail/", this::thumbnail);
+        s.on("GET", "/product/downloadReaderThemejsonAndAssets.htm", this::readerTheme);
+        s.on("POST", "/services/catalog/downloadContentStatus.json", r -> obj("object", obj("code", 200)));
+        s.on("POST", "/api/concurrencymoblie/release-concurrency.json", this::releaseConcurrency);
+        s.on("POST", "/services/licensing/accesscode/classEnrollment.json", this::redeemCode);
+        s.on("POST", "/services/secure/favouriteProduct/add-update-favourite-product", r -> favorite(r, true));
+        s.on("POST", "/services/secure/favouriteProduct/delete-favourite-product", r -> favorite(r, false));
+        s.on("GET", "/course-service/v1/users/courses/", this::courseToc);
+        s.on("GET", "/v1/course/courseartficates/", this::courseArtifact);
+        s.on("GET", "/ltiConsumerLauncher/ltiLauncher.htm", r -> page("LTI tool", "Launch of product " + r.q("productid")));
+        s.on("GET", "/api/ltiLinkLauncher/linkLauncher.htm", r -> page("LTI link", "Activity " + r.q("activityId")));
+        s.on("GET", "/mag/lti-service/v1/activity/association", r -> obj("id", r.q("id"), "contextId", r.q("contextId"),
+                "status", "ACTIVE", "toolVersion", "1.3", "label", "Activity " + r.q("id"), "itemUrl", "http://" + r.host() + "/lti/" + r.q("id")));
+        s.on("GET", "/services/epl/getUserProviderInfo.json", this::providerInfo);
+        s.on("POST", "/services/epl/saveUserProviderInfo.json", r -> obj("externalToolValueServiceRes", obj("code", 200)));
+        s.on("GET", "/services/epl/validateUserProviderInfo.json", this::providerInfo);
+        // notifications
+        s.on("GET", "/services/secure/notification/getusernotifications.json", this::notifications);
+        s.on("GET", "/services/secure/notification/getNotificationCountDetails.json", this::notificationCount);
+        s.on("POST", "/services/secure/notification/readunreadnotification", this::readNotification);
+        s.on("POST", "/services/secure/notification/readAllUnreadNotifications.json", this::readAllNotifications);
+        // assessments and assignments
+        s.on("POST", "/api/assignment/grading/assessment-list.json", this::assessmentList);
+        s.on("POST", "/api/assignment/grading/assessment-count.json", this::assessmentCount);
+        s.on("GET", "/assignment-service/v1/assignment/student/count", this::assignmentCount);
+        s.on("GET", "/assignment-service/v1/assignment/student/", this::assignmentFeedback);
+        s.on("GET", "/services/social/assignment/getStudentAssignemntsWeb.json", this::assignmentFeedback);
+        s.on("POST", "/api/assignment/grading/user-assignment-response.json", this::assessmentFeedback);
+        s.on("POST", "/services/assessment/rendering/save-assessment-order-for-user.json", r -> obj("object", obj("code", 200, "status", "success")));
+        s.on("GET", "/services/assessment/offline/getBookAssignment.json", this::bookAssessments);
+        s.on("GET", "/services/assessment/delivery/getBookAssignmentQuestion.json", this::bookAssessments);
+        s.on("GET", "/services/secure/assessment/rendering/get-player-status.json", r -> userCode(r, "object"));
+        // hotspots of the reading tools: the products carry none
+        s.on("GET", "/document-service/v1/hotspots/", r -> obj("timeStamp", String.valueOf(System.currentTimeMillis()), "data", List.of()));
+        s.on("POST", "/document-service/v1/hotspot/validate", r -> obj("timeStamp", String.valueOf(System.currentTimeMillis()),
+                "page", obj("totalElements", 0, "totalPages", 0, "pageSize", 0, "pageNumber", 0, "numberOfElements", 0), "data", List.of()));
+        s.on("POST", "/document-service/v1/token/getToken", this::ltToken);
+        s.on("GET", "/services/mread/annotation/hotSpot/web-link-icons", r -> obj("annotations", obj("code", data.caller(r) == null ? 3003 : 2019)));
+        s.on("GET", "/document-service/v1/glossary-urls/by-grade/", r -> obj("data", List.of()));
+        // reader and PDF annotations, reading records
+        s.on("GET", "/services/secure/annotation/getannotation", this::readerAnnotations);
+        s.on("POST", "/services/secure/annotation/syncannotation", this::syncReaderAnnotations);
+        s.on("GET", "/services/configuration/pdftron/config.json", r -> obj("object", data.tenant.get("pdftron")));
+        s.on("GET", "/analytics-service/v1/pdftron/document/annotation", this::pdfAnnotations);
+        s.on("POST", "/analytics-service/v1/pdftron/document/annotation", this::savePdfAnnotations);
+        s.on("POST", "/analytics-service/v1/pdftron/document/sync/annotations", this::savePdfAnnotations);
+        s.on("GET", "/analytics-service/v1/pdftron/users/config", this::pdfUserConfig);
+        s.on("POST", "/analytics-service/v1/pdftron/users/config", this::savePdfUserConfig);
+        s.on("POST", "/services/secure/tincanreceiver/insertstatement.json", this::statement);
+        s.on("GET", "/services/analytic/v1.0/book-completion/user/", this::bookCompletion);
+        s.on("GET", "/services/analytic/v1.0/annotation/user/", this::annotationStats);
+        s.on("GET", "/services/secure/reader/resource/get-page-audio.json", this::pageAudio);
+        s.on("GET", "/services/secure/reader/resource/get-page-hotspot.json", this::pageAudio);
+        s.on("POST", "/services/secure/reader/resource/save-page-audio.json", this::savePageAudio);
+        s.on("*", "/services/secure/reader/resource/delete-page-audio.json", this::deletePageAudio);
+        s.on("GET", "/content/page-audio/", this::pageAudioFile);
+        // pages the app shows in a web view
+        s.on("*", "/security/users/userlogin.htm", this::userPage);
+        s.on("GET", "/login.htm", r -> page("Administration", "Sign in to tenant " + r.q("tenant")));
+        s.on("GET", "/assessment-app/", this::userPage);
+        s.on("GET", "/react-apps/self-assessment/index.html", this::userPage);
+        s.on("GET", "/product/launchProduct.htm", this::userPage);
+        s.on("POST", "/upload/uploadprofileimage.htm", r -> obj("object", obj("code", data.user(r.q("userName")) == null ? 3003 : 200)));
+        s.on("POST", "/services/assessment/rendering/save-attachment.json", this::saveAttachment);
+        // profile
+        s.on("GET", "/v1/user/users/userprofile/", this::profile);
+        s.on("POST", "/v1/user/users/update-profile", this::saveProfile);
+        s.on("POST", "/v1/role/users/change-password", this::changePassword);
+        s.on("GET", "/upload/getprofileimage.htm", this::profileImage);
+        s.on("GET", "/utility-service/v1/config/resources/device/assessment-player_2.0/localization", r -> obj("data", List.of()));
+        s.on("GET", "/api/Releases/current", r -> obj("module", obj("name", "collaboration", "path", "", "version", "0", "structure", "")));
+    }
+
+    // ---------------------------------------------------------------- start and sign-in
+
+    /** Task 2 (by app id) and task 34 (by company name): the tenant's addresses and settings. */
+    private Object tenantConfig(StubServer.Req r) {
+        Map<String, Object> t = data.tenant;
+        boolean byCompany = r.query.containsKey("companyName");
+        boolean known = byCompany ? str(t, "companyName").equalsIgnoreCase(r.q("companyName").trim())
+                : str(t, "appId").equals(r.q("appId"));
+        if (!known) {
+            return obj("object", obj("code", 3505, "diagMessage",
+                    byCompany ? "No tenant found for company name " + r.q("companyName") : "Unknown app id " + r.q("appId")));
+        }
+        String host = r.host();
+        List<Object> metaFilters = new ArrayList<>();
+        int seq = 1;
+        for (Map<String, Object> f : data.filters) {
+            metaFilters.add(obj("id", seq, "name", str(f, "id"), "displayName", str(f, "title"), "enabled", true,
+                    "libraryEnabled", true, "storeTopEnabled", false, "seq", seq, "adminFilterEnabled", true,
+                    "storeFilterEnabled", true, "studentLibraryFilterEnabled", true));
+            seq++;
+        }
+        List<Object> serviceUrls = new ArrayList<>();
+        for (String key : new String[]{"authServer", "courseService", "assignmentService"}) {
+            serviceUrls.add(obj("key", key, "value", host));
+        }
+        return obj("object", obj(
+                "code", 200, "diagMessage", "Success", "appId", str(t, "appId"), "tenatName", str(t, "tenantName"),
+                "tenantPrimaryDomain", host, "homeWorkS3Path", host, "amzS3UrlPath", "http://" + host + "/content/",
+                "apiHostName", host, "apiAccessToken", str(t, "apiAccessToken"), "consumerKey", str(t, "consumerKey"),
+                "httpsEnabled", false, "studentPortalV2Enabled", false, "autoAssignWithMeta", bool(t, "autoAssignWithMeta"),
+                "pdftronLicenseKey", str(t, "pdftronLicenseKey"), "nucleiDomain", "http://" + host,
+                "contentMetaFilterList", metaFilters, "serviceUrls", serviceUrls,
+                "keaTenantConfig", obj("tenantId", num(t, "tenantId"), "tenantName", str(t, "tenantName"), "tenantUrl", host,
+                        "appversion", num(t, "appVersion"), "status", "ACTIVE", "message", "",
+                        "lrsDetails", lrs(host))));
+    }
+
+    private static Map<String, Object> lrs(String host) {
+        return obj("activityId", "http://" + host + "/activity", "endpoint", "http://" + host + "/lrs/",
+                "lrsEndpoint", "http://" + host + "/lrs/", "user", "lrs", "password", "lrs", "status", "ACTIVE",
+                "authToken", "", "headerInfo", "", "leapUrl", "");
+    }
+
+    /** Task 3: the tenant's module settings as the settings JSON the app parses. */
+    private Object moduleConfig(StubServer.Req r) {
+        Map<String, Object> t = data.tenant;
+        if (!str(t, "appId").equals(r.q("appId"))) {
+            return obj("object", obj("code", 3505, "diagMessage", "Unknown app id " + r.q("appId")));
+        }
+        String settings = Json.write(obj("AppSettings", obj("APP_OBJECT", t.get("appSettings"))));
+        return obj("object", obj("code", 200, "diagMessage", "Success", "configDeviceJson", settings,
+                "ignore781and783", false, "gdprEnabled", bool(t, "gdprEnabled"), "httpsEnabled", "false",
+                "showExpiryNotification", "false"));
+    }
+
+    /** Task 5 and the sign-in providers' tasks: a session for a user name and password, or a provider code. */
+    private Object getToken(StubServer.Req r) {
+        Map<String, Object> o = map(r.json().get("object"));
+        Map<String, Object> user = null;
+        String providerCode = providerCode(o);
+        if (providerCode != null) {
+            String name = str(map(data.tenant.get("ssoCodes")), providerCode);
+            user = name.isEmpty() ? null : data.user(name);
+            if (user == null) {
+                return obj("object", obj("code", 3001, "diagMessage", "Sign-in code not accepted"));
+            }
+        } else {
+            String key = str(o, "key");
+            String name = decrypt(first(o, "email", "userName"), key);
+            String password = decrypt(str(o, "password"), key);
+            Map<String, Object> candidate = data.user(name);
+            if (candidate != null && str(candidate, "password").equals(password)) {
+                user = candidate;
+            }
+            if (user == null) {
+                return obj("object", obj("code", 3001, "diagMessage", "Invalid user name or password"));
+            }
+        }
+        String name = str(user, "userName");
+        Map<String, Object> reply = userObject(user);
+        reply.put("code", 200);
+        reply.put("diagMessage", "Success");
+        reply.put("token", data.newToken("tok", name));
+        reply.put("keaTokenVO", obj("accessToken", data.newToken("kea", name), "refreshToken", data.newToken("ref", name)));
+        reply.put("userDetail", userDetail(user));
+        return obj("object", reply);
+    }
+
+    /** The code or access token a provider handed back, if the request carries one. */
+    private static String providerCode(Map<String, Object> o) {
+        for (Object value : o.values()) {
+            if (value instanceof Map) {
+                Map<String, Object> so = (Map<String, Object>) value;
+                String code = first(so, "code", "accessToken");
+                if (!code.isEmpty()) {
+                    return code;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String first(Map<String, Object> map, String... keys) {
+        for (String key : keys) {
+            String value = str(map, key);
+            if (!value.isEmpty()) {
+                return value;
+            }
+        }
+        return "";
+    }
+
+    private Map<String, Object> userObject(Map<String, Object> user) {
+        return obj("userName", str(user, "userName"), "firstName", str(user, "firstName"), "lastName", str(user, "lastName"),
+                "guid", str(user, "guid"), "type", str(user, "type"), "title", str(user, "title"),
+                "tenantId", String.valueOf(num(data.tenant, "tenantId")), "tenantName", str(data.tenant, "tenantName"),
+                "userStatus", str(user, "userStatus"), "deviceViewName", str(user, "deviceViewName"), "versionName", "1");
+    }
+
+    private Map<String, Object> userDetail(Map<String, Object> user) {
+        Map<String, Object> detail = userObject(user);
+        detail.put("id", str(user, "id"));
+        detail.put("loginType", num(user, "loginType"));
+        detail.put("otherSystemUserId", str(user, "id"));
+        detail.put("otherSystemUserRole", str(user, "type"));
+        detail.put("userAttribute", obj("deviceViewName", str(user, "deviceViewName")));
+        return detail;
+    }
+
+    /**
+     * Undoes the app's credential encryption: AES/CBC/PKCS5 with the key SHA-256(key) as 32 hex
+     * characters and the IV the first 16 characters of the key, Base64 text. Plain text (no key,
+     * or text that is not such a cipher text) is taken as it is.
+     */
+    static String decrypt(String text, String key) {
+        if (key == null || key.isEmpty() || text.isEmpty()) {
+            return text;
+        }
+        try {
+            MessageDigest sha = MessageDigest.getInstance("SHA-256");
+            StringBuilder hex = new StringBuilder();
+            for (byte b : sha.digest(key.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            byte[] aesKey = hex.substring(0, 32).getBytes(StandardCharsets.UTF_8);
+            byte[] iv = key.substring(0, 16).getBytes(StandardCharsets.UTF_8);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(aesKey, "AES"), new IvParameterSpec(iv));
+            return new String(cipher.doFinal(Base64.getDecoder().decode(text.trim())), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return text;
+        }
+    }
+
+    /** Tasks 4 and 58: the token's user, or 3003 for an unknown token. */
+    private Object validateToken(StubServer.Req r) {
+        Map<String, Object> user = data.userByToken(r.q("token"));
+        if (user == null) {
+            return obj("object", obj("code", 3003, "diagMessage", "Token expired"));
+        }
+        String name = str(user, "userName");
+        Map<String, Object> reply = userObject(user);
+        reply.put("code", 200);
+        reply.put("token", r.q("token"));
+        reply.put("keaTokenVO", obj("accessToken", data.newToken("kea", name), "refreshToken", data.newToken("ref", name)));
+        return obj("object", reply);
+    }
+
+    /** Task 64: a JWT for the user named in the request. */
+    private Object jwtToken(StubServer.Req r) {
+        Map<String, Object> user = data.user(str(r.json(), "userName"));
+        if (user == null) {
+            return obj("data", obj("code", 3001, "token", null));
+        }
+        return obj("data", obj("code", 200, "token", data.newToken("jwt", str(user, "userName"))));
+    }
+
+    /** Task 63: who the JWT belongs to. */
+    private Object validateJwt(StubServer.Req r) {
+        Map<String, Object> user = data.userByToken(r.q("token"));
+        if (user == null) {
+            return StubServer.Raw.status(401, "invalid token");
+        }
+        return obj("data", obj("userSessionId", 0, "firstName", str(user, "firstName"), "lastName", str(user, "lastName"),
+                "userName", str(user, "userName"), "userGuid", str(user, "guid"), "userType", str(user, "type"),
+                "tenantName", str(data.tenant, "tenantName"), "tenantId", num(data.tenant, "tenantId")));
+    }
+
+    /** Task 1: 200 for a known user (a reset mail would go out), 3001 otherwise. */
+    private Object forgotPassword(StubServer.Req r) {
+        boolean known = data.user(r.q("username")) != null;
+        return obj("userAccSrvRes", obj("code", known ? 200 : 3001,
+                "diagMessage", known ? "A reset link was sent" : "Unknown user"));
+    }
+
+    /** Task 31: 3 (sign in here) for a known user, 2 (unknown) otherwise. */
+    private Object ssoUserCheck(StubServer.Req r) {
+        boolean known = data.user(r.q("username")) != null;
+        return obj("Code", known ? 3 : 2, "redirectUrl", "", "redirectUri", "");
+    }
+
+    /** Task 8: the tenant's key for the products' content keys, for the tenant's app. */
+    private Object aesKey(StubServer.Req r) {
+        if (!str(data.tenant, "appId").equals(r.q("appid"))) {
+            return obj("object", obj("code", 3505));
+        }
+        return obj("object", obj("code", 200, "publicKey", str(data.tenant, "aesKey")));
+    }
+
+    /** Task 82: the latest app version the tenant offers; the app asks for an update above its own. */
+    private Object appUpdate(StubServer.Req r) {
+        return obj("data", obj("latestversion", num(data.tenant, "appVersion"), "mandatoryUpdate", false, "message", ""));
+    }
+
+    private Object schoolConfig(StubServer.Req r) {
+        if (data.caller(r) == null) {
+            return obj("object", obj("code", 3003));
+        }
+        return obj("object", obj("code", 200, "ltExploration", false, "ltAssessment", false, "ltGlossary", false,
+                "ltSelfAssessment", false, "ltFlipToShare", false, "webLinkContainer", false, "imageLibrary", false,
+                "ltReport", false, "concurrencyEnabled", false, "NucleiVisibility", obj("visibilty", false, "initiateFlag", false)));
+    }
+
+    private Object readerConfig(StubServer.Req r) {
+        if (data.caller(r) == null) {
+            return obj("object", obj("code", 3003));
+        }
+        return obj("object", obj("code", 200, "configReaderJson", Json.write(data.tenant.get("readerConfig"))));
+    }
+
+    /** A reply with the caller's code only: 200 for a signed-in user, 3003 otherwise. */
+    private Object userCode(StubServer.Req r, String key) {
+        return obj(key, obj("code", data.caller(r) == null ? 3003 : 200));
+    }
+
+    private Object mobyRead(StubServer.Req r) {
+        boolean known = data.caller(r) != null;
+        return obj("object", obj("code", known ? 200 : 3003, "mobyReadLaunchURL", known ? "http://" + r.host() + "/mobyread" : ""));
+    }
+
+    private Object externalLinks(StubServer.Req r) {
+        Map<String, Object> user = data.caller(r);
+        if (user == null) {
+            return obj("userTypeUrlLinkSrvRes", obj("code", 3003));
+        }
+        return obj("userTypeUrlLinkSrvRes", obj("code", 200, "menuNameAndUrl",
+                List.of(obj("menuName", "Help", "menuLink", "http://" + r.host() + "/help"))));
+    }
+
+    private Object lrsDetails(StubServer.Req r) {
+        if (data.caller(r) == null) {
+            return obj("code", 3003);
+        }
+        return obj("code", 200, "data", lrs(r.host()));
+    }
+
+    private Object getPrivacy(StubServer.Req r) {
+        Map<String, Object> user = data.caller(r);
+        if (user == null) {
+            return obj("code", 3003);
+        }
+        boolean accepted = bool(data.privacy, str(user, "userName"));
+        return obj("code", 200, "gdprApproval", accepted ? "true" : "false",
+                "userPrivacy", List.of(obj("accept", accepted, "privacyType", "privacy")));
+    }
+
+    private Object savePrivacy(StubServer.Req r) {
+        Map<String, Object> user = data.caller(r);
+        if (user == null) {
+            return obj("code", 3003);
+        }
+        data.privacy.put(str(user, "userName"), true);
+        return obj("code", 200);
+    }
+
+    /** Task 69: the grades, subjects and languages of the products, for a new user to pick from. */
+    private Object autoAssignData(StubServer.Req r) {
+        Map<String, Object> user = data.caller(r);
+        if (user == null) {
+            return obj("code", 3003);
+        }
+        return obj("code", 200, "masterData", masterData());
+    }
+
+    private Map<String, Object> masterData() {
+        List<Object> grades = new ArrayList<>();
+        List<Object> subjects = new ArrayList<>();
+        List<Object> languages = new ArrayList<>();
+        for (String grade : options("grade")) {
+            grades.add(obj("gradeId", Long.parseLong(grade), "gradeName", "Grade " + grade));
+        }
+        List<String> names = options("subject");
+        for (int i = 0; i < names.size(); i++) {
+            subjects.add(obj("subjectId", i + 1, "subjectName", names.get(i), "tenant", str(data.tenant, "tenantName")));
+        }
+        names = options("language");
+        for (int i = 0; i < names.size(); i++) {
+            languages.add(obj("languageId", i + 1, "name", names.get(i)));
+        }
+        return obj("gradeList", grades, "subjectList", subjects, "languageList", languages);
+    }
+
+    /** The distinct values of a product field, in product order: the ids are their positions. */
+    private List<String> options(String field) {
+        List<String> values = new ArrayList<>();
+        for (Map<String, Object> p : data.products) {
+            String value = "grade".equals(field) ? String.valueOf(num(p, field)) : str(p, field);
+            if (!value.isEmpty() && !values.contains(value)) {
+                values.add(value);
+            }
+        }
+        return values;
+    }
+
+    /** Names of a user's choices to their ids, or back: grades are their numbers. */
+    private List<Object> ids(String field, List<String> names) {
+        List<Object> ids = new ArrayList<>();
+        List<String> all = options(field);
+        for (String name : names) {
+            if ("grade".equals(field)) {
+                ids.add(Long.parseLong(name));
+            } else if (all.contains(name)) {
+                ids.add(all.indexOf(name) + 1);
+            }
+        }
+        return ids;
+    }
+
+    private List<Object> names(String field, List<String> ids) {
+        List<Object> names = new ArrayList<>();
+        List<String> all = options(field);
+        for (String id : ids) {
+            int n = (int) Double.parseDouble(id);
+            if ("grade".equals(field)) {
+                names.add(n);
+            } else if (n >= 1 && n <= all.size()) {
+                names.add(all.get(n - 1));
+            }
+        }
+        return names;
+    }
+
+    private static void addOption(List<Object> options, String name) {
+        for (Object o : options) {
+            if (str(map(o), "name").equals(name)) {
+                return;
+            }
+        }
+        options.add(obj("id", options.size() + 1, "name", name, "isSelected", false));
+    }
+
+    /** Task 70: keeps the new user's choices as their profile's grades, subjects and languages. */
+    private Object saveAutoAssign(StubServer.Req r) {
+        Map<String, Object> user = data.caller(r);
+        if (user == null) {
+            return obj("code", 3003);
+        }
+        Map<String, Object> body = r.json();
+        Map<String, Object> choices = body.containsKey("userData") ? map(body.get("userData")) : body;
+        user.put("grades", names("grade", strings(choices.get("userGrade"))));
+        user.put("subjects", names("subject", strings(choices.get("userSubjects"))));
+        user.put("languages", names("language", strings(choices.get("userLanguages"))));
+        return obj("code", 200);
+    }
+
+    // ---------------------------------------------------------------- library and products
+
+    /** Task 6: the products the user holds a licence for; 781 when there are none. */
+    private Object activateProducts(StubServer.Req r) {
+        Map<String, Object> activation = map(r.json().get("activation"));
+        Map<String, Object> user = data.userByToken(first(activation, "token"));
+        if (user == null) {
+            user = data.caller(r);
+        }
+        if (user == null) {
+            return obj("licensingSrvRes", obj("code", 3003));
+        }
+        List<String> ids = data.productIds(user);
+        return obj("licensingSrvRes", obj("code", ids.isEmpty() ? 781 : 200, "productsIds", obj("listProductId", ids)));
+    }
+
+    /** Tasks 9 and 13: the details of the requested products the user holds. */
+    private Object productCatalogue(StubServer.Req r) {
+        Map<String, Object> user = data.caller(r);
+        List<Object> details = new ArrayList<>();
+        if (user != null) {
+            for (String id : r.q("productids").split(",")) {
+                Map<String, Object> p = data.product(id.trim());
+                if (p != null && data.productIds(user).contains(id.trim())) {
+                    details.add(productJson(p, user, r.host()));
+                }
+            }
+        }
+        return obj("productdetail", details);
+    }
+
+    /** Task 62: the user's library in one reply. */
+    private Object libraryOptimization(StubServer.Req r) {
+        Map<String, Object> user = data.caller(r);
+        if (user == null) {
+            return obj("response", obj("responseCode", 3003));
+        }
+        List<Object> details = new ArrayList<>();
+        for (String id : data.productIds(user)) {
+            details.add(productJson(data.product(id), user, r.host()));
+        }
+        return obj("response", obj("responseCode", 200, "productDetail", details, "totalCount", details.size()));
+    }
+
+    /** Task 27: resources shared with the user, i.e. the products of their library. */
+    private Object myResources(StubServer.Req r) {
+        Map<String, Object> user = data.caller(r);
+        List<Object> items = new ArrayList<>();
+        if (user != null) {
+            for (String id : data.productIds(user)) {
+                items.add(productJson(data.product(id), user, r.host()));
+            }
+        }
+        return obj("object", obj("code", user == null ? 3003 : 200, "products", items));
+    }
+
+    /**
+     * Tasks 41, 45, 46: products by search text, filters, ids and tab. The explore tab searches
+     * the whole catalogue; other tabs the user's own products ("favorite" only favourites).
+     */
+    private Object searchProducts(StubServer.Req r) {
+        Map<String, Object> q = r.json();
+        Map<String, Object> user = data.userByToken(str(q, "userToken"));
+        if (user == null) {
+            return obj("response", obj("responseCode", 3003, "message", "Unknown user token"), "data", List.of(), "totalCount", 0);
+        }
+        String tab = str(q, "searchTab").toLowerCase(Locale.ROOT);
+        String text = str(q, "searchText").toLowerCase(Locale.ROOT).trim();
+        List<String> ids = strings(q.get("productIds"));
+        List<Map<String, Object>> hits = new ArrayList<>();
+        for (Map<String, Object> p : data.products) {
+            String id = str(p, "productId");
+            boolean owned = data.productIds(user).contains(id);
+            if (!ids.isEmpty() && !ids.contains(id) && !ids.contains(id + ".0")) {
+                continue;
+            }
+            if (ids.isEmpty() && !tab.contains("explore") && !owned) {
+                continue;
+            }
+            if (tab.contains("favo") && !data.isFavorite(user, id)) {
+                continue;
+            }
+            if (!text.isEmpty() && !(str(p, "title") + " " + str(p, "author") + " " + str(p, "description"))
+                    .toLowerCase(Locale.ROOT).contains(text)) {
+                continue;
+            }
+            if (!matchesFilters(p, maps(q.get("userFilters")))) {
+                continue;
+            }
+            hits.add(p);
+        }
+        if ("title".equalsIgnoreCase(str(q, "orderBy"))) {
+            hits.sort((a, b) -> str(a, "title").compareToIgnoreCase(str(b, "title")));
+        }
+        int offset = (int) Math.max(0, num(q, "offset"));
+        int limit = q.get("limit") == null ? hits.size() : (int) num(q, "limit");
+        List<Object> page = new ArrayList<>();
+        for (int i = offset; i < hits.size() && page.size() < limit; i++) {
+            page.add(productJson(hits.get(i), user, r.host()));
+        }
+        return obj("response", obj("responseCode", 200, "message", "Success"), "totalCount", hits.size(), "data", page);
+    }
+
+    private boolean matchesFilters(Map<String, Object> p, List<Map<String, Object>> userFilters) {
+        for (Map<String, Object> f : userFilters) {
+            List<String> range = strings(f.get("range"));
+            if (range.isEmpty()) {
+                continue;
+            }
+            String value = filterValue(p, str(f, "categoryid"));
+            if (value != null && !range.contains(value)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private String filterValue(Map<String, Object> p, String filterId) {
+        for (Map<String, Object> f : data.filters) {
+            if (str(f, "id").equalsIgnoreCase(filterId) || str(f, "title").equalsIgnoreCase(filterId)) {
+                String field = str(f, "field");
+                return "grade".equals(field) ? "Grade " + num(p, field) : str(p, field);
+            }
+        }
+        return null;
+    }
+
+    /** Task 43: the ids of the user's products (only the ids, as the app asks). */
+    private Object assignedProductIds(StubServer.Req r) {
+        Map<String, Object> user = data.userByToken(str(r.json(), "userToken"));
+        if (user == null) {
+            return obj("response", obj("responseCode", 3003, "message", "Unknown user token"));
+        }
+        List<String> ids = data.productIds(user);
+        return obj("response", obj("responseCode", ids.isEmpty() ? 781 : 200, "message", "Success"),
+                "totalCount", ids.size(), "data", ids);
+    }
+
+    /** Tasks 44 and 54: the filters the user saved. */
+    private Object userProductFilter(StubServer.Req r) {
+        String token = r.path.startsWith("/services/product/") ? r.path.substring(r.path.lastIndexOf('/') + 1) : r.q("token");
+        Map<String, Object> user = data.userByToken(token);
+        if (user == null) {
+            return obj("response", obj("responseCode", 3003), "data", List.of());
+        }
+        Object saved = data.productFilters.getOrDefault(str(user, "userName"), List.of());
+        return obj("response", obj("responseCode", 200), "data", saved, "filterList", saved);
+    }
+
+    /** Task 55 and the ES filter save: keeps the user's filters. */
+    private Object saveUserProductFilter(StubServer.Req r) {
+        Map<String, Object> body = r.json();
+        Map<String, Object> user = data.userByToken(first(body, "userToken"));
+        if (user == null) {
+            user = data.caller(r);
+        }
+        if (user == null) {
+            return obj("licensingSrvRes", obj("responseCode", 3003), "response", obj("responseCode", 3003));
+        }
+        Object filters = body.containsKey("userFilters") ? body.get("userFilters") : body.get("filtersData");
+        List<Object> saved = new ArrayList<>();
+        for (Map<String, Object> f : maps(filters)) {
+            saved.add(obj("categoryid", first(f, "categoryid", "id"), "range", f.get("range")));
+        }
+        data.productFilters.put(str(user, "userName"), saved);
+        return obj("licensingSrvRes", obj("responseCode", 200, "message", "Saved"), "response", obj("responseCode", 200));
+    }
+
+    /** Task 11: the library filters with the values the products carry. */
+    private Object filters(StubServer.Req r) {
+        if (data.caller(r) == null) {
+            return obj("userAccSrvRes", obj("code", 3003, "diagMessage", "Token expired", "contentFilter", List.of()));
+        }
+        List<Object> contentFilter = new ArrayList<>();
+        int id = 1;
+        for (Map<String, Object> f : data.filters) {
+            List<Object> values = new ArrayList<>();
+            List<String> seen = new ArrayList<>();
+            for (Map<String, Object> p : data.products) {
+                String value = filterValue(p, str(f, "id"));
+                if (value != null && !value.isEmpty() && !seen.contains(value)) {
+                    seen.add(value);
+                    values.add(obj("id", id++, "name", value, "range", value, "displayOrder", seen.size(), "from", 0, "to", 0));
+                }
+            }
+            contentFilter.add(obj("id", str(f, "id"), "title", str(f, "title"), "filterList", values));
+        }
+        return obj("userAccSrvRes", obj("code", 200, "diagMessage", "Success", "contentFilter", contentFilter,
+                "cartMessageHidden", true, "contentStoreStatus", false, "coppaEnabled", false, "footerUrlEnabled", false,
+                "notificationcount", 0, "showAccountProfile", true));
+    }
+
+    /** A product in the union of the catalogue's and the search service's shapes. */
+    private Map<String, Object> productJson(Map<String, Object> p, Map<String, Object> user, String host) {
+        String id = str(p, "productId");
+        boolean favorite = data.isFavorite(user, id);
+        boolean assigned = data.productIds(user).contains(id);
+        List<Object> filterList = new ArrayList<>();
+        for (Map<String, Object> f : data.filters) {
+            filterList.add(obj("name", str(f, "id"), "range", filterValue(p, str(f, "id")), "displayOrder", "1"));
+        }
+        Map<String, Object> j = new LinkedHashMap<>();
+        j.put("productId", id);
+        j.put("productCode", "DEMO-" + id);
+        j.put("title", str(p, "title"));
+        j.put("description", str(p, "description"));
+        j.put("author", str(p, "author"));
+        j.put("publisher", "Demo Publisher");
+        j.put("publisherTitle", "Demo Publisher");
+        j.put("bookType", str(p, "bookType"));
+        j.put("productType", str(p, "productType"));
+        j.put("courseId", str(p, "courseId"));
+        j.put("contentVersion", str(p, "contentVersion"));
+        j.put("downloadPath", "http://" + host + "/content/product/" + id + ".zip");
+        j.put("thumnailImage", "http://" + host + "/content/thumbnail/" + id + ".png");
+        j.put("cartImage", "http://" + host + "/content/thumbnail/" + id + ".png");
+        j.put("coverImage", "http://" + host + "/content/thumbnail/" + id + ".png");
+        j.put("thumbnailVersion", "1");
+        j.put("contentAesKey", "");
+        j.put("readerThemeId", num(p, "readerThemeId"));
+        j.put("readerThemeVersion", num(p, "readerThemeVersion"));
+        j.put("readerThemeIdV2", 0);
+        j.put("readerThemeV2Version", 0);
+        j.put("subject", str(p, "subject"));
+        j.put("subject2", "");
+        j.put("languageTitle", str(p, "language"));
+        j.put("languageId", "1");
+        j.put("genreNames", List.of(str(p, "genre")));
+        j.put("listTagName", List.of(str(p, "genre")));
+        j.put("filterList", filterList);
+        j.put("gradeFrom", num(p, "grade"));
+        j.put("gradeTo", num(p, "grade"));
+        j.put("gradeFromName", "Grade " + num(p, "grade"));
+        j.put("gradeToName", "Grade " + num(p, "grade"));
+        j.put("ageFrom", num(p, "grade") + 5);
+        j.put("ageTo", num(p, "grade") + 6);
+        j.put("readingLevel", "");
+        j.put("contentGroupName", "");
+        j.put("earlyInterventionLevelTitle", "");
+        j.put("guidedReadingLevelTitle", "");
+        j.put("draLevelDisplayName", "");
+        j.put("readingLevelColor", "");
+        j.put("themeDisplayName", "");
+        j.put("theme", 0);
+        j.put("launchToolId", "");
+        j.put("launchToolType", "");
+        j.put("totalContent", 1);
+        j.put("productOrder", Integer.parseInt(id.replaceAll("\\D", "0")));
+        j.put("folder", false);
+        j.put("isDownloadable", bool(p, "isDownloadable"));
+        j.put("isPrintable", bool(p, "isPrintable"));
+        j.put("isAvlToTeachers", false);
+        j.put("forceUpdate", false);
+        j.put("offlineDays", "");
+        j.put("renderMetadata", "");
+        j.put("favourite", favorite);
+        j.put("isFavorite", String.valueOf(favorite));
+        j.put("assigned", assigned);
+        j.put("isAssigned", String.valueOf(assigned));
+        j.put("favoriteModifiedTime", "");
+        j.put("assignmentModifiedDate", "");
+        j.put("tenantId", num(data.tenant, "tenantId"));
+        j.put("enabled", true);
+        return j;
+    }
+
+    private static final List<String> SINGLE_FILE_TYPES = List.of("PDF", "AUDIO", "VIDEO", "IMAGE", "PPT", "WORD", "EXCEL");
+
+    /**
+     * The product's content as the zip the app unzips: a top folder named after the product, and a
+     * single-file product's file named after it too (1002/1002.pdf). Needs the user's login token
+     * and a product the user holds.
+     */
+    private Object downloadProduct(StubServer.Req r) throws Exception {
+        String id = r.path.substring(r.path.lastIndexOf('/') + 1).replace(".zip", "");
+        Map<String, Object> p = data.product(id);
+        Map<String, Object> user = data.caller(r);
+        if (p == null || str(p, "content").isEmpty()) {
+            return StubServer.Raw.status(404, "No such product " + id);
+        }
+        if (user == null || !data.productIds(user).contains(id)) {
+            return StubServer.Raw.status(403, "Product " + id + " not licensed");
+        }
+        boolean single = SINGLE_FILE_TYPES.contains(str(p, "bookType").toUpperCase(Locale.ROOT));
+        return new StubServer.Raw(200, "application/zip", data.zip(id, str(p, "content"), single ? id : null));
+    }
+
+    /** A product's thumbnail: the image product's picture. */
+    private Object thumbnail(StubServer.Req r) throws Exception {
+        Path file = data.firstFile("image");
+        return new StubServer.Raw(200, "image/png", Files.readAllBytes(file));
+    }
+
+    /** The reader theme zip: version.json for the theme id asked for, and the theme's files. */
+    private Object readerTheme(StubServer.Req r) throws Exception {
+        String themeId = r.q("readerThemeId");
+        long version = -1;
+        for (Map<String, Object> p : data.products) {
+            if (String.valueOf(num(p, "readerThemeId")).equals(themeId) && num(p, "readerThemeId") > 0) {
+                version = num(p, "readerThemeVersion");
+            }
+        }
+        if (version < 0) {
+            return StubServer.Raw.status(404, "No reader theme " + themeId);
+        }
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("version.json"));
+            zip.write(Json.write(obj("readerThemeId", themeId, "readerThemeVersion", String.valueOf(version)))
+                    .getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+            try (java.util.stream.Stream<Path> files = Files.list(data.dir.resolve("content").resolve("theme"))) {
+                for (Path file : (Iterable<Path>) files.sorted()::iterator) {
+                    zip.putNextEntry(new java.util.zip.ZipEntry(file.getFileName().toString()));
+                    zip.write(Files.readAllBytes(file));
+                    zip.closeEntry();
+                }
+            }
+        }
+        return new StubServer.Raw(200, "application/zip", bytes.toByteArray());
+    }
+
+    private Object releaseConcurrency(StubServer.Req r) {
+        return obj("object", obj("code", data.caller(r) == null ? 3003 : 200, "productId", r.q("productId")));
+    }
+
+    /**
+     * Task 53 (accessCode) and joining a class (classToken): adds the code's products to the
+     * user's library. An unknown code gives 3006, a class already joined 3011, an unknown token 702.
+     */
+    private Object redeemCode(StubServer.Req r) {
+        Map<String, Object> user = data.caller(r);
+        if (user == null) {
+            return obj("licensingSrvRes", obj("responseCode", 702, "message", "Token expired"));
+        }
+        boolean isClass = r.query.containsKey("classToken");
+        String code = (isClass ? r.q("classToken") : r.q("accessCode")).trim();
+        List<String> granted = strings(map(data.tenant.get(isClass ? "classTokens" : "accessCodes")).get(code));
+        if (granted.isEmpty()) {
+            return obj("licensingSrvRes", obj("responseCode", 3006, "message", "Invalid code " + code));
+        }
+        List<Object> owned = (List<Object>) user.get("products");
+        if (isClass && owned.containsAll(granted)) {
+            return obj("licensingSrvRes", obj("responseCode", 3011, "message", "Already in class " + code));
+        }
+        for (String id : granted) {
+            if (!owned.contains(id)) {
+                owned.add(id);
+            }
+        }
+        return obj("licensingSrvRes", obj("responseCode", 200, "message", isClass ? code : "Access code redeemed", "productIds", granted));
+    }
+
+    /** Task 39 and the favourites sync: marks or unmarks the products in the body. */
+    private Object favorite(StubServer.Req r, boolean add) {
+        Map<String, Object> user = data.caller(r);
+        if (user == null) {
+            return obj("userTypeUrlLinkSrvRes", obj("code", 3003));
+        }
+        List<Object> favorites = (List<Object>) user.get("favorites");
+        List<String> ids = new ArrayList<>();
+        Object body = r.body.trim().startsWith("[") ? Json.parse(r.body) : r.json();
+        collectProductIds(body, ids);
+        if (r.query.containsKey("productId")) {
+            ids.add(r.q("productId"));
+        }
+        for (String id : ids) {
+            favorites.remove(id);
+            if (add) {
+                favorites.add(id);
+            }
+        }
+        return obj("userTypeUrlLinkSrvRes", obj("code", 200, "diagMessage", "Success"));
+    }
+
+    private static void collectProductIds(Object value, List<String> ids) {
+        if (value instanceof Map) {
+            Map<String, Object> m = (Map<String, Object>) value;
+            if (m.containsKey("productId")) {
+                ids.add(str(m, "productId"));
+            }
+            for (Object v : m.values()) {
+                collectProductIds(v, ids);
+            }
+        } else if (value instanceof List) {
+            for (Object v : (List<Object>) value) {
+                collectProductIds(v, ids);
+            }
+        }
+    }
+
+    /** Task 56: the course's table of contents, with download addresses for its artifacts. */
+    private Object courseToc(StubServer.Req r) {
+        String courseId = r.path.substring(r.path.lastIndexOf('/') + 1);
+        Map<String, Object> user = data.caller(r);
+        Map<String, Object> course = map(data.courses.get(courseId));
+        if (user == null) {
+            return StubServer.Raw.status(401, "Unknown token");
+        }
+        if (course.isEmpty()) {
+            return StubServer.Raw.status(404, "No course " + courseId);
+        }
+        return obj("data", obj("userCourseRender", obj("_id", "render-" + courseId + "-" + str(user, "userName"),
+                "userId", str(user, "guid"), "course", course, "startDate", 0, "endDate", 0, "locked", false,
+                "isDownloadable", true, "isPrintable", false, "parentDomain", r.host(), "cloudfrontDomain", r.host(),
+                "numberOfToc", maps(course.get("courseTocs")).size())));
+    }
+
+    /**
+     * A course artifact's content, by the id of its table-of-contents entry: a zip with a top
+     * folder named after the entry's asset (the id the app files it under).
+     */
+    private Object courseArtifact(StubServer.Req r) throws Exception {
+        String[] parts = r.path.split("/");
+        String tocId = parts.length > 4 ? parts[4] : "";
+        if (data.userByToken(r.q("access_token")) == null) {
+            return StubServer.Raw.status(401, "Unknown token");
+        }
+        Map<String, Object> entry = findById(data.courses, tocId);
+        List<Map<String, Object>> assets = entry == null ? List.of() : maps(entry.get("assetCourse"));
+        if (assets.isEmpty()) {
+            return StubServer.Raw.status(404, "No artifact " + tocId);
+        }
+        Map<String, Object> asset = assets.get(0);
+        String id = str(asset, "_id");
+        boolean single = SINGLE_FILE_TYPES.contains(str(asset, "assetType").toUpperCase(Locale.ROOT));
+        return new StubServer.Raw(200, "application/zip", data.zip(id, str(asset, "content"), single ? id : null));
+    }
+
+    private static Map<String, Object> findById(Object node, String id) {
+        if (node instanceof Map) {
+            Map<String, Object> m = (Map<String, Object>) node;
+            if (id.equals(str(m, "_id"))) {
+                return m;
+            }
+            for (Object v : m.values()) {
+                Map<String, Object> found = findById(v, id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        } else if (node instanceof List) {
+            for (Object v : (List<Object>) node) {
+                Map<String, Object> found = findById(v, id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Tasks 21 and 66: whether the user has an account on the external tool; none is set up here. */
+    private Object providerInfo(StubServer.Req r) {
+        Map<String, Object> user = data.caller(r);
+        return obj("externalToolValueServiceRes", obj("code", user == null ? 3003 : 200, "diagMessage", "",
+                "infoAvailable", false, "toolAvailable", false, "sEcho", 0, "iTotalRecords", 0, "iTotalDisplayRecords", 0));
+    }
+
+    private static StubServer.Raw page(String title, String text) {
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1><p>" + text + "</p></body></html>";
+        return new StubServer.Raw(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Task 78: a token for the reading tool launch, for the signed-in user. */
+    private Object ltToken(StubServer.Req r) {
+        Map<String, Object> user = data.caller(r);
+        if (user == null) {
+            return StubServer.Raw.status(401, "Unknown token");
+        }
+        return obj("launchUrl", str(r.json(), "launchUrl"), "token", data.newToken("lt", str(user, "userName")));
+    }
+
+    // ---------------------------------------------------------------- notifications
+
+    private List<Map<String, Object>> notificationsOf(Map<String, Object> user) {
+        List<Map<String, Object>> mine = new ArrayList<>();
+        for (Map<String, Object> n : data.notifications) {
+            if (str(n, "to").equals(str(user, "userName"))) {
+                mine.add(n);
+            }
+        }
+        return mine;
+    }
+
+    private boolean isRead(Map<String, Object> user, Map<String, Object> n) {
+        return data.readNotifications.containsKey(str(user, "userName") + ":" + num(n, "notificationId"));
+    }
+
+    /** Task 7: the user's notifications, newest first; 2019 when there are none. */
+    private Object notifications(StubServer.Req r) {
+        Map<String, Object> user = data.caller(r);
+        if (user == null) {
+            return obj("object", obj("code", 3003));
+        }
+        List<Map<String, Object>> mine = notificationsOf(user);
+        if (mine.isEmpty()) {
+            return obj("object", obj("code", 2019, "notificationList", List.of(), "readUnreadCount", 0));
+        }
+        List<Object> list = new ArrayList<>();
+        int unread = 0;
+        for (int i = mine.size() - 1; i >= 0; i--) {
+            Map<String, Object> n = mine.get(i);
+            boolean read = isRead(user, n);
+            unread += read ? 0 : 1;
+            Map<String, Object> p = data.product(str(n, "productId"));
+            list.add(obj("notificationId", num(n, "notificationId"), "title", str(n, "title"), "message", str(n, "message"),
+                    "description", str(n, "message"), "createdOn", str(n, "createdOn"), "creatorUserName", str(n, "from"),
+                    "learnerUserName", str(n, "to"), "notificationType", str(n, "notificationType"),
+                    "notificationCategory", str(n, "notificationCategory"), "notificationGroup", str(n, "notificationGroup"),
+                    "isread", read, "entityDetail", obj("id", num(n, "notificationId"),
+                            "entityId", num(n, p != null ? "productId" : n.containsKey("assignmentId") ? "assignmentId" : "assessmentId"),
+                            "objectId", p != null ? str(n, "productId") : "", "entityTitle", p != null ? str(p, "title") : str(n, "title"),
+                            "entityAuthor", p != null ? str(p, "author") : "", "imgURL", "")));
+        }
+        return obj("object", obj("code", 200, "notificationList", list, "readUnreadCount", unread));
+    }
+
+    /** Task 17: the count of unread notifications. */
+    private Object notificationCount(StubServer.Req r) {
+        Map<String, Object> user = data.caller(r);
+        int unread = 0;
+        if (user != null) {
+            for (Map<String, Object> n : notificationsOf(user)) {
+                unread += isRead(user, n) ? 0 : 1;
+            }
+        }
+        return obj("object", obj("notificationCount", user == null ? -1 : unread, "code", user == null ? 3003 : 200));
+    }
+
+    /** Task 18: marks one notification read or unread. */
+    private Object readNotification(StubServer.Req r) {
+        Map<String, Object> user = data.caller(r);
+        Map<String, Object> o = map(r.json().get("object"));
+        if (user == null) {
+            return obj("object", obj("code", 3003));
+        }
+        String key = str(user, "userName") + ":" + num(o, "notificationId");
+        if (bool(o, "isRead")) {
+            data.readNotifications.put(key, true);
+        } else {
+            data.readNotifications.remove(key);
+        }
+        return obj("object", obj("code", 200));
+    }
+
+    /** Task 36: marks all the user's notifications read. */
+    private Object readAllNotifications(StubServer.Req r) {
+        Map<String, Object> user = data.caller(r);
+        if (user == null) {
+            return obj("object", obj("code", 3003));
+        }
+        for (Map<String, Object> n : notificationsOf(user)) {
+            data.readNotifications.put(str(user, "userName") + ":" + num(n, "notificationId"), true);
+        }
+        return obj("object", obj("code", 200));
+    }
+
+    // ---------------------------------------------------------------- assessments and assignments
+
+    private List<Map<String, Object>> itemsOf(String kind, Map<String, Object> user) {
+        List<Map<String, Object>> mine = new ArrayList<>();
+        for (Map<String, Object> a : maps(data.assessments.get(kind))) {
+            if (user != null && strings(a.get("users")).contains(str(user, "userName"))) {
+                mine.add(a);
+            }
+        }
+        return mine;
+    }
+
+    /** Task 65: the user's assessments with the counts by state. */
+    private Object assessmentList(StubServer.Req r) {
+        Map<String, Object> user = data.caller(r);
+        if (user == null) {
+            return obj("object", obj("code", 3003, "diagMessage", "Token expired"));
+        }
+        List<Object> list = new ArrayList<>();
+        int pending = 0;
+        int graded = 0;
+        for (Map<String, Object> a : itemsOf("assessments", user)) {
+            boolean done = "COMPLETED".equals(str(a, "status"));
+            pending += done ? 0 : 1;
+            graded += done ? 1 : 0;
+            list.add(obj("id", num(a, "assessmentId"), "assignmentId", num(a, "assessmentId"), "title", str(a, "title"),
+                    "description", str(a, "title"), "status", str(a, "status"), "dueDate", str(a, "dueDate"),
+                    "date", str(a, "dueDate"), "createdOn", 0, "assignDateOn", 0, "dueDateOn", 0,
+                    "score", num(a, "score"), "totalMarks", num(a, "questions"), "totalQuestion", num(a, "questions"),
+                    "attemptedQuestions", done ? num(a, "questions") : 0, "correctQuestions", num(a, "score"),
+                    "incorrectQuestions", done ? num(a, "questions") - num(a, "score") : 0, "partiallyCorrect", 0,
+                    "isNew", !done, "isPass", done && num(a, "score") * 2 >= num(a, "questions"),
+                    "isDueDatePassed", false, "assessmentLate", false, "feedback", false, "timeLimit", 0));
+        }
+        return obj("object", obj("code", 200, "diagMessage", "Success", "assessmentList", list,
+                "pendingAssessmentCount", pending, "missedAssessmentCount", 0, "submittedAssessmentCount", graded,
+                "gradedAssessmentCount", graded));
+    }
+
+    /** Task 83: assessments still to do. */
+    private Object assessmentCount(StubServer.Req r) {
+        Map<String, Object> user = data.caller(r);
+        int open = 0;
+        for (Map<String, Object> a : itemsOf("assessments", user)) {
+            open += "COMPLETED".equals(str(a, "status")) ? 0 : 1;
+        }
+        return obj("code", user == null ? 3003 : 200, "count", open, "data", obj("count", open));
+    }
+
+    /** Task 75: the student's assignments. */
+    private Object assignmentCount(StubServer.Req r) {
+        Map<String, Object> user = data.caller(r);
+        int count = itemsOf("assignments", user).size();
+        return obj("code", user == null ? 3003 : 200, "count", count, "data", obj("count", count));
+    }
+
+    /** Tasks 84 and 85: the state of one of the user's assignments. */
+    private Object assignmentFeedback(StubServer.Req r) {
+        Map<String, Object> user = data.caller(r);
+        String id = r.query.containsKey("assignmentId") ? r.q("assignmentId") : r.path.substring(r.path.lastIndexOf('/') + 1);
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> a : itemsOf("assignments", user)) {
+            if (String.valueOf(num(a, "assignmentId")).equals(id)) {
+                list.add(obj("assignmentId", num(a, "assignmentId"), "homeworkStatus", str(a, "feedback").isEmpty() ? "ASSIGNED" : "REVIEWED"));
+            }
+        }
+        return obj("object", obj("code", user == null ? 3003 : list.isEmpty() ? 404 : 200, "assignmentDetailVOList", list));
+    }
+
+    /** Tasks 87 and 88: the user's result of one assessment. */
+    private Object assessmentFeedback(StubServer.Req r) {
+        Map<String, Object> user = data.caller(r);
+        String id = str(map(r.json().get("object")), "assignmentId");
+        for (Map<String, Object> a : itemsOf("assessments", user)) {
+            if (String.valueOf(num(a, "assessmentId")).equals(id)) {
+                return obj("object", obj("assignmentId", num(a, "assessmentId"), "title", str(a, "title"), "status", str(a, "status"),
+                        "userScore", num(a, "score"), "totalScore", num(a, "questions"), "submittedDate", str(a, "dueDate")));
+            }
+        }
+        return StubServer.Raw.status(404, "No such assessment " + id);
+    }
+
+    /** Tasks 12 and 50: the user's assessments linked to a book, with their hotspot places. */
+    private Object bookAssessments(StubServer.Req r) {
+        Map<String, Object> user = data.caller(r);
+        List<Object> list = new ArrayList<>();
+        List<Object> paths = new ArrayList<>();
+        for (Map<String, Object> a : itemsOf("assessments", user)) {
+            if (str(a, "productId").equals(r.q("content_id"))) {
+                long id = num(a, "assessmentId");
+                list.add(obj("assessmentId", id, "assignmentId", id, "title", str(a, "title"), "description", str(a, "title"),
+                        "contentId", str(a, "productId"), "object_id", "1", "questionId", id, "coord_x", "10", "coord_y", "10",
+                        "tenant", str(data.tenant, "tenantName"), "status", str(a, "status"), "adaptive", false, "modifiedOn", "",
+                        "transactionId", id));
+                paths.add(obj("assessmentId", id, "downloadurlServicePath", "", "assessmentLastmodifiedDate", ""));
+            }
+        }
+        return obj("object", obj("code", user == null ? 3003 : list.isEmpty() ? 2019 : 200, "diagMessage", "",
+                "assessments", list, "assessmentDownloadPaths", paths));
+    }
+
+    // ---------------------------------------------------------------- reader, PDF annotations, records
+
+    /** Task 23: the reader's notes, highlights, drawings and bookmarks the user synced for the content. */
+    private Object readerAnnotations(StubServer.Req r) {
+        Map<String, Object> user = data.caller(r);
+        if (user == null) {
+            return obj("annotations", obj("code", 3003));
+        }
+        List<Object> rows = new ArrayList<>();
+        synchronized (data.readerAnnotations) {
+            for (Map<String, Object> a : data.readerAnnotations) {
+                if (str(a, "userName").equals(str(user, "userName")) && str(a, "contentId").equals(r.q("content_id"))) {
+                    rows.add(a.get("annotation"));
+                }
+            }
+        }
+        return obj("annotations", obj("code", 200, "object", rows));
+    }
+
+    /** Reader sync: keeps each row the app sends (a JSON array) by its transaction id. */
+    private Object syncReaderAnnotations(StubServer.Req r) {
+        Map<String, Object> user = data.caller(r);
+        if (user == null) {
+            return StubServer.Raw.status(401, "Unknown token");
+        }
+        Object body = Json.parse(r.body.trim().isEmpty() ? "[]" : r.body);
+        List<Object> result = new ArrayList<>();
+        synchronized (data.readerAnnotations) {
+            for (Map<String, Object> a : maps(body)) {
+                String id = str(a, "transactionId");
+                String contentId = a.containsKey("content_id") ? str(a, "content_id") : r.q("content_id");
+                data.readerAnnotations.removeIf(x -> str(x, "userName").equals(str(user, "userName")) && str(x, "id").equals(id));
+                data.readerAnnotations.add(obj("userName", str(user, "userName"), "id", id, "contentId", contentId, "annotation", a));
+                result.add(obj("code", 200, "transactionId", id, "dirty", false));
+            }
+        }
+        return obj("object", result);
+    }
+
+    /** Task 95: the user's PDF annotations and bookmarks for a product or course artifact. */
+    private Object pdfAnnotations(StubServer.Req r) {
+        Map<String, Object> user = data.caller(r);
+        if (user == null) {
+            return StubServer.Raw.status(401, "Unknown token");
+        }
+        List<Object> list = new ArrayList<>();
+        synchronized (data.pdfAnnotations) {
+            for (Map<String, Object> a : data.pdfAnnotations) {
+                if (str(a, "userName").equals(str(user, "userName")) && str(a, "productId").equals(r.q("productId"))
+                        && str(a, "courseId").equals(r.q("courseId")) && str(a, "courseArtifactId").equals(r.q("courseArtifactId"))) {
+                    list.add(obj("_id", str(a, "annotationId"), "createdAt", str(a, "createdAt"), "updatedAt", str(a, "modifiedAt"),
+                            "tenantId", num(data.tenant, "tenantId"), "userGuid", str(user, "guid"),
+                            "documentSource", str(a, "documentSource"), "productId", num(a, "productId"),
+                            "annotationType", str(a, "annotationType"), "pageNumber", num(a, "pageNumber"),
+                            "annotationObject", str(a, "pdftronAnnotation")));
+                }
+            }
+        }
+        return obj("data", obj("annotations", list));
+    }
+
+    /** Tasks 96 and 99: stores, replaces or deletes each annotation by its id. */
+    private Object savePdfAnnotations(StubServer.Req r) {
+        Map<String, Object> user = data.caller(r);
+        if (user == null) {
+            return StubServer.Raw.status(401, "Unknown token");
+        }
+        List<Object> result = new ArrayList<>();
+        synchronized (data.pdfAnnotations) {
+            for (Map<String, Object> a : maps(r.json().get("annotations"))) {
+                String id = str(a, "annotationId");
+                data.pdfAnnotations.removeIf(x -> str(x, "userName").equals(str(user, "userName")) && str(x, "annotationId").equals(id));
+                if (!"DELETE".equalsIgnoreCase(str(a, "action"))) {
+                    Map<String, Object> stored = new LinkedHashMap<>(a);
+                    stored.put("userName", str(user, "userName"));
+                    stored.put("productId", str(a, "productId").replace(".0", ""));
+                    data.pdfAnnotations.add(stored);
+                }
+                result.add(obj("annotationId", id, "isDirty", false));
+            }
+        }
+        return obj("data", obj("annotations", result));
+    }
+
+    /** Task 97: the user's saved viewer configuration. */
+    private Object pdfUserConfig(StubServer.Req r) {
+        Map<String, Object> user = data.caller(r);
+        if (user == null) {
+            return StubServer.Raw.status(401, "Unknown token");
+        }
+        Object config = data.pdfUserConfig.get(str(user, "userName"));
+        if (config == null) {
+            return StubServer.Raw.status(404, "No configuration");
+        }
+        return obj("data", obj("userConfigurations", obj("_id", "config-" + str(user, "guid"), "createdAt", "", "updatedAt", "",
+                "tenantId", num(data.tenant, "tenantId"), "configurationObject", config)));
+    }
+
+    /** Task 98: keeps the viewer configuration. */
+    private Object savePdfUserConfig(StubServer.Req r) {
+        Map<String, Object> user = data.caller(r);
+        if (user == null) {
+            return StubServer.Raw.status(401, "Unknown token");
+        }
+        data.pdfUserConfig.put(str(user, "userName"), str(r.json(), "userConfiguration"));
+        return obj("data", obj("_id", "config-" + str(user, "guid"), "tenantId", num(data.tenant, "tenantId")));
+    }
+
+    /** Task 19: keeps the learning record statement. */
+    private Object statement(StubServer.Req r) {
+        synchronized (data.statements) {
+            data.statements.add(r.json());
+            return obj("object", obj("code", 200, "diagMessage", "Success", "id", String.valueOf(data.statements.size())));
+        }
+    }
+
+    /** Task 15: how far the user read the book, from the records sent for it. */
+    private Object bookCompletion(StubServer.Req r) {
+        String userName = r.path.substring(r.path.lastIndexOf('/') + 1).replace(".json", "");
+        int records = 0;
+        synchronized (data.statements) {
+            for (Map<String, Object> s : data.statements) {
+                String text = Json.write(s);
+                records += text.contains(userName) && text.contains(r.q("productId")) ? 1 : 0;
+            }
+        }
+        return obj("status", obj("code", 200), "data", obj("productInfo",
+                obj("percentCompletion", Math.min(100, records * 10), "timeSpentOnPages", records * 60)));
+    }
+
+    /** Task 16: counts of the user's reader annotations in the book, by kind. */
+    private Object annotationStats(StubServer.Req r) {
+        String userName = r.path.substring(r.path.lastIndexOf('/') + 1).replace(".json", "");
+        Map<String, Object> user = data.user(userName);
+        Map<String, Object> p = data.product(r.q("productId"));
+        int notes = 0;
+        int highlights = 0;
+        int bookmarks = 0;
+        synchronized (data.readerAnnotations) {
+            for (Map<String, Object> a : data.readerAnnotations) {
+                if (str(a, "userName").equals(userName) && str(a, "contentId").equals(r.q("productId"))) {
+                    String kind = Json.write(a.get("annotation")).toLowerCase(Locale.ROOT);
+                    notes += kind.contains("note") ? 1 : 0;
+                    highlights += kind.contains("highlight") ? 1 : 0;
+                    bookmarks += kind.contains("bookmark") ? 1 : 0;
+                }
+            }
+        }
+        if (user == null) {
+            return obj("status", obj("code", 3003, "message", "Unknown user"));
+        }
+        return obj("status", obj("code", 200, "message", "Success"), "data", obj("username", userName,
+                "name", str(user, "firstName") + " " + str(user, "lastName"), "productInfo", List.of(obj(
+                        "productid", r.q("productId"), "title", p == null ? "" : str(p, "title"), "stickynotecount", notes,
+                        "highlightcount", highlights, "bookmarkcount", bookmarks, "reflowablebookmarkcount", 0,
+                        "tabnotecount", 0, "drawingtoolcount", 0))));
+    }
+
+    /** Task 32: the page recordings kept for the product, with their download addresses. */
+    private Object pageAudio(StubServer.Req r) {
+        Map<String, Object> user = data.caller(r);
+        if (user == null) {
+            return obj("object", obj("code", 3003));
+        }
+        String prefix = str(user, "userName") + ":" + r.q("product_id") + ":";
+        List<Object> list = new ArrayList<>();
+        for (String key : data.pageAudio.keySet()) {
+            if (key.startsWith(prefix)) {
+                String[] parts = key.split(":", 4);
+                list.add(obj("object_id", parts[2], "page_title", parts[3],
+                        "downloadUrl", "http://" + r.host() + "/content/page-audio/" + java.net.URLEncoder.encode(key, StandardCharsets.UTF_8)));
+            }
+        }
+        return obj("object", obj("code", list.isEmpty() ? 2019 : 200, "audioList", list));
+    }
+
+    /** Keeps a page recording (the multipart's file) under user, product, page; answers its checksum. */
+    private Object savePageAudio(StubServer.Req r) throws Exception {
+        Map<String, Object> user = data.caller(r);
+        if (user == null) {
+            return StubServer.Raw.status(401, "{\"status\":\"401\",\"message\":\"Unknown token.\"}");
+        }
+        byte[] file = r.file();
+        data.pageAudio.put(str(user, "userName") + ":" + r.q("product_id") + ":" + r.q("object_id") + ":" + r.q("page_title"), file);
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(file)) {
+            md5.append(String.format("%02x", b));
+        }
+        return obj("object", obj("code", 200, "checksum", md5.toString()));
+    }
+
+    private Object deletePageAudio(StubServer.Req r) {
+        Map<String, Object> user = data.caller(r);
+        if (user == null) {
+            return obj("object", obj("code", 3003));
+        }
+        boolean removed = data.pageAudio.remove(str(user, "userName") + ":" + r.q("product_id") + ":" + r.q("object_id") + ":" + r.q("page_title")) != null;
+        return obj("object", obj("code", removed ? 200 : 404));
+    }
+
+    private Object pageAudioFile(StubServer.Req r) throws Exception {
+        String key = java.net.URLDecoder.decode(r.path.substring("/content/page-audio/".length()), StandardCharsets.UTF_8);
+        byte[] file = data.pageAudio.get(key);
+        return file == null ? StubServer.Raw.status(404, "No recording") : new StubServer.Raw(200, "audio/mp4", file);
+    }
+
+    /** Task-less upload of an assessment attachment: answers where it would be kept. */
+    private Object saveAttachment(StubServer.Req r) {
+        Map<String, Object> user = data.caller(r);
+        if (user == null) {
+            return obj("object", obj("code", 3003));
+        }
+        return obj("object", obj("code", 200, "assignmentId", r.q("assignmentId"), "size", r.file().length,
+                "fileURL", "http://" + r.host() + "/content/attachments/" + r.q("assignmentId")));
+    }
+
+    /** A web page for the signed-in user (admin, assessment and assignment launches). */
+    private Object userPage(StubServer.Req r) {
+        Map<String, Object> user = data.caller(r);
+        if (user == null) {
+            Map<String, String> form = StubServer.parseQuery(r.body);
+            user = data.userByToken(form.get("usertoken"));
+        }
+        if (user == null) {
+            return new StubServer.Raw(401, "text/html; charset=utf-8",
+                    "<html><body><h1>Session expired</h1></body></html>".getBytes(StandardCharsets.UTF_8));
+        }
+        StringBuilder text = new StringBuilder("Signed in as " + str(user, "firstName") + " " + str(user, "lastName") + ".");
+        for (Map.Entry<String, String> e : r.query.entrySet()) {
+            if (!e.getKey().toLowerCase(Locale.ROOT).contains("token")) {
+                text.append(' ').append(e.getKey()).append(": ").append(e.getValue()).append('.');
+            }
+        }
+        return page(r.path.substring(r.path.lastIndexOf('/', r.path.length() - 2) + 1).replace("/", ""), text.toString());
+    }
+
+    // ---------------------------------------------------------------- profile
+
+    /** Task 72: the profile of the user with the guid, with the choices it may take. */
+    private Object profile(StubServer.Req r) {
+        Map<String, Object> caller = data.caller(r);
+        String guid = r.path.substring(r.path.lastIndexOf('/') + 1);
+        if (caller == null || !str(caller, "guid").equals(guid)) {
+            return StubServer.Raw.status(401, "Not allowed");
+        }
+        return obj("data", obj("userName", str(caller, "userName"), "firstName", str(caller, "firstName"),
+                "lastName", str(caller, "lastName"), "gradeRequired", true, "subjectRequired", false, "languageRequired", false,
+                "masterData", masterData(), "userData", userChoices(caller)));
+    }
+
+    private Map<String, Object> userChoices(Map<String, Object> user) {
+        return obj("userGrade", ids("grade", strings(user.get("grades"))),
+                "userSubjects", ids("subject", strings(user.get("subjects"))),
+                "userLanguages", ids("language", strings(user.get("languages"))));
+    }
+
+    /** Task 73: changes the user's name, grade, subjects and languages (sent as ids). */
+    private Object saveProfile(StubServer.Req r) {
+        Map<String, Object> user = data.caller(r);
+        Map<String, Object> body = r.json();
+        if (user == null || !str(user, "guid").equals(str(body, "userGuid"))) {
+            return StubServer.Raw.status(401, "Not allowed");
+        }
+        for (String key : new String[]{"firstName", "lastName"}) {
+            if (!str(body, key).isEmpty()) {
+                user.put(key, str(body, key));
+            }
+        }
+        user.put("grades", names("grade", strings(body.get("userGrade"))));
+        user.put("subjects", names("subject", strings(body.get("userSubject"))));
+        user.put("languages", names("language", strings(body.get("userLanguage"))));
+        Map<String, Object> choices = userChoices(user);
+        return obj("code", 200, "data", obj("firstName", str(user, "firstName"), "lastName", str(user, "lastName"),
+                "userGuid", str(user, "guid"), "userGrade", choices.get("userGrade"),
+                "userSubject", choices.get("userSubjects"), "userLanguage", choices.get("userLanguages")));
+    }
+
+    /** Task 74: a new password (encrypted like the sign-in) when the current one is right; 609 otherwise. */
+    private Object changePassword(StubServer.Req r) {
+        Map<String, Object> user = data.caller(r);
+        Map<String, Object> body = r.json();
+        if (user == null || !str(user, "guid").equals(str(body, "userGuid"))) {
+            return StubServer.Raw.status(401, "Not allowed");
+        }
+        String key = str(body, "key");
+        if (!str(user, "password").equals(decrypt(str(body, "currentPassword"), key))) {
+            return obj("code", 609);
+        }
+        user.put("password", decrypt(str(body, "newPassword"), key));
+        return obj("code", 200);
+    }
+
+    /** The profile picture: a plain placeholder for every user. */
+    private Object profileImage(StubServer.Req r) throws Exception {
+        if (data.user(r.q("userName")) == null) {
+            return StubServer.Raw.status(404, "No such user");
+        }
+        return new StubServer.Raw(200, "image/png", Files.readAllBytes(data.firstFile("image")));
+    }
+}
