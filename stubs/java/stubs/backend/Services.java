@@ -144,7 +144,7 @@ final class Services {
         s.on("POST", "/v1/role/users/change-password", this::changePassword);
         s.on("GET", "/upload/getprofileimage.htm", this::profileImage);
         s.on("GET", "/utility-service/v1/config/resources/device/assessment-player_2.0/localization", r -> obj("data", List.of()));
-        s.on("GET", "/api/Releases/current", r -> obj("module", obj("name", "collaboration", "path", "", "version", "0", "structure", "")));
+        s.on("GET", "/api/Releases/current", r -> obj("module", List.of()));
     }
 
     // ---------------------------------------------------------------- start and sign-in
@@ -719,7 +719,7 @@ final class Services {
         j.put("title", str(p, "title"));
         j.put("description", str(p, "description"));
         j.put("author", str(p, "author"));
-        j.put("publisher", "Demo Publisher");
+        j.put("publisher", 1);
         j.put("publisherTitle", "Demo Publisher");
         j.put("bookType", str(p, "bookType"));
         j.put("productType", str(p, "productType"));
@@ -729,7 +729,7 @@ final class Services {
         j.put("thumnailImage", "http://" + host + "/content/thumbnail/" + id + ".png");
         j.put("cartImage", "http://" + host + "/content/thumbnail/" + id + ".png");
         j.put("coverImage", "http://" + host + "/content/thumbnail/" + id + ".png");
-        j.put("thumbnailVersion", "1");
+        j.put("thumbnailVersion", 1);
         j.put("contentAesKey", "");
         j.put("readerThemeId", num(p, "readerThemeId"));
         j.put("readerThemeVersion", num(p, "readerThemeVersion"));
@@ -738,7 +738,7 @@ final class Services {
         j.put("subject", str(p, "subject"));
         j.put("subject2", "");
         j.put("languageTitle", str(p, "language"));
-        j.put("languageId", "1");
+        j.put("languageId", 1);
         j.put("genreNames", List.of(str(p, "genre")));
         j.put("listTagName", List.of(str(p, "genre")));
         j.put("filterList", filterList);
@@ -756,7 +756,7 @@ final class Services {
         j.put("readingLevelColor", "");
         j.put("themeDisplayName", "");
         j.put("theme", 0);
-        j.put("launchToolId", "");
+        j.put("launchToolId", 0);
         j.put("launchToolType", "");
         j.put("totalContent", 1);
         j.put("productOrder", Integer.parseInt(id.replaceAll("\\D", "0")));
@@ -805,7 +805,7 @@ final class Services {
         return new StubServer.Raw(200, "image/png", Files.readAllBytes(file));
     }
 
-    /** The reader theme zip: version.json for the theme id asked for, and the theme's files. */
+    /** The reader theme zip: version.json for the theme id asked for, readertheme.json and images/. */
     private Object readerTheme(StubServer.Req r) throws Exception {
         String themeId = r.q("readerThemeId");
         long version = -1;
@@ -819,13 +819,14 @@ final class Services {
         }
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
-            zip.putNextEntry(new java.util.zip.ZipEntry("version.json"));
+            zip.putNextEntry(Data.entry("version.json"));
             zip.write(Json.write(obj("readerThemeId", themeId, "readerThemeVersion", String.valueOf(version)))
                     .getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
-            try (java.util.stream.Stream<Path> files = Files.list(data.dir.resolve("content").resolve("theme"))) {
+            Path theme = data.dir.resolve("content").resolve("theme");
+            try (java.util.stream.Stream<Path> files = Files.walk(theme).filter(Files::isRegularFile)) {
                 for (Path file : (Iterable<Path>) files.sorted()::iterator) {
-                    zip.putNextEntry(new java.util.zip.ZipEntry(file.getFileName().toString()));
+                    zip.putNextEntry(Data.entry(theme.relativize(file).toString().replace('\\', '/')));
                     zip.write(Files.readAllBytes(file));
                     zip.closeEntry();
                 }
@@ -1299,7 +1300,7 @@ final class Services {
             }
         }
         return obj("status", obj("code", 200), "data", obj("productInfo",
-                obj("percentCompletion", Math.min(100, records * 10), "timeSpentOnPages", records * 60)));
+                List.of(obj("percentCompletion", Math.min(100, records * 10), "timeSpentOnPages", records * 60))));
     }
 
     /** Task 16: counts of the user's reader annotations in the book, by kind. */
@@ -1323,8 +1324,8 @@ final class Services {
         if (user == null) {
             return obj("status", obj("code", 3003, "message", "Unknown user"));
         }
-        return obj("status", obj("code", 200, "message", "Success"), "data", obj("username", userName,
-                "name", str(user, "firstName") + " " + str(user, "lastName"), "productInfo", List.of(obj(
+        return obj("status", obj("code", 200, "message", "Success"), "data", List.of(obj("username", userName,
+                "name", str(user, "firstName") + " " + str(user, "lastName"), "productInfo", obj(
                         "productid", r.q("productId"), "title", p == null ? "" : str(p, "title"), "stickynotecount", notes,
                         "highlightcount", highlights, "bookmarkcount", bookmarks, "reflowablebookmarkcount", 0,
                         "tabnotecount", 0, "drawingtoolcount", 0))));

@@ -4,6 +4,7 @@
  * the services' own URLs), computing each answer from the request and from its data folder
  * (stubs/data: tenant, users, products with their content, notifications, assessments, filters, a
  * course), and keeps what the app sends (annotations, favourites, settings) while it runs.
+ * A file reply answers "Range: bytes=N-" with 206 and the rest, as a resumed download asks.
  * Sign-in providers are not rebuilt: the token service accepts the provider codes listed in
  * tenant.json "ssoCodes" as the provider would hand them back.
  *
@@ -190,6 +191,19 @@ public final class StubServer {
     private static void send(HttpExchange exchange, Object result) throws IOException {
         Raw raw = result instanceof Raw ? (Raw) result
                 : new Raw(200, "application/json; charset=utf-8", Json.write(result).getBytes(StandardCharsets.UTF_8));
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        if (result instanceof Raw && raw.status == 200 && range != null && range.matches("bytes=\\d+-")) {
+            // A resumed download ("bytes=N-"): the bytes from N on, or 416 when the client has them all.
+            long from = Long.parseLong(range.substring(6, range.length() - 1));
+            int total = raw.bytes.length;
+            if (from >= total) {
+                exchange.getResponseHeaders().set("Content-Range", "bytes */" + total);
+                raw = Raw.status(416, "Range not satisfiable");
+            } else {
+                exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (total - 1) + "/" + total);
+                raw = new Raw(206, raw.type, java.util.Arrays.copyOfRange(raw.bytes, (int) from, total));
+            }
+        }
         exchange.getResponseHeaders().set("Content-Type", raw.type);
         if (exchange.getRequestMethod().equalsIgnoreCase("HEAD")) {
             exchange.sendResponseHeaders(raw.status, -1);

@@ -89,6 +89,7 @@ public class PdfViewCtrlTabHostFragment2 extends Fragment {
     }
 
     @Override
+    @SuppressWarnings("deprecation") // Bundle.getSerializable(String), the form every API level has
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle args = requireArguments();

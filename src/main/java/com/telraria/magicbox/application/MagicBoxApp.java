@@ -9,7 +9,9 @@ import android.os.Handler;
 import android.util.Log;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.multidex.MultiDex;
 
@@ -35,7 +37,7 @@ import java.util.HashMap;
  * Application entry point. Holds process-wide statics and turns download progress broadcasts into
  * product updates and alerts.
  */
-public class MagicBoxApp extends Application implements ResponseCodes {
+public class MagicBoxApp extends Application implements ResponseCodes, LifecycleObserver {
 
 	public static Context appContext;
 	public static MagicBoxApp magicBoxApp;
@@ -55,6 +57,8 @@ public class MagicBoxApp extends Application implements ResponseCodes {
 		Log.e("casey ","registerReceiver");
 		// Only local broadcasts with the action "filter_string" reach the receiver below.
 		LocalBroadcastManager.getInstance(magicBoxApp).registerReceiver(receiver, new IntentFilter("filter_string"));
+		// onAppForegrounded and onAppBackgrounded follow the whole app's start and stop.
+		ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 	}
 
 	protected void attachBaseContext(Context base) {

@@ -16,4 +16,9 @@ public class LoaderAnimation extends ProgressDialog {
             setMessage(message);
         }
     }
+
+    /** Shows the given text (such as a download's progress) as the message. */
+    public void updateText(String text) {
+        setMessage(text);
+    }
 }

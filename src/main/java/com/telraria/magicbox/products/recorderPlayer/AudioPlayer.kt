@@ -87,8 +87,8 @@ class AudioPlayer {
         // Clears the activity's references to this player and popup whenever the popup closes,
         // whether by stop, delete, or a missing file.
         readerPageAudioPlayerPopupWindow!!.setOnDismissListener {
-            productLaunchActivity.setReaderPageAudioPlayer(null)
-            productLaunchActivity.setAudioPlayerPopupWindow(null)
+            productLaunchActivity.readerPageAudioPlayer = null
+            productLaunchActivity.audioPlayerPopupWindow = null
         }
 
         deleteAudioFileButton!!.setOnClickListener {
@@ -149,8 +149,8 @@ class AudioPlayer {
         }
 
         readerPageAudioPlayerPopupWindow!!.setOnDismissListener {
-            scormLaunchDataActivity.setReaderPageAudioPlayer(null)
-            scormLaunchDataActivity.setAudioPlayerPopupWindow(null)
+            scormLaunchDataActivity.readerPageAudioPlayer = null
+            scormLaunchDataActivity.audioPlayerPopupWindow = null
         }
 
         deleteAudioFileButton!!.setOnClickListener {

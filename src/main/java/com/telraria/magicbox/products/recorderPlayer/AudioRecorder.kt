@@ -87,7 +87,7 @@ class AudioRecorder {
             // 0, 50 and 10 are raw pixels.
             sortPopupWindow!!.showAtLocation(view, Gravity.CENTER, 0, AppUtil.convertDpToPixel(140f, scormLaunchDataActivity).toInt())
         } else {
-            if (scormLaunchDataActivity.getDeviceOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
+            if (scormLaunchDataActivity.deviceOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // Outside Chromebook, the resource gap is added to the 140 dp before conversion.
                 sortPopupWindow!!.showAtLocation(view, Gravity.CENTER, 50, AppUtil.convertDpToPixel((140 + scormLaunchDataActivity.getResources().getInteger(R.integer.API_17_SORT_POP_UP_WINDOW_GAP)).toFloat(), scormLaunchDataActivity).toInt())
             } else {
@@ -179,7 +179,7 @@ class AudioRecorder {
         if(AppUtil.isChromebookEnvironment()) {
             sortPopupWindow!!.showAtLocation(view, Gravity.CENTER, 0, AppUtil.convertDpToPixel(140f, productLaunchActivity).toInt())
         } else {
-            if (productLaunchActivity.getDeviceOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
+            if (productLaunchActivity.deviceOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                 sortPopupWindow!!.showAtLocation(view, Gravity.CENTER, 50, AppUtil.convertDpToPixel((140 + productLaunchActivity.getResources().getInteger(R.integer.API_17_SORT_POP_UP_WINDOW_GAP)).toFloat(), productLaunchActivity).toInt())
             } else {
                 sortPopupWindow!!.showAtLocation(view, Gravity.CENTER, 10, AppUtil.convertDpToPixel((140 + productLaunchActivity.getResources().getInteger(R.integer.API_17_SORT_POP_UP_WINDOW_GAP)).toFloat(), productLaunchActivity).toInt())

@@ -74,7 +74,7 @@ class AccountActivity : BaseActivity() {
             clearCookies(applicationContext)
             webView!!.setWebViewClient(CustomWebViewClient())
             webView!!.getSettings()
-                .setMixedContentMode(WebSettings.LOAD_ALWAYS_ALLOW) // https:// allow load http:// image
+                .setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW) // https:// allow load http:// image
             val webConstant = MagicBoxApp.getAppInstance().getWebConstantInstance()
             val isAdmin =
                 bundle!!.getBoolean("Admin")

@@ -25,5 +25,5 @@ class NotificationObject(
         val entityTitle: String?,
         val imgURL: String?,
         val entityDetailsId: Int,
-        val objectId: String?
+        val objectId: Int
 )

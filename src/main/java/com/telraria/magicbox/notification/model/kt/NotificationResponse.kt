@@ -57,7 +57,7 @@ class NotificationResponse : MasterResponse() {
                 @SerializedName("imgURL")
                 var imgURL: String? = null
                 @SerializedName("objectId")
-                var objectId: String? = null
+                var objectId: Int = 0
                 @SerializedName("id")
                 var id: Int = 0
             }

@@ -407,7 +407,7 @@ class ProductActivityURLActivity : BaseActivity(), WebServiceListener {
     override fun onValidationError(validationError: Array<ValidationError>?, taskCode: Int) {}
 
     fun showProgress() {
-        if (AppUtil.isObjectEmpty<LoaderAnimation>(dialog)) {
+        if (AppUtil.isObjectEmpty(dialog)) {
             dialog = LoaderAnimation(this, "")
             dialog.setCancelable(false)
             dialog.show()
@@ -418,7 +418,7 @@ class ProductActivityURLActivity : BaseActivity(), WebServiceListener {
     }
 
     fun hideProgress() {
-            if (!AppUtil.isObjectEmpty<LoaderAnimation>(dialog) && dialog.isShowing && dialog != null) {
+            if (!AppUtil.isObjectEmpty(dialog) && dialog.isShowing && dialog != null) {
                 dialog.dismiss()
             }
 
@@ -426,7 +426,7 @@ class ProductActivityURLActivity : BaseActivity(), WebServiceListener {
     fun validateValidateTokenResponse(response: ValidateTokenResponse) {
         try {
 
-            if (!AppUtil.isObjectEmpty<ValidateTokenResponse>(response)) {
+            if (!AppUtil.isObjectEmpty(response)) {
                 if (AppUtil.isEqual(response.innerObjects.code, 200)) {
                     loadUrl(url)
                     hideProgress()
@@ -468,7 +468,7 @@ class ProductActivityURLActivity : BaseActivity(), WebServiceListener {
 
     }
     fun validateGetTokenResponse(response: GetTokenResponse) {
-        if (AppUtil.isObjectEmpty<GetTokenResponse>(response)) {
+        if (AppUtil.isObjectEmpty(response)) {
             hideProgress()
             return
         }

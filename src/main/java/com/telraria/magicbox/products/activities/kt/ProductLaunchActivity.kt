@@ -646,7 +646,7 @@ class ProductLaunchActivity : BaseActivity(), ResponseCodes, WebServiceListener,
         mAssessmentID = assessmentID
         mAssessmentPlayerVersion = assessmentPlayerVersion
         if (AppUtil.isInternetAvailableOnDevice()) {
-            WebManager.getService(4, this).data
+            WebManager.getService(4, this).getData()
         } else {
             UIUtil.showAlertDialog(
                 this, -1,

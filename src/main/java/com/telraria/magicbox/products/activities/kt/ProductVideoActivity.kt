@@ -314,14 +314,14 @@ class ProductVideoActivity : BaseActivity(), View.OnClickListener, PlayerManager
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // Save the playback position so onRestoreInstanceState can seek back to it.
-        outState.putInt("Position", player.currentPosition)
+        outState.putInt("Position", player.getCurrentPosition())
         player.pause()
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
         position = savedInstanceState.getInt("Position")
-        player.seekTo(position)
+        player.seekTo(position.toLong())
     }
 
     private fun setMargins(v: View, l: Int, t: Int, r: Int, b: Int) {

@@ -30,7 +30,7 @@ import java.util.TimerTask
 /**
  * This class is responsible for downloading the Nuclei player
  */
-open class NucleiPlayerDownloadThread(val activity: HomeActivity, val view: HomeContract.View) : CoroutineAsyncTask<String, Void, HashMap<String, String>>() {
+open class NucleiPlayerDownloadThread(val activity: HomeActivity, val view: HomeContract.View) : CoroutineAsyncTask<String?, Void, HashMap<String, String>?>() {
     private var downloadServerPath: String? = null
     private var fileName: String? = null
     private var fileVersion: String? = null

@@ -11,7 +11,7 @@ import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
 
-open class ProductDownloadThread(val prodAccess: ProductManager?) : CoroutineAsyncTask<String, HashMap<String, String>, HashMap<String, String>>() {
+open class ProductDownloadThread(val prodAccess: ProductManager?) : CoroutineAsyncTask<String?, HashMap<String, String>?, HashMap<String, String>?>() {
     lateinit var httpURLConnection: HttpURLConnection
     var `is`: InputStream? = null
     lateinit var fos: FileOutputStream
