@@ -1,0 +1,88 @@
+package com.telraria.magicbox;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.telraria.magicbox.authentication.activities.LoginActivity;
+import com.telraria.magicbox.common.constants.AppConstants;
+import com.telraria.magicbox.home.activities.HomeActivity;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.backend.StubServer;
+
+/**
+ * What the jobs' tests share: the stub server on 127.0.0.1:8089, the port that the tenant
+ * configuration asset names, reached over plain HTTP as the tenant setting says; the main looper
+ * run until a condition holds; the activities that the app starts; a user signed in through the
+ * login screen.
+ */
+public final class StubBackend {
+
+    private static StubServer server;
+
+    private StubBackend() {
+    }
+
+    /** Starts the server (once a test class, in @BeforeClass). */
+    public static void start() throws Exception {
+        server = StubServer.start(8089);
+    }
+
+    /** Stops the server (in @AfterClass). */
+    public static void stop() {
+        server.stop();
+    }
+
+    /** The stub server speaks plain HTTP: the tenant setting that the app reads says so (in @Before). */
+    public static void plainHttp() {
+        RuntimeEnvironment.getApplication()
+                .getSharedPreferences(AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, Context.MODE_PRIVATE)
+                .edit().putBoolean("httpsEnabled", false).commit();
+    }
+
+    /** Runs the main looper, where web replies arrive, until the condition holds (30 s at most). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The next activity that the app starts, waiting for it. */
+    public static Intent nextStarted() throws InterruptedException {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Opens the activity that an intent names, as Android would. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Signs the user in through the login screen and opens the home screen that it starts. */
+    public static HomeActivity signIn(String user, String password) throws Exception {
+        plainHttp();
+        LoginActivity login = open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((TextView) login.findViewById(R.id.activity_login_editText_UserName)).setText(user);
+        ((TextView) login.findViewById(R.id.activity_login_editText_Password)).setText(password);
+        login.findViewById(R.id.activity_login_button_login).performClick();
+        Intent home;
+        do {
+            home = nextStarted();
+        } while (!HomeActivity.class.getName().equals(home.getComponent().getClassName()));
+        return open(HomeActivity.class, home);
+    }
+}
