@@ -1026,7 +1026,7 @@ final class Services {
                     "notificationCategory", str(n, "notificationCategory"), "notificationGroup", str(n, "notificationGroup"),
                     "isread", read, "entityDetail", obj("id", num(n, "notificationId"),
                             "entityId", num(n, p != null ? "productId" : n.containsKey("assignmentId") ? "assignmentId" : "assessmentId"),
-                            "objectId", p != null ? str(n, "productId") : "", "entityTitle", p != null ? str(p, "title") : str(n, "title"),
+                            "objectId", p != null ? num(n, "productId") : 0, "entityTitle", p != null ? str(p, "title") : str(n, "title"),
                             "entityAuthor", p != null ? str(p, "author") : "", "imgURL", "")));
         }
         return obj("object", obj("code", 200, "notificationList", list, "readUnreadCount", unread));
@@ -1093,10 +1093,15 @@ final class Services {
         List<Object> list = new ArrayList<>();
         int pending = 0;
         int graded = 0;
+        // The tab's status types: 1, 2 due; 3 submitted, 4 graded; 8 missed (none here). None: all.
+        List<Object> types = (List<Object>) map(r.json().get("object")).get("assignmentStatusTypes");
         for (Map<String, Object> a : itemsOf("assessments", user)) {
             boolean done = "COMPLETED".equals(str(a, "status"));
             pending += done ? 0 : 1;
             graded += done ? 1 : 0;
+            if (types != null && !types.contains(done ? 3L : 1L) && !types.contains(done ? 4L : 2L)) {
+                continue;
+            }
             list.add(obj("id", num(a, "assessmentId"), "assignmentId", num(a, "assessmentId"), "title", str(a, "title"),
                     "description", str(a, "title"), "status", str(a, "status"), "dueDate", str(a, "dueDate"),
                     "date", str(a, "dueDate"), "createdOn", 0, "assignDateOn", 0, "dueDateOn", 0,
@@ -1450,7 +1455,7 @@ final class Services {
                 "userSubject", choices.get("userSubjects"), "userLanguage", choices.get("userLanguages")));
     }
 
-    /** Task 74: a new password (encrypted like the sign-in) when the current one is right; 609 otherwise. */
+    /** Task 74: a new password (encrypted like the sign-in) when the current one is right; 609 otherwise, 3007 when both are the same. */
     private Object changePassword(StubServer.Req r) {
         Map<String, Object> user = data.caller(r);
         Map<String, Object> body = r.json();
@@ -1460,6 +1465,9 @@ final class Services {
         String key = str(body, "key");
         if (!str(user, "password").equals(decrypt(str(body, "currentPassword"), key))) {
             return obj("code", 609);
+        }
+        if (str(user, "password").equals(decrypt(str(body, "newPassword"), key))) {
+            return obj("code", 3007);
         }
         user.put("password", decrypt(str(body, "newPassword"), key));
         return obj("code", 200);

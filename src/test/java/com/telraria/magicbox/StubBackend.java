@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.telraria.magicbox.authentication.activities.LoginActivity;
 import com.telraria.magicbox.common.constants.AppConstants;
+import com.telraria.magicbox.common.persistance.PersistenceManager;
 import com.telraria.magicbox.home.activities.HomeActivity;
 
 import java.time.Duration;
@@ -44,9 +45,12 @@ public final class StubBackend {
         server.stop();
     }
 
-    /** The stub server speaks plain HTTP: the tenant setting that the app reads says so (in @Before). */
+    /**
+     * The stub server speaks plain HTTP: the tenant setting that the app reads says so (in @Before).
+     * PersistenceManager keeps the first Application of the JVM, so the setting goes there.
+     */
     public static void plainHttp() {
-        RuntimeEnvironment.getApplication()
+        PersistenceManager.context
                 .getSharedPreferences(AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, Context.MODE_PRIVATE)
                 .edit().putBoolean("httpsEnabled", false).commit();
     }
@@ -55,7 +59,7 @@ public final class StubBackend {
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
+            java.util.concurrent.TimeUnit.MILLISECONDS.sleep(50); // real time: Robolectric fakes Thread.sleep here
         }
         assertTrue("timed out", condition.getAsBoolean());
     }

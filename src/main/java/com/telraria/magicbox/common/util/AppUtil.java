@@ -1571,9 +1571,9 @@ public class AppUtil {
             params = params + "&deviceID=" + deviceID;
             params = params + "&appName=" + tenantManager.getAppName();
             params = params + "&deviceType=" + deviceType;
-            params = params + "&deviceName" + getDeviceName();
-            params = params + "&OsVersion" + getOSVersion();
-            params = params + "&appVersion" + AppUtil.getAppVersionCode();
+            params = params + "&deviceName=" + getDeviceName();
+            params = params + "&OsVersion=" + getOSVersion();
+            params = params + "&appVersion=" + AppUtil.getAppVersionCode();
 
             tinCanHTMLURL = tincanUrlSb.append(params).toString();
         } catch (Exception e) {
