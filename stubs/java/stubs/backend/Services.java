@@ -1027,7 +1027,8 @@ final class Services {
                     "isread", read, "entityDetail", obj("id", num(n, "notificationId"),
                             "entityId", num(n, p != null ? "productId" : n.containsKey("assignmentId") ? "assignmentId" : "assessmentId"),
                             "objectId", p != null ? num(n, "productId") : 0, "entityTitle", p != null ? str(p, "title") : str(n, "title"),
-                            "entityAuthor", p != null ? str(p, "author") : "", "imgURL", "")));
+                            "entityAuthor", p != null ? str(p, "author") : "",
+                            "imgURL", "http://" + r.host() + "/content/thumbnail/" + (p != null ? str(n, "productId") : "1001") + ".png")));
         }
         return obj("object", obj("code", 200, "notificationList", list, "readUnreadCount", unread));
     }

@@ -67,7 +67,7 @@ public final class StubBackend {
     /** The next activity that the app starts, waiting for it. */
     public static Intent nextStarted() throws InterruptedException {
         final Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        waitFor(() -> next[0] != null || (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
     }
 
@@ -86,7 +86,7 @@ public final class StubBackend {
         Intent home;
         do {
             home = nextStarted();
-        } while (!HomeActivity.class.getName().equals(home.getComponent().getClassName()));
+        } while (home.getComponent() == null || !HomeActivity.class.getName().equals(home.getComponent().getClassName()));
         return open(HomeActivity.class, home);
     }
 }

@@ -113,7 +113,7 @@ open class ProductDownloadThread(val prodAccess: ProductManager?) : CoroutineAsy
 
                 if (httpURLConnection.responseCode != 302 && httpURLConnection.responseCode != 301) {
                     if (file.exists()) {
-                        if (file.length() == totalSize && !prodType.equals("Thumbnails", ignoreCase = true)) {
+                        if (httpURLConnection.responseCode != 206 && file.length() == totalSize && !prodType.equals("Thumbnails", ignoreCase = true)) {
                             publicationData["Status"] = "Already exists"
                             publicationData["BookID"] = bookID
                             publicationData["Path"] = downloadPath

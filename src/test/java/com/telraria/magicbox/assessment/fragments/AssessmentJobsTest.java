@@ -1,0 +1,102 @@
+package com.telraria.magicbox.assessment.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telraria.magicbox.R;
+import com.telraria.magicbox.StubBackend;
+import com.telraria.magicbox.library.fragments.LibraryJobsTest;
+
+import java.time.Duration;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The assessments screen: its tabs list what the server holds for the user, and a row opens. */
+@RunWith(RobolectricTestRunner.class)
+public class AssessmentJobsTest {
+
+    /** The host that the assessments screen asks of its activity (the home screen in the app). */
+    public static class Host extends AppCompatActivity implements AssessmentListingFragment.AssessmentListingInterface {
+        int badgeUpdates;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(R.style.AppTheme);
+            super.onCreate(savedInstanceState);
+            FrameLayout frame = new FrameLayout(this);
+            frame.setId(View.generateViewId());
+            setContentView(frame);
+            getSupportFragmentManager().beginTransaction()
+                    .add(frame.getId(), AssessmentListingFragment.newInstance(this)).commitNow();
+        }
+
+        @Override
+        public void updateBadgeCount() {
+            badgeUpdates++;
+        }
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubBackend.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubBackend.stop();
+    }
+
+    @Before
+    public void signedIn() throws Exception {
+        StubBackend.plainHttp();
+        LibraryJobsTest.session("student1", "student1pass");
+    }
+
+    @Test
+    public void dueTabListsOpenAssessmentsAndOpensOne() throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        StubBackend.waitFor(() -> DueDateAssessmentFragment.response.object.assessmentList.size() > 0);
+        StubBackend.waitFor(() -> ((RecyclerView) host.findViewById(R.id.assessment_recycler_view)).getChildCount() > 0);
+
+        assertEquals(1, DueDateAssessmentFragment.response.object.assessmentList.size());
+        assertEquals("Seed Quiz", DueDateAssessmentFragment.response.object.assessmentList.get(0).title);
+        RecyclerView list = host.findViewById(R.id.assessment_recycler_view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // a device up for a while: taps count
+        list.getChildAt(0).findViewById(R.id.rootLayout).performClick();
+        Intent open = shadowOf(host).getNextStartedActivity();
+        assertEquals("ProductAssessmentLinkActivity", open.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        assertEquals(21, open.getIntExtra("assessmentId", 0));
+    }
+
+    @Test
+    public void gradedTabListsGradedAndMissedTabShowsItsEmptyText() throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.findViewById(R.id.ll_graded).performClick();
+        StubBackend.waitFor(() -> GradedAssessmentFragment.response != null
+                && GradedAssessmentFragment.response.object.assessmentList.size() > 0);
+        assertEquals("Tree Quiz", GradedAssessmentFragment.response.object.assessmentList.get(0).title);
+        assertEquals(1, GradedAssessmentFragment.response.object.assessmentList.size());
+        assertTrue(host.badgeUpdates > 0);
+
+        host.findViewById(R.id.ll_missed).performClick();
+        StubBackend.waitFor(() -> host.findViewById(R.id.no_assessments_textView) != null
+                && ((TextView) host.findViewById(R.id.no_assessments_textView)).getText().length() > 0);
+    }
+}

@@ -1,0 +1,105 @@
+package com.telraria.magicbox.authentication.activities;
+
+import static com.telraria.magicbox.StubBackend.nextStarted;
+import static com.telraria.magicbox.StubBackend.open;
+import static com.telraria.magicbox.StubBackend.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.telraria.magicbox.R;
+import com.telraria.magicbox.StubBackend;
+import com.telraria.magicbox.application.MagicBoxApp;
+import com.telraria.magicbox.common.database.ReadOfflineDatabaseHandler;
+import com.telraria.magicbox.common.persistance.PersistenceManager;
+import com.telraria.magicbox.common.util.AppUtil;
+import com.telraria.magicbox.home.activities.HomeActivity;
+import com.telraria.magicbox.tincan.kt.TinCanTimeTask;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The start and sign-in jobs, from StartupActivity, against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubBackend.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubBackend.stop();
+    }
+
+    @Before
+    public void plainHttp() {
+        StubBackend.plainHttp();
+    }
+
+    private static LoginActivity startToLogin() throws InterruptedException {
+        Robolectric.buildActivity(StartupActivity.class).setup();
+        open(Splash.class, nextStartedOf(Splash.class));
+        return open(LoginActivity.class, nextStartedOf(LoginActivity.class));
+    }
+
+    /** The next activity of the given type that the app starts, past the permission requests. */
+    private static Intent nextStartedOf(Class<?> type) throws InterruptedException {
+        Intent next;
+        do {
+            next = nextStarted();
+        } while (next.getComponent() == null || !type.getName().equals(next.getComponent().getClassName()));
+        return next;
+    }
+
+    private static String latestDialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        return ((TextView) dialog.findViewById(R.id.title)).getText().toString();
+    }
+
+    @Test
+    public void emailLoginReachesHomeAndStoresTheUser() throws Exception {
+        assertNotNull(StubBackend.signIn("student1", "student1pass"));
+        assertEquals("student1", PersistenceManager.getLoginDetails("userName"));
+    }
+
+    @Test
+    public void companyNameLookupStoresTheTenantAndOpensLogin() throws Exception {
+        CompanyNameActivity company = open(CompanyNameActivity.class, new Intent());
+        ((TextView) company.findViewById(R.id.editText_companyName)).setText("demo");
+        company.findViewById(R.id.companyname_button_next).performClick();
+        nextStartedOf(LoginActivity.class);
+    }
+
+    @Test
+    public void logoutReturnsToLoginWithTheLoginDetailsCleared() throws Exception {
+        HomeActivity home = StubBackend.signIn("student1", "student1pass");
+        home.logout();
+        nextStartedOf(LoginActivity.class);
+        assertFalse(PersistenceManager.isLoginDetailsPresent(MagicBoxApp.appContext));
+    }
+
+    @Test
+    public void queuedTinCanStatementsAreSentAndRemoved() throws Exception {
+        HomeActivity home = StubBackend.signIn("student1", "student1pass");
+        ReadOfflineDatabaseHandler db = ReadOfflineDatabaseHandler.getInstance(home);
+        db.insertInTincan("insert into ProductTinCanInformation ('TinCanType','Transaction_ID','TinCanObject') values "
+                + "('book','1','{\"id\":\"1\",\"verb\":{\"id\":\"http://adlnet.gov/expapi/verbs/launched\"}}')");
+        assertTrue(db.getTinCanData().length() > 0);
+        new TinCanTimeTask(home).run();
+        waitFor(() -> db.getTinCanData().length() == 0);
+    }
+}

@@ -1,0 +1,183 @@
+package com.telraria.magicbox.home.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.squareup.picasso.Picasso;
+import com.telraria.magicbox.R;
+import com.telraria.magicbox.StubBackend;
+import com.telraria.magicbox.assessment.fragments.AssessmentListingFragment;
+import com.telraria.magicbox.authentication.activities.LoginActivity;
+import com.telraria.magicbox.common.constants.AppConstants;
+import com.telraria.magicbox.common.persistance.PersistenceManager;
+import com.telraria.magicbox.explore.fragments.ExploreFragment;
+import com.telraria.magicbox.explore.fragments.MyFavoritesFragment;
+import com.telraria.magicbox.home.activities.kt.SimpleScannerActivity;
+import com.telraria.magicbox.homework.activities.kt.AssignmentFragment;
+import com.telraria.magicbox.library.fragments.LibraryFragment;
+import com.telraria.magicbox.notification.activity.kt.NotificationActivity;
+import com.telraria.magicbox.notification.model.kt.NotificationViewHolder;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+/** The home screen: its tabs, search, sync, logout, the drawer's screens and the scanner's result. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubBackend.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubBackend.stop();
+    }
+
+    @Before
+    public void setUp() {
+        StubBackend.plainHttp();
+        AppConstants.searchText = "";
+        // Picasso takes its context from its ContentProvider, which the manifest doesn't declare yet.
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
+        } catch (IllegalStateException alreadySet) {
+            // set by an earlier test
+        }
+    }
+
+    private static HomeActivity openHome() {
+        return StubBackend.open(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+    }
+
+    private static Fragment shown(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    @Test
+    public void tabsSwitchFragments() throws Exception {
+        HomeActivity home = openHome();
+        StubBackend.waitFor(() -> shown(home) instanceof LibraryFragment);
+        Object[][] tabs = {{HomeActivity.TAB_EXPLORE, ExploreFragment.class}, {HomeActivity.TAB_FAVORITE, MyFavoritesFragment.class},
+                {HomeActivity.TAB_HOMEWORK, AssignmentFragment.class}, {HomeActivity.TAB_ASSESSMENT, AssessmentListingFragment.class},
+                {HomeActivity.TAB_LIBRARY, LibraryFragment.class}};
+        for (Object[] tab : tabs) {
+            home.selectTab((String) tab[0]);
+            StubBackend.waitFor(() -> ((Class<?>) tab[1]).isInstance(shown(home)));
+            assertEquals(tab[0], HomeActivity.mCurrentSelectedTab);
+        }
+    }
+
+    @Test
+    public void searchReloadsTheTabWithTheQuery() throws Exception {
+        HomeActivity home = openHome();
+        StubBackend.waitFor(() -> shown(home) instanceof LibraryFragment);
+        Fragment before = shown(home);
+        home.search("  Ocean ");
+        StubBackend.waitFor(() -> shown(home) instanceof LibraryFragment && shown(home) != before);
+        assertEquals("Ocean", AppConstants.searchText);
+        assertTrue(HomeActivity.isTextAvailableOnSearch);
+    }
+
+    @Test
+    public void scannedCodeIsSearched() throws Exception {
+        HomeActivity home = openHome();
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_scan));
+        Intent scan = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(SimpleScannerActivity.class.getName(), scan.getComponent().getClassName());
+        // The camera is a device: the test hands the scanner its code.
+        SimpleScannerActivity scanner = Robolectric.buildActivity(SimpleScannerActivity.class, scan).create().get();
+        scanner.handleResult(new Result("Ocean", null, null, BarcodeFormat.QR_CODE));
+        assertTrue(scanner.isFinishing());
+        shadowOf(home).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        assertEquals("Ocean", AppConstants.searchText);
+    }
+
+    @Test
+    public void logoutReturnsToLogin() throws Exception {
+        HomeActivity home = openHome();
+        home.onNavigationItemSelected(new RoboMenuItem(R.id.nav_logout));
+        Intent next = shadowOf(home).getNextStartedActivity();
+        while (next != null && !LoginActivity.class.getName().equals(next.getComponent().getClassName())) {
+            System.err.println("STARTED " + next);
+            next = shadowOf(home).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void drawerOpensEachScreen() throws Exception {
+        HomeActivity home = openHome();
+        int[] items = {R.id.nav_profile, R.id.nav_change_language, R.id.nav_change_password, R.id.nav_about,
+                R.id.nav_copyright, R.id.nav_privacy_policy, R.id.nav_help, R.id.nav_account, R.id.nav_notification};
+        for (int item : items) {
+            home.onNavigationItemSelected(new RoboMenuItem(item));
+            Intent next = shadowOf(home).getNextStartedActivity();
+            if (next == null) {
+                next = shadowOf(home).getNextStartedActivityForResult().intent;
+            }
+            Activity screen = StubBackend.open(classOf(next), next);
+            assertFalse(next.getComponent().getClassName(), screen.isFinishing());
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> classOf(Intent intent) throws ClassNotFoundException {
+        return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void notificationListMarksOneRead() throws Exception {
+        String item = "{\"notificationId\": %d, \"title\": \"New book\", \"message\": \"A book for you\", \"isread\": false,"
+                + " \"notificationType\": \"BULK\", \"notificationCategory\": \"Bulkproduct\", \"createdOn\": \"2026-12-0%dT09:00:00+0000\","
+                + " \"entityDetail\": {\"entityId\": 1001, \"entityTitle\": \"Ocean\", \"imgURL\": \"http://127.0.0.1:8089/content/thumbnail/1001\"}}";
+        PersistenceManager.saveNotificationsData("{\"object\": {\"code\": 200, \"readUnreadCount\": 2, \"notificationList\": ["
+                + String.format(item, 1, 1) + ", " + String.format(item, 2, 2) + "]}}", true);
+        PersistenceManager.setNotificationCountData("{\"object\": {\"notificationCount\": 2}}");
+        HomeActivity home = openHome();
+        assertEquals(2, home.getNotificationCount());
+        home.onNavigationItemSelected(new RoboMenuItem(R.id.nav_notification));
+        Intent started = shadowOf(home).getNextStartedActivityForResult().intent;
+        NotificationActivity screen = StubBackend.open(NotificationActivity.class, started);
+        RecyclerView list = screen.findViewById(R.id.recycler_listView);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        NotificationViewHolder first = (NotificationViewHolder) list.findViewHolderForAdapterPosition(0);
+        first.getCardViewLayout().performClick();
+        first.getCardViewLayout().performClick();
+        screen.findViewById(R.id.back).performClick();
+        shadowOf(home).receiveResult(started, shadowOf(screen).getResultCode(),
+                shadowOf(screen).getResultIntent());
+        assertEquals(1, home.getNotificationCount());
+    }
+
+    @Test
+    public void notificationTapOpensTheAssignmentInTheHomeworkTab() throws Exception {
+        HomeActivity home = openHome();
+        home.checkClick(2, 31, "feedback-assignment");
+        StubBackend.waitFor(() -> shown(home) instanceof AssignmentFragment);
+        assertEquals(HomeActivity.TAB_HOMEWORK, HomeActivity.mCurrentSelectedTab);
+        assertEquals("31", shown(home).getArguments().getString("selectedAssignment"));
+    }
+}

@@ -1,0 +1,137 @@
+package com.telraria.magicbox.library.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.gson.JsonParser;
+import com.telraria.magicbox.R;
+import com.telraria.magicbox.StubBackend;
+import com.telraria.magicbox.authentication.constants.AuthenticationConstants;
+import com.telraria.magicbox.authentication.parsers.TenantConfigurationXMLParser;
+import com.telraria.magicbox.common.constants.AppConstants;
+import com.telraria.magicbox.common.database.BookData;
+import com.telraria.magicbox.common.persistance.PersistenceManager;
+import com.telraria.magicbox.common.util.UIUtil;
+import com.telraria.magicbox.library.sort.kt.SortingUtils;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+
+import javax.xml.parsers.SAXParserFactory;
+
+/** The library's jobs against the stub server, and the rules they rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubBackend.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubBackend.stop();
+    }
+
+    @Before
+    public void plainHttp() {
+        StubBackend.plainHttp();
+    }
+
+    /**
+     * A session from the server, stored where the app keeps its login, with the tenant
+     * configuration read as the login screen reads it (for the jobs that need no sign-in screen).
+     */
+    public static void session(String user, String password) throws Exception {
+        SAXParserFactory.newInstance().newSAXParser().parse(RuntimeEnvironment.getApplication().getAssets()
+                .open(AuthenticationConstants.tenantConfigurationXML), new TenantConfigurationXMLParser());
+        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:8089/services/authenticate/getToken.json").openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(("{\"object\":{\"userName\":\"" + user + "\",\"password\":\"" + password + "\"}}").getBytes(StandardCharsets.UTF_8));
+        }
+        String token;
+        try (InputStream in = http.getInputStream()) {
+            token = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                    .getAsJsonObject().getAsJsonObject("object").get("token").getAsString();
+        }
+        // Where PersistenceManager keeps the login: its context is the process's first Application.
+        PersistenceManager.context.getSharedPreferences(AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE)
+                .edit().putString("token", token).putString("userName", user).commit();
+    }
+
+    /** The redeem dialog: a wrong code shows the server's message; a good one is applied and closes it. */
+    @Test
+    public void redeemAccessCode() throws Exception {
+        session("teacher1", "teacher1pass");
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        boolean[] applied = new boolean[1];
+        UIUtil.showCustomDialog(activity, 7500, () -> applied[0] = true);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView code = dialog.findViewById(R.id.editText_redeem_dialog);
+        TextView error = dialog.findViewById(R.id.error_message_redeem_dialog);
+
+        code.setText("WRONG");
+        String before = error.getText().toString();
+        dialog.findViewById(R.id.submit_redeem_dialog).performClick();
+        StubBackend.waitFor(() -> !error.getText().toString().equals(before));
+        assertEquals("Invalid code WRON-G000-0000-0000", error.getText().toString());
+        assertFalse(applied[0]);
+
+        code.setText("READ-2024");
+        dialog.findViewById(R.id.submit_redeem_dialog).performClick();
+        StubBackend.waitFor(() -> applied[0]);
+        assertFalse(dialog.isShowing());
+        assertEquals("Access code redeemed", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void book(String id, String title, String author, long modified) {
+        BookData bd = new BookData();
+        bd.bookID = id;
+        bd.bookName = title;
+        bd.authorName = author;
+        bd.lastModified = new Date(modified);
+        AppConstants.bookDataDictionary.put(id, bd);
+    }
+
+    /** Sorting the grid: by author with blank authors last, whatever the case; by recent use, newest first. */
+    @Test
+    public void sortingOrdersTheGrid() {
+        AppConstants.bookDataDictionary.clear();
+        book("1", "beta", "", 3000);
+        book("2", "Alpha", "smith", 1000);
+        book("3", "gamma", "Adams", 2000);
+        AppConstants.viewIds = new ArrayList<>(Arrays.asList("1", "2", "3"));
+
+        SortingUtils.Companion.sortBooks(SortingUtils.SORT_BY_AUTHOR);
+        assertEquals(Arrays.asList("3", "2", "1"), AppConstants.viewIds);
+        SortingUtils.Companion.sortBooks(SortingUtils.SORT_BY_TITLE);
+        assertEquals(Arrays.asList("2", "1", "3"), AppConstants.viewIds);
+        SortingUtils.Companion.sortBooks(SortingUtils.SORT_BY_RECENT);
+        assertEquals(Arrays.asList("1", "3", "2"), AppConstants.viewIds);
+    }
+}

@@ -1,0 +1,176 @@
+package com.telraria.magicbox.reader.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.telraria.magicbox.StubBackend;
+import com.telraria.magicbox.application.MagicBoxApp;
+import com.telraria.magicbox.home.activities.HomeActivity;
+import android.content.Context;
+import java.lang.reflect.Field;
+import stubs.backend.StubServer;
+import com.telraria.magicbox.reader.activities.kt.ReaderSearchActivity;
+import com.telraria.magicbox.reader.activities.kt.TextSettingsActivity;
+import com.telraria.magicbox.reader.database.NativeReaderDatabaseHandler;
+import com.telraria.magicbox.R;
+import com.telraria.magicbox.reader.fragments.ReaderFragment;
+import com.telraria.magicbox.reader.interfaces.ReaderWebInterface;
+import com.telraria.magicbox.common.constants.AppConstants;
+import com.telraria.magicbox.common.database.BookData;
+import com.telraria.magicbox.products.managers.ProductManager;
+import com.telraria.magicbox.reader.activities.kt.TOCActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.stream.Stream;
+
+/** The stub server's book 1001 (two pages, reader theme 7), unzipped into the download folder and opened as ProductManager does. */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderLaunchActivityTest {
+
+    private static HomeActivity home;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubBackend.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubBackend.stop();
+    }
+
+    @Before
+    @SuppressWarnings("unchecked")
+    public void signedIn() throws Exception {
+        // The state a sign-in leaves: the user's token, known to the server, and the home screen.
+        StubBackend.plainHttp();
+        Field serverField = StubBackend.class.getDeclaredField("server");
+        serverField.setAccessible(true);
+        Object server = serverField.get(null);
+        Field dataField = StubServer.class.getDeclaredField("data");
+        dataField.setAccessible(true);
+        Object data = dataField.get(server);
+        Field tokensField = data.getClass().getDeclaredField("tokens");
+        tokensField.setAccessible(true);
+        ((Map<String, String>) tokensField.get(data)).put("tok-reader", "student1");
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE)
+                .edit().putString("token", "tok-reader").putString("userName", "student1").commit();
+        home = StubBackend.open(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        Map<String, Object> user = new HashMap<>();
+        user.put("userName", "student1");
+        user.put("guid", "guid-student1");
+        MagicBoxApp.loginDetails.setLoginDetails(user);
+    }
+
+    private static void copy(Path from, File to) throws Exception {
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path target = to.toPath().resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p)) Files.createDirectories(target);
+                else Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+    }
+
+    /** Unzips (copies) the book and theme, extracts it into the reader database and opens it. */
+    static ReaderLaunchActivity openBook(int page) throws Exception {
+        Path stubs = Paths.get("stubs/data/content");
+        copy(stubs.resolve("book"), new File(AppConstants.ProductLocation + "1001"));
+        copy(stubs.resolve("theme"), new File(AppConstants.themeZipPath + "7"));
+        // The database outlives each test here: start from a book that was never extracted.
+        NativeReaderDatabaseHandler.getInstance(home).clearData("1001");
+        BookData bd = new BookData();
+        bd.bookID = "1001";
+        bd.bookName = "The Little Demo Book";
+        bd.readerThemeId = 7;
+        bd.productLocalPath = AppConstants.ProductLocation + "1001/";
+        new ProductManager().setePubExtractor(AppConstants.ProductLocation + "1001.zip", AppConstants.ProductLocation, "1001", bd);
+        return launch(page);
+    }
+
+    /** Opens the extracted book with the extras that ProductManager sends. */
+    static ReaderLaunchActivity launch(int page) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReaderLaunchActivity.class);
+        intent.putExtra("BookName", "The Little Demo Book");
+        intent.putExtra("BookPath", AppConstants.ProductLocation + "1001/");
+        intent.putExtra("mbProductID", "1001");
+        intent.putExtra("BookID", "1001");
+        intent.putExtra("Object_ID", page);
+        intent.putExtra("ReaderThemeID", "7");
+        intent.putExtra("isKeaCourse", false);
+        intent.putExtra("productId", "1001");
+        return StubBackend.open(ReaderLaunchActivity.class, intent);
+    }
+
+    @Test
+    public void opensTheBookTurnsPagesAndOpensTheToc() throws Exception {
+        ReaderLaunchActivity reader = openBook(0);
+        assertEquals(2, reader.spineArrayList.size());
+        assertEquals(2, reader.adapter.getCount());
+        StubBackend.waitFor(() -> reader.getCurrentFragment() != null);
+
+        reader.moveToPage(1);
+        StubBackend.waitFor(() -> reader.pager.getCurrentItem() == 1);
+        assertEquals(1, reader.getContentInfoForFileName("OEBPS/page2.xhtml#top"));
+        assertTrue(reader.isLastPageOfBook());
+
+        reader.binding.bottomNavigation.getChildAt(0).performClick();
+        Intent toc = StubBackend.nextStarted();
+        assertEquals(TOCActivity.class.getName(), toc.getComponent().getClassName());
+        assertNotNull(StubBackend.open(TOCActivity.class, toc));
+    }
+
+    @Test
+    public void searchListsTheMatchesOfTheBook() throws Exception {
+        openBook(0);
+        AppConstants.readerSearchString = "branches";
+        ReaderSearchActivity search = StubBackend.open(ReaderSearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReaderSearchActivity.class));
+        StubBackend.waitFor(() -> search.getSearchRecyclerView().getAdapter() != null);
+        assertEquals(1, search.getSearchResults().size());
+        assertEquals("2", search.getSearchResults().get(0).getBookMarkId());
+        assertTrue(search.getSearchResults().get(0).getBodyText().contains("branches"));
+    }
+
+    @Test
+    public void drawingIsStoredForThePageAndDeleted() throws Exception {
+        ReaderLaunchActivity reader = openBook(0);
+        StubBackend.waitFor(() -> reader.getCurrentFragment() != null);
+        ReaderFragment page = reader.getCurrentFragment();
+        ReaderWebInterface web = new ReaderWebInterface(page);
+        web.getDrawingData("[{\"x\":1}]", "0", "768", "1024");
+        assertNotNull(reader.mreadOfflineDBHandler.getDrawingsDataForProduct("1001", "student1", 0));
+        web.getDrawingData("null", "0", "768", "1024");
+        assertEquals(null, reader.mreadOfflineDBHandler.getDrawingsDataForProduct("1001", "student1", 0));
+    }
+
+    @Test
+    public void textSettingsStoreThePageColoursForTheNextOpening() throws Exception {
+        ReaderLaunchActivity reader = openBook(0);
+        assertTrue(reader.isReflowable);
+        NativeReaderDatabaseHandler.getInstance(reader).updatePageTextAndBgColor("", "", "1001");
+        TextSettingsActivity settings = StubBackend.open(TextSettingsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TextSettingsActivity.class));
+        settings.findViewById(R.id.background_sepia).performClick();
+        String bg = reader.userSettingInfo.getBgColor();
+        assertTrue(bg.startsWith("#"));
+        assertEquals(bg, launch(0).userSettingInfo.getBgColor());
+    }
+}
