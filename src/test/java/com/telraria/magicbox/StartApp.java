@@ -60,8 +60,9 @@ public class StartApp {
             if (steps != null) {
                 for (String line : Files.readAllLines(new File(steps).toPath(), StandardCharsets.UTF_8)) {
                     if (!line.trim().isEmpty() && !line.startsWith("#")) {
-                        step(line.trim().split(" ", 3));
-                        settle(3);
+                        String[] words = line.trim().split(" ", 3);
+                        step(words);
+                        settle("wait".equals(words[0]) ? Integer.parseInt(words[1]) : 3);
                     }
                 }
             }
