@@ -14,7 +14,9 @@ import com.telraria.magicbox.common.constants.AppConstants;
 import com.telraria.magicbox.common.persistance.PersistenceManager;
 import com.telraria.magicbox.home.activities.HomeActivity;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -38,6 +40,17 @@ public final class StubBackend {
     /** Starts the server (once a test class, in @BeforeClass). */
     public static void start() throws Exception {
         server = StubServer.start(8089);
+    }
+
+    /** Makes the server know a token for the user, as its sign-in would hand one out. */
+    @SuppressWarnings("unchecked")
+    public static void knownToken(String token, String user) throws Exception {
+        Field dataField = StubServer.class.getDeclaredField("data");
+        dataField.setAccessible(true);
+        Object data = dataField.get(server);
+        Field tokensField = data.getClass().getDeclaredField("tokens");
+        tokensField.setAccessible(true);
+        ((Map<String, String>) tokensField.get(data)).put(token, user);
     }
 
     /** Stops the server (in @AfterClass). */

@@ -29,13 +29,10 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Map;
 
-import stubs.backend.StubServer;
 
 /** Products reached from the library: download (with resume), then open each kind. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,18 +55,9 @@ public class ProductJobsTest {
      * login settings; the home screen with its library (whose manager the tiles use).
      */
     @Before
-    @SuppressWarnings("unchecked")
     public void setUp() throws Exception {
         StubBackend.plainHttp();
-        Field serverField = StubBackend.class.getDeclaredField("server");
-        serverField.setAccessible(true);
-        Object server = serverField.get(null);
-        Field dataField = StubServer.class.getDeclaredField("data");
-        dataField.setAccessible(true);
-        Object data = dataField.get(server);
-        Field tokensField = data.getClass().getDeclaredField("tokens");
-        tokensField.setAccessible(true);
-        ((Map<String, String>) tokensField.get(data)).put("tok-test", "student1");
+        StubBackend.knownToken("tok-test", "student1");
         login().edit().putString("token", "tok-test").putString("userName", "student1").commit();
         // Room on the device for the downloads (the app checks it first).
         ShadowStatFs.registerStats(MagicBoxApp.appContext.getFilesDir(), 100000, 100000, 100000);

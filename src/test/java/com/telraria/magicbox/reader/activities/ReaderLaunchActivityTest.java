@@ -10,8 +10,6 @@ import com.telraria.magicbox.StubBackend;
 import com.telraria.magicbox.application.MagicBoxApp;
 import com.telraria.magicbox.home.activities.HomeActivity;
 import android.content.Context;
-import java.lang.reflect.Field;
-import stubs.backend.StubServer;
 import com.telraria.magicbox.reader.activities.kt.ReaderSearchActivity;
 import com.telraria.magicbox.reader.activities.kt.TextSettingsActivity;
 import com.telraria.magicbox.reader.database.NativeReaderDatabaseHandler;
@@ -57,19 +55,10 @@ public class ReaderLaunchActivityTest {
     }
 
     @Before
-    @SuppressWarnings("unchecked")
     public void signedIn() throws Exception {
         // The state a sign-in leaves: the user's token, known to the server, and the home screen.
         StubBackend.plainHttp();
-        Field serverField = StubBackend.class.getDeclaredField("server");
-        serverField.setAccessible(true);
-        Object server = serverField.get(null);
-        Field dataField = StubServer.class.getDeclaredField("data");
-        dataField.setAccessible(true);
-        Object data = dataField.get(server);
-        Field tokensField = data.getClass().getDeclaredField("tokens");
-        tokensField.setAccessible(true);
-        ((Map<String, String>) tokensField.get(data)).put("tok-reader", "student1");
+        StubBackend.knownToken("tok-reader", "student1");
         RuntimeEnvironment.getApplication().getSharedPreferences(AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE)
                 .edit().putString("token", "tok-reader").putString("userName", "student1").commit();
         home = StubBackend.open(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
