@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,6 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.StubServer;
 
@@ -42,6 +46,7 @@ import stubs.backend.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
 public class StartApp {
 
     private final List<Activity> shown = new ArrayList<>();
@@ -76,7 +81,7 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the app's clock goes on too
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 Class<? extends Activity> type =
@@ -141,7 +146,20 @@ public class StartApp {
             root.layout(0, 0, 1080, 1920);
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        // A dialog that shows is a window of its own, drawn over the screen in its middle.
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View dialogRoot = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+        if (dialogRoot != null) {
+            if (dialogRoot.getWidth() == 0) {
+                dialogRoot.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth() * 9 / 10, View.MeasureSpec.AT_MOST),
+                        View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.AT_MOST));
+                dialogRoot.layout(0, 0, dialogRoot.getMeasuredWidth(), dialogRoot.getMeasuredHeight());
+            }
+            canvas.translate((root.getWidth() - dialogRoot.getWidth()) / 2f, (root.getHeight() - dialogRoot.getHeight()) / 2f);
+            dialogRoot.draw(canvas);
+        }
         File dir = new File(System.getProperty("start.screens", "target/screens"));
         dir.mkdirs();
         File png = new File(dir, String.format("%02d-%s.png", ++screens, activity.getClass().getSimpleName()));
@@ -150,6 +168,10 @@ public class StartApp {
         }
         System.out.println("-- " + activity.getClass().getSimpleName() + " (" + png + ")");
         texts(root);
+        if (dialogRoot != null) {
+            System.out.println("-- dialog");
+            texts(dialogRoot);
+        }
     }
 
     private void texts(View view) {
