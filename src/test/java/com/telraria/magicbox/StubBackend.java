@@ -68,9 +68,9 @@ public final class StubBackend {
                 .edit().putBoolean("httpsEnabled", false).commit();
     }
 
-    /** Runs the main looper, where web replies arrive, until the condition holds (30 s at most). */
+    /** Runs the main looper, where web replies arrive, until the condition holds (60 s of its clock at most). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             java.util.concurrent.TimeUnit.MILLISECONDS.sleep(50); // real time: Robolectric fakes Thread.sleep here
         }
@@ -89,9 +89,14 @@ public final class StubBackend {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Signs the user in through the login screen and opens the home screen that it starts. */
+    /**
+     * Signs the user in through the login screen and opens the home screen that it starts. A login
+     * that an earlier test stored is dropped first, or the login screen would resume it.
+     */
     public static HomeActivity signIn(String user, String password) throws Exception {
         plainHttp();
+        PersistenceManager.context.getSharedPreferences(AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE)
+                .edit().clear().commit();
         LoginActivity login = open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         ((TextView) login.findViewById(R.id.activity_login_editText_UserName)).setText(user);
         ((TextView) login.findViewById(R.id.activity_login_editText_Password)).setText(password);

@@ -5,19 +5,26 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonParser;
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.StubBackend;
+import com.telraria.magicbox.authentication.activities.LoginActivity;
 import com.telraria.magicbox.authentication.constants.AuthenticationConstants;
 import com.telraria.magicbox.authentication.parsers.TenantConfigurationXMLParser;
 import com.telraria.magicbox.common.constants.AppConstants;
 import com.telraria.magicbox.common.database.BookData;
+import com.telraria.magicbox.common.constants.DBConstants;
 import com.telraria.magicbox.common.persistance.PersistenceManager;
 import com.telraria.magicbox.common.util.UIUtil;
+import com.telraria.magicbox.home.activities.HomeActivity;
 import com.telraria.magicbox.library.sort.kt.SortingUtils;
 
 import org.junit.AfterClass;
@@ -82,6 +89,38 @@ public class LibraryJobsTest {
         // Where PersistenceManager keeps the login: its context is the process's first Application.
         PersistenceManager.context.getSharedPreferences(AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE)
                 .edit().putString("token", token).putString("userName", user).commit();
+    }
+
+    /** After sign-in the grid shows the products that the user holds, fetched from the server and stored. */
+    @Test
+    public void libraryShowsTheUsersProducts() throws Exception {
+        HomeActivity home = StubBackend.signIn("student1", "student1pass");
+        RecyclerView grid = home.findViewById(R.id.recycler_view_library);
+        StubBackend.waitFor(() -> grid.isShown() && grid.getAdapter().getItemCount() == 7);
+        assertEquals(View.GONE, home.findViewById(R.id.relativeLayout_no_data).getVisibility());
+        assertEquals("The Little Demo Book", DBConstants.dbHelper.getBookData("1001").bookName);
+    }
+
+    /** A student who holds no product is told so at sign-in, and stays on the login screen. */
+    @Test
+    public void studentWithoutProductsIsTold() throws Exception {
+        StubBackend.plainHttp();
+        LoginActivity login = StubBackend.open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((TextView) login.findViewById(R.id.activity_login_editText_UserName)).setText("newuser");
+        ((TextView) login.findViewById(R.id.activity_login_editText_Password)).setText("newuser1pass");
+        login.findViewById(R.id.activity_login_button_login).performClick();
+        String told = login.getString(R.string.ID_ERROR_MESSAGE_781_FOR_STUDENT);
+        StubBackend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(told));
+        assertFalse(login.isFinishing());
+    }
+
+    private static String texts(View view) {
+        StringBuilder all = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append('\n').append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
     }
 
     /** The redeem dialog: a wrong code shows the server's message; a good one is applied and closes it. */
