@@ -112,7 +112,8 @@ final class Services {
                 "page", obj("totalElements", 0, "totalPages", 0, "pageSize", 0, "pageNumber", 0, "numberOfElements", 0), "data", List.of()));
         s.on("POST", "/document-service/v1/token/getToken", this::ltToken);
         s.on("GET", "/services/mread/annotation/hotSpot/web-link-icons", r -> obj("annotations", obj("code", data.caller(r) == null ? 3003 : 2019)));
-        s.on("GET", "/document-service/v1/glossary-urls/by-grade/", r -> obj("data", List.of()));
+        s.on("GET", "/document-service/v1/glossary-urls/by-grade/", this::glossaryUrls);
+        s.on("GET", "/glossary/", r -> page("Glossary", "Words of grade " + r.path.substring("/glossary/".length())));
         // reader and PDF annotations, reading records
         s.on("GET", "/services/secure/annotation/getannotation", this::readerAnnotations);
         s.on("POST", "/services/secure/annotation/syncannotation", this::syncReaderAnnotations);
@@ -143,7 +144,10 @@ final class Services {
         s.on("POST", "/v1/user/users/update-profile", this::saveProfile);
         s.on("POST", "/v1/role/users/change-password", this::changePassword);
         s.on("GET", "/upload/getprofileimage.htm", this::profileImage);
-        s.on("GET", "/utility-service/v1/config/resources/device/assessment-player_2.0/localization", r -> obj("data", List.of()));
+        // task 92: the tenant's localization file, string resource name to text
+        s.on("GET", "/utility-service/v1/config/resources/device/assessment-player_2.0/localization", r -> obj("data", List.of(obj(
+                "localizationVersion", 1, "resourceType", "json", "resourceLanguage", "en", "resourcePath", "http://" + r.host() + "/content/localization.json"))));
+        s.on("GET", "/content/localization.json", r -> obj("app_name", "MagicBox"));
         s.on("GET", "/api/Releases/current", r -> obj("module", List.of()));
     }
 
@@ -335,10 +339,10 @@ final class Services {
                 "tenantName", str(data.tenant, "tenantName"), "tenantId", num(data.tenant, "tenantId")));
     }
 
-    /** Task 1: 200 for a known user (a reset mail would go out), 3001 otherwise. */
+    /** Task 1: 200 for a known user (a reset mail would go out), 2020 (unknown user) otherwise. */
     private Object forgotPassword(StubServer.Req r) {
         boolean known = data.user(r.q("username")) != null;
-        return obj("userAccSrvRes", obj("code", known ? 200 : 3001,
+        return obj("userAccSrvRes", obj("code", known ? 200 : 2020,
                 "diagMessage", known ? "A reset link was sent" : "Unknown user"));
     }
 
@@ -556,13 +560,16 @@ final class Services {
         return obj("response", obj("responseCode", 200, "productDetail", details, "totalCount", details.size()));
     }
 
-    /** Task 27: resources shared with the user, i.e. the products of their library. */
+    /** Task 27: the resources shared with the user (users.json "resources"): folders and the products in them. */
     private Object myResources(StubServer.Req r) {
         Map<String, Object> user = data.caller(r);
         List<Object> items = new ArrayList<>();
         if (user != null) {
-            for (String id : data.productIds(user)) {
-                items.add(productJson(data.product(id), user, r.host()));
+            for (Map<String, Object> p : maps(user.get("resources"))) {
+                Map<String, Object> j = productJson(p, user, r.host());
+                j.put("folder", "folder".equals(str(p, "productType")));
+                j.put("parent", p.containsKey("parent") ? obj("parentId", num(p, "parent")) : "");
+                items.add(j);
             }
         }
         return obj("object", obj("code", user == null ? 3003 : 200, "products", items));
@@ -591,7 +598,7 @@ final class Services {
             if (ids.isEmpty() && !tab.contains("explore") && !owned) {
                 continue;
             }
-            if (tab.contains("favo") && !data.isFavorite(user, id)) {
+            if ((tab + str(q, "subTab")).toLowerCase(Locale.ROOT).contains("favo") && !data.isFavorite(user, id)) {
                 continue;
             }
             if (!text.isEmpty() && !(str(p, "title") + " " + str(p, "author") + " " + str(p, "description"))
@@ -775,6 +782,7 @@ final class Services {
         j.put("assignmentModifiedDate", "");
         j.put("tenantId", num(data.tenant, "tenantId"));
         j.put("enabled", true);
+        j.put("sysDate", java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
         return j;
     }
 
@@ -879,9 +887,11 @@ final class Services {
         if (r.query.containsKey("productId")) {
             ids.add(r.q("productId"));
         }
+        List<String> unmarked = new ArrayList<>();
+        collectUnmarked(body, unmarked);
         for (String id : ids) {
             favorites.remove(id);
-            if (add) {
+            if (add && !unmarked.contains(id)) {
                 favorites.add(id);
             }
         }
@@ -904,6 +914,23 @@ final class Services {
         }
     }
 
+    /** The products that the favourites sync sends with an actionValue of false: unmarked. */
+    private static void collectUnmarked(Object value, List<String> ids) {
+        if (value instanceof Map) {
+            Map<String, Object> m = (Map<String, Object>) value;
+            if (m.containsKey("productId") && "false".equalsIgnoreCase(str(m, "actionValue"))) {
+                ids.add(str(m, "productId"));
+            }
+            for (Object v : m.values()) {
+                collectUnmarked(v, ids);
+            }
+        } else if (value instanceof List) {
+            for (Object v : (List<Object>) value) {
+                collectUnmarked(v, ids);
+            }
+        }
+    }
+
     /** Task 56: the course's table of contents, with download addresses for its artifacts. */
     private Object courseToc(StubServer.Req r) {
         String courseId = r.path.substring(r.path.lastIndexOf('/') + 1);
@@ -916,7 +943,7 @@ final class Services {
             return StubServer.Raw.status(404, "No course " + courseId);
         }
         return obj("data", obj("userCourseRender", obj("_id", "render-" + courseId + "-" + str(user, "userName"),
-                "userId", str(user, "guid"), "course", course, "startDate", 0, "endDate", 0, "locked", false,
+                "userId", str(user, "guid"), "course", course, "startDate", 0, "endDate", 0, "locked", Boolean.TRUE.equals(course.get("locked")),
                 "isDownloadable", true, "isPrintable", false, "parentDomain", r.host(), "cloudfrontDomain", r.host(),
                 "numberOfToc", maps(course.get("courseTocs")).size())));
     }
@@ -985,6 +1012,15 @@ final class Services {
             return StubServer.Raw.status(401, "Unknown token");
         }
         return obj("launchUrl", str(r.json(), "launchUrl"), "token", data.newToken("lt", str(user, "userName")));
+    }
+
+    /** Task 81: the address of the glossary page of a grade, for a signed-in user. */
+    private Object glossaryUrls(StubServer.Req r) {
+        if (data.caller(r) == null) {
+            return StubServer.Raw.status(401, "Unknown token");
+        }
+        String grade = r.path.substring("/document-service/v1/glossary-urls/by-grade/".length());
+        return obj("data", List.of("http://" + r.host() + "/glossary/" + grade));
     }
 
     // ---------------------------------------------------------------- notifications
@@ -1198,7 +1234,7 @@ final class Services {
         return obj("annotations", obj("code", 200, "object", rows));
     }
 
-    /** Reader sync: keeps each row the app sends (a JSON array) by its transaction id. */
+    /** Reader sync: keeps each row the app sends (a JSON array) by its transaction id; "dirty": true marks it synced. */
     private Object syncReaderAnnotations(StubServer.Req r) {
         Map<String, Object> user = data.caller(r);
         if (user == null) {
@@ -1212,7 +1248,7 @@ final class Services {
                 String contentId = a.containsKey("content_id") ? str(a, "content_id") : r.q("content_id");
                 data.readerAnnotations.removeIf(x -> str(x, "userName").equals(str(user, "userName")) && str(x, "id").equals(id));
                 data.readerAnnotations.add(obj("userName", str(user, "userName"), "id", id, "contentId", contentId, "annotation", a));
-                result.add(obj("code", 200, "transactionId", id, "dirty", false));
+                result.add(obj("code", 200, "transactionId", id, "dirty", true));
             }
         }
         return obj("object", result);
@@ -1263,7 +1299,7 @@ final class Services {
         return obj("data", obj("annotations", result));
     }
 
-    /** Task 97: the user's saved viewer configuration. */
+    /** Task 97: the user's saved viewer configuration; none yet is an empty answer, as the app reads it. */
     private Object pdfUserConfig(StubServer.Req r) {
         Map<String, Object> user = data.caller(r);
         if (user == null) {
@@ -1271,7 +1307,7 @@ final class Services {
         }
         Object config = data.pdfUserConfig.get(str(user, "userName"));
         if (config == null) {
-            return StubServer.Raw.status(404, "No configuration");
+            return obj("data", obj());
         }
         return obj("data", obj("userConfigurations", obj("_id", "config-" + str(user, "guid"), "createdAt", "", "updatedAt", "",
                 "tenantId", num(data.tenant, "tenantId"), "configurationObject", config)));

@@ -19,47 +19,58 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.backend.StubServer;
 
 /**
- * What the jobs' tests share: the stub server on 127.0.0.1:8089, the port that the tenant
+ * What the jobs' tests share (they extend it): the stub server on 127.0.0.1:8089, running for each test class, the port that the tenant
  * configuration asset names, reached over plain HTTP as the tenant setting says; the main looper
  * run until a condition holds; the activities that the app starts; a user signed in through the
  * login screen.
  */
-public final class StubBackend {
+public abstract class StubBackend {
 
     private static StubServer server;
 
-    private StubBackend() {
+    /** Starts the server, once a test class. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(8089);
     }
 
-    /** Starts the server (once a test class, in @BeforeClass). */
-    public static void start() throws Exception {
-        server = StubServer.start(8089);
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void overPlainHttp() {
+        plainHttp();
+    }
+
+    /** A field of the running server's data (its tenant, users, courses, what the app stored there). */
+    public static Object stubData(String field) throws Exception {
+        Field dataField = StubServer.class.getDeclaredField("data");
+        dataField.setAccessible(true);
+        Object data = dataField.get(server);
+        Field named = data.getClass().getDeclaredField(field);
+        named.setAccessible(true);
+        return named.get(data);
     }
 
     /** Makes the server know a token for the user, as its sign-in would hand one out. */
     @SuppressWarnings("unchecked")
     public static void knownToken(String token, String user) throws Exception {
-        Field dataField = StubServer.class.getDeclaredField("data");
-        dataField.setAccessible(true);
-        Object data = dataField.get(server);
-        Field tokensField = data.getClass().getDeclaredField("tokens");
-        tokensField.setAccessible(true);
-        ((Map<String, String>) tokensField.get(data)).put(token, user);
-    }
-
-    /** Stops the server (in @AfterClass). */
-    public static void stop() {
-        server.stop();
+        ((Map<String, String>) stubData("tokens")).put(token, user);
     }
 
     /**
-     * The stub server speaks plain HTTP: the tenant setting that the app reads says so (in @Before).
+     * The stub server speaks plain HTTP: the tenant setting that the app reads says so (before each test).
      * PersistenceManager keeps the first Application of the JVM, so the setting goes there.
      */
     public static void plainHttp() {
@@ -101,10 +112,15 @@ public final class StubBackend {
         ((TextView) login.findViewById(R.id.activity_login_editText_UserName)).setText(user);
         ((TextView) login.findViewById(R.id.activity_login_editText_Password)).setText(password);
         login.findViewById(R.id.activity_login_button_login).performClick();
-        Intent home;
+        return open(HomeActivity.class, nextStartedOf(HomeActivity.class));
+    }
+
+    /** The next activity of the given type that the app starts, past the others (permission requests). */
+    public static Intent nextStartedOf(Class<?> type) throws InterruptedException {
+        Intent next;
         do {
-            home = nextStarted();
-        } while (home.getComponent() == null || !HomeActivity.class.getName().equals(home.getComponent().getClassName()));
-        return open(HomeActivity.class, home);
+            next = nextStarted();
+        } while (next.getComponent() == null || !type.getName().equals(next.getComponent().getClassName()));
+        return next;
     }
 }

@@ -379,9 +379,6 @@ public class LoginPresenter implements LoginContract.Presenter,WebServiceListene
 		callExternalLinksService();
 		callReaderConfigService();
 
-		// check pdf tron visibility and api call
-		callPDFTronUserConfigService();
-
 	}
 
 	private void callPDFTronUserConfigService() {
@@ -692,6 +689,8 @@ public class LoginPresenter implements LoginContract.Presenter,WebServiceListene
 		PersistenceManager.setJWTToken(response.data.token);
 			callAssignmentV2Count();
 			callAssessmentV2Count();
+			// check pdf tron visibility and api call (it sends the JWT)
+			callPDFTronUserConfigService();
 	}
 }
 	public void callGetJWTToken(){

@@ -11,9 +11,12 @@ import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.telraria.magicbox.authentication.model.ProductCatalogueResponse;
 import com.telraria.magicbox.common.constants.AppConstants;
 import com.telraria.magicbox.common.constants.DBConstants;
 import com.telraria.magicbox.common.persistance.PersistenceManager;
+import com.telraria.magicbox.common.util.AppUtil;
+import com.telraria.magicbox.library.filters.model.kt.FilterResponse;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -184,14 +187,31 @@ public class SqliteHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * The ids of the products shown at the library's top level, most recently used first.
+     * The ids of the products shown at the library's top level, most recently used first: those
+     * that, in each filter category with a selection (AppConstants.selectedFiltersList, by the
+     * category's index in the stored filter data), have one of the selected values.
      */
     public synchronized ArrayList<String> getDisplayProductIds() {
+        FilterResponse filters = AppUtil.getDataFromJSON();
+        List<FilterResponse.InnerObjects.ContentFilterList> categories = filters == null ? null : filters.getInnerObjects().getContentFilterList();
         ArrayList<String> ids = new ArrayList<>();
-        try (Cursor cursor = getReadableDatabase().query(TABLE_PRODUCTS, new String[]{"bookID"}, getFilterQueryString(),
-                new String[]{user()}, null, null, "lastModified DESC")) {
-            while (cursor.moveToNext()) {
-                ids.add(cursor.getString(0));
+        for (BookData bd : queryProducts(getFilterQueryString(), new String[]{user()}, "lastModified DESC")) {
+            boolean shown = true;
+            for (Map.Entry<Integer, HashMap<Integer, Boolean>> selection : AppConstants.selectedFiltersList.entrySet()) {
+                if (categories == null || selection.getKey() >= categories.size() || !selection.getValue().containsValue(true)) {
+                    continue;
+                }
+                boolean match = false;
+                for (FilterResponse.InnerObjects.ContentFilterList.FilterList value : categories.get(selection.getKey()).getFilterLists()) {
+                    for (ProductCatalogueResponse.FilterList own : bd.filterArray == null ? new ArrayList<ProductCatalogueResponse.FilterList>() : bd.filterArray) {
+                        match |= Boolean.TRUE.equals(selection.getValue().get(value.getId()))
+                                && categories.get(selection.getKey()).getId().equalsIgnoreCase(own.name) && String.valueOf(value.getRange()).equalsIgnoreCase(own.range);
+                    }
+                }
+                shown &= match;
+            }
+            if (shown) {
+                ids.add(bd.bookID);
             }
         }
         return ids;

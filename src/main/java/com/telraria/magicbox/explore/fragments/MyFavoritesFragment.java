@@ -1169,6 +1169,7 @@ public class MyFavoritesFragment extends Fragment implements BottomNavigationVie
 		req.setDevice(true);
 		req.setSearchTab("EXPLORE");
 		req.setSubTab("favourite");
+		req.setUserToken(PersistenceManager.getLoginDetails("token"));
 		WebManager.getService(41, this)
 				.getData(req);
 

@@ -44,6 +44,8 @@ import com.telraria.magicbox.common.util.UnZipper;
 import com.telraria.magicbox.explore.contract.ExploreContract;
 import com.telraria.magicbox.home.activities.HomeActivity;
 import com.telraria.magicbox.home.contract.HomeContract;
+import com.telraria.magicbox.library.model.kt.GetLocalizationRequest;
+import com.telraria.magicbox.library.model.kt.GetLocalizationResponse;
 import com.telraria.magicbox.library.fragments.LibraryFragment;
 import com.telraria.magicbox.library.model.kt.AssessmentHotspotDownloadRequest;
 import com.telraria.magicbox.library.model.kt.CollaborationReleaseResponse;
@@ -274,6 +276,7 @@ public class HomePresenter implements HomeContract.Presenter, ExploreContract.Pr
                         if(TenantSettingsManager.getInstance().isLibraryOptimizationEnable()) {
                             callReaderConfigService();
                             callSchoolConfigService();
+                            callLocalizationService();
                             callPDFTronUserConfigService();
                             callPDFTronAnnotationSync();
 
@@ -494,6 +497,7 @@ public class HomePresenter implements HomeContract.Presenter, ExploreContract.Pr
             case 75:
             case 22:
             case 90:
+            case 92:
             case 97: {
                 break;
             }
@@ -532,6 +536,7 @@ public class HomePresenter implements HomeContract.Presenter, ExploreContract.Pr
             startThumbnailDownload();
             callReaderConfigService();
             callSchoolConfigService();
+            callLocalizationService();
             callPDFTronUserConfigService();
             callPDFTronAnnotationSync();
 
@@ -540,6 +545,14 @@ public class HomePresenter implements HomeContract.Presenter, ExploreContract.Pr
                 AppLogs.e("in 1");
             }
 
+        } else if (serviceId == 92) {
+            // Splash reads the file at the next start.
+            for (GetLocalizationResponse.DataItem item : ((GetLocalizationResponse) response).getData()) {
+                if (item.getLocalizationVersion() != null && item.getLocalizationVersion() > PersistenceManager.getLocalizationVersionName()) {
+                    AppUtil.downloadFileInDir(item.getResourcePath(), AppConstants.basePackagePath, "localization.json");
+                    PersistenceManager.setLocalizationVersionName(item.getLocalizationVersion());
+                }
+            }
         } else if (serviceId == 45) {
             LibrarySearchProductResponse catalogueResponse = (LibrarySearchProductResponse) response;
             parseExploreSearchProductResponse(catalogueResponse);
@@ -550,6 +563,7 @@ public class HomePresenter implements HomeContract.Presenter, ExploreContract.Pr
             startThumbnailDownload();
             callReaderConfigService();
             callSchoolConfigService();
+            callLocalizationService();
             callPDFTronUserConfigService();
             callPDFTronAnnotationSync();
             if (PersistenceManager.getGDPREnabled()) {
@@ -858,6 +872,15 @@ public class HomePresenter implements HomeContract.Presenter, ExploreContract.Pr
         if (MagicBoxApp.getAppInstance().getWebConstantInstance() != null) {
             WebService schoolConfigService = WebManager.getService(33, this);
             schoolConfigService.getData();
+        }
+    }
+
+    /** The tenant's localization file (task 92); a newer one is downloaded for the next start. */
+    private void callLocalizationService() {
+        if (MagicBoxApp.getAppInstance().getWebConstantInstance() != null) {
+            GetLocalizationRequest request = new GetLocalizationRequest();
+            request.setTenantId(MagicBoxApp.loginDetails.getTenantId());
+            WebManager.getService(92, this).getData(request);
         }
     }
 

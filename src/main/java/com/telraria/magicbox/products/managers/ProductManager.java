@@ -3664,7 +3664,7 @@ public class ProductManager implements ResponseCodes, WebServiceListener,
                             DBConstants.dbHelper.updateProduct(BD, false);
                         }
 
-                    }.start();
+                    }.run(); // stored before startUnzip, which re-reads the row with DRM on
                     if (BD.isAvlToTeachers == 2) {
                         ((HomeActivity) mActivity).refreshAdapter();
                     } else {
@@ -4084,6 +4084,8 @@ public class ProductManager implements ResponseCodes, WebServiceListener,
                             }
 
                             BD2.setProductExtracted("TRUE");
+                            // With DRM on, BD2 is the row re-read above: the library's tiles read it from here.
+                            AppConstants.bookDataDictionary.put(BD2.bookID, BD2);
                             // The non-Kea path deletes the zip here, before the database update
                             // thread starts. The Kea path deletes it on its own thread.
                             deleteZipFileForDownloadedProduct(BD2, isKeaCourse);
@@ -5113,7 +5115,8 @@ public class ProductManager implements ResponseCodes, WebServiceListener,
 
     public void openActivityUrl(final String url, final String title, String indexHash, String transitionName) {
 
-        mActivity = (CourseTocActivity) CourseTocActivity.context;
+        // A library ACTIVITY product with a URL comes here too (openProduct), with no course screen open.
+        mActivity = CourseTocActivity.activityOpen ? (CourseTocActivity) CourseTocActivity.context : AppUtil.getTopActivity();
 
         AppLogs.e("Launch URL :" + url);
 
@@ -5122,7 +5125,7 @@ public class ProductManager implements ResponseCodes, WebServiceListener,
             Intent intent = new Intent(mActivity, ProductActivityURLActivity.class);
             intent.putExtra("LoadUrl", url);
             intent.putExtra("title", title);
-            intent.putExtra("isKeaCourse", true);
+            intent.putExtra("isKeaCourse", CourseTocActivity.activityOpen);
             intent.putExtra("indexHash", indexHash);
             mActivity.startActivityForResult(intent, 101, getBundleAnimation(mActivity, transitionName));
         } else {

@@ -80,10 +80,10 @@ public class AudioAnnotationsDBHandler extends SQLiteOpenHelper {
         return null;
     }
 
-    /** The teacher recording of a hotspot, or null. */
+    /** The teacher recording of a hotspot, or an empty bean (no local path) when there is none. */
     public synchronized ContentAudioPageDataBean getAllAudioFilesDataFromHotspotID(String productId, String hotspotId) {
         ArrayList<ContentAudioPageDataBean> list = query("ProductID = ? AND HotspotID = ?", new String[]{nz(productId), nz(hotspotId)});
-        return list.isEmpty() ? null : list.get(0);
+        return list.isEmpty() ? new ContentAudioPageDataBean() : list.get(0);
     }
 
     /** Recordings of a book: page ones with resourceType "1", teacher ones with "2". */

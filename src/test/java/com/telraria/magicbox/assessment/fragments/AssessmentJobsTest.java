@@ -20,9 +20,7 @@ import com.telraria.magicbox.library.fragments.LibraryJobsTest;
 
 import java.time.Duration;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The assessments screen: its tabs list what the server holds for the user, and a row opens. */
 @RunWith(RobolectricTestRunner.class)
-public class AssessmentJobsTest {
+public class AssessmentJobsTest extends StubBackend {
 
     /** The host that the assessments screen asks of its activity (the home screen in the app). */
     public static class Host extends AppCompatActivity implements AssessmentListingFragment.AssessmentListingInterface {
@@ -53,19 +51,8 @@ public class AssessmentJobsTest {
         }
     }
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubBackend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubBackend.stop();
-    }
-
     @Before
     public void signedIn() throws Exception {
-        StubBackend.plainHttp();
         LibraryJobsTest.session("student1", "student1pass");
     }
 

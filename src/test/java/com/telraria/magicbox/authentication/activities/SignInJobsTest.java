@@ -21,9 +21,6 @@ import com.telraria.magicbox.common.util.AppUtil;
 import com.telraria.magicbox.home.activities.HomeActivity;
 import com.telraria.magicbox.tincan.kt.TinCanTimeTask;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,36 +29,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The start and sign-in jobs, from StartupActivity, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
-public class SignInJobsTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubBackend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubBackend.stop();
-    }
-
-    @Before
-    public void plainHttp() {
-        StubBackend.plainHttp();
-    }
+public class SignInJobsTest extends StubBackend {
 
     private static LoginActivity startToLogin() throws InterruptedException {
         Robolectric.buildActivity(StartupActivity.class).setup();
         open(Splash.class, nextStartedOf(Splash.class));
         return open(LoginActivity.class, nextStartedOf(LoginActivity.class));
-    }
-
-    /** The next activity of the given type that the app starts, past the permission requests. */
-    private static Intent nextStartedOf(Class<?> type) throws InterruptedException {
-        Intent next;
-        do {
-            next = nextStarted();
-        } while (next.getComponent() == null || !type.getName().equals(next.getComponent().getClassName()));
-        return next;
     }
 
     private static String latestDialogText() {

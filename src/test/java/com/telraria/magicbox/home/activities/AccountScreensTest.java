@@ -10,9 +10,6 @@ import com.telraria.magicbox.R;
 import com.telraria.magicbox.StubBackend;
 import com.telraria.magicbox.common.util.AppUtil;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,22 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The profile and change-password screens that the drawer opens. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountScreensTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubBackend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubBackend.stop();
-    }
-
-    @Before
-    public void setUp() {
-        StubBackend.plainHttp();
-    }
+public class AccountScreensTest extends StubBackend {
 
     private static ChangePasswordActivity openChangePassword() {
         return StubBackend.open(ChangePasswordActivity.class,

@@ -29,9 +29,7 @@ import com.telraria.magicbox.library.fragments.LibraryFragment;
 import com.telraria.magicbox.notification.activity.kt.NotificationActivity;
 import com.telraria.magicbox.notification.model.kt.NotificationViewHolder;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,21 +39,10 @@ import org.robolectric.fakes.RoboMenuItem;
 
 /** The home screen: its tabs, search, sync, logout, the drawer's screens and the scanner's result. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubBackend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubBackend.stop();
-    }
+public class HomeActivityTest extends StubBackend {
 
     @Before
     public void setUp() {
-        StubBackend.plainHttp();
         AppConstants.searchText = "";
         // Picasso takes its context from its ContentProvider, which the manifest doesn't declare yet.
         try {

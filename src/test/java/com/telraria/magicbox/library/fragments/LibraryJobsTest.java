@@ -27,9 +27,6 @@ import com.telraria.magicbox.common.util.UIUtil;
 import com.telraria.magicbox.home.activities.HomeActivity;
 import com.telraria.magicbox.library.sort.kt.SortingUtils;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,22 +48,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 /** The library's jobs against the stub server, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class LibraryJobsTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubBackend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubBackend.stop();
-    }
-
-    @Before
-    public void plainHttp() {
-        StubBackend.plainHttp();
-    }
+public class LibraryJobsTest extends StubBackend {
 
     /**
      * A session from the server, stored where the app keeps its login, with the tenant

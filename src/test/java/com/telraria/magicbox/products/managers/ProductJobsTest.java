@@ -18,9 +18,7 @@ import com.telraria.magicbox.home.activities.HomeActivity;
 import com.telraria.magicbox.library.fragments.LibraryFragment;
 import com.telraria.magicbox.products.activities.kt.ProductVideoActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,22 +31,11 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-
 /** Products reached from the library: download (with resume), then open each kind. */
 @RunWith(RobolectricTestRunner.class)
-public class ProductJobsTest {
+public class ProductJobsTest extends StubBackend {
 
     private static final String HOST = "http://127.0.0.1:8089";
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubBackend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubBackend.stop();
-    }
 
     /**
      * The state a sign-in leaves for these jobs: the user's token, known to the server, in the
@@ -56,7 +43,6 @@ public class ProductJobsTest {
      */
     @Before
     public void setUp() throws Exception {
-        StubBackend.plainHttp();
         StubBackend.knownToken("tok-test", "student1");
         login().edit().putString("token", "tok-test").putString("userName", "student1").commit();
         // Room on the device for the downloads (the app checks it first).

@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.telraria.magicbox.StubBackend;
 import com.telraria.magicbox.application.MagicBoxApp;
 import com.telraria.magicbox.home.activities.HomeActivity;
+import android.app.Activity;
 import android.content.Context;
 import com.telraria.magicbox.reader.activities.kt.ReaderSearchActivity;
 import com.telraria.magicbox.reader.activities.kt.TextSettingsActivity;
@@ -21,9 +22,7 @@ import com.telraria.magicbox.common.database.BookData;
 import com.telraria.magicbox.products.managers.ProductManager;
 import com.telraria.magicbox.reader.activities.kt.TOCActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,19 +39,9 @@ import java.util.stream.Stream;
 
 /** The stub server's book 1001 (two pages, reader theme 7), unzipped into the download folder and opened as ProductManager does. */
 @RunWith(RobolectricTestRunner.class)
-public class ReaderLaunchActivityTest {
+public class ReaderLaunchActivityTest extends StubBackend {
 
     private static HomeActivity home;
-
-    @BeforeClass
-    public static void server() throws Exception {
-        StubBackend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubBackend.stop();
-    }
 
     @Before
     public void signedIn() throws Exception {
@@ -68,7 +57,7 @@ public class ReaderLaunchActivityTest {
         MagicBoxApp.loginDetails.setLoginDetails(user);
     }
 
-    private static void copy(Path from, File to) throws Exception {
+    static void copy(Path from, File to) throws Exception {
         try (Stream<Path> files = Files.walk(from)) {
             for (Path p : (Iterable<Path>) files::iterator) {
                 Path target = to.toPath().resolve(from.relativize(p).toString());
@@ -80,18 +69,23 @@ public class ReaderLaunchActivityTest {
 
     /** Unzips (copies) the book and theme, extracts it into the reader database and opens it. */
     static ReaderLaunchActivity openBook(int page) throws Exception {
+        extractBook(home);
+        return launch(page);
+    }
+
+    /** Unzips (copies) the stub server's book 1001 and its theme, and extracts it into the reader database. */
+    static void extractBook(Activity activity) throws Exception {
         Path stubs = Paths.get("stubs/data/content");
         copy(stubs.resolve("book"), new File(AppConstants.ProductLocation + "1001"));
         copy(stubs.resolve("theme"), new File(AppConstants.themeZipPath + "7"));
         // The database outlives each test here: start from a book that was never extracted.
-        NativeReaderDatabaseHandler.getInstance(home).clearData("1001");
+        NativeReaderDatabaseHandler.getInstance(activity).clearData("1001");
         BookData bd = new BookData();
         bd.bookID = "1001";
         bd.bookName = "The Little Demo Book";
         bd.readerThemeId = 7;
         bd.productLocalPath = AppConstants.ProductLocation + "1001/";
         new ProductManager().setePubExtractor(AppConstants.ProductLocation + "1001.zip", AppConstants.ProductLocation, "1001", bd);
-        return launch(page);
     }
 
     /** Opens the extracted book with the extras that ProductManager sends. */

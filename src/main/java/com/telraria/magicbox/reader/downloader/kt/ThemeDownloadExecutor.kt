@@ -58,6 +58,8 @@ class ThemeDownloadExecutor(var url: String, var fileName: String, var folderNam
             val url = URL(FILE_URL)
 
             urlConnection = url.openConnection() as HttpURLConnection
+            // Set before responseCode below connects: the method can't be reset on a connection made.
+            urlConnection!!.requestMethod = "GET"
             // Reading responseCode sends the request; only one 301/302 hop is followed, by
             // reconnecting to its Location header.
             if (urlConnection!!.instanceFollowRedirects) {
@@ -72,7 +74,6 @@ class ThemeDownloadExecutor(var url: String, var fileName: String, var folderNam
             }
 
             urlConnection!!.connectTimeout = 50000
-            urlConnection!!.requestMethod = "GET"
             if (file.exists()) {
                 file.delete()
             }

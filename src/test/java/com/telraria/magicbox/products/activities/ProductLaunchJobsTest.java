@@ -1,0 +1,271 @@
+package com.telraria.magicbox.products.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.telraria.magicbox.R;
+import com.telraria.magicbox.StubBackend;
+import com.telraria.magicbox.application.MagicBoxApp;
+import com.telraria.magicbox.common.constants.AppConstants;
+import com.telraria.magicbox.common.database.BookData;
+import com.telraria.magicbox.common.util.AppUtil;
+import com.telraria.magicbox.common.util.UIUtil;
+import com.telraria.magicbox.common.activity.PDFTronActivity;
+import com.telraria.magicbox.common.persistance.PersistenceManager;
+import com.telraria.magicbox.library.fragments.LibraryFragment;
+import com.telraria.magicbox.products.activities.kt.ProductActivityURLActivity;
+import com.telraria.magicbox.products.activities.kt.ProductImageActivity;
+import com.telraria.magicbox.products.activities.kt.ProductLaunchActivity;
+import com.telraria.magicbox.products.activities.kt.ProductTemplateActivity;
+import com.telraria.magicbox.products.activities.kt.ProductVideoActivity;
+import com.telraria.magicbox.reader.activities.ReaderLaunchActivity;
+import com.telraria.magicbox.reader.activities.kt.ScormLaunchDataActivity;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Products of the library, downloaded from the stub server and opened by a tap, as the library
+ * grid's tiles call ProductManager: each kind reaches its own screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProductLaunchJobsTest extends StubBackend {
+
+    private static final String HOST = "http://127.0.0.1:8089";
+
+    /** Signed in as student1: the home screen with the user's library from the catalogue. */
+    @Before
+    public void setUp() throws Exception {
+        ShadowStatFs.registerStats(MagicBoxApp.appContext.getFilesDir(), 100000, 100000, 100000);
+        AppConstants.productDownloads.clear();
+        AppConstants.connectionPool.clear();
+        UIUtil.dialog = null;
+        // What an earlier test's sign-in left: its library's manager and products.
+        LibraryFragment.prodAccess = null;
+        AppConstants.bookDataDictionary.clear();
+        StubBackend.signIn("student1", "student1pass");
+        StubBackend.waitFor(() -> LibraryFragment.prodAccess != null && AppConstants.bookDataDictionary.containsKey("1006")
+                && AppConstants.viewIds.size() == 7);
+    }
+
+    /** The library's product, not downloaded (what an earlier test fetched is gone). */
+    private static BookData product(String id) {
+        AppUtil.deleteFile(AppConstants.ProductLocation + id);
+        new File(AppConstants.ProductLocation + id + ".zip").delete();
+        BookData bd = AppConstants.bookDataDictionary.get(id);
+        bd.productLocalPath = null;
+        bd.progress = -1;
+        bd.setProductExtracted("FALSE");
+        return bd;
+    }
+
+    /** A first tap downloads the product; it is unzipped and ready for the next tap. */
+    private static BookData downloaded(String id) throws Exception {
+        BookData bd = product(id);
+        tap(bd, -1);
+        // Unzipped: the library's product says so.
+        StubBackend.waitFor(() -> !AppConstants.productDownloads.contains(id) && AppConstants.bookDataDictionary.get(id).isProductExtracted()
+                && !AppConstants.bookIDGridItemDisable.contains(id));
+        return AppConstants.bookDataDictionary.get(id);
+    }
+
+    private static void tap(BookData bd, int objectId) {
+        LibraryFragment.prodAccess.productAccessedFor(bd, objectId, false, null, null);
+    }
+
+    /** The screen that the next tap starts, opened. */
+    private static <T extends Activity> T opened(BookData bd, Class<T> screen) throws Exception {
+        tap(bd, -1);
+        Intent next = StubBackend.nextStarted();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return StubBackend.open(screen, next);
+    }
+
+    private static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? "" : ((TextView) dialog.findViewById(R.id.title)).getText().toString();
+    }
+
+    /**
+     * The product fetched from a server that sends half of its zip, then (held for 3 s or not)
+     * resets the connection: a slow, then broken network.
+     */
+    private static BookData halted(String id, boolean hold) throws Exception {
+        BookData bd = product(id);
+        ServerSocket server = new ServerSocket(0);
+        Thread thread = new Thread(() -> {
+            try (ServerSocket s = server; Socket socket = s.accept()) {
+                OutputStream out = socket.getOutputStream();
+                out.write("HTTP/1.1 200 OK\r\nContent-Length: 2000\r\nContent-Type: application/zip\r\n\r\n".getBytes());
+                out.write(new byte[1000]);
+                out.flush();
+                if (hold) TimeUnit.SECONDS.sleep(3);
+                socket.setSoLinger(true, 0); // the connection is reset, not ended
+            } catch (Exception ignored) {
+                // the test has ended the download
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        bd.zipDownloadPath = "http://127.0.0.1:" + server.getLocalPort() + "/" + id + ".zip?productid=" + id;
+        return bd;
+    }
+
+    @Test
+    public void downloadShowsItsProgressAndASecondTapPausesIt() throws Exception {
+        BookData bd = halted("1006", true);
+        tap(bd, -1);
+        StubBackend.waitFor(() -> bd.progress == 50);
+        tap(bd, -1);
+        assertFalse(AppConstants.productDownloads.contains("1006"));
+        // The part already fetched stays for the resume.
+        StubBackend.waitFor(() -> new File(AppConstants.ProductLocation + "1006.zip").length() == 1000);
+        assertTrue(bd.productLocalPath == null);
+    }
+
+    @Test
+    public void interruptedDownloadIsReported() throws Exception {
+        BookData bd = halted("1006", false);
+        tap(bd, -1);
+        StubBackend.waitFor(() -> !AppConstants.productDownloads.contains("1006"));
+        StubBackend.waitFor(() -> !dialogText().isEmpty());
+        assertEquals(AppUtil.getStringResourceByName(R.string.ALERT_INTERNET_UNAVAILABLE_MSG), dialogText());
+        assertTrue(bd.productLocalPath == null);
+    }
+
+    @Test
+    public void downloadedProductIsDeletedFromTheDownloadButton() throws Exception {
+        BookData bd = downloaded("1005");
+        assertTrue(new File(AppConstants.ProductLocation + "1005/1005.png").exists());
+        tap(bd, -3);
+        StubBackend.waitFor(() -> !dialogText().isEmpty());
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonPositive).performClick();
+        StubBackend.waitFor(() -> !new File(AppConstants.ProductLocation + "1005").exists());
+        assertEquals(-1, bd.progress);
+        assertTrue(bd.productLocalPath == null);
+    }
+
+    @Test
+    public void ePubOpensInTheReader() throws Exception {
+        ReaderLaunchActivity reader = opened(downloaded("1001"), ReaderLaunchActivity.class);
+        assertEquals("7", reader.getIntent().getStringExtra("ReaderThemeID"));
+        // The download extracted the book and fetched its reader theme: the reader opens it.
+        assertEquals(2, reader.spineArrayList.size());
+    }
+
+    /** The viewer is built from the tenant's configuration (task 94), kept for offline opens. */
+    @Test
+    public void pdfOpensInTheViewerWithItsConfiguration() throws Exception {
+        PDFTronActivity viewer = opened(downloaded("1002"), PDFTronActivity.class);
+        StubBackend.waitFor(() -> !PersistenceManager.getPDFTronConfigJson().isEmpty()
+                && viewer.getSupportFragmentManager().findFragmentById(R.id.pdf_container) != null);
+        assertTrue(viewer.cFile.getPath().endsWith("1002/1002.pdf"));
+    }
+
+    /** The player of the screen plays the product's file. */
+    private static void assertPlays(ProductVideoActivity screen, String file) {
+        Player player = ((PlayerView) screen.findViewById(R.id.video_view)).getPlayer();
+        assertNotNull(player);
+        assertTrue(player.getPlayWhenReady());
+        assertTrue(new File(screen.getIntent().getStringExtra("video_path")).getPath().endsWith(file));
+    }
+
+    @Test
+    public void videoPlays() throws Exception {
+        assertPlays(opened(downloaded("1004"), ProductVideoActivity.class), "1004/1004.mp4");
+    }
+
+    @Test
+    public void audioPlaysInThePlayersAudioMode() throws Exception {
+        ProductVideoActivity screen = opened(downloaded("1003"), ProductVideoActivity.class);
+        assertTrue(screen.getIntent().getBooleanExtra("isAudio", false));
+        assertPlays(screen, "1003/1003.mp3");
+    }
+
+    @Test
+    public void imageShows() throws Exception {
+        ProductImageActivity image = opened(downloaded("1005"), ProductImageActivity.class);
+        assertNotNull(((ImageView) image.findViewById(R.id.photo_view)).getDrawable());
+    }
+
+    /** An activity product with a web address opens it with the user's sign-in token (JWT). */
+    @Test
+    public void activityWithAnAddressOpensItWithTheToken() throws Exception {
+        BookData bd = downloaded("1006");
+        ProductActivityURLActivity screen = opened(bd, ProductActivityURLActivity.class);
+        assertEquals(bd.zipDownloadPath + PersistenceManager.getJWTToken(), screen.getIntent().getStringExtra("LoadUrl"));
+        assertFalse(PersistenceManager.getJWTToken().isEmpty());
+    }
+
+    /**
+     * A SCORM product as unzipped: indexmb.html and the chatbot's data.json, which waits for the
+     * token. It launches with the LRS launch data of task 37, fetched at sign-in.
+     */
+    @Test
+    public void scormProductLaunchesWithItsLaunchData() throws Exception {
+        StubBackend.waitFor(() -> PersistenceManager.getScormLaunchData().contains("\"code\":200"));
+        File folder = new File(AppConstants.ProductLocation + "1008/");
+        new File(folder, "chatbot/script").mkdirs();
+        Files.write(new File(folder, "indexmb.html").toPath(), "<html><body><p>SCORM</p></body></html>".getBytes());
+        Files.write(new File(folder, "chatbot/script/data.json").toPath(), "{\"token\":\"window.parent.iframeJwtToken\"}".getBytes());
+        BookData bd = new BookData();
+        bd.bookID = "1008";
+        bd.bookName = "SCORM Unit";
+        bd.productType = "SCORM";
+        bd.metaData = "";
+        bd.productLocalPath = folder.getPath() + "/";
+        bd.setProductExtracted("TRUE");
+
+        ScormLaunchDataActivity scorm = opened(bd, ScormLaunchDataActivity.class);
+        String page = shadowOf((WebView) scorm.findViewById(R.id.privacyPolicyWebView)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page.contains("window.productId = '1008'; window.scormData =" + PersistenceManager.getScormLaunchData()));
+        assertEquals("{\"token\":\"" + PersistenceManager.getJWTToken() + "\"}",
+                new String(Files.readAllBytes(new File(folder, "chatbot/script/data.json").toPath())));
+    }
+
+    /** An HTML activity that the catalogue types as a game plays its own unzipped index.html. */
+    @Test
+    public void htmlGamePlaysItsPageInTheLauncher() throws Exception {
+        BookData bd = downloaded("1006");
+        bd.productType = "game";
+        ProductLaunchActivity launcher = opened(bd, ProductLaunchActivity.class);
+        String page = "file:///" + AppConstants.ProductLocation + "1006/index.html";
+        assertEquals(page, shadowOf((WebView) launcher.findViewById(R.id.blogview)).getLastLoadedUrl());
+        assertTrue(new File(page.substring("file:///".length())).exists());
+    }
+
+    /** A link tile to a document opens it in the template screen through the document viewer. */
+    @Test
+    public void documentLinkOpensInTheTemplateScreen() throws Exception {
+        String address = HOST + "/files/handout.pdf";
+        LibraryFragment.prodAccess.onLinkClick("Handout", address);
+        Intent next = StubBackend.nextStarted();
+        assertEquals(ProductTemplateActivity.class.getName(), next.getComponent().getClassName());
+        ProductTemplateActivity template = StubBackend.open(ProductTemplateActivity.class, next);
+        assertEquals("https://docs.google.com/viewer?url=" + address,
+                shadowOf((WebView) template.findViewById(R.id.webView_contentNotes_link)).getLastLoadedUrl());
+    }
+}

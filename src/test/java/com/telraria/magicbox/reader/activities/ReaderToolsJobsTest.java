@@ -1,0 +1,263 @@
+package com.telraria.magicbox.reader.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telraria.magicbox.R;
+import com.telraria.magicbox.StubBackend;
+import com.telraria.magicbox.authentication.constants.AuthenticationConstants;
+import com.telraria.magicbox.authentication.parsers.TenantConfigurationXMLParser;
+import com.telraria.magicbox.common.constants.AppConstants;
+import com.telraria.magicbox.common.model.MasterResponse;
+import com.telraria.magicbox.common.model.ValidationError;
+import com.telraria.magicbox.common.network.StaticWebConstants;
+import com.telraria.magicbox.common.network.WebManager;
+import com.telraria.magicbox.common.network.WebServiceListener;
+import com.telraria.magicbox.common.persistance.PersistenceManager;
+import com.telraria.magicbox.common.util.AppUtil;
+import com.telraria.magicbox.common.util.UIUtil;
+import com.telraria.magicbox.reader.activities.kt.AllPagesActivity;
+import com.telraria.magicbox.reader.activities.kt.GlossaryActivity;
+import com.telraria.magicbox.reader.activities.kt.HelpActivity;
+import com.telraria.magicbox.reader.activities.kt.LTAssessmentActivity;
+import com.telraria.magicbox.reader.activities.kt.ResourcesTabsActivityTemp;
+import com.telraria.magicbox.reader.activities.kt.SettingsActivity;
+import com.telraria.magicbox.reader.adapters.kt.ExternalLinksAdapter;
+import com.telraria.magicbox.reader.adapters.kt.ReaderTextAdapter;
+import com.telraria.magicbox.reader.constants.kt.ReaderConstants;
+import com.telraria.magicbox.reader.fragments.ReaderFragment;
+import com.telraria.magicbox.reader.interfaces.ReaderWebInterface;
+import com.telraria.magicbox.reader.smil.kt.SMILController;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.Map;
+
+import javax.xml.parsers.SAXParserFactory;
+
+/** The reader's tools on the stub server's book 1001: pages, settings, resources, help, LT and read-aloud. */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderToolsJobsTest extends StubBackend {
+
+    @Before
+    public void signedIn() throws Exception {
+        new ReaderLaunchActivityTest().signedIn();
+        PersistenceManager.setJWTToken("tok-reader");
+        PersistenceManager.context.getSharedPreferences(AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE)
+                .edit().putString("token", "tok-reader").putString("userName", "student1").commit();
+        // The tenant's servers, as the start reads them from the configuration asset and the server.
+        SAXParserFactory.newInstance().newSAXParser().parse(RuntimeEnvironment.getApplication().getAssets()
+                .open(AuthenticationConstants.tenantConfigurationXML), new TenantConfigurationXMLParser());
+        call(StaticWebConstants.WS_CODE_TENANT_CONFIGURATION);
+        // PersistenceManager keeps the JVM's first Application; screens that read MagicBoxApp.appContext see this one.
+        SharedPreferences.Editor here = RuntimeEnvironment.getApplication()
+                .getSharedPreferences(AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, Context.MODE_PRIVATE).edit();
+        for (Map.Entry<String, ?> e : PersistenceManager.context
+                .getSharedPreferences(AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, Context.MODE_PRIVATE).getAll().entrySet()) {
+            if (e.getValue() instanceof String) here.putString(e.getKey(), (String) e.getValue());
+        }
+        here.commit();
+    }
+
+    /** Runs one of the app's web services and waits for its success. */
+    private static void call(int taskCode, Object... params) throws InterruptedException {
+        final boolean[] done = new boolean[1];
+        WebManager.getService(taskCode, new Listener() {
+            @Override
+            public void onServiceSuccess(MasterResponse r, int code) {
+                done[0] = true;
+            }
+        }).getData(params);
+        StubBackend.waitFor(() -> done[0]);
+    }
+
+    private static String lastUrl(WebView view) {
+        return shadowOf(view).getLastLoadedUrl();
+    }
+
+    @Test
+    public void allPagesThumbnailMovesTheReaderToItsPage() throws Exception {
+        ReaderLaunchActivity reader = ReaderLaunchActivityTest.openBook(0);
+        StubBackend.waitFor(() -> reader.getCurrentFragment() != null);
+        reader.binding.bottomNavigation.getChildAt(1).performClick();
+        Intent next = StubBackend.nextStarted();
+        assertEquals(AllPagesActivity.class.getName(), next.getComponent().getClassName());
+        AllPagesActivity pages = StubBackend.open(AllPagesActivity.class, next);
+        assertEquals(2, pages.rcAdapter.getItemCount());
+
+        RecyclerView.ViewHolder second = pages.recyclerView.findViewHolderForAdapterPosition(1);
+        second.itemView.findViewById(R.id.twoPageThumbContainer).performClick();
+        StubBackend.waitFor(() -> reader.pager.getCurrentItem() == 1);
+        assertTrue(pages.isFinishing());
+    }
+
+    @Test
+    public void readerSettingsSwitchWordHighlightingAndResetIt() throws Exception {
+        ReaderLaunchActivity reader = ReaderLaunchActivityTest.openBook(0);
+        shadowOf(reader).clickMenuItem(R.id.action_reader_settings);
+        Intent next = StubBackend.nextStarted();
+        assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
+        ReaderConstants.Companion.setINITIALIZE_FIRST_TIME_OF_SETTING(true);
+        SettingsActivity settings = StubBackend.open(SettingsActivity.class, next);
+
+        settings.findViewById(R.id.switch_highlightWord).performClick();
+        assertFalse(ReaderConstants.Companion.isHighlightWordSMIL());
+        settings.findViewById(R.id.textView_reset).performClick();
+        assertTrue(ReaderConstants.Companion.isHighlightWordSMIL());
+    }
+
+    @Test
+    public void resourcesListTheBookImageAndTheServerLinks() throws Exception {
+        // The tenant's external links, as the home screen's sync stores them.
+        call(StaticWebConstants.WS_CODE_GET_EXTERNAL_LINKS);
+
+        ReaderLaunchActivity reader = ReaderLaunchActivityTest.openBook(0);
+        reader.binding.bottomNavigation.getChildAt(4).performClick();
+        Intent next = StubBackend.nextStarted();
+        assertEquals(ResourcesTabsActivityTemp.class.getName(), next.getComponent().getClassName());
+        ResourcesTabsActivityTemp resources = StubBackend.open(ResourcesTabsActivityTemp.class, next);
+        ListView list = ResourcesTabsActivityTemp.listViewAssessments;
+
+        tab(resources, R.string.READER_IS_RESOURCE_TYPE_IMAGE_TEXT).performClick();
+        StubBackend.waitFor(() -> list.getAdapter() instanceof ReaderTextAdapter);
+        assertEquals(1, list.getAdapter().getCount());
+
+        tab(resources, R.string.READER_IS_RESOURCE_TYPE_EXTERNAL_LINK_TEXT).performClick();
+        assertTrue(list.getAdapter() instanceof ExternalLinksAdapter);
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    private static Button tab(ResourcesTabsActivityTemp resources, int title) {
+        String text = resources.getString(title);
+        for (Button b : ResourcesTabsActivityTemp.dynamicButtons) {
+            if (text.contentEquals(b.getText())) return b;
+        }
+        throw new AssertionError("no tab " + text + " in " + resources.tabs);
+    }
+
+    @Test
+    public void glossaryShowsTheServersPageAndHelpTheReadersTools() throws Exception {
+        ReaderLaunchActivity reader = ReaderLaunchActivityTest.openBook(0);
+        GlossaryActivity glossary = StubBackend.open(GlossaryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GlossaryActivity.class).putExtra("gradeId", "3"));
+        WebView page = glossary.findViewById(R.id.privacyPolicyWebView);
+        StubBackend.waitFor(() -> lastUrl(page) != null);
+        assertTrue(lastUrl(page), lastUrl(page).endsWith("/glossary/3"));
+
+        // The reader's help lists its tools.
+        shadowOf(reader).clickMenuItem(R.id.action_reader_help);
+        Intent next = StubBackend.nextStarted();
+        assertEquals(HelpActivity.class.getName(), next.getComponent().getClassName());
+        HelpActivity help = StubBackend.open(HelpActivity.class, next);
+        GridView grid = help.findViewById(R.id.grid_view);
+        assertTrue(grid.getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void glossaryRefusedByTheServerSaysSoAndCloses() throws Exception {
+        UIUtil.dismissDialog(); // the app's one alert, left open by an earlier test, would hide this one
+        PersistenceManager.setJWTToken("unknown");
+        GlossaryActivity glossary = StubBackend.open(GlossaryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GlossaryActivity.class).putExtra("gradeId", "3"));
+        StubBackend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.buttonPositive) != null);
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertEquals(AppUtil.getStringResourceByName(R.string.ID_MOBYREAD_LAUNCH_FAIL_MSG),
+                ((TextView) alert.findViewById(R.id.title)).getText().toString());
+        alert.findViewById(R.id.buttonPositive).performClick();
+        assertTrue(glossary.isFinishing());
+    }
+
+    @Test
+    public void ltAssessmentOpensWithTheServersTokenAndSelfAssessmentWithThePage() throws Exception {
+        ReaderLaunchActivity reader = ReaderLaunchActivityTest.openBook(0);
+        StubBackend.waitFor(() -> reader.getCurrentFragment() != null);
+        new ReaderWebInterface(reader.getCurrentFragment()).openLTAssessment("h1", "http://127.0.0.1:8089/lt/launch", "guid-student1", "tok-reader");
+        Intent next = StubBackend.nextStarted();
+        assertEquals(LTAssessmentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:8089/lt/launch", next.getStringExtra("launchURL"));
+        assertTrue(next.getStringExtra("postData").contains("name=\"token\" value=\"lt"));
+        StubBackend.open(LTAssessmentActivity.class, next);
+
+        shadowOf(reader).clickMenuItem(R.id.action_reader_self_assessment);
+        next = StubBackend.nextStarted();
+        assertEquals(LTSelfAssessmentActivity.class.getName(), next.getComponent().getClassName());
+        Uri url = Uri.parse(next.getStringExtra("launchURL"));
+        assertEquals("1001", url.getQueryParameter("productCode"));
+        assertEquals("tok-reader", url.getQueryParameter("jwtToken"));
+        LTSelfAssessmentActivity self = StubBackend.open(LTSelfAssessmentActivity.class, next);
+        assertEquals(url.toString(), lastUrl(self.findViewById(R.id.selfAssessmentWebView)));
+    }
+
+    @Test
+    public void readAloudPlaysThePageAndHighlightsEachSentence() throws Exception {
+        ReaderConstants.Companion.setHighlightWordSMIL(true);
+        ReaderConstants.Companion.setTurnPageAutoSMIL(false); // the reader turns the page itself
+        ReaderLaunchActivity reader = ReaderLaunchActivityTest.openBook(0);
+        StubBackend.waitFor(() -> reader.getCurrentFragment() != null);
+        ReaderFragment page = reader.getCurrentFragment();
+        // The page's audio, as the device's player would find it.
+        Uri audio = Uri.parse(page.contentInfo.getBaseURL() + "audio/page1.mp3");
+        assertTrue(new File(audio.getPath()).exists());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), audio),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+
+        SMILController before = reader.smilAudioPlayer;
+        new ReaderWebInterface(page).pageLoadedSuccessfully("1");
+        StubBackend.waitFor(() -> reader.smiLtagSize == 2 && reader.binding.smilButtonLayout.getVisibility() == View.VISIBLE);
+        // The page-load timer readies the page's players.
+        StubBackend.waitFor(() -> reader.smilAudioPlayer != before);
+
+        reader.bookSMILMenuBtn.performClick();
+        assertEquals("javascript:HighlightText('s1',1);", lastUrl(page.readerWebView));
+        // The second sentence is read and highlighted in its turn, and unhighlighted at the page's end.
+        StubBackend.waitFor(() -> "javascript:RemoveHighlighting('s2',1);".equals(lastUrl(page.readerWebView)));
+
+        // The next page has no SMIL: turning to it hides the read-aloud button.
+        reader.moveToPage(1);
+        StubBackend.waitFor(() -> reader.smiLtagSize == -1 && reader.binding.smilButtonLayout.getVisibility() == View.GONE);
+    }
+
+    /** A listener that only the success of the call matters to. */
+    private abstract static class Listener implements WebServiceListener {
+        @Override
+        public void onServiceBegin(int taskCode) {
+        }
+
+        @Override
+        public void onValidationError(ValidationError[] errors, int taskCode) {
+        }
+
+        @Override
+        public void onServiceSuccessStringResponse(String response, int taskCode) {
+        }
+
+        @Override
+        public void onServiceError(String errorMessage, int taskCode, int errorCode) {
+        }
+    }
+}
