@@ -1276,7 +1276,7 @@ final class Services {
         return obj("data", obj("annotations", list));
     }
 
-    /** Tasks 96 and 99: stores, replaces or deletes each annotation by its id. */
+    /** Tasks 96 and 99: stores, replaces or deletes each annotation by its id; "isDirty": true marks it synced. */
     private Object savePdfAnnotations(StubServer.Req r) {
         Map<String, Object> user = data.caller(r);
         if (user == null) {
@@ -1293,7 +1293,7 @@ final class Services {
                     stored.put("productId", str(a, "productId").replace(".0", ""));
                     data.pdfAnnotations.add(stored);
                 }
-                result.add(obj("annotationId", id, "isDirty", false));
+                result.add(obj("annotationId", id, "isDirty", true));
             }
         }
         return obj("data", obj("annotations", result));

@@ -2,6 +2,7 @@ package com.telraria.magicbox.library.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -43,6 +44,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
+import java.util.Map;
 
 import javax.xml.parsers.SAXParserFactory;
 
@@ -128,6 +131,27 @@ public class LibraryJobsTest extends StubBackend {
         StubBackend.waitFor(() -> applied[0]);
         assertFalse(dialog.isShowing());
         assertEquals("Access code redeemed", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Joining a class from the library: the code goes to the server, which grants the class's product. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void joinClassFromTheLibrary() throws Exception {
+        UIUtil.dismissDialog(); // the app shows one alert at a time: one an earlier test left would hold this one back
+        HomeActivity home = StubBackend.signIn("teacher1", "teacher1pass");
+        RecyclerView grid = home.findViewById(R.id.recycler_view_library);
+        StubBackend.waitFor(grid::isShown); // the library set up, its alerts gone
+        home.findViewById(R.id.button_join_class).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.editText_redeem_dialog)).setText("CLASS7A");
+        dialog.findViewById(R.id.submit_redeem_dialog).performClick();
+        StubBackend.waitFor(() -> !dialog.isShowing());
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("You have joined the class CLASS7A."));
+        for (Map<String, Object> user : (List<Map<String, Object>>) StubBackend.stubData("users")) {
+            if ("teacher1".equals(user.get("userName"))) {
+                assertTrue(((List<Object>) user.get("products")).contains("1004"));
+            }
+        }
     }
 
     private static void book(String id, String title, String author, long modified) {

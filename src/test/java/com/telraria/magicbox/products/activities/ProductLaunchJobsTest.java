@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -18,6 +19,7 @@ import com.telraria.magicbox.StubBackend;
 import com.telraria.magicbox.application.MagicBoxApp;
 import com.telraria.magicbox.common.constants.AppConstants;
 import com.telraria.magicbox.common.database.BookData;
+import com.telraria.magicbox.common.database.ReadOfflineDatabaseHandler;
 import com.telraria.magicbox.common.util.AppUtil;
 import com.telraria.magicbox.common.util.UIUtil;
 import com.telraria.magicbox.common.activity.PDFTronActivity;
@@ -32,7 +34,9 @@ import com.telraria.magicbox.reader.activities.ReaderLaunchActivity;
 import com.telraria.magicbox.reader.activities.kt.ScormLaunchDataActivity;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.pdftron.pdf.controls.PdfViewCtrlTabHostFragment2;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -183,6 +187,31 @@ public class ProductLaunchJobsTest extends StubBackend {
         StubBackend.waitFor(() -> !PersistenceManager.getPDFTronConfigJson().isEmpty()
                 && viewer.getSupportFragmentManager().findFragmentById(R.id.pdf_container) != null);
         assertTrue(viewer.cFile.getPath().endsWith("1002/1002.pdf"));
+    }
+
+    /**
+     * A PDF annotation stored offline goes up when the PDF opens (task 99) and comes back into the
+     * document with the server's annotations (task 95).
+     */
+    @Test
+    public void pdfAnnotationStoredOfflineSyncsWhenThePdfOpens() throws Exception {
+        BookData bd = downloaded("1002");
+        String xfdf = "<xfdf><add><square page=\"0\" name=\"a-1\"/></add></xfdf>";
+        ReadOfflineDatabaseHandler db = ReadOfflineDatabaseHandler.getInstance(MagicBoxApp.appContext);
+        db.insertOrUpdatePDFTronData(new JSONObject().put("productId", "1002").put("courseId", "").put("courseArtifactId", "")
+                .put("documentSource", "product").put("annotationId", "a-1").put("annotationType", "annotation")
+                .put("pageNumber", 0).put("pdftronAnnotation", xfdf).put("createdAt", "2026-01-01T00:00:00Z")
+                .put("modifiedAt", "2026-01-01T00:00:00Z").put("loginId", "student1").put("isDirty", 0).put("action", "ADD"));
+
+        // Sign-in stored the tenant's service address through the JVM's first application; the PDF services read the current one's.
+        MagicBoxApp.appContext.getSharedPreferences(AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, Context.MODE_PRIVATE)
+                .edit().putString(AppConstants.AUTH_SERVER_SERVICE_URL, "127.0.0.1:8089").commit();
+
+        PDFTronActivity viewer = opened(bd, PDFTronActivity.class);
+        StubBackend.waitFor(() -> viewer.getSupportFragmentManager().findFragmentById(R.id.pdf_container) != null);
+        PdfViewCtrlTabHostFragment2 host = (PdfViewCtrlTabHostFragment2) viewer.getSupportFragmentManager().findFragmentById(R.id.pdf_container);
+        StubBackend.waitFor(() -> host.getCurrentPdfViewCtrlFragment().getPdfViewCtrl().getDoc().getXfdfCommands().contains(xfdf));
+        assertTrue(StubBackend.stubData("pdfAnnotations").toString().contains("annotationId=a-1"));
     }
 
     /** The player of the screen plays the product's file. */
