@@ -18,6 +18,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -782,7 +784,7 @@ final class Services {
         j.put("assignmentModifiedDate", "");
         j.put("tenantId", num(data.tenant, "tenantId"));
         j.put("enabled", true);
-        j.put("sysDate", java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
+        j.put("sysDate", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
         return j;
     }
 
@@ -882,13 +884,12 @@ final class Services {
         }
         List<Object> favorites = (List<Object>) user.get("favorites");
         List<String> ids = new ArrayList<>();
+        List<String> unmarked = new ArrayList<>();
         Object body = r.body.trim().startsWith("[") ? Json.parse(r.body) : r.json();
-        collectProductIds(body, ids);
+        collectProductIds(body, ids, unmarked);
         if (r.query.containsKey("productId")) {
             ids.add(r.q("productId"));
         }
-        List<String> unmarked = new ArrayList<>();
-        collectUnmarked(body, unmarked);
         for (String id : ids) {
             favorites.remove(id);
             if (add && !unmarked.contains(id)) {
@@ -898,35 +899,22 @@ final class Services {
         return obj("userTypeUrlLinkSrvRes", obj("code", 200, "diagMessage", "Success"));
     }
 
-    private static void collectProductIds(Object value, List<String> ids) {
+    private static void collectProductIds(Object value, List<String> ids, List<String> unmarked) {
         if (value instanceof Map) {
             Map<String, Object> m = (Map<String, Object>) value;
             if (m.containsKey("productId")) {
                 ids.add(str(m, "productId"));
+                // the favourites sync sends the products it unmarks with an actionValue of false
+                if ("false".equalsIgnoreCase(str(m, "actionValue"))) {
+                    unmarked.add(str(m, "productId"));
+                }
             }
             for (Object v : m.values()) {
-                collectProductIds(v, ids);
+                collectProductIds(v, ids, unmarked);
             }
         } else if (value instanceof List) {
             for (Object v : (List<Object>) value) {
-                collectProductIds(v, ids);
-            }
-        }
-    }
-
-    /** The products that the favourites sync sends with an actionValue of false: unmarked. */
-    private static void collectUnmarked(Object value, List<String> ids) {
-        if (value instanceof Map) {
-            Map<String, Object> m = (Map<String, Object>) value;
-            if (m.containsKey("productId") && "false".equalsIgnoreCase(str(m, "actionValue"))) {
-                ids.add(str(m, "productId"));
-            }
-            for (Object v : m.values()) {
-                collectUnmarked(v, ids);
-            }
-        } else if (value instanceof List) {
-            for (Object v : (List<Object>) value) {
-                collectUnmarked(v, ids);
+                collectProductIds(v, ids, unmarked);
             }
         }
     }
