@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.telraria.magicbox.application.MagicBoxApp;
 import com.telraria.magicbox.authentication.activities.LoginActivity;
 import com.telraria.magicbox.common.constants.AppConstants;
 import com.telraria.magicbox.common.persistance.PersistenceManager;
@@ -77,6 +78,15 @@ public abstract class StubBackend {
         PersistenceManager.context
                 .getSharedPreferences(AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, Context.MODE_PRIVATE)
                 .edit().putBoolean("httpsEnabled", false).commit();
+    }
+
+    /**
+     * The tenant's service address that sign-in stores (task 2) goes through the JVM's first
+     * Application, while the services read it through the current one: in the app they are one.
+     */
+    public static void serviceAddressInThisApp() {
+        MagicBoxApp.appContext.getSharedPreferences(AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, Context.MODE_PRIVATE)
+                .edit().putString(AppConstants.AUTH_SERVER_SERVICE_URL, "127.0.0.1:8089").commit();
     }
 
     /** Runs the main looper, where web replies arrive, until the condition holds (60 s of its clock at most). */

@@ -51,10 +51,7 @@ public class SignInMoreJobsTest extends StubBackend {
     public void signedOutAgainstTheStub() {
         UIUtil.dismissDialog(); // the app shows one alert at a time: an earlier test's alert may still count
         PersistenceManager.removeLoginDetails(PersistenceManager.context); // signed out, as a logout leaves it
-        // The micro-services read the tenant configuration (task 2) through the Application of the
-        // test, PersistenceManager writes it through the JVM's first one: in the app they are one.
-        RuntimeEnvironment.getApplication().getSharedPreferences(AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, 0).edit()
-                .putString(AppConstants.AUTH_SERVER_SERVICE_URL, "127.0.0.1:8089").commit();
+        serviceAddressInThisApp();
     }
 
     @After

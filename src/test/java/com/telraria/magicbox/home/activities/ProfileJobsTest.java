@@ -190,9 +190,7 @@ public class ProfileJobsTest extends StubBackend {
     /** Change language: after sign-in a newer localization file of the tenant is downloaded for the next start. */
     @Test
     public void signInDownloadsANewerLocalizationFile() throws Exception {
-        // The tenant settings that sign-in stores go to the first application; the service reads the current one's.
-        MagicBoxApp.appContext.getSharedPreferences(AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, Context.MODE_PRIVATE)
-                .edit().putString(AppConstants.AUTH_SERVER_SERVICE_URL, "127.0.0.1:8089").commit();
+        serviceAddressInThisApp();
         PersistenceManager.setLocalizationVersionName(0);
         StubBackend.signIn("student1", "student1pass");
         StubBackend.waitFor(() -> PersistenceManager.getLocalizationVersionName() == 1);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -203,9 +202,7 @@ public class ProductLaunchJobsTest extends StubBackend {
                 .put("pageNumber", 0).put("pdftronAnnotation", xfdf).put("createdAt", "2026-01-01T00:00:00Z")
                 .put("modifiedAt", "2026-01-01T00:00:00Z").put("loginId", "student1").put("isDirty", 0).put("action", "ADD"));
 
-        // Sign-in stored the tenant's service address through the JVM's first application; the PDF services read the current one's.
-        MagicBoxApp.appContext.getSharedPreferences(AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, Context.MODE_PRIVATE)
-                .edit().putString(AppConstants.AUTH_SERVER_SERVICE_URL, "127.0.0.1:8089").commit();
+        serviceAddressInThisApp();
 
         PDFTronActivity viewer = opened(bd, PDFTronActivity.class);
         StubBackend.waitFor(() -> viewer.getSupportFragmentManager().findFragmentById(R.id.pdf_container) != null);
