@@ -18,7 +18,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -1109,36 +1111,69 @@ final class Services {
         return mine;
     }
 
-    /** Task 65: the user's assessments with the counts by state. */
+    /**
+     * An assessment's state by the server's clock: 4 graded, 3 submitted; before its due date (or
+     * past it where late work is taken) 1 new or 2 in progress; past it otherwise 8 missed.
+     */
+    private static int stateOf(Map<String, Object> a) {
+        if (!str(a, "submittedDate").isEmpty()) {
+            return bool(a, "graded") ? 4 : 3;
+        }
+        if (dueDatePassed(a) && !bool(a, "lateAllowed")) {
+            return 8;
+        }
+        return num(a, "attempted") > 0 ? 2 : 1;
+    }
+
+    private static final List<String> STATUS = List.of("", "NEW", "IN_PROGRESS", "SUBMITTED", "GRADED", "", "", "", "MISSED");
+
+    private static boolean dueDatePassed(Map<String, Object> a) {
+        return LocalDate.now().isAfter(LocalDate.parse(str(a, "dueDate")));
+    }
+
+    /** Late: handed in after the due date, or still open past it. */
+    private static boolean isLate(Map<String, Object> a) {
+        String submitted = str(a, "submittedDate");
+        return submitted.isEmpty() ? dueDatePassed(a) : LocalDate.parse(submitted).isAfter(LocalDate.parse(str(a, "dueDate")));
+    }
+
+    private static long millis(String date) {
+        return date.isEmpty() ? 0 : LocalDate.parse(date).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli();
+    }
+
+    /** Task 65: a page of the user's assessments in the asked states, with the counts by state. */
     private Object assessmentList(StubServer.Req r) {
         Map<String, Object> user = data.caller(r);
         if (user == null) {
             return obj("object", obj("code", 3003, "diagMessage", "Token expired"));
         }
+        Map<String, Object> q = map(r.json().get("object"));
+        List<String> types = strings(q.get("assignmentStatusTypes"));
+        int[] counts = new int[9];
         List<Object> list = new ArrayList<>();
-        int pending = 0;
-        int graded = 0;
-        // The tab's status types: 1, 2 due; 3 submitted, 4 graded; 8 missed (none here). None: all.
-        List<Object> types = (List<Object>) map(r.json().get("object")).get("assignmentStatusTypes");
         for (Map<String, Object> a : itemsOf("assessments", user)) {
-            boolean done = "COMPLETED".equals(str(a, "status"));
-            pending += done ? 0 : 1;
-            graded += done ? 1 : 0;
-            if (types != null && !types.contains(done ? 3L : 1L) && !types.contains(done ? 4L : 2L)) {
+            int state = stateOf(a);
+            counts[state]++;
+            if (!types.isEmpty() && !types.contains(String.valueOf(state))) {
                 continue;
             }
+            long questions = num(a, "questions");
+            long attempted = num(a, "attempted");
             list.add(obj("id", num(a, "assessmentId"), "assignmentId", num(a, "assessmentId"), "title", str(a, "title"),
-                    "description", str(a, "title"), "status", str(a, "status"), "dueDate", str(a, "dueDate"),
-                    "date", str(a, "dueDate"), "createdOn", 0, "assignDateOn", 0, "dueDateOn", 0,
-                    "score", num(a, "score"), "totalMarks", num(a, "questions"), "totalQuestion", num(a, "questions"),
-                    "attemptedQuestions", done ? num(a, "questions") : 0, "correctQuestions", num(a, "score"),
-                    "incorrectQuestions", done ? num(a, "questions") - num(a, "score") : 0, "partiallyCorrect", 0,
-                    "isNew", !done, "isPass", done && num(a, "score") * 2 >= num(a, "questions"),
-                    "isDueDatePassed", false, "assessmentLate", false, "feedback", false, "timeLimit", 0));
+                    "description", str(a, "title"), "status", STATUS.get(state), "dueDate", str(a, "dueDate"),
+                    "date", str(a, "assignDate"), "createdOn", millis(str(a, "assignDate")), "assignDateOn", millis(str(a, "assignDate")),
+                    "dueDateOn", millis(str(a, "dueDate")), "score", num(a, "score"), "totalMarks", questions, "totalQuestion", questions,
+                    "attemptedQuestions", attempted, "correctQuestions", num(a, "score"),
+                    "incorrectQuestions", state == 4 ? questions - num(a, "score") : 0, "partiallyCorrect", 0,
+                    "isNew", state == 1, "isPass", state == 4 && num(a, "score") * 2 >= questions,
+                    "isDueDatePassed", dueDatePassed(a), "assessmentLate", isLate(a), "feedback", state == 4, "timeLimit", 0));
         }
-        return obj("object", obj("code", 200, "diagMessage", "Success", "assessmentList", list,
-                "pendingAssessmentCount", pending, "missedAssessmentCount", 0, "submittedAssessmentCount", graded,
-                "gradedAssessmentCount", graded));
+        int perPage = (int) Math.max(1, q.get("recordsPerPage") == null ? list.size() : num(q, "recordsPerPage"));
+        int from = (int) Math.max(0, num(q, "pageNumber") - 1) * perPage;
+        List<Object> page = list.subList(Math.min(from, list.size()), Math.min(from + perPage, list.size()));
+        return obj("object", obj("code", 200, "diagMessage", "Success", "assessmentList", page,
+                "pendingAssessmentCount", counts[1] + counts[2], "missedAssessmentCount", counts[8],
+                "submittedAssessmentCount", counts[3], "gradedAssessmentCount", counts[4]));
     }
 
     /** Task 83: assessments still to do. */
@@ -1146,7 +1181,7 @@ final class Services {
         Map<String, Object> user = data.caller(r);
         int open = 0;
         for (Map<String, Object> a : itemsOf("assessments", user)) {
-            open += "COMPLETED".equals(str(a, "status")) ? 0 : 1;
+            open += stateOf(a) <= 2 ? 1 : 0;
         }
         return obj("code", user == null ? 3003 : 200, "count", open, "data", obj("count", open));
     }
@@ -1177,8 +1212,8 @@ final class Services {
         String id = str(map(r.json().get("object")), "assignmentId");
         for (Map<String, Object> a : itemsOf("assessments", user)) {
             if (String.valueOf(num(a, "assessmentId")).equals(id)) {
-                return obj("object", obj("assignmentId", num(a, "assessmentId"), "title", str(a, "title"), "status", str(a, "status"),
-                        "userScore", num(a, "score"), "totalScore", num(a, "questions"), "submittedDate", str(a, "dueDate")));
+                return obj("object", obj("assignmentId", num(a, "assessmentId"), "title", str(a, "title"), "status", STATUS.get(stateOf(a)),
+                        "userScore", num(a, "score"), "totalScore", num(a, "questions"), "submittedDate", str(a, "submittedDate")));
             }
         }
         return StubServer.Raw.status(404, "No such assessment " + id);
@@ -1194,7 +1229,7 @@ final class Services {
                 long id = num(a, "assessmentId");
                 list.add(obj("assessmentId", id, "assignmentId", id, "title", str(a, "title"), "description", str(a, "title"),
                         "contentId", str(a, "productId"), "object_id", "1", "questionId", id, "coord_x", "10", "coord_y", "10",
-                        "tenant", str(data.tenant, "tenantName"), "status", str(a, "status"), "adaptive", false, "modifiedOn", "",
+                        "tenant", str(data.tenant, "tenantName"), "status", STATUS.get(stateOf(a)), "adaptive", false, "modifiedOn", "",
                         "transactionId", id));
                 paths.add(obj("assessmentId", id, "downloadurlServicePath", "", "assessmentLastmodifiedDate", ""));
             }
@@ -1419,11 +1454,14 @@ final class Services {
                 "fileURL", "http://" + r.host() + "/content/attachments/" + r.q("assignmentId")));
     }
 
-    /** A web page for the signed-in user (admin, assessment and assignment launches). */
+    /**
+     * A web page for the signed-in user (admin, assessment and assignment launches). The homework
+     * landing page ("#/assignments", then an assignment's id or none) lists the user's assignments.
+     */
     private Object userPage(StubServer.Req r) {
         Map<String, Object> user = data.caller(r);
+        Map<String, String> form = StubServer.parseQuery(r.body);
         if (user == null) {
-            Map<String, String> form = StubServer.parseQuery(r.body);
             user = data.userByToken(form.get("usertoken"));
         }
         if (user == null) {
@@ -1434,6 +1472,16 @@ final class Services {
         for (Map.Entry<String, String> e : r.query.entrySet()) {
             if (!e.getKey().toLowerCase(Locale.ROOT).contains("token")) {
                 text.append(' ').append(e.getKey()).append(": ").append(e.getValue()).append('.');
+            }
+        }
+        String param = form.getOrDefault("landingPageParam", "");
+        if (param.contains("#/assignments")) {
+            String id = param.substring(param.indexOf("#/assignments") + "#/assignments".length());
+            for (Map<String, Object> a : itemsOf("assignments", user)) {
+                if (id.isEmpty() || id.equals(str(a, "assignmentId"))) {
+                    text.append("<br>").append(str(a, "title")).append(", due ").append(str(a, "dueDate")).append(": ")
+                            .append(str(a, "feedback").isEmpty() ? "assigned" : "reviewed, " + str(a, "feedback"));
+                }
             }
         }
         return page(r.path.substring(r.path.lastIndexOf('/', r.path.length() - 2) + 1).replace("/", ""), text.toString());

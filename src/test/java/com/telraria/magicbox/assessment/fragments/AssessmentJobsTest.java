@@ -62,9 +62,17 @@ public class AssessmentJobsTest extends StubBackend {
         StubBackend.waitFor(() -> DueDateAssessmentFragment.response.object.assessmentList.size() > 0);
         StubBackend.waitFor(() -> ((RecyclerView) host.findViewById(R.id.assessment_recycler_view)).getChildCount() > 0);
 
-        assertEquals(1, DueDateAssessmentFragment.response.object.assessmentList.size());
+        // Open ones: one before its due date, one past it that still takes late work.
+        assertEquals(2, DueDateAssessmentFragment.response.object.assessmentList.size());
         assertEquals("Seed Quiz", DueDateAssessmentFragment.response.object.assessmentList.get(0).title);
         RecyclerView list = host.findViewById(R.id.assessment_recycler_view);
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> rows = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder second = rows.createViewHolder(list, rows.getItemViewType(1));
+        rows.bindViewHolder(second, 1);
+        View late = second.itemView;
+        assertEquals("Flower Quiz", ((TextView) late.findViewById(R.id.textView_assessment_title)).getText().toString());
+        assertEquals("Late", ((TextView) late.findViewById(R.id.textView_assessment_due_date)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // a device up for a while: taps count
         list.getChildAt(0).findViewById(R.id.rootLayout).performClick();
         Intent open = shadowOf(host).getNextStartedActivity();
@@ -73,7 +81,7 @@ public class AssessmentJobsTest extends StubBackend {
     }
 
     @Test
-    public void gradedTabListsGradedAndMissedTabShowsItsEmptyText() throws Exception {
+    public void gradedTabListsGradedAndMissedTabThosePastTheirDueDate() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         host.findViewById(R.id.ll_graded).performClick();
         StubBackend.waitFor(() -> GradedAssessmentFragment.response != null
@@ -83,7 +91,10 @@ public class AssessmentJobsTest extends StubBackend {
         assertTrue(host.badgeUpdates > 0);
 
         host.findViewById(R.id.ll_missed).performClick();
-        StubBackend.waitFor(() -> host.findViewById(R.id.no_assessments_textView) != null
-                && ((TextView) host.findViewById(R.id.no_assessments_textView)).getText().length() > 0);
+        StubBackend.waitFor(() -> MissedAssessmentFragment.response != null
+                && MissedAssessmentFragment.response.object.assessmentList.size() > 0);
+        assertEquals(1, MissedAssessmentFragment.response.object.assessmentList.size());
+        assertEquals("Root Quiz", MissedAssessmentFragment.response.object.assessmentList.get(0).title);
+        assertTrue(MissedAssessmentFragment.response.object.assessmentList.get(0).isDueDatePassed);
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,8 +27,15 @@ import com.telraria.magicbox.explore.fragments.MyFavoritesFragment;
 import com.telraria.magicbox.home.activities.kt.SimpleScannerActivity;
 import com.telraria.magicbox.homework.activities.kt.AssignmentFragment;
 import com.telraria.magicbox.library.fragments.LibraryFragment;
+import com.telraria.magicbox.library.fragments.LibraryJobsTest;
 import com.telraria.magicbox.notification.activity.kt.NotificationActivity;
 import com.telraria.magicbox.notification.model.kt.NotificationViewHolder;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +43,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.fakes.RoboMenuItem;
 
 /** The home screen: its tabs, search, sync, logout, the drawer's screens and the scanner's result. */
@@ -166,5 +178,40 @@ public class HomeActivityTest extends StubBackend {
         StubBackend.waitFor(() -> shown(home) instanceof AssignmentFragment);
         assertEquals(HomeActivity.TAB_HOMEWORK, HomeActivity.mCurrentSelectedTab);
         assertEquals("31", shown(home).getArguments().getString("selectedAssignment"));
+    }
+
+    /** A web view that keeps what the page posts (Robolectric's drops it), for the test to send as the device would. */
+    @Implements(WebView.class)
+    public static class PostingWebView extends ShadowWebView {
+        static String url;
+        static byte[] body;
+
+        @Implementation
+        protected void postUrl(String url, byte[] body) {
+            PostingWebView.url = url;
+            PostingWebView.body = body;
+        }
+    }
+
+    /** The homework tab posts the user's session to the homework page, which lists the user's assignments. */
+    @Test
+    @Config(shadows = PostingWebView.class)
+    public void homeworkTabShowsTheUsersAssignments() throws Exception {
+        LibraryJobsTest.session("student1", "student1pass");
+        HomeActivity home = openHome();
+        home.selectTab(HomeActivity.TAB_HOMEWORK);
+        StubBackend.waitFor(() -> PostingWebView.url != null);
+        HttpURLConnection http = (HttpURLConnection) new URL(PostingWebView.url).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(PostingWebView.body);
+        }
+        String page;
+        try (InputStream in = http.getInputStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertTrue(page, page.contains("Read chapter 2, due 2026-12-19: assigned"));
+        assertTrue(page, page.contains("Listen to the tone, due 2026-12-21: reviewed, Good listening!"));
     }
 }

@@ -215,13 +215,13 @@ public class LibraryScreensTest extends StubBackend {
         StubBackend.waitFor(() -> SubmittedAssessmentFragment.response != null
                 && SubmittedAssessmentFragment.response.object.assessmentList.size() > 0);
         assertEquals(1, SubmittedAssessmentFragment.response.object.assessmentList.size());
-        assertEquals("Tree Quiz", SubmittedAssessmentFragment.response.object.assessmentList.get(0).title);
+        assertEquals("Leaf Quiz", SubmittedAssessmentFragment.response.object.assessmentList.get(0).title);
         RecyclerView list = host.findViewById(R.id.assessment_recycler_view);
         StubBackend.waitFor(() -> list.getChildCount() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // a device up for a while: taps count
         list.getChildAt(0).findViewById(R.id.rootLayout).performClick();
         Intent open = shadowOf(host).getNextStartedActivity();
         assertEquals(ProductAssessmentLinkActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(22, open.getIntExtra("assessmentId", 0));
+        assertEquals(23, open.getIntExtra("assessmentId", 0));
     }
 }
