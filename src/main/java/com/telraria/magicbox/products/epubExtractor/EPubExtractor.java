@@ -58,8 +58,12 @@ public class EPubExtractor {
         Document pkg = Jsoup.parse(readFile(opf), "", Parser.xmlParser());
 
         HashMap<String, String> meta = new HashMap<>();
+        // A resource's title: <meta refines="#itemId" property="dcterms:title">, shown in the resources list.
+        HashMap<String, String> titles = new HashMap<>();
         for (Element m : pkg.select("metadata meta")) {
-            if (m.hasAttr("property")) meta.put(m.attr("property"), m.text().trim());
+            if (m.hasAttr("refines")) {
+                if ("dcterms:title".equals(m.attr("property"))) titles.put(m.attr("refines").replaceFirst("^#", ""), m.text().trim());
+            } else if (m.hasAttr("property")) meta.put(m.attr("property"), m.text().trim());
             else if (m.hasAttr("name")) meta.put(m.attr("name"), m.attr("content").trim());
         }
         boolean reflowable = !"pre-paginated".equalsIgnoreCase(meta.get("rendition:layout"));
@@ -77,6 +81,7 @@ public class EPubExtractor {
             info.setContentID(item.attr("id"));
             info.setHref(href);
             info.setType(item.attr("media-type"));
+            info.setTitle(titles.get(item.attr("id")));
             info.setProductID(productId);
             info.setDataMultiplier(1);
             info.setBaseURL("file://" + new File(packageFolder + href).getParent() + "/");

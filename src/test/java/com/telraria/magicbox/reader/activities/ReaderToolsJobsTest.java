@@ -2,6 +2,7 @@ package com.telraria.magicbox.reader.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -145,10 +148,16 @@ public class ReaderToolsJobsTest extends StubBackend {
         tab(resources, R.string.READER_IS_RESOURCE_TYPE_IMAGE_TEXT).performClick();
         StubBackend.waitFor(() -> list.getAdapter() instanceof ReaderTextAdapter);
         assertEquals(1, list.getAdapter().getCount());
+        assertEquals("A seed in the soil", rowTitle(list));
 
         tab(resources, R.string.READER_IS_RESOURCE_TYPE_EXTERNAL_LINK_TEXT).performClick();
         assertTrue(list.getAdapter() instanceof ExternalLinksAdapter);
         assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Help", rowTitle(list));
+    }
+
+    private static String rowTitle(ListView list) {
+        return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.titleListingItem)).getText().toString();
     }
 
     private static Button tab(ResourcesTabsActivityTemp resources, int title) {
@@ -162,6 +171,11 @@ public class ReaderToolsJobsTest extends StubBackend {
     @Test
     public void glossaryShowsTheServersPageAndHelpTheReadersTools() throws Exception {
         ReaderLaunchActivity reader = ReaderLaunchActivityTest.openBook(0);
+        // The book's theme offers the glossary and the self-assessment in the reader's menu.
+        StubBackend.waitFor(() -> reader.toolbar.getMenu().findItem(R.id.action_reader_glossary) != null);
+        assertNotNull(reader.toolbar.getMenu().findItem(R.id.action_reader_self_assessment));
+        reader.onOptionsItemSelected(reader.toolbar.getMenu().findItem(R.id.action_reader_glossary));
+        assertEquals(GlossaryActivity.class.getName(), StubBackend.nextStarted().getComponent().getClassName());
         GlossaryActivity glossary = StubBackend.open(GlossaryActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GlossaryActivity.class).putExtra("gradeId", "3"));
         WebView page = glossary.findViewById(R.id.privacyPolicyWebView);
@@ -175,6 +189,9 @@ public class ReaderToolsJobsTest extends StubBackend {
         HelpActivity help = StubBackend.open(HelpActivity.class, next);
         GridView grid = help.findViewById(R.id.grid_view);
         assertTrue(grid.getAdapter().getCount() > 0);
+        // Each tool's picture, from the app's assets.
+        ImageView picture = grid.getAdapter().getView(0, null, grid).findViewById(R.id.help_image);
+        assertTrue(picture.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
