@@ -1299,7 +1299,11 @@ final class Services {
         return obj("data", obj("annotations", list));
     }
 
-    /** Tasks 96 and 99: stores, replaces or deletes each annotation by its id; "isDirty": true marks it synced. */
+    /**
+     * Tasks 96 and 99: stores, replaces or deletes each annotation by its id. "isDirty" is true
+     * (synced) when what is stored now is what was sent: the annotation under its id, or for a
+     * delete none; an annotation without id or content is not kept.
+     */
     private Object savePdfAnnotations(StubServer.Req r) {
         Map<String, Object> user = data.caller(r);
         if (user == null) {
@@ -1309,14 +1313,17 @@ final class Services {
         synchronized (data.pdfAnnotations) {
             for (Map<String, Object> a : maps(r.json().get("annotations"))) {
                 String id = str(a, "annotationId");
+                boolean delete = "DELETE".equalsIgnoreCase(str(a, "action"));
                 data.pdfAnnotations.removeIf(x -> str(x, "userName").equals(str(user, "userName")) && str(x, "annotationId").equals(id));
-                if (!"DELETE".equalsIgnoreCase(str(a, "action"))) {
+                if (!delete && !id.isEmpty() && !str(a, "pdftronAnnotation").isEmpty()) {
                     Map<String, Object> stored = new LinkedHashMap<>(a);
                     stored.put("userName", str(user, "userName"));
                     stored.put("productId", str(a, "productId").replace(".0", ""));
                     data.pdfAnnotations.add(stored);
                 }
-                result.add(obj("annotationId", id, "isDirty", true));
+                boolean kept = data.pdfAnnotations.stream().anyMatch(x -> str(x, "userName").equals(str(user, "userName"))
+                        && str(x, "annotationId").equals(id) && str(x, "pdftronAnnotation").equals(str(a, "pdftronAnnotation")));
+                result.add(obj("annotationId", id, "isDirty", !id.isEmpty() && kept != delete));
             }
         }
         return obj("data", obj("annotations", result));

@@ -197,10 +197,13 @@ public class ProductLaunchJobsTest extends StubBackend {
         BookData bd = downloaded("1002");
         String xfdf = "<xfdf><add><square page=\"0\" name=\"a-1\"/></add></xfdf>";
         ReadOfflineDatabaseHandler db = ReadOfflineDatabaseHandler.getInstance(MagicBoxApp.appContext);
-        db.insertOrUpdatePDFTronData(new JSONObject().put("productId", "1002").put("courseId", "").put("courseArtifactId", "")
-                .put("documentSource", "product").put("annotationId", "a-1").put("annotationType", "annotation")
-                .put("pageNumber", 0).put("pdftronAnnotation", xfdf).put("createdAt", "2026-01-01T00:00:00Z")
-                .put("modifiedAt", "2026-01-01T00:00:00Z").put("loginId", "student1").put("isDirty", 0).put("action", "ADD"));
+        // a-2 holds nothing for the server to keep: it stays to be sent again.
+        for (String[] a : new String[][]{{"a-1", xfdf}, {"a-2", ""}}) {
+            db.insertOrUpdatePDFTronData(new JSONObject().put("productId", "1002").put("courseId", "").put("courseArtifactId", "")
+                    .put("documentSource", "product").put("annotationId", a[0]).put("annotationType", "annotation")
+                    .put("pageNumber", 0).put("pdftronAnnotation", a[1]).put("createdAt", "2026-01-01T00:00:00Z")
+                    .put("modifiedAt", "2026-01-01T00:00:00Z").put("loginId", "student1").put("isDirty", 0).put("action", "ADD"));
+        }
 
         serviceAddressInThisApp();
 
@@ -209,6 +212,9 @@ public class ProductLaunchJobsTest extends StubBackend {
         PdfViewCtrlTabHostFragment2 host = (PdfViewCtrlTabHostFragment2) viewer.getSupportFragmentManager().findFragmentById(R.id.pdf_container);
         StubBackend.waitFor(() -> host.getCurrentPdfViewCtrlFragment().getPdfViewCtrl().getDoc().getXfdfCommands().contains(xfdf));
         assertTrue(StubBackend.stubData("pdfAnnotations").toString().contains("annotationId=a-1"));
+        // The server's answer marks what it kept synced: only a-2 is left to send.
+        StubBackend.waitFor(() -> db.getPDFTronDataForSync() != null && db.getPDFTronDataForSync().size() == 1);
+        assertEquals("a-2", db.getPDFTronDataForSync().get(0).getAnnotationId());
     }
 
     /** The player of the screen plays the product's file. */
