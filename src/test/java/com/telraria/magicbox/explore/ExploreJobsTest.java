@@ -119,6 +119,12 @@ public class ExploreJobsTest extends StubBackend {
         home.selectTab(HomeActivity.TAB_FAVORITE);
         StubBackend.waitFor(() -> shown(home) instanceof MyFavoritesFragment && AppConstants.exploreViewIds.size() > 0);
         assertEquals(Collections.singletonList("1001"), AppConstants.exploreViewIds);
+        // none of the controls that only the library shows, and the author line reads as words
+        for (int control : new int[]{R.id.lib_bar_sort_theme, R.id.lib_bar_fav_btn, R.id.lib_bar_filter_btn2, R.id.lib_bar_filter_btn_custom,
+                R.id.button_class, R.id.text_view_books_count, R.id.button_redeem_code, R.id.button_join_class}) {
+            assertFalse(shown(home).getView().findViewById(control).isShown());
+        }
+        assertEquals("By Demo Author", item(shown(home), 0).getBookAuthorTextView().getText().toString());
 
         item(shown(home), 0).getBookInfoImageView().performClick();
         ProductDescriptionActivity description = StubBackend.open(ProductDescriptionActivity.class, StubBackend.nextStarted());

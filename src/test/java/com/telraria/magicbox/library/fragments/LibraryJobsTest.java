@@ -44,6 +44,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -84,6 +85,31 @@ public class LibraryJobsTest extends StubBackend {
         StubBackend.waitFor(() -> grid.isShown() && grid.getAdapter().getItemCount() == 7);
         assertEquals(View.GONE, home.findViewById(R.id.relativeLayout_no_data).getVisibility());
         assertEquals("The Little Demo Book", DBConstants.dbHelper.getBookData("1001").bookName);
+    }
+
+    /** The tenant's settings show the redeem and join buttons to teachers, and the offline count with its numbers. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void libraryShowsTheControlsTheTenantTurnsOn() throws Exception {
+        Map<String, Map<String, Object>> settings = (Map<String, Map<String, Object>>) ((Map<String, Object>) StubBackend.stubData("tenant")).get("appSettings");
+        Map<String, Map<String, Object>> before = new HashMap<>();
+        for (String key : Arrays.asList("ProductAccessCodeRedemptionEnable", "JoinClassEnabled", "LibraryOptimization")) {
+            before.put(key, new HashMap<>(settings.get(key)));
+            settings.get(key).put("visibilty", "true");
+            settings.get(key).put("userType", Arrays.asList("TEACHER"));
+        }
+        try {
+            UIUtil.dismissDialog();
+            HomeActivity home = StubBackend.signIn("teacher1", "teacher1pass");
+            StubBackend.waitFor(((View) home.findViewById(R.id.recycler_view_library))::isShown);
+            assertTrue(home.findViewById(R.id.button_redeem_code).isShown());
+            assertTrue(home.findViewById(R.id.button_join_class).isShown());
+            TextView count = home.findViewById(R.id.text_view_books_count);
+            assertTrue(count.isShown());
+            assertTrue(count.getText().toString(), count.getText().toString().matches("\\d+/\\d+ books available offline"));
+        } finally {
+            settings.putAll(before);
+        }
     }
 
     /** A student who holds no product is told so at sign-in, and stays on the login screen. */
