@@ -3,36 +3,65 @@ package com.telraria.magicbox;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobWorkItem;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
-
 
 import com.telraria.magicbox.authentication.activities.StartupActivity;
 import com.telraria.magicbox.common.constants.AppConstants;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowJobScheduler;
+import org.robolectric.shadows.ShadowStatFs;
 
 import stubs.backend.StubServer;
 
@@ -41,25 +70,72 @@ import stubs.backend.StubServer;
  * Robolectric, Android's stand-in host here. It follows each activity that the app starts, writes each
  * screen that shows to target/screens as a PNG and prints its visible texts. The user's input comes from
  * a small file (-Dstart.steps=FILE), one step a line, applied to the screen in front:
- * "type ID TEXT" (an EditText by its resource id name), "click ID", "back", "wait SECONDS".
- * It does the host's part and no more.
+ * "type ID TEXT", "click ID [N]", "enter ID", "menu ID", "open URI", "back", "wait SECONDS".
+ * It does the host's part and no more: what Android does on a device and Robolectric doesn't by itself
+ * (the manifest's content providers, free storage, the task list, queued jobs, activities' launch
+ * modes, lifecycles and results).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp", shadows = StartApp.JobsRun.class)
 public class StartApp {
 
-    private final List<Activity> shown = new ArrayList<>();
+    /** The device's job scheduler: work queued on it runs (Robolectric's keeps the job pending and drops the work). */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class JobsRun extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+        private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
+
+        /** As a JobIntentService does: the service is created on the main thread and handles the work on a worker thread. */
+        @Override
+        @Implementation
+        public int enqueue(JobInfo job, JobWorkItem work) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                try {
+                    Class<? extends Service> type = Class.forName(job.getService().getClassName()).asSubclass(Service.class);
+                    Service service = Robolectric.buildService(type).create().get();
+                    Method onHandleWork = type.getDeclaredMethod("onHandleWork", Intent.class);
+                    onHandleWork.setAccessible(true);
+                    WORKER.execute(() -> {
+                        try {
+                            onHandleWork.invoke(service, work.getIntent());
+                        } catch (ReflectiveOperationException e) {
+                            e.printStackTrace();
+                        }
+                    });
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            return super.enqueue(job, work);
+        }
+    }
+
+    private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
+    /** The activities behind the one in front: paused and stopped. */
+    private final Set<Activity> covered = new HashSet<>();
+    /** Each activity started for a result: the activity that started it, and its request. */
+    private final Map<Activity, Activity> starters = new HashMap<>();
+    private final Map<Activity, Intent> requests = new HashMap<>();
+    private Activity onTop;
     private int screens;
 
     @Test
     public void start() throws Exception {
         StubServer server = StubServer.start(Integer.getInteger("stub.port", 8089));
         try {
+            Application app = RuntimeEnvironment.getApplication();
             // The stub server speaks plain HTTP: the tenant setting that the app reads says so.
-            RuntimeEnvironment.getApplication().getSharedPreferences(AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, 0)
+            app.getSharedPreferences(AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, 0)
                     .edit().putBoolean("httpsEnabled", false).commit();
-            show(Robolectric.buildActivity(StartupActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get());
+            // Android creates the manifest's content providers when the app's process starts.
+            ProviderInfo[] providers = app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+            }
+            // The device has free storage (Robolectric's reports none): 4 GB.
+            ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+            launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, StartupActivity.class), -1);
             settle(3);
             String steps = System.getProperty("start.steps");
             if (steps != null) {
@@ -76,33 +152,152 @@ public class StartApp {
         }
     }
 
-    /** Runs the app's main thread and the network for a while, opening each activity that it starts. */
+    /** Runs the app's main thread and the network for a while, as the host: activities started and finished. */
     private void settle(int seconds) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the app's clock goes on too
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                Class<? extends Activity> type =
-                        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                show(Robolectric.buildActivity(type, next).setup().get());
+            // Each start is logged with its request code (-1 for a plain start), the latest last.
+            List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+            for (ShadowActivity.IntentForResult next; (next = shadowOf(front()).getNextStartedActivityForResult()) != null; ) {
+                started.add(0, next);
+            }
+            for (ShadowActivity.IntentForResult next : started) {
+                launch(next.intent, next.requestCode);
+            }
+            for (ActivityController<? extends Activity> controller : new ArrayList<>(shown)) {
+                if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                    close(controller);
+                }
+            }
+            if (!started.isEmpty() || onTop != front()) {
                 end = System.currentTimeMillis() + seconds * 1000L;
+                task();
             }
             Thread.sleep(20);
         }
         print(front());
     }
 
-    private void step(String[] words) {
+    /** Starts an activity as Android does: resolved against the manifest, in the launch mode that it and the intent give. */
+    private void launch(Intent intent, int requestCode) throws Exception {
+        PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
+        if (intent.getComponent() == null) {
+            List<ResolveInfo> found = packages.queryIntentActivities(intent, 0);
+            if (found.isEmpty()) {
+                System.out.println("-- no activity of the app handles " + intent);
+                return;
+            }
+            intent.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+        }
+        ActivityInfo info = packages.getActivityInfo(intent.getComponent(), 0);
+        Class<? extends Activity> type = Class.forName(info.name).asSubclass(Activity.class);
+        boolean singleTask = info.launchMode >= ActivityInfo.LAUNCH_SINGLE_TASK;
+        boolean singleTop = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        boolean clearTop = singleTask || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        boolean clearTask = (intent.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK))
+                == (Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+        ActivityController<? extends Activity> existing = null;
+        for (ActivityController<? extends Activity> controller : shown) {
+            if (live(controller.get())) {
+                if (clearTask || existing != null && clearTop) {
+                    controller.get().finish();
+                } else if (controller.get().getClass() == type) {
+                    existing = controller;
+                }
+            }
+        }
+        if (existing != null && (singleTask || singleTop && (clearTop || existing.get() == front()))) {
+            System.out.println("== " + type.getSimpleName() + " (new intent)");
+            if (covered.remove(existing.get())) {
+                existing.newIntent(intent).restart().resume();
+            } else {
+                existing.pause().newIntent(intent).resume();
+            }
+            return;
+        }
+        if (existing != null && clearTop) {
+            existing.get().finish();
+        }
+        Activity starter = front() != null && live(front()) ? front() : null;
+        ActivityController<? extends Activity> below = starter == null ? null : controller(starter);
+        if (below != null && !covered.contains(starter)) {
+            below.pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        shown.add(controller);
+        System.out.println("== " + type.getSimpleName());
+        controller.setup();
+        if (below != null && covered.add(starter)) {
+            below.stop();
+        }
+        if (requestCode >= 0 && starter != null) {
+            starters.put(controller.get(), starter);
+            requests.put(controller.get(), intent);
+        }
+    }
+
+    /** An activity that finished: its result goes to the activity that started it for one, and the one below comes back. */
+    private void close(ActivityController<? extends Activity> controller) {
+        Activity activity = controller.get();
+        boolean wasCovered = covered.remove(activity);
+        if (!wasCovered) {
+            controller.pause();
+        }
+        Activity starter = starters.remove(activity);
+        Intent request = requests.remove(activity);
+        if (starter != null && live(starter)) {
+            shadowOf(starter).receiveResult(request, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        }
+        Activity back = front();
+        if (back != null && covered.remove(back)) {
+            controller(back).restart().resume();
+        }
+        if (!wasCovered) {
+            controller.stop();
+        }
+        controller.destroy();
+    }
+
+    /** The app's task list, as ActivityManager.getAppTasks() gives it: the activity in front on top. */
+    private void task() {
+        onTop = front();
+        if (onTop == null) {
+            return;
+        }
+        ActivityManager.AppTask task = ShadowAppTask.newInstance();
+        ActivityManager.RecentTaskInfo info = new ActivityManager.RecentTaskInfo();
+        info.topActivity = onTop.getComponentName();
+        info.baseActivity = shown.get(0).get().getComponentName();
+        shadowOf(task).setTaskInfo(info);
+        ActivityManager manager = (ActivityManager) onTop.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setAppTasks(Collections.singletonList(task));
+    }
+
+    private void step(String[] words) throws Exception {
         Activity activity = front();
         System.out.println("> " + String.join(" ", words));
         switch (words[0]) {
             case "type":
-                ((TextView) find(activity, words[1])).setText(words.length > 2 ? words[2] : "");
+                ((TextView) find(words[1], 1)).setText(words.length > 2 ? words[2] : "");
                 break;
             case "click":
-                find(activity, words[1]).performClick();
+                find(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 1).performClick();
+                break;
+            case "enter":
+                // The keyboard's action key: the action that the field gives the keyboard.
+                TextView field = (TextView) find(words[1], 1);
+                EditorInfo editor = new EditorInfo();
+                field.onCreateInputConnection(editor);
+                field.onEditorAction(editor.imeOptions & EditorInfo.IME_MASK_ACTION);
+                break;
+            case "menu":
+                menu(activity, id(words[1]));
+                break;
+            case "open":
+                // A link from the browser: an implicit VIEW intent, as it sends one.
+                launch(new Intent(Intent.ACTION_VIEW, Uri.parse(words[1])).addCategory(Intent.CATEGORY_BROWSABLE)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
                 break;
             case "back":
                 activity.onBackPressed();
@@ -114,27 +309,82 @@ public class StartApp {
         }
     }
 
-    private View find(Activity activity, String idName) {
-        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        View view = id == 0 ? null : activity.findViewById(id);
-        if (view == null) {
-            throw new IllegalArgumentException(activity.getClass().getSimpleName() + " shows no view " + idName);
-        }
-        return view;
-    }
-
-    private Activity front() {
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (!shown.get(i).isFinishing() && !shown.get(i).isDestroyed()) {
-                return shown.get(i);
+    /** A drawer, bottom bar, toolbar or options menu item, selected as a tap on it selects it. */
+    private void menu(Activity activity, int id) throws Exception {
+        for (View view : views(activity.getWindow().getDecorView(), new ArrayList<>())) {
+            Method getMenu = null;
+            try {
+                getMenu = view.getClass().getMethod("getMenu");
+            } catch (NoSuchMethodException none) {
+                // not a view with a menu
+            }
+            Menu menu = getMenu != null && Menu.class.isAssignableFrom(getMenu.getReturnType()) ? (Menu) getMenu.invoke(view) : null;
+            if (menu != null && menu.findItem(id) != null) {
+                menu.performIdentifierAction(id, 0);
+                return;
             }
         }
-        return shown.get(shown.size() - 1);
+        shadowOf(activity).clickMenuItem(id);
     }
 
-    private void show(Activity activity) {
-        shown.add(activity);
-        System.out.println("== " + activity.getClass().getSimpleName());
+    private int id(String name) {
+        Application app = RuntimeEnvironment.getApplication();
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        if (id == 0) {
+            throw new IllegalArgumentException("no id " + name);
+        }
+        return id;
+    }
+
+    /** The Nth shown view (from 1) with that id on the screen in front: a dialog that shows, then the activity. */
+    private View find(String idName, int n) {
+        int id = id(idName);
+        List<View> all = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            views(dialog.getWindow().getDecorView(), all);
+        }
+        views(front().getWindow().getDecorView(), all);
+        int seen = 0;
+        for (View view : all) {
+            if (view.getId() == id && view.isShown() && ++seen == n) {
+                return view;
+            }
+        }
+        throw new IllegalArgumentException(front().getClass().getSimpleName() + " shows " + seen + " views " + idName + ", not " + n);
+    }
+
+    private static List<View> views(View view, List<View> all) {
+        all.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                views(((ViewGroup) view).getChildAt(i), all);
+            }
+        }
+        return all;
+    }
+
+    private static boolean live(Activity activity) {
+        return !activity.isFinishing() && !activity.isDestroyed();
+    }
+
+    private ActivityController<? extends Activity> controller(Activity activity) {
+        for (ActivityController<? extends Activity> controller : shown) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        return null;
+    }
+
+    /** The activity in front: the latest that is still live (or the last one, when all are gone). */
+    private Activity front() {
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (live(shown.get(i).get())) {
+                return shown.get(i).get();
+            }
+        }
+        return shown.isEmpty() ? null : shown.get(shown.size() - 1).get();
     }
 
     /** Writes the screen in front to a PNG and prints its visible texts. */
