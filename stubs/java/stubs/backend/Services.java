@@ -79,6 +79,7 @@ final class Services {
         s.on("GET", "/services/common/getFiltersUsingToken.json", this::filters);
         s.on("GET", "/content/product/", this::downloadProduct);
         s.on("GET", "/content/thumbnail/", this::thumbnail);
+        s.on("GET", "/content/link/", this::linkedFile);
         s.on("GET", "/product/downloadReaderThemejsonAndAssets.htm", this::readerTheme);
         s.on("POST", "/services/catalog/downloadContentStatus.json", r -> obj("object", obj("code", 200)));
         s.on("POST", "/api/concurrencymoblie/release-concurrency.json", this::releaseConcurrency);
@@ -736,7 +737,8 @@ final class Services {
         j.put("productType", str(p, "productType"));
         j.put("courseId", str(p, "courseId"));
         j.put("contentVersion", str(p, "contentVersion"));
-        j.put("downloadPath", "http://" + host + "/content/product/" + id + ".zip");
+        // A link's address is its page or document on this server; other products download as a zip.
+        j.put("downloadPath", "http://" + host + (str(p, "link").isEmpty() ? "/content/product/" + id + ".zip" : "/content/link/" + str(p, "link")));
         j.put("thumnailImage", "http://" + host + "/content/thumbnail/" + id + ".png");
         j.put("cartImage", "http://" + host + "/content/thumbnail/" + id + ".png");
         j.put("coverImage", "http://" + host + "/content/thumbnail/" + id + ".png");
@@ -809,6 +811,16 @@ final class Services {
         }
         boolean single = SINGLE_FILE_TYPES.contains(str(p, "bookType").toUpperCase(Locale.ROOT));
         return new StubServer.Raw(200, "application/zip", data.zip(id, str(p, "content"), single ? id : null));
+    }
+
+    /** The page or document that a link product points at (content/link). */
+    private Object linkedFile(StubServer.Req r) throws Exception {
+        Path file = data.dir.resolve("content").resolve("link").resolve(r.path.substring("/content/link/".length())).normalize();
+        if (!file.startsWith(data.dir.resolve("content").resolve("link")) || !Files.isRegularFile(file)) {
+            return StubServer.Raw.status(404, "No such page " + r.path);
+        }
+        String name = file.getFileName().toString();
+        return new StubServer.Raw(200, name.endsWith(".html") ? "text/html; charset=utf-8" : "application/rtf", Files.readAllBytes(file));
     }
 
     /** A product's thumbnail: the image product's picture. */

@@ -95,7 +95,7 @@ public class ExploreJobsTest extends StubBackend {
     public void exploreSearchDescribeAndFavorite() throws Exception {
         HomeActivity home = StubBackend.signIn("teacher1", "teacher1pass");
         home.selectTab(HomeActivity.TAB_EXPLORE);
-        StubBackend.waitFor(() -> shown(home) instanceof ExploreFragment && AppConstants.exploreViewIds.size() == 7);
+        StubBackend.waitFor(() -> shown(home) instanceof ExploreFragment && AppConstants.exploreViewIds.size() == 12);
 
         HomeActivity.searchView.setQuery("video", true);
         StubBackend.waitFor(() -> shown(home) instanceof ExploreFragment && AppConstants.exploreViewIds.size() == 1);

@@ -33,7 +33,6 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -126,16 +125,11 @@ public class CourseTocJobsTest extends StubBackend {
         assertEquals("Unit 1: Seeds", title(outline, 0));
         outline.getChildAt(0).findViewById(R.id.parent).performClick();
         RecyclerView unit = outline.getChildAt(0).findViewById(R.id.item_view_course_toc_rv);
-        StubBackend.waitFor(() -> unit.getChildCount() == 2);
+        StubBackend.waitFor(() -> unit.getChildCount() == 3);
         assertEquals("Read: The Little Demo Book", title(unit, 0));
         assertEquals("Handout", title(unit, 1));
+        assertEquals("Extra: Seed Diary", title(unit, 2));
         return unit;
-    }
-
-    /** The stub server's course data (what its course service answers from). */
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> stubCourse(String id) throws Exception {
-        return (Map<String, Object>) ((Map<String, Object>) stubData("courses")).get(id);
     }
 
     /** The outline from the server; one artifact downloaded, then opened. */
@@ -158,26 +152,19 @@ public class CourseTocJobsTest extends StubBackend {
         assertTrue(new File(Uri.parse(open.getStringExtra("file")).getPath()).exists());
     }
 
-    /** A locked course keeps an artifact the admin hasn't assigned from a student: a tap says so and downloads nothing. */
+    /** The locked course keeps the artifact the admin hasn't assigned from a student: a tap says so and downloads nothing. */
     @Test
     public void lockedCourseKeepsUnassignedArtifactsFromAStudent() throws Exception {
-        Map<String, Object> course = stubCourse("course-1");
-        course.put("locked", true);
-        try {
-            CourseTocActivity toc = openCourse();
-            RecyclerView unit = openUnit(toc);
-            assertEquals("0/0", count(toc)); // nothing of a locked unit to download
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            unit.getChildAt(1).findViewById(R.id.item_view_course_toc_iv_download).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            ArrayList<View> texts = new ArrayList<>();
-            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(texts, "locked", View.FIND_VIEWS_WITH_TEXT);
-            assertEquals(1, texts.size());
-            assertEquals("This content is locked. Finish Handout first, then tap to go on.", ((TextView) texts.get(0)).getText().toString());
-            assertTrue(DownloadAllJobIntentService.booksInDownloadQueue.isEmpty());
-            assertTrue(AppConstants.productDownloads.isEmpty());
-        } finally {
-            course.remove("locked");
-        }
+        CourseTocActivity toc = openCourse();
+        RecyclerView unit = openUnit(toc);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        unit.getChildAt(2).findViewById(R.id.item_view_course_toc_iv_download).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> texts = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(texts, "locked", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, texts.size());
+        assertEquals("This content is locked. Finish Extra: Seed Diary first, then tap to go on.", ((TextView) texts.get(0)).getText().toString());
+        assertTrue(DownloadAllJobIntentService.booksInDownloadQueue.isEmpty());
+        assertTrue(AppConstants.productDownloads.isEmpty());
     }
 }

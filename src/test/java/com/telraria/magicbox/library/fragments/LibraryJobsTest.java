@@ -82,7 +82,7 @@ public class LibraryJobsTest extends StubBackend {
     public void libraryShowsTheUsersProducts() throws Exception {
         HomeActivity home = StubBackend.signIn("student1", "student1pass");
         RecyclerView grid = home.findViewById(R.id.recycler_view_library);
-        StubBackend.waitFor(() -> grid.isShown() && grid.getAdapter().getItemCount() == 7);
+        StubBackend.waitFor(() -> grid.isShown() && grid.getAdapter().getItemCount() == 12);
         assertEquals(View.GONE, home.findViewById(R.id.relativeLayout_no_data).getVisibility());
         assertEquals("The Little Demo Book", DBConstants.dbHelper.getBookData("1001").bookName);
     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -31,6 +32,8 @@ import com.telraria.magicbox.products.activities.kt.ProductTemplateActivity;
 import com.telraria.magicbox.products.activities.kt.ProductVideoActivity;
 import com.telraria.magicbox.reader.activities.ReaderLaunchActivity;
 import com.telraria.magicbox.reader.activities.kt.ScormLaunchDataActivity;
+import com.telraria.magicbox.reader.fragments.ReaderFragment;
+import com.telraria.magicbox.reader.interfaces.ReaderWebInterface;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.pdftron.pdf.controls.PdfViewCtrlTabHostFragment2;
@@ -70,8 +73,8 @@ public class ProductLaunchJobsTest extends StubBackend {
         LibraryFragment.prodAccess = null;
         AppConstants.bookDataDictionary.clear();
         StubBackend.signIn("student1", "student1pass");
-        StubBackend.waitFor(() -> LibraryFragment.prodAccess != null && AppConstants.bookDataDictionary.containsKey("1006")
-                && AppConstants.viewIds.size() == 7);
+        StubBackend.waitFor(() -> LibraryFragment.prodAccess != null && AppConstants.bookDataDictionary.containsKey("1012")
+                && AppConstants.viewIds.size() == 12);
     }
 
     /** The library's product, not downloaded (what an earlier test fetched is gone). */
@@ -167,8 +170,9 @@ public class ProductLaunchJobsTest extends StubBackend {
         StubBackend.waitFor(() -> !dialogText().isEmpty());
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonPositive).performClick();
         StubBackend.waitFor(() -> !new File(AppConstants.ProductLocation + "1005").exists());
-        assertEquals(-1, bd.progress);
-        assertTrue(bd.productLocalPath == null);
+        // The library's product (a refresh of the library may have replaced the one tapped).
+        assertEquals(-1, AppConstants.bookDataDictionary.get("1005").progress);
+        assertTrue(AppConstants.bookDataDictionary.get("1005").productLocalPath == null);
     }
 
     @Test
@@ -253,51 +257,66 @@ public class ProductLaunchJobsTest extends StubBackend {
     }
 
     /**
-     * A SCORM product as unzipped: indexmb.html and the chatbot's data.json, which waits for the
-     * token. It launches with the LRS launch data of task 37, fetched at sign-in.
+     * The library's SCORM product, downloaded: indexmb.html and the chatbot's data.json, which waits
+     * for the token. It launches with the LRS launch data of task 37, fetched at sign-in.
      */
     @Test
     public void scormProductLaunchesWithItsLaunchData() throws Exception {
         StubBackend.waitFor(() -> PersistenceManager.getScormLaunchData().contains("\"code\":200"));
-        File folder = new File(AppConstants.ProductLocation + "1008/");
-        new File(folder, "chatbot/script").mkdirs();
-        Files.write(new File(folder, "indexmb.html").toPath(), "<html><body><p>SCORM</p></body></html>".getBytes());
-        Files.write(new File(folder, "chatbot/script/data.json").toPath(), "{\"token\":\"window.parent.iframeJwtToken\"}".getBytes());
-        BookData bd = new BookData();
-        bd.bookID = "1008";
-        bd.bookName = "SCORM Unit";
-        bd.productType = "SCORM";
-        bd.metaData = "";
-        bd.productLocalPath = folder.getPath() + "/";
-        bd.setProductExtracted("TRUE");
-
-        ScormLaunchDataActivity scorm = opened(bd, ScormLaunchDataActivity.class);
+        ScormLaunchDataActivity scorm = opened(downloaded("1008"), ScormLaunchDataActivity.class);
         String page = shadowOf((WebView) scorm.findViewById(R.id.privacyPolicyWebView)).getLastLoadDataWithBaseURL().data;
         assertTrue(page.contains("window.productId = '1008'; window.scormData =" + PersistenceManager.getScormLaunchData()));
         assertEquals("{\"token\":\"" + PersistenceManager.getJWTToken() + "\"}",
-                new String(Files.readAllBytes(new File(folder, "chatbot/script/data.json").toPath())));
+                new String(Files.readAllBytes(new File(AppConstants.ProductLocation + "1008/chatbot/script/data.json").toPath())).trim());
     }
 
-    /** An HTML activity that the catalogue types as a game plays its own unzipped index.html. */
+    /** The library's HTML game plays its own unzipped index.html. */
     @Test
     public void htmlGamePlaysItsPageInTheLauncher() throws Exception {
-        BookData bd = downloaded("1006");
-        bd.productType = "game";
-        ProductLaunchActivity launcher = opened(bd, ProductLaunchActivity.class);
-        String page = "file:///" + AppConstants.ProductLocation + "1006/index.html";
+        ProductLaunchActivity launcher = opened(downloaded("1009"), ProductLaunchActivity.class);
+        String page = "file:///" + AppConstants.ProductLocation + "1009/index.html";
         assertEquals(page, shadowOf((WebView) launcher.findViewById(R.id.blogview)).getLastLoadedUrl());
         assertTrue(new File(page.substring("file:///".length())).exists());
     }
 
-    /** A link tile to a document opens it in the template screen through the document viewer. */
+    /** The library's link to a web page goes to the browser with the page's address, which the server serves. */
+    @Test
+    public void webLinkOpensItsPageInTheBrowser() throws Exception {
+        BookData bd = AppConstants.bookDataDictionary.get("1010");
+        LibraryFragment.prodAccess.onLinkClick(bd.bookName, bd.zipDownloadPath);
+        Intent next = StubBackend.nextStarted();
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        try (java.io.InputStream page = new java.net.URL(next.getDataString()).openStream()) {
+            assertTrue(new String(page.readAllBytes()).contains("<h1>Songs of the seasons</h1>"));
+        }
+    }
+
+    /** The fixed-layout book opens in the reader, which offers its drawing tool: drawn lines are kept for the page. */
+    @Test
+    public void fixedLayoutBookOffersTheDrawingTool() throws Exception {
+        ReaderLaunchActivity reader = opened(downloaded("1012"), ReaderLaunchActivity.class);
+        assertFalse(reader.isReflowable);
+        StubBackend.waitFor(() -> reader.getCurrentFragment() != null
+                && reader.toolbar.getMenu().findItem(R.id.action_reader_drawing_tool) != null);
+        reader.onOptionsItemSelected(reader.toolbar.getMenu().findItem(R.id.action_reader_drawing_tool));
+        ReaderFragment page = reader.getCurrentFragment();
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.drawing_tool).getVisibility());
+        page.editTool.performClick();
+        assertTrue(page.penBtn.isEnabled());
+        new ReaderWebInterface(page).getDrawingData("[{\"x\":1}]", "0", "768", "1024");
+        assertNotNull(reader.mreadOfflineDBHandler.getDrawingsDataForProduct("1012", "student1", 0));
+    }
+
+    /** The library's link to a document opens it in the template screen through the document viewer. */
     @Test
     public void documentLinkOpensInTheTemplateScreen() throws Exception {
-        String address = HOST + "/files/handout.pdf";
-        LibraryFragment.prodAccess.onLinkClick("Handout", address);
+        BookData bd = AppConstants.bookDataDictionary.get("1011");
+        assertTrue(bd.zipDownloadPath, bd.zipDownloadPath.startsWith(HOST + "/content/link/drawing-sheet.rtf"));
+        LibraryFragment.prodAccess.onLinkClick(bd.bookName, bd.zipDownloadPath);
         Intent next = StubBackend.nextStarted();
         assertEquals(ProductTemplateActivity.class.getName(), next.getComponent().getClassName());
         ProductTemplateActivity template = StubBackend.open(ProductTemplateActivity.class, next);
-        assertEquals("https://docs.google.com/viewer?url=" + address,
+        assertEquals("https://docs.google.com/viewer?url=" + bd.zipDownloadPath,
                 shadowOf((WebView) template.findViewById(R.id.webView_contentNotes_link)).getLastLoadedUrl());
     }
 }
