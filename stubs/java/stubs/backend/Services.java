@@ -1498,8 +1498,15 @@ final class Services {
         return obj("code", 200);
     }
 
-    /** The profile picture: a plain placeholder for every user. */
+    /**
+     * The profile picture: a plain placeholder for every user. Without userName, the tenant parameter
+     * names the user, as the picture's path service (task 14) sends it: the answer is that path.
+     */
     private Object profileImage(StubServer.Req r) throws Exception {
+        if (r.q("userName").isEmpty() && data.user(r.q("tenant")) != null) {
+            return obj("object", obj("code", 200, "fileURL", "http://" + r.host() + "/upload/getprofileimage.htm?tenant="
+                    + str(data.tenant, "tenantName") + "&userName=" + r.q("tenant")));
+        }
         if (data.user(r.q("userName")) == null) {
             return StubServer.Raw.status(404, "No such user");
         }

@@ -115,6 +115,11 @@ public abstract class StubBackend {
      * that an earlier test stored is dropped first, or the login screen would resume it.
      */
     public static HomeActivity signIn(String user, String password) throws Exception {
+        return open(HomeActivity.class, signInToHome(user, password));
+    }
+
+    /** Signs the user in as signIn does: the home screen that the login screen starts, not yet open. */
+    public static Intent signInToHome(String user, String password) throws Exception {
         plainHttp();
         PersistenceManager.context.getSharedPreferences(AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE)
                 .edit().clear().commit();
@@ -122,7 +127,7 @@ public abstract class StubBackend {
         ((TextView) login.findViewById(R.id.activity_login_editText_UserName)).setText(user);
         ((TextView) login.findViewById(R.id.activity_login_editText_Password)).setText(password);
         login.findViewById(R.id.activity_login_button_login).performClick();
-        return open(HomeActivity.class, nextStartedOf(HomeActivity.class));
+        return nextStartedOf(HomeActivity.class);
     }
 
     /** The next activity of the given type that the app starts, past the others (permission requests). */

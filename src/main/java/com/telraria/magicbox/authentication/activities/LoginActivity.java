@@ -946,7 +946,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         try {
             String[] dataArray = intent.getData().toString().split("redirectUrl=");
             String[] loginType = dataArray[0].split("loginType=");
-            if (loginType[1].contains("Clever")) {
+            if (loginType.length < 2) {
+                // A link that names no sign-in provider (LTI) is handled below.
+            } else if (loginType[1].contains("Clever")) {
                 if (dataArray.length > 0) {
                     AppLogs.e("Clever @@@ " + dataArray[0] + ", " + dataArray[1]);
                     startLoginWithClever(dataArray[1]);

@@ -68,6 +68,7 @@ import com.telraria.magicbox.home.service.ChangePasswordService;
 import com.telraria.magicbox.home.service.CollaborationDownloadService;
 import com.telraria.magicbox.home.service.GetProfileDataService;
 import com.telraria.magicbox.home.service.SaveProfileDataService;
+import com.telraria.magicbox.home.service.UploadProfilePictureService;
 import com.telraria.magicbox.library.filters.services.FilterService;
 import com.telraria.magicbox.library.services.AnalyseAnnotationService;
 import com.telraria.magicbox.library.services.AnalyseBookCompletionService;
@@ -107,7 +108,7 @@ public class WebManager implements StaticWebConstants {
     /**
      * Builds a new service for the task code. The WebService constructor already calls
      * onServiceBegin on the listener, so callers see the begin callback before getData starts
-     * anything. Codes with no case return null and fire no callback. That includes 14, 24, 40, 42,
+     * anything. Codes with no case return null and fire no callback. That includes 24, 40, 42,
      * 57, 81 and 93, and anything below 1 or above 99. Callers must check for null before calling
      * getData.
      */
@@ -170,6 +171,10 @@ public class WebManager implements StaticWebConstants {
 
             case 13:
                 webService = new ProductMetaDataUpdateService(taskCode, serviceListener);
+                break;
+
+            case 14:
+                webService = new UploadProfilePictureService(taskCode, serviceListener);
                 break;
 
             case 15:

@@ -19,7 +19,6 @@ import com.telraria.magicbox.common.database.ReadOfflineDatabaseHandler;
 import com.telraria.magicbox.common.persistance.PersistenceManager;
 import com.telraria.magicbox.common.util.AppUtil;
 import com.telraria.magicbox.home.activities.HomeActivity;
-import com.telraria.magicbox.tincan.kt.TinCanTimeTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,12 +66,12 @@ public class SignInJobsTest extends StubBackend {
 
     @Test
     public void queuedTinCanStatementsAreSentAndRemoved() throws Exception {
-        HomeActivity home = StubBackend.signIn("student1", "student1pass");
-        ReadOfflineDatabaseHandler db = ReadOfflineDatabaseHandler.getInstance(home);
+        Intent home = StubBackend.signInToHome("student1", "student1pass");
+        ReadOfflineDatabaseHandler db = ReadOfflineDatabaseHandler.getInstance(MagicBoxApp.appContext);
         db.insertInTincan("insert into ProductTinCanInformation ('TinCanType','Transaction_ID','TinCanObject') values "
                 + "('book','1','{\"id\":\"1\",\"verb\":{\"id\":\"http://adlnet.gov/expapi/verbs/launched\"}}')");
         assertTrue(db.getTinCanData().length() > 0);
-        new TinCanTimeTask(home).run();
+        open(HomeActivity.class, home); // the home screen's timer sends them
         waitFor(() -> db.getTinCanData().length() == 0);
     }
 }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.method.PasswordTransformationMethod;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -160,6 +161,23 @@ public class SignInMoreJobsTest extends StubBackend {
     }
 
     @Test
+    public void ltiLinkAfterAnErrorLinkLogsIn() throws Exception {
+        String link = "com.magiccallbacks.connect://lti?";
+        Robolectric.buildActivity(LoginActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link + "errorCode=1&username=student1")))
+                .setup().newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link + "code=demo-sso-student1&username=student1")));
+        nextStartedOf(HomeActivity.class);
+        assertEquals("student1", PersistenceManager.getLoginDetails("userName"));
+    }
+
+    @Test
+    public void companyNameCancelReturnsToLogin() throws Exception {
+        CompanyNameActivity company = open(CompanyNameActivity.class, new Intent());
+        company.findViewById(R.id.forgotPassword_button_cancel).performClick();
+        nextStartedOf(LoginActivity.class);
+        assertTrue(company.isFinishing());
+    }
+
+    @Test
     public void samlErrorCodeShowsTheErrorAndSignsNobodyIn() throws Exception {
         tenantUi("isSamlLogInVisible", true);
         open(LoginActivity.class, new Intent(Intent.ACTION_VIEW,
@@ -180,7 +198,9 @@ public class SignInMoreJobsTest extends StubBackend {
     public void forgotPasswordSendsTheResetMail() throws Exception {
         loginScreen("", "").findViewById(R.id.activity_login_textView_forgotPassword).performClick();
         ForgotPasswordActivity forgot = open(ForgotPasswordActivity.class, nextStartedOf(ForgotPasswordActivity.class));
-        ((TextView) forgot.findViewById(R.id.forgotPassword_editText_userEmail)).setText("student1");
+        TextView userName = forgot.findViewById(R.id.forgotPassword_editText_userEmail);
+        userName.setText("student1");
+        assertFalse(userName.getTransformationMethod() instanceof PasswordTransformationMethod); // shown as typed
         forgot.findViewById(R.id.forgotPassword_button_submit).performClick();
         assertEquals(AppUtil.getStringResourceByName(R.string.ALERT_LOGIN_EMAIL_SENT_FOR_PASSWORD_MSG), dialogText());
     }

@@ -8,6 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,15 +25,19 @@ import com.telraria.magicbox.R;
 import com.telraria.magicbox.StubBackend;
 import com.telraria.magicbox.assessment.fragments.AssessmentListingFragment;
 import com.telraria.magicbox.authentication.activities.LoginActivity;
+import com.telraria.magicbox.authentication.managers.TenantSettingsManager;
 import com.telraria.magicbox.common.constants.AppConstants;
 import com.telraria.magicbox.common.persistance.PersistenceManager;
 import com.telraria.magicbox.explore.fragments.ExploreFragment;
 import com.telraria.magicbox.explore.fragments.MyFavoritesFragment;
+import com.telraria.magicbox.home.activities.kt.AboutUsActivity;
 import com.telraria.magicbox.home.activities.kt.SimpleScannerActivity;
 import com.telraria.magicbox.homework.activities.kt.AssignmentFragment;
 import com.telraria.magicbox.library.fragments.LibraryFragment;
 import com.telraria.magicbox.notification.activity.kt.NotificationActivity;
 import com.telraria.magicbox.notification.model.kt.NotificationViewHolder;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -128,6 +138,20 @@ public class HomeActivityTest extends StubBackend {
         }
     }
 
+    @Test
+    public void aboutUsOpensFromTheDrawer() throws Exception {
+        HomeActivity home = openHome();
+        home.onNavigationItemSelected(new RoboMenuItem(R.id.nav_about_us));
+        StubBackend.nextStartedOf(AboutUsActivity.class);
+    }
+
+    /** Turns a tenant setting on, as the tenant's settings would. */
+    private static void tenantSetting(String field) throws Exception {
+        Field setting = TenantSettingsManager.class.getDeclaredField(field);
+        setting.setAccessible(true);
+        setting.setBoolean(TenantSettingsManager.getInstance(), true);
+    }
+
     @SuppressWarnings("unchecked")
     private static Class<? extends Activity> classOf(Intent intent) throws ClassNotFoundException {
         return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -151,12 +175,35 @@ public class HomeActivityTest extends StubBackend {
         list.measure(0, 0);
         list.layout(0, 0, 480, 1600);
         NotificationViewHolder first = (NotificationViewHolder) list.findViewHolderForAdapterPosition(0);
-        first.getCardViewLayout().performClick();
-        first.getCardViewLayout().performClick();
-        screen.findViewById(R.id.back).performClick();
+        tap(list, first.getTextViewNotificationMessage());
+        tap(list, first.getTextViewNotificationMessage());
+        screen.onBackPressed(); // Back: no result code
         shadowOf(home).receiveResult(started, shadowOf(screen).getResultCode(),
                 shadowOf(screen).getResultIntent());
         assertEquals(1, home.getNotificationCount());
+    }
+
+    /** A finger's tap on the view, given to the list as the screen would: it goes to what takes clicks around it. */
+    private static void tap(View list, View view) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        for (View v = view; v != list; v = (View) v.getParent()) {
+            x += v.getLeft();
+            y += v.getTop();
+        }
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void drawerHeaderShowsTheUsersPicture() throws Exception {
+        Intent started = StubBackend.signInToHome("student1", "student1pass");
+        tenantSetting("isProfilePicVisible");
+        ImageView picture = StubBackend.open(HomeActivity.class, started).findViewById(R.id.profile_image);
+        // Picasso's drawable: the picture that sign-in stores is shown as a plain BitmapDrawable.
+        StubBackend.waitFor(() -> picture.getDrawable() instanceof BitmapDrawable && picture.getDrawable().getClass() != BitmapDrawable.class);
     }
 
     @Test

@@ -89,6 +89,7 @@ public class ProfileJobsTest extends StubBackend {
         ProfileActivity profile = fromDrawer(home, R.id.nav_profile, ProfileActivity.class);
         EditText firstName = profile.findViewById(R.id.editText_first_name);
         StubBackend.waitFor(() -> "Sam".equals(firstName.getText().toString()));
+        assertEquals("First name *", ((TextView) profile.findViewById(R.id.textView_first_name)).getText().toString());
         assertEquals("student1", ((TextView) profile.findViewById(R.id.text_user_name)).getText().toString());
 
         profile.findViewById(R.id.edit_image_grades).performClick();
