@@ -1,5 +1,7 @@
 package com.telraria.magicbox.authentication.managers;
 
+import com.telraria.magicbox.common.persistance.PersistenceManager;
+
 import java.util.Map;
 
 /**
@@ -37,6 +39,9 @@ public class TenantManager {
         if (values.containsKey("KeaServerPath")) keaServerPath = valueOf(values.get("KeaServerPath"));
         if (values.containsKey("ContentServerInitial")) contentServerPath = valueOf(values.get("ContentServerInitial"));
         if (values.containsKey("TinCanEnable")) isTinCanEnable = Boolean.parseBoolean(valueOf(values.get("TinCanEnable")));
+        // A build whose server speaks plain HTTP says so; the web constants take the scheme from
+        // this stored setting, which a logout clears with the rest of the tenant's settings.
+        if (values.containsKey("HttpsEnabled")) PersistenceManager.setHttpsEnabled(Boolean.parseBoolean(valueOf(values.get("HttpsEnabled"))));
     }
 
     private static String valueOf(Object value) {

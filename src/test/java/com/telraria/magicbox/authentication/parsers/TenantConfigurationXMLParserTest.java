@@ -1,10 +1,12 @@
 package com.telraria.magicbox.authentication.parsers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.telraria.magicbox.authentication.constants.AuthenticationConstants;
 import com.telraria.magicbox.authentication.managers.TenantManager;
+import com.telraria.magicbox.common.persistance.PersistenceManager;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -20,9 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class TenantConfigurationXMLParserTest {
 
-    /** The bundled tenant configuration points the app at its server by setting. */
+    /** The bundled tenant configuration points the app at its server, over plain HTTP, by setting. */
     @Test
     public void bundledConfigurationFillsTheTenant() throws Exception {
+        PersistenceManager.resetUserLoginDetails(PersistenceManager.context); // as a logout leaves the tenant's settings
         SAXParserFactory.newInstance().newSAXParser().parse(
                 RuntimeEnvironment.getApplication().getAssets().open(AuthenticationConstants.tenantConfigurationXML), new TenantConfigurationXMLParser());
 
@@ -33,6 +36,7 @@ public class TenantConfigurationXMLParserTest {
         assertEquals("1", tenant.getAppID());
         assertEquals("android", tenant.getDeviceType());
         assertTrue(tenant.isTinCanEnable());
+        assertFalse(PersistenceManager.getHttpsEnabled("httpsEnabled"));
     }
 
     /** A company-name build names no app ID: Splash then asks for the company name. */
