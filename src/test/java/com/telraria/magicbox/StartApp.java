@@ -26,6 +26,7 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.telraria.magicbox.authentication.activities.StartupActivity;
@@ -282,7 +283,7 @@ public class StartApp {
                 ((TextView) find(words[1], 1)).setText(words.length > 2 ? words[2] : "");
                 break;
             case "click":
-                find(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 1).performClick();
+                click(find(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 1));
                 break;
             case "enter":
                 // The keyboard's action key: the action that the field gives the keyboard.
@@ -309,6 +310,21 @@ public class StartApp {
         }
     }
 
+    /** A tap: the view's own click, else the list's item click when the view is (in) a list's row. */
+    private static void click(View view) {
+        if (view.performClick()) {
+            return;
+        }
+        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+    }
+
     /** A drawer, bottom bar, toolbar or options menu item, selected as a tap on it selects it. */
     private void menu(Activity activity, int id) throws Exception {
         for (View view : views(activity.getWindow().getDecorView(), new ArrayList<>())) {
@@ -330,6 +346,7 @@ public class StartApp {
     private int id(String name) {
         Application app = RuntimeEnvironment.getApplication();
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        id = id != 0 ? id : app.getResources().getIdentifier(name, "id", "android"); // a framework list row's text1
         if (id == 0) {
             throw new IllegalArgumentException("no id " + name);
         }
