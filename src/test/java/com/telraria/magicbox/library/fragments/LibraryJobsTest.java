@@ -145,11 +145,13 @@ public class LibraryJobsTest extends StubBackend {
         TextView code = dialog.findViewById(R.id.editText_redeem_dialog);
         TextView error = dialog.findViewById(R.id.error_message_redeem_dialog);
 
+        assertFalse(error.isShown()); // until there is an error to tell
         code.setText("WRONG");
         String before = error.getText().toString();
         dialog.findViewById(R.id.submit_redeem_dialog).performClick();
         StubBackend.waitFor(() -> !error.getText().toString().equals(before));
         assertEquals("Invalid code WRON-G000-0000-0000", error.getText().toString());
+        assertTrue(error.isShown());
         assertFalse(applied[0]);
 
         code.setText("READ-2024");
