@@ -336,7 +336,13 @@ public class StartApp {
             }
             Menu menu = getMenu != null && Menu.class.isAssignableFrom(getMenu.getReturnType()) ? (Menu) getMenu.invoke(view) : null;
             if (menu != null && menu.findItem(id) != null) {
-                menu.performIdentifierAction(id, 0);
+                // The drawer and the bottom bar draw each item as a view with its id: a tap on it; else the menu's own action.
+                View item = view.findViewById(id);
+                if (item != null && item != view) {
+                    item.performClick();
+                } else {
+                    menu.performIdentifierAction(id, 0);
+                }
                 return;
             }
         }
