@@ -18,6 +18,7 @@ import com.telraria.magicbox.R;
 import com.telraria.magicbox.StubBackend;
 import com.telraria.magicbox.application.MagicBoxApp;
 import com.telraria.magicbox.common.constants.AppConstants;
+import com.telraria.magicbox.common.constants.DBConstants;
 import com.telraria.magicbox.common.database.BookData;
 import com.telraria.magicbox.common.database.ReadOfflineDatabaseHandler;
 import com.telraria.magicbox.common.util.AppUtil;
@@ -169,10 +170,10 @@ public class ProductLaunchJobsTest extends StubBackend {
         tap(bd, -3);
         StubBackend.waitFor(() -> !dialogText().isEmpty());
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonPositive).performClick();
-        StubBackend.waitFor(() -> !new File(AppConstants.ProductLocation + "1005").exists());
-        // The library's product (a refresh of the library may have replaced the one tapped).
-        assertEquals(-1, AppConstants.bookDataDictionary.get("1005").progress);
-        assertTrue(AppConstants.bookDataDictionary.get("1005").productLocalPath == null);
+        // The archive thread deletes the files, then marks the product not downloaded, here and in the database.
+        StubBackend.waitFor(() -> !new File(AppConstants.ProductLocation + "1005").exists() && bd.progress == -1
+                && !DBConstants.dbHelper.getBookData("1005").isProductExtracted());
+        assertTrue(bd.productLocalPath == null);
     }
 
     @Test
