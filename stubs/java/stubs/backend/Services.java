@@ -552,17 +552,54 @@ final class Services {
         return obj("productdetail", details);
     }
 
-    /** Task 62: the user's library in one reply. */
+    /**
+     * Task 62: a page of the user's library (the products the user holds and the top level of
+     * the user's resources) that match the search text and the filters, in the order asked for
+     * ("title", "author"; else as held). "offset" is the page number from 1 and "limit" its size;
+     * "totalCount" counts all the matches.
+     */
     private Object libraryOptimization(StubServer.Req r) {
         Map<String, Object> user = data.caller(r);
         if (user == null) {
             return obj("response", obj("responseCode", 3003));
         }
-        List<Object> details = new ArrayList<>();
+        Map<String, Object> q = map(r.json().get("object"));
+        List<Map<String, Object>> library = new ArrayList<>();
         for (String id : data.productIds(user)) {
-            details.add(productJson(data.product(id), user, r.host()));
+            library.add(data.product(id));
         }
-        return obj("response", obj("responseCode", 200, "productDetail", details, "totalCount", details.size()));
+        for (Map<String, Object> resource : maps(user.get("resources"))) {
+            if (!resource.containsKey("parent")) {
+                library.add(resource);
+            }
+        }
+        List<Map<String, Object>> hits = new ArrayList<>();
+        for (Map<String, Object> p : library) {
+            if (matchesText(p, str(q, "searchText")) && matchesFilters(p, maps(q.get("userFilters")))) {
+                hits.add(p);
+            }
+        }
+        sort(hits, str(q, "orderBy"));
+        int limit = q.get("limit") == null ? Math.max(1, hits.size()) : (int) num(q, "limit");
+        int from = (int) Math.max(0, num(q, "offset") - 1) * limit;
+        List<Object> details = new ArrayList<>();
+        for (int i = from; i < hits.size() && details.size() < limit; i++) {
+            details.add(productJson(hits.get(i), user, r.host()));
+        }
+        return obj("response", obj("responseCode", 200, "productDetail", details, "totalCount", hits.size()));
+    }
+
+    /** Search text in a product's title, author or description, whatever the case; none matches all. */
+    private static boolean matchesText(Map<String, Object> p, String text) {
+        String words = (str(p, "title") + " " + str(p, "author") + " " + str(p, "description")).toLowerCase(Locale.ROOT);
+        return words.contains(text.toLowerCase(Locale.ROOT).trim());
+    }
+
+    private static void sort(List<Map<String, Object>> products, String orderBy) {
+        if ("title".equalsIgnoreCase(orderBy) || "author".equalsIgnoreCase(orderBy)) {
+            String field = orderBy.toLowerCase(Locale.ROOT);
+            products.sort((a, b) -> str(a, field).compareToIgnoreCase(str(b, field)));
+        }
     }
 
     /** Task 27: the resources shared with the user (users.json "resources"): folders and the products in them. */
@@ -572,7 +609,6 @@ final class Services {
         if (user != null) {
             for (Map<String, Object> p : maps(user.get("resources"))) {
                 Map<String, Object> j = productJson(p, user, r.host());
-                j.put("folder", "folder".equals(str(p, "productType")));
                 j.put("parent", p.containsKey("parent") ? obj("parentId", num(p, "parent")) : "");
                 items.add(j);
             }
@@ -606,18 +642,11 @@ final class Services {
             if ((tab + str(q, "subTab")).toLowerCase(Locale.ROOT).contains("favo") && !data.isFavorite(user, id)) {
                 continue;
             }
-            if (!text.isEmpty() && !(str(p, "title") + " " + str(p, "author") + " " + str(p, "description"))
-                    .toLowerCase(Locale.ROOT).contains(text)) {
-                continue;
+            if (matchesText(p, text) && matchesFilters(p, maps(q.get("userFilters")))) {
+                hits.add(p);
             }
-            if (!matchesFilters(p, maps(q.get("userFilters")))) {
-                continue;
-            }
-            hits.add(p);
         }
-        if ("title".equalsIgnoreCase(str(q, "orderBy"))) {
-            hits.sort((a, b) -> str(a, "title").compareToIgnoreCase(str(b, "title")));
-        }
+        sort(hits, str(q, "orderBy"));
         int offset = (int) Math.max(0, num(q, "offset"));
         int limit = q.get("limit") == null ? hits.size() : (int) num(q, "limit");
         List<Object> page = new ArrayList<>();
@@ -773,7 +802,7 @@ final class Services {
         j.put("launchToolType", "");
         j.put("totalContent", 1);
         j.put("productOrder", Integer.parseInt(id.replaceAll("\\D", "0")));
-        j.put("folder", false);
+        j.put("folder", "folder".equals(str(p, "productType")));
         j.put("isDownloadable", bool(p, "isDownloadable"));
         j.put("isPrintable", bool(p, "isPrintable"));
         j.put("isAvlToTeachers", false);

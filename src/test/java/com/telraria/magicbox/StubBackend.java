@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
 import com.telraria.magicbox.application.MagicBoxApp;
 import com.telraria.magicbox.authentication.activities.LoginActivity;
 import com.telraria.magicbox.common.constants.AppConstants;
@@ -52,6 +53,12 @@ public abstract class StubBackend {
     @Before
     public void overPlainHttp() {
         plainHttp();
+        // Picasso takes its context from its content provider, which Robolectric doesn't create.
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
+        } catch (IllegalStateException alreadySet) {
+            // set by an earlier test
+        }
     }
 
     /** A field of the running server's data (its tenant, users, courses, what the app stored there). */

@@ -55,6 +55,8 @@ public class MaterialSearchView extends FrameLayout {
         back.setImageResource(android.R.drawable.ic_media_previous);
         back.setOnClickListener(v -> closeSearch());
         searchText = new EditText(context);
+        // The search field's id in the app's search layout (search_view.xml).
+        searchText.setId(com.telraria.magicbox.R.id.et_search);
         searchText.setSingleLine(true);
         searchText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         ImageButton clear = new ImageButton(context);

@@ -18,6 +18,10 @@ import com.telraria.magicbox.common.persistance.PersistenceManager;
 import com.telraria.magicbox.common.util.AppUtil;
 import com.telraria.magicbox.library.filters.model.kt.FilterResponse;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
@@ -188,25 +192,17 @@ public class SqliteHandler extends SQLiteOpenHelper {
 
     /**
      * The ids of the products shown at the library's top level, most recently used first: those
-     * that, in each filter category with a selection (AppConstants.selectedFiltersList, by the
-     * category's index in the stored filter data), have one of the selected values.
+     * that, in each filter category with a selection, have one of the selected values.
      */
     public synchronized ArrayList<String> getDisplayProductIds() {
-        FilterResponse filters = AppUtil.getDataFromJSON();
-        List<FilterResponse.InnerObjects.ContentFilterList> categories = filters == null ? null : filters.getInnerObjects().getContentFilterList();
+        Map<String, List<String>> chosen = chosenFilterValues();
         ArrayList<String> ids = new ArrayList<>();
         for (BookData bd : queryProducts(getFilterQueryString(), new String[]{user()}, "lastModified DESC")) {
             boolean shown = true;
-            for (Map.Entry<Integer, HashMap<Integer, Boolean>> selection : AppConstants.selectedFiltersList.entrySet()) {
-                if (categories == null || selection.getKey() >= categories.size() || !selection.getValue().containsValue(true)) {
-                    continue;
-                }
+            for (Map.Entry<String, List<String>> category : chosen.entrySet()) {
                 boolean match = false;
-                for (FilterResponse.InnerObjects.ContentFilterList.FilterList value : categories.get(selection.getKey()).getFilterLists()) {
-                    for (ProductCatalogueResponse.FilterList own : bd.filterArray == null ? new ArrayList<ProductCatalogueResponse.FilterList>() : bd.filterArray) {
-                        match |= Boolean.TRUE.equals(selection.getValue().get(value.getId()))
-                                && categories.get(selection.getKey()).getId().equalsIgnoreCase(own.name) && String.valueOf(value.getRange()).equalsIgnoreCase(own.range);
-                    }
+                for (ProductCatalogueResponse.FilterList own : bd.filterArray == null ? new ArrayList<ProductCatalogueResponse.FilterList>() : bd.filterArray) {
+                    match |= category.getKey().equalsIgnoreCase(own.name) && category.getValue().stream().anyMatch(v -> v.equalsIgnoreCase(own.range));
                 }
                 shown &= match;
             }
@@ -215,6 +211,44 @@ public class SqliteHandler extends SQLiteOpenHelper {
             }
         }
         return ids;
+    }
+
+    /**
+     * The selected filter values (AppConstants.selectedFiltersList, by the category's index in the
+     * stored filter data) as the server's product lists take them: [{"categoryid", "range": [values]}].
+     */
+    public synchronized JSONArray getSelectedFilters() {
+        JSONArray filters = new JSONArray();
+        try {
+            for (Map.Entry<String, List<String>> category : chosenFilterValues().entrySet()) {
+                filters.put(new JSONObject().put("categoryid", category.getKey()).put("range", new JSONArray(category.getValue())));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return filters;
+    }
+
+    /** Each filter category with a selection, by its id, with the values selected in it. */
+    private Map<String, List<String>> chosenFilterValues() {
+        FilterResponse filters = AppUtil.getDataFromJSON();
+        List<FilterResponse.InnerObjects.ContentFilterList> categories = filters == null ? null : filters.getInnerObjects().getContentFilterList();
+        Map<String, List<String>> chosen = new LinkedHashMap<>();
+        for (Map.Entry<Integer, HashMap<Integer, Boolean>> selection : AppConstants.selectedFiltersList.entrySet()) {
+            if (categories == null || selection.getKey() >= categories.size()) {
+                continue;
+            }
+            List<String> values = new ArrayList<>();
+            for (FilterResponse.InnerObjects.ContentFilterList.FilterList value : categories.get(selection.getKey()).getFilterLists()) {
+                if (Boolean.TRUE.equals(selection.getValue().get(value.getId()))) {
+                    values.add(String.valueOf(value.getRange()));
+                }
+            }
+            if (!values.isEmpty()) {
+                chosen.put(categories.get(selection.getKey()).getId(), values);
+            }
+        }
+        return chosen;
     }
 
     public synchronized ArrayList<BookData> getAllProductsForLoginedUser() {

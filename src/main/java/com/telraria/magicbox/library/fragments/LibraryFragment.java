@@ -2132,6 +2132,8 @@ public class LibraryFragment extends Fragment implements BottomNavigationView.On
                 } else if (AppConstants.SORTING == 4) {
                     sort = "theme";
                 }
+                // The filters chosen in the filter screen, in the server's form.
+                AppConstants.appliedFilterObjectLibraryOptimization = DBConstants.dbHelper.getSelectedFilters();
                 // The default listing has no search text, no filters, title sort and class
                 // resources. It omits searchText and userFilters, takes its total from the
                 // assigned ids, and resets the temp ids from the returned page. Any other

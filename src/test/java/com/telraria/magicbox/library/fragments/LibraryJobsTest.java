@@ -44,6 +44,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -110,6 +111,16 @@ public class LibraryJobsTest extends StubBackend {
         } finally {
             settings.putAll(before);
         }
+    }
+
+    /** A search in the library asks the server for the user's products that match it: the grid narrows to them. */
+    @Test
+    public void searchNarrowsTheGrid() throws Exception {
+        HomeActivity home = StubBackend.signIn("student1", "student1pass");
+        StubBackend.waitFor(() -> AppConstants.viewIds.size() == 12);
+        HomeActivity.searchView.setQuery("counting", true);
+        StubBackend.waitFor(() -> new HashSet<>(AppConstants.viewIds).equals(new HashSet<>(Arrays.asList("1006", "1008")))
+                && ((RecyclerView) home.findViewById(R.id.recycler_view_library)).getAdapter().getItemCount() == 2);
     }
 
     /** A student who holds no product is told so at sign-in, and stays on the login screen. */
