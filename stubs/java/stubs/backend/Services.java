@@ -50,6 +50,8 @@ final class Services {
         s.on("GET", "/auth-server/v1/oauth/validate", this::validateJwt);
         s.on("GET", "/services/user/account/forgetpassword.json", this::forgotPassword);
         s.on("GET", "/api/campionsso/security/usercheck.json", this::ssoUserCheck);
+        s.on("GET", "/sso/", this::signInPage);
+        s.on("GET", "/tenant/", this::tenantPage);
         s.on("GET", "/services/encryption/content/database/activate.json", this::aesKey);
         s.on("*", "/utility-service/v1/config/device/update", this::appUpdate);
         s.on("GET", "/services/configuration/getSchoolConfig.json", this::schoolConfig);
@@ -348,10 +350,58 @@ final class Services {
                 "diagMessage", known ? "A reset link was sent" : "Unknown user"));
     }
 
-    /** Task 31: 3 (sign in here) for a known user, 2 (unknown) otherwise. */
+    /**
+     * Task 31: 1 and the campus sign-in page for a user of the tenant's campus SSO, 3 (sign in here)
+     * for another known user, 2 (unknown) otherwise.
+     */
     private Object ssoUserCheck(StubServer.Req r) {
-        boolean known = data.user(r.q("username")) != null;
-        return obj("Code", known ? 3 : 2, "redirectUrl", "", "redirectUri", "");
+        String name = r.q("username").trim();
+        if (strings(data.tenant.get("campusSso")).contains(name)) {
+            String page = "http://" + r.host() + "/sso/SSO?user=" + name + "&state=" + java.util.UUID.randomUUID();
+            return obj("Code", 1, "redirectUrl", page, "redirectUri", page);
+        }
+        return obj("Code", data.user(name) != null ? 3 : 2, "redirectUrl", "", "redirectUri", "");
+    }
+
+    /**
+     * Stand-in for a sign-in provider's page (not rebuilt): /sso/PROVIDER lists the users that the
+     * tenant's provider codes know; with ?user=NAME it sends the browser back to the app with that
+     * user's code. The app's sign-in link (tenant "ssoCallback") names the provider as its loginType
+     * and the address the provider returned to as its redirectUrl, carrying the code (access_token
+     * when the request asks for a token), the request's state and scope, and the user name; Google
+     * Classroom ("classroom") returns by the app's LTI link (tenant "ltiCallback") with code and user name.
+     */
+    private Object signInPage(StubServer.Req r) {
+        String provider = r.path.substring("/sso/".length());
+        String user = r.q("user");
+        String code = null;
+        StringBuilder links = new StringBuilder();
+        String query = r.exchange.getRequestURI().getRawQuery();
+        for (Map.Entry<String, Object> known : map(data.tenant.get("ssoCodes")).entrySet()) {
+            if (known.getValue().equals(user)) {
+                code = known.getKey();
+            }
+            links.append("<p><a href=\"").append(r.path).append('?').append(query == null ? "" : query + "&")
+                    .append("user=").append(known.getValue()).append("\">").append(known.getValue()).append("</a></p>");
+        }
+        if (code == null) {
+            return page(provider + " sign-in", "Sign in as:" + links);
+        }
+        if (provider.equals("classroom")) {
+            return StubServer.Raw.redirect(str(data.tenant, "ltiCallback") + "?code=" + code + "&username=" + user);
+        }
+        String back = ("token".equals(r.q("response_type")) ? "access_token=" : "code=") + code
+                + (r.query.containsKey("state") ? "&state=" + r.q("state") : "")
+                + (r.query.containsKey("scope") ? "&scope=" + r.q("scope") : "") + "&username=" + user;
+        return StubServer.Raw.redirect(str(data.tenant, "ssoCallback") + "?loginType=" + provider
+                + "&redirectUrl=http://" + r.host() + r.path + "?" + back);
+    }
+
+    /** The tenant's own pages that the app links to (/tenant/about-us, /tenant/sign-up ...). */
+    private Object tenantPage(StubServer.Req r) {
+        String name = r.path.substring("/tenant/".length()).replace('-', ' ');
+        String title = name.isEmpty() ? "" : Character.toUpperCase(name.charAt(0)) + name.substring(1);
+        return page(title, title + " of " + str(data.tenant, "tenantName") + ".");
     }
 
     /** Task 8: the tenant's key for the products' content keys, for the tenant's app. */
@@ -428,13 +478,20 @@ final class Services {
         return obj("code", 200);
     }
 
-    /** Task 69: the grades, subjects and languages of the products, for a new user to pick from. */
+    /**
+     * Task 69: the grades, subjects and languages of the products, for a user who has chosen none
+     * yet to pick from; nothing to pick once the user has chosen.
+     */
     private Object autoAssignData(StubServer.Req r) {
         Map<String, Object> user = data.caller(r);
         if (user == null) {
             return obj("code", 3003);
         }
-        return obj("code", 200, "masterData", masterData());
+        boolean chosen = false;
+        for (String kind : new String[]{"grades", "subjects", "languages"}) {
+            chosen |= !strings(user.get(kind)).isEmpty();
+        }
+        return chosen ? obj("code", 200) : obj("code", 200, "masterData", masterData());
     }
 
     private Map<String, Object> masterData() {
@@ -504,7 +561,10 @@ final class Services {
         options.add(obj("id", options.size() + 1, "name", name, "isSelected", false));
     }
 
-    /** Task 70: keeps the new user's choices as their profile's grades, subjects and languages. */
+    /**
+     * Task 70: keeps the new user's choices as their profile's grades, subjects and languages, and
+     * assigns the user the products of those kinds (auto-assign with meta).
+     */
     private Object saveAutoAssign(StubServer.Req r) {
         Map<String, Object> user = data.caller(r);
         if (user == null) {
@@ -515,7 +575,27 @@ final class Services {
         user.put("grades", names("grade", strings(choices.get("userGrade"))));
         user.put("subjects", names("subject", strings(choices.get("userSubjects"))));
         user.put("languages", names("language", strings(choices.get("userLanguages"))));
+        List<String> products = data.productIds(user);
+        for (Map<String, Object> p : data.products) {
+            if (ofChosenKind(user, p) && !products.contains(str(p, "productId"))) {
+                products.add(str(p, "productId"));
+            }
+        }
+        user.put("products", products);
         return obj("code", 200);
+    }
+
+    /** A product of the grades, subjects and languages the user chose (a kind left unchosen takes any). */
+    private static boolean ofChosenKind(Map<String, Object> user, Map<String, Object> p) {
+        List<String> grades = strings(user.get("grades"));
+        boolean grade = grades.isEmpty();
+        for (String g : grades) {
+            grade |= (long) Double.parseDouble(g) == num(p, "grade");
+        }
+        List<String> subjects = strings(user.get("subjects"));
+        List<String> languages = strings(user.get("languages"));
+        return grade && (subjects.isEmpty() || subjects.contains(str(p, "subject")))
+                && (languages.isEmpty() || languages.contains(str(p, "language")));
     }
 
     // ---------------------------------------------------------------- library and products
@@ -1050,11 +1130,22 @@ final class Services {
                     "notificationCategory", str(n, "notificationCategory"), "notificationGroup", str(n, "notificationGroup"),
                     "isread", read, "entityDetail", obj("id", num(n, "notificationId"),
                             "entityId", num(n, p != null ? "productId" : n.containsKey("assignmentId") ? "assignmentId" : "assessmentId"),
-                            "objectId", p != null ? num(n, "productId") : 0, "entityTitle", p != null ? str(p, "title") : str(n, "title"),
+                            "objectId", p != null ? num(n, "productId") : 0, "entityTitle", p != null ? str(p, "title") : entityTitle(n),
                             "entityAuthor", p != null ? str(p, "author") : "",
                             "imgURL", "http://" + r.host() + "/content/thumbnail/" + (p != null ? str(n, "productId") : "1001") + ".png")));
         }
         return obj("object", obj("code", 200, "notificationList", list, "readUnreadCount", unread));
+    }
+
+    /** The title of the assignment or assessment that a notification is about. */
+    private String entityTitle(Map<String, Object> n) {
+        String kind = n.containsKey("assignmentId") ? "assignment" : "assessment";
+        for (Map<String, Object> a : maps(data.assessments.get(kind + "s"))) {
+            if (num(a, kind + "Id") == num(n, kind + "Id")) {
+                return str(a, "title");
+            }
+        }
+        return "";
     }
 
     /** Task 17: the count of unread notifications. */

@@ -6,7 +6,8 @@
  * course), and keeps what the app sends (annotations, favourites, settings) while it runs.
  * A file reply answers "Range: bytes=N-" with 206 and the rest, as a resumed download asks.
  * Sign-in providers are not rebuilt: the token service accepts the provider codes listed in
- * tenant.json "ssoCodes" as the provider would hand them back.
+ * tenant.json "ssoCodes" as the provider would hand them back, and a plain stand-in page for each
+ * provider (/sso/...) sends the user back to the app's sign-in link with one.
  *
  * Start: StubServer.start(port) / stop(), or main [port] (else -Dstub.port, default 8089).
  * Data: -Dstub.data, default stubs/data under the working folder (the project root).
@@ -51,6 +52,15 @@ public final class StubServer {
 
         static Raw status(int status, String text) {
             return new Raw(status, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+        }
+
+        /** Where a redirect sends the browser (its Location), or null. */
+        String location;
+
+        static Raw redirect(String to) {
+            Raw raw = new Raw(302, "text/plain; charset=utf-8", to.getBytes(StandardCharsets.UTF_8));
+            raw.location = to;
+            return raw;
         }
     }
 
@@ -205,6 +215,9 @@ public final class StubServer {
             }
         }
         exchange.getResponseHeaders().set("Content-Type", raw.type);
+        if (raw.location != null) {
+            exchange.getResponseHeaders().set("Location", raw.location);
+        }
         if (exchange.getRequestMethod().equalsIgnoreCase("HEAD")) {
             exchange.sendResponseHeaders(raw.status, -1);
             return;

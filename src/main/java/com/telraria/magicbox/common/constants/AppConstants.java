@@ -128,9 +128,12 @@ public class AppConstants {
     public static boolean isAppUpgrade;
     public static boolean isCampionSSOUser;
     public static boolean isInteractivityLink;
-    public static boolean isLaunchClassLinkWithDeepLinking;
-    public static boolean isLaunchCleverWithDeepLinking;
-    public static boolean isLaunchSamlWithDeepLinking;
+    // Clever, ClassLink and SAML sign in through the tenant's Link in the browser and come back by
+    // the app's sign-in link (the tenant UI settings' Links are read only in this form); false
+    // opens CleverWebView / ClassLinkWebView on the providers' own fixed addresses instead.
+    public static boolean isLaunchClassLinkWithDeepLinking = true;
+    public static boolean isLaunchCleverWithDeepLinking = true;
+    public static boolean isLaunchSamlWithDeepLinking = true;
     public static boolean isLoginDetailsPresent;
     public static boolean iSLoginWithCompanyName;
     public static boolean isNotificationAvailable;

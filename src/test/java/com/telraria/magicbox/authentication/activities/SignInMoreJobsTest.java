@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -29,6 +30,8 @@ import com.telraria.magicbox.home.activities.HomeActivity;
 import com.telraria.magicbox.tincan.kt.FavoriteTimeTask;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 import java.util.Map;
 
@@ -52,14 +55,13 @@ public class SignInMoreJobsTest extends StubBackend {
         UIUtil.dismissDialog(); // the app shows one alert at a time: an earlier test's alert may still count
         PersistenceManager.removeLoginDetails(PersistenceManager.context); // signed out, as a logout leaves it
         serviceAddressInThisApp();
+        // the tenant's UI settings, as StartupActivity reads them
+        TenantUIManager.getInstance().parseTenantUISettingJSON(Robolectric.buildActivity(Activity.class).get());
     }
 
     @After
     public void tenantAsShipped() throws Exception {
-        for (String flag : new String[]{"isGiisSSOVisible", "isSamlLogInVisible", "isResetPasswordInWebView"}) {
-            tenantUi(flag, false);
-        }
-        stubTenant().remove("autoAssignWithMeta");
+        tenantUi("isResetPasswordInWebView", false);
     }
 
     /** A tenant UI setting, as the tenant's settings file would give it (parsing keeps what the file leaves out). */
@@ -67,12 +69,6 @@ public class SignInMoreJobsTest extends StubBackend {
         Field field = TenantUIManager.class.getDeclaredField(flag);
         field.setAccessible(true);
         field.setBoolean(TenantUIManager.getInstance(), on);
-    }
-
-    /** The stub server's tenant settings. */
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> stubTenant() throws Exception {
-        return (Map<String, Object>) stubData("tenant");
     }
 
     /** A user as the stub server keeps it. */
@@ -134,34 +130,94 @@ public class SignInMoreJobsTest extends StubBackend {
         waitFor(() -> "{\"viewMode\":\"single\"}".equals(PersistenceManager.getPDFTronViewModeConfigJson()));
     }
 
-    @Test
-    public void singleSignOnLinkLogsIn() throws Exception {
-        tenantUi("isGiisSSOVisible", true);
-        open(LoginActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse(SSO_LINK + "GIIS&redirectUrl=https://giis.example/callback?access_token=demo-sso-student1")));
+    /** A sign-in button that the tenant's UI settings show opens its Link, the provider's page. */
+    private static void signInThrough(int button, String user) throws Exception {
+        LoginActivity login = loginScreen("", "");
+        assertTrue(login.findViewById(button).isShown());
+        login.findViewById(button).performClick();
+        backFromProvider(user);
+    }
+
+    /** The address of the next page that the app opens in the browser. */
+    private static String nextInBrowser() throws InterruptedException {
+        Intent next;
+        do {
+            next = nextStarted();
+        } while (!Intent.ACTION_VIEW.equals(next.getAction()));
+        return next.getDataString();
+    }
+
+    /**
+     * The provider's page that the app opened in the browser sends the user back: its redirect (the
+     * stub server's stand-in page, asked for the user) delivered to the app signs the user in.
+     */
+    private static void backFromProvider(String user) throws Exception {
+        String page = nextInBrowser();
+        HttpURLConnection standIn = (HttpURLConnection) new URL(page.contains("user=") ? page
+                : page + (page.contains("?") ? "&" : "?") + "user=" + user).openConnection();
+        standIn.setInstanceFollowRedirects(false);
+        assertEquals(302, standIn.getResponseCode());
+        open(LoginActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(standIn.getHeaderField("Location"))));
         nextStartedOf(HomeActivity.class);
-        assertEquals("student1", PersistenceManager.getLoginDetails("userName"));
+        assertEquals(user, PersistenceManager.getLoginDetails("userName"));
     }
 
     @Test
-    public void campusSingleSignOnCodeLogsInThroughThePresenter() throws Exception {
-        open(LoginActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse(SSO_LINK + "SSO&redirectUrl=https://sso.example/?code=demo-sso-teacher1&state=1")));
-        nextStartedOf(HomeActivity.class);
-        assertEquals("teacher1", PersistenceManager.getLoginDetails("userName"));
+    public void cleverSignsIn() throws Exception {
+        signInThrough(R.id.activity_login_button_login_clever, "student1");
     }
 
     @Test
-    public void ltiLinkLogsIn() throws Exception {
-        open(LoginActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("com.magiccallbacks.connect://lti?code=demo-sso-student1&username=student1&bookid=1001")));
-        nextStartedOf(HomeActivity.class);
-        assertEquals("student1", PersistenceManager.getLoginDetails("userName"));
+    public void classLinkSignsIn() throws Exception {
+        signInThrough(R.id.activity_login_button_login_class_link, "teacher1");
+    }
+
+    @Test
+    public void samlSignsIn() throws Exception {
+        signInThrough(R.id.activity_login_button_login_saml, "student1");
+    }
+
+    @Test
+    public void giisSignsIn() throws Exception {
+        signInThrough(R.id.activity_login_button_login_giis_sso, "student1");
+    }
+
+    @Test
+    public void gg4lSignsIn() throws Exception {
+        signInThrough(R.id.activity_login_button_login_gg4l_sso, "teacher1");
+    }
+
+    @Test
+    public void pluralPublishingSignsIn() throws Exception {
+        signInThrough(R.id.activity_login_button_login_plural_publishing, "student1");
+    }
+
+    /** Google Classroom in the browser comes back by the app's LTI link. */
+    @Test
+    public void googleClassroomSignsIn() throws Exception {
+        signInThrough(R.id.activity_login_button_login_google_class_room, "teacher1");
+    }
+
+    /** A user of the campus SSO is sent to the campus page, which brings the user back signed in. */
+    @Test
+    public void campusSingleSignOnSignsIn() throws Exception {
+        SSOActivity sso = open(SSOActivity.class, new Intent());
+        ((TextView) sso.findViewById(R.id.sso_editText_userEmail)).setText("teacher1");
+        sso.findViewById(R.id.sso_button_next).performClick();
+        backFromProvider("teacher1");
+    }
+
+    /** Sign up opens the tenant's sign-up page in the browser. */
+    @Test
+    public void signUpOpensTheTenantsPage() throws Exception {
+        loginScreen("", "").findViewById(R.id.activity_login_textView_signUp).performClick();
+        HttpURLConnection page = (HttpURLConnection) new URL(nextInBrowser()).openConnection();
+        assertEquals(200, page.getResponseCode());
+        assertTrue(new String(page.getInputStream().readAllBytes(), "UTF-8").contains("Sign up of demo"));
     }
 
     @Test
     public void samlErrorCodeShowsTheErrorAndSignsNobodyIn() throws Exception {
-        tenantUi("isSamlLogInVisible", true);
         open(LoginActivity.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse(SSO_LINK + "saml&redirectUrl=https://saml.example/callback?code=11002")));
         assertEquals(AppUtil.getErrorMessage(11002), dialogText());
@@ -202,10 +258,10 @@ public class SignInMoreJobsTest extends StubBackend {
                 shadowOf((WebView) page.findViewById(R.id.privacyPolicyWebView)).getLastLoadedUrl());
     }
 
+    /** A user who has chosen nothing yet picks grade, subject and language once, gets those products and goes on. */
     @Test
     public void autoAssignChoiceIsSavedAndLoginGoesOn() throws Exception {
-        stubTenant().put("autoAssignWithMeta", true);
-        LoginActivity login = loginScreen("student1", "student1pass");
+        LoginActivity login = loginScreen("newuser", "newuser1pass");
         login.findViewById(R.id.activity_login_button_login).performClick();
         Intent form = nextStartedOf(AutoAssignActivity.class);
         AutoAssignActivity autoAssign = Robolectric.buildActivity(AutoAssignActivity.class, form).setup().get();
@@ -219,10 +275,19 @@ public class SignInMoreJobsTest extends StubBackend {
         assertTrue(autoAssign.isFinishing());
         shadowOf(login).receiveResult(form, Activity.RESULT_OK, shadowOf(autoAssign).getResultIntent());
         nextStartedOf(HomeActivity.class);
-        Map<String, Object> user = stubUser("student1");
+        Map<String, Object> user = stubUser("newuser");
         assertEquals(1, ((List<?>) user.get("grades")).size());
         assertEquals(1, ((List<?>) user.get("subjects")).size());
         assertEquals(1, ((List<?>) user.get("languages")).size());
+        assertFalse(((List<?>) user.get("products")).isEmpty());
+
+        PersistenceManager.removeLoginDetails(PersistenceManager.context);
+        loginScreen("newuser", "newuser1pass").findViewById(R.id.activity_login_button_login).performClick();
+        Intent next; // the next sign-in goes on without the form
+        do {
+            next = nextStarted();
+            assertFalse(new ComponentName(login, AutoAssignActivity.class).equals(next.getComponent()));
+        } while (!new ComponentName(login, HomeActivity.class).equals(next.getComponent()));
     }
 
     @Test

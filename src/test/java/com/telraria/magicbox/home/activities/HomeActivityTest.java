@@ -8,9 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigation.NavigationView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -72,6 +78,20 @@ public class HomeActivityTest extends StubBackend {
             StubBackend.waitFor(() -> ((Class<?>) tab[1]).isInstance(shown(home)));
             assertEquals(tab[0], HomeActivity.mCurrentSelectedTab);
         }
+    }
+
+    /** The tenant's settings show the Assessments tab on a phone, change language, the scanner and the user's picture and name. */
+    @Test
+    public void tenantSettingsShowTheirEntries() throws Exception {
+        HomeActivity home = StubBackend.signIn("student1", "student1pass");
+        StubBackend.waitFor(() -> ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).getMenu().findItem(R.id.nav_assessment).isVisible());
+        assertTrue(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_change_language).isVisible());
+        assertTrue(((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_scan).isVisible());
+        View header = ((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0);
+        assertEquals(View.VISIBLE, header.findViewById(R.id.profile_image).getVisibility());
+        TextView name = header.findViewById(R.id.textView_username);
+        assertEquals(View.VISIBLE, name.getVisibility());
+        assertEquals("Sam Student", name.getText().toString());
     }
 
     @Test

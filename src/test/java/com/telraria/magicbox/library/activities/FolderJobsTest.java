@@ -19,10 +19,8 @@ import com.telraria.magicbox.library.activities.kt.FolderActivity;
 import com.telraria.magicbox.library.activities.kt.FolderProductDescriptionActivity;
 
 import java.time.Duration;
-import java.util.Map;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,18 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 /** A folder of resources shared with the teacher (My Resources): its tile, its products, one's description. */
 @RunWith(RobolectricTestRunner.class)
 public class FolderJobsTest extends StubBackend {
-
-    /**
-     * The stub server has the tenant's My Resources setting on (as a school would set it), so that
-     * sign-in fetches the resources shared with the user (task 27). It stays off in tenant.json: with
-     * it on, the sign-in of every user would take that extra step.
-     */
-    @BeforeClass
-    @SuppressWarnings("unchecked")
-    public static void myResourcesOn() throws Exception {
-        Map<String, Object> appSettings = (Map<String, Object>) ((Map<String, Object>) stubData("tenant")).get("appSettings");
-        appSettings.put("MyResourcesVisibility", Map.of("visibilty", "true"));
-    }
 
     @Before
     public void setUp() {
@@ -62,6 +48,8 @@ public class FolderJobsTest extends StubBackend {
         int position = AppConstants.viewIds.indexOf("2001");
         grid.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // a device up for a while: taps count
+        grid.measure(0, 0); // the redeem and join buttons above it leave the grid no room on the test's small screen
+        grid.layout(0, 0, 480, 1600);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // what the home screen started before the tap
         }

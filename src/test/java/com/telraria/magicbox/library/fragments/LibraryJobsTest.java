@@ -3,6 +3,7 @@ package com.telraria.magicbox.library.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonParser;
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.StubBackend;
+import com.telraria.magicbox.authentication.activities.AutoAssignActivity;
 import com.telraria.magicbox.authentication.activities.LoginActivity;
 import com.telraria.magicbox.authentication.constants.AuthenticationConstants;
 import com.telraria.magicbox.authentication.parsers.TenantConfigurationXMLParser;
@@ -84,9 +86,12 @@ public class LibraryJobsTest extends StubBackend {
         StubBackend.waitFor(() -> grid.isShown() && grid.getAdapter().getItemCount() == 7);
         assertEquals(View.GONE, home.findViewById(R.id.relativeLayout_no_data).getVisibility());
         assertEquals("The Little Demo Book", DBConstants.dbHelper.getBookData("1001").bookName);
+        // the tenant offers students to redeem a code and to join a class
+        assertEquals(View.VISIBLE, home.findViewById(R.id.redeem_code_layout).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.join_class_layout).getVisibility());
     }
 
-    /** A student who holds no product is told so at sign-in, and stays on the login screen. */
+    /** A student who holds no product (and chooses none) is told so at sign-in, and stays on the login screen. */
     @Test
     public void studentWithoutProductsIsTold() throws Exception {
         StubBackend.plainHttp();
@@ -94,9 +99,15 @@ public class LibraryJobsTest extends StubBackend {
         ((TextView) login.findViewById(R.id.activity_login_editText_UserName)).setText("newuser");
         ((TextView) login.findViewById(R.id.activity_login_editText_Password)).setText("newuser1pass");
         login.findViewById(R.id.activity_login_button_login).performClick();
+        // a new user is first offered grades, subjects and languages to choose from: this one chooses none
+        Intent form = StubBackend.nextStartedOf(AutoAssignActivity.class);
+        AutoAssignActivity choices = Robolectric.buildActivity(AutoAssignActivity.class, form).setup().get();
+        choices.onBackPressed();
+        shadowOf(login).receiveResult(form, shadowOf(choices).getResultCode(), shadowOf(choices).getResultIntent());
         String told = login.getString(R.string.ID_ERROR_MESSAGE_781_FOR_STUDENT);
-        StubBackend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(told));
+        // (the app then looks for resources shared with the user: its loader comes after the message)
+        StubBackend.waitFor(() -> ShadowDialog.getShownDialogs().stream()
+                .anyMatch(shown -> shown.isShowing() && texts(shown.getWindow().getDecorView()).contains(told)));
         assertFalse(login.isFinishing());
     }
 
