@@ -27,6 +27,7 @@ import com.telraria.magicbox.assessment.fragments.AssessmentListingFragment;
 import com.telraria.magicbox.authentication.activities.LoginActivity;
 import com.telraria.magicbox.common.constants.AppConstants;
 import com.telraria.magicbox.common.persistance.PersistenceManager;
+import com.telraria.magicbox.common.util.AppUtil;
 import com.telraria.magicbox.explore.fragments.ExploreFragment;
 import com.telraria.magicbox.explore.fragments.MyFavoritesFragment;
 import com.telraria.magicbox.home.activities.kt.SimpleScannerActivity;
@@ -34,6 +35,10 @@ import com.telraria.magicbox.homework.activities.kt.AssignmentFragment;
 import com.telraria.magicbox.library.fragments.LibraryFragment;
 import com.telraria.magicbox.notification.activity.kt.NotificationActivity;
 import com.telraria.magicbox.notification.model.kt.NotificationViewHolder;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -177,6 +182,23 @@ public class HomeActivityTest extends StubBackend {
         shadowOf(home).receiveResult(started, shadowOf(screen).getResultCode(),
                 shadowOf(screen).getResultIntent());
         assertEquals(1, home.getNotificationCount());
+    }
+
+    /** The stub's notifications are of the kinds that the list names: each row shows its heading. */
+    @Test
+    public void notificationRowsShowTheirHeadings() throws Exception {
+        HomeActivity home = StubBackend.signIn("student1", "student1pass");
+        home.onNavigationItemSelected(new RoboMenuItem(R.id.nav_notification));
+        NotificationActivity screen = StubBackend.open(NotificationActivity.class, shadowOf(home).getNextStartedActivityForResult().intent);
+        RecyclerView list = screen.findViewById(R.id.recycler_listView);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        List<String> headings = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            headings.add(((NotificationViewHolder) list.findViewHolderForAdapterPosition(i)).getTextViewNotificationContentType().getText().toString());
+        }
+        assertEquals(Arrays.asList(AppUtil.getStringResourceByName(R.string.NOTIFICATION_KEY_ASSIGNMENT_HOMEWORK),
+                AppUtil.getStringResourceByName(R.string.NOTIFICATION_KEY_PRODUCT)), headings);
     }
 
     @Test

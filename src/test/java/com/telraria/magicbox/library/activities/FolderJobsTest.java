@@ -1,10 +1,8 @@
 package com.telraria.magicbox.library.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,14 +16,10 @@ import com.telraria.magicbox.home.activities.HomeActivity;
 import com.telraria.magicbox.library.activities.kt.FolderActivity;
 import com.telraria.magicbox.library.activities.kt.FolderProductDescriptionActivity;
 
-import java.time.Duration;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
 
 /** A folder of resources shared with the teacher (My Resources): its tile, its products, one's description. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,19 +35,10 @@ public class FolderJobsTest extends StubBackend {
     @Test
     public void folderListsItsProductsAndDescribesOne() throws Exception {
         HomeActivity home = StubBackend.signIn("teacher1", "teacher1pass");
-        RecyclerView grid = home.findViewById(R.id.recycler_view_library);
         // The My Resources pass ends with the grid rebuilt from the stored products: the folder at the top level, its products in it.
-        StubBackend.waitFor(() -> grid.isShown() && DBConstants.dbHelper.getBookData("2003") != null && AppConstants.viewIds.contains("2001")
-                && !AppConstants.viewIds.contains("2002") && !AppConstants.viewIds.contains("2003") && grid.getAdapter().getItemCount() == AppConstants.viewIds.size());
-        int position = AppConstants.viewIds.indexOf("2001");
-        grid.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // a device up for a while: taps count
-        grid.measure(0, 0); // the redeem and join buttons above it leave the grid no room on the test's small screen
-        grid.layout(0, 0, 480, 1600);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // what the home screen started before the tap
-        }
-        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.relativeLayout_grid_item).performClick();
+        StubBackend.waitFor(() -> DBConstants.dbHelper.getBookData("2003") != null && AppConstants.viewIds.contains("2001")
+                && !AppConstants.viewIds.contains("2002") && !AppConstants.viewIds.contains("2003"));
+        LibraryScreensTest.tile(home, "2001").findViewById(R.id.relativeLayout_grid_item).performClick();
 
         Intent intent = StubBackend.nextStarted();
         assertEquals(FolderActivity.class.getName(), intent.getComponent().getClassName());

@@ -84,6 +84,9 @@ public class LibraryScreensTest extends StubBackend {
         int position = AppConstants.viewIds.indexOf(id);
         grid.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // a device up for a while: taps count
+        // the redeem and join buttons above it leave the grid no room on the test's small screen: all its tiles laid out
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        grid.layout(0, 0, 480, grid.getMeasuredHeight());
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // what the home screen started before the tap
         }
