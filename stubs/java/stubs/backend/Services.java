@@ -381,8 +381,8 @@ final class Services {
             if (known.getValue().equals(user)) {
                 code = known.getKey();
             }
-            links.append("<p><a href=\"").append(r.path).append('?').append(query == null ? "" : query + "&")
-                    .append("user=").append(known.getValue()).append("\">").append(known.getValue()).append("</a></p>");
+            links.append(" <a href=\"").append(r.path).append('?').append(query == null ? "" : query + "&")
+                    .append("user=").append(known.getValue()).append("\">").append(known.getValue()).append("</a>");
         }
         if (code == null) {
             return page(provider + " sign-in", "Sign in as:" + links);

@@ -1,5 +1,7 @@
 package com.telraria.magicbox.authentication.managers;
 
+import com.telraria.magicbox.common.persistance.PersistenceManager;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -46,7 +48,8 @@ public class LoginDetailsManager {
 
     /**
      * The user type as the server names it (the "type" of the token response), from the role
-     * flags; null when no role is set.
+     * flags, else from the stored login (a provider's sign-in stores it and sets no flags); null
+     * when neither gives one.
      */
     public static String getUserRole() {
         if (isIndividualLearner) return "IND_LEARNER";
@@ -57,7 +60,8 @@ public class LoginDetailsManager {
         if (isSchoolAdmin) return "SCHOOL_ADMIN";
         if (isIndividualUser) return "IND_USER";
         if (isEcomUser) return "ECOM_USER";
-        return null;
+        String stored = PersistenceManager.getLoginDetails("type");
+        return stored.isEmpty() ? null : stored;
     }
 
     /** Fills the profile from PersistenceManager.getLoginDetails(). */

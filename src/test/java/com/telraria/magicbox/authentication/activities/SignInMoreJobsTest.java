@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.StubBackend;
+import com.telraria.magicbox.application.MagicBoxApp;
+import com.telraria.magicbox.authentication.managers.LoginDetailsManager;
 import com.telraria.magicbox.authentication.managers.TenantUIManager;
 import com.telraria.magicbox.common.constants.AppConstants;
 import com.telraria.magicbox.common.database.BookData;
@@ -51,9 +53,14 @@ public class SignInMoreJobsTest extends StubBackend {
     private static final String SSO_LINK = "com.8w3y81z7b4.magicsso://callback?loginType=";
 
     @Before
-    public void signedOutAgainstTheStub() {
+    public void signedOutAgainstTheStub() throws Exception {
         UIUtil.dismissDialog(); // the app shows one alert at a time: an earlier test's alert may still count
         PersistenceManager.removeLoginDetails(PersistenceManager.context); // signed out, as a logout leaves it
+        for (String role : new String[]{"IndividualLearner", "IndividualTeacher", "Teacher", "SchoolAdmin", "DistrictAdmin",
+                "EcomUser", "Student", "IndividualUser"}) {
+            LoginDetailsManager.class.getMethod("set" + role, boolean.class).invoke(null, false);
+        }
+        MagicBoxApp.loginDetails = new LoginDetailsManager();
         serviceAddressInThisApp();
         // the tenant's UI settings, as StartupActivity reads them
         TenantUIManager.getInstance().parseTenantUISettingJSON(Robolectric.buildActivity(Activity.class).get());
@@ -158,8 +165,10 @@ public class SignInMoreJobsTest extends StubBackend {
         standIn.setInstanceFollowRedirects(false);
         assertEquals(302, standIn.getResponseCode());
         open(LoginActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(standIn.getHeaderField("Location"))));
-        nextStartedOf(HomeActivity.class);
+        HomeActivity home = open(HomeActivity.class, nextStartedOf(HomeActivity.class));
         assertEquals(user, PersistenceManager.getLoginDetails("userName"));
+        RecyclerView library = home.findViewById(R.id.recycler_view_library);
+        waitFor(() -> library.getAdapter() != null && library.getAdapter().getItemCount() > 0);
     }
 
     @Test
