@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** More start and sign-in jobs, from the screens the app opens, against the stub server. */
@@ -137,12 +138,17 @@ public class SignInMoreJobsTest extends StubBackend {
         waitFor(() -> "{\"viewMode\":\"single\"}".equals(PersistenceManager.getPDFTronViewModeConfigJson()));
     }
 
-    /** A sign-in button that the tenant's UI settings show opens its Link, the provider's page. */
+    /**
+     * A sign-in button that the tenant's UI settings show opens its Link, the provider's page; the
+     * link that the page sends the browser to comes back to the running login screen (singleTask).
+     */
     private static void signInThrough(int button, String user) throws Exception {
-        LoginActivity login = loginScreen("", "");
-        assertTrue(login.findViewById(button).isShown());
-        login.findViewById(button).performClick();
-        backFromProvider(user);
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup();
+        assertTrue(login.get().findViewById(button).isShown());
+        login.get().findViewById(button).performClick();
+        login.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(providerSendsBack(nextInBrowser(), user))));
+        libraryOf(user);
     }
 
     /** The address of the next page that the app opens in the browser. */
@@ -154,17 +160,17 @@ public class SignInMoreJobsTest extends StubBackend {
         return next.getDataString();
     }
 
-    /**
-     * The provider's page that the app opened in the browser sends the user back: its redirect (the
-     * stub server's stand-in page, asked for the user) delivered to the app signs the user in.
-     */
-    private static void backFromProvider(String user) throws Exception {
-        String page = nextInBrowser();
+    /** Where the provider's page (the stub server's stand-in, asked for the user) sends the browser. */
+    private static String providerSendsBack(String page, String user) throws Exception {
         HttpURLConnection standIn = (HttpURLConnection) new URL(page.contains("user=") ? page
                 : page + (page.contains("?") ? "&" : "?") + "user=" + user).openConnection();
         standIn.setInstanceFollowRedirects(false);
         assertEquals(302, standIn.getResponseCode());
-        open(LoginActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(standIn.getHeaderField("Location"))));
+        return standIn.getHeaderField("Location");
+    }
+
+    /** The home screen opens, signed in as the user, with the user's library. */
+    private static void libraryOf(String user) throws Exception {
         HomeActivity home = open(HomeActivity.class, nextStartedOf(HomeActivity.class));
         assertEquals(user, PersistenceManager.getLoginDetails("userName"));
         RecyclerView library = home.findViewById(R.id.recycler_view_library);
@@ -213,7 +219,8 @@ public class SignInMoreJobsTest extends StubBackend {
         SSOActivity sso = open(SSOActivity.class, new Intent());
         ((TextView) sso.findViewById(R.id.sso_editText_userEmail)).setText("teacher1");
         sso.findViewById(R.id.sso_button_next).performClick();
-        backFromProvider("teacher1");
+        open(LoginActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(providerSendsBack(nextInBrowser(), "teacher1"))));
+        libraryOf("teacher1");
     }
 
     /** Sign up opens the tenant's sign-up page in the browser. */
