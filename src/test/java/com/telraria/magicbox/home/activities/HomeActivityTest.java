@@ -8,7 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -25,17 +31,26 @@ import com.telraria.magicbox.R;
 import com.telraria.magicbox.StubBackend;
 import com.telraria.magicbox.assessment.fragments.AssessmentListingFragment;
 import com.telraria.magicbox.authentication.activities.LoginActivity;
+import com.telraria.magicbox.authentication.managers.TenantSettingsManager;
 import com.telraria.magicbox.common.constants.AppConstants;
 import com.telraria.magicbox.common.persistance.PersistenceManager;
 import com.telraria.magicbox.common.util.AppUtil;
 import com.telraria.magicbox.explore.fragments.ExploreFragment;
 import com.telraria.magicbox.explore.fragments.MyFavoritesFragment;
+import com.telraria.magicbox.home.activities.kt.AboutUsActivity;
 import com.telraria.magicbox.home.activities.kt.SimpleScannerActivity;
 import com.telraria.magicbox.homework.activities.kt.AssignmentFragment;
 import com.telraria.magicbox.library.fragments.LibraryFragment;
+import com.telraria.magicbox.library.fragments.LibraryJobsTest;
 import com.telraria.magicbox.notification.activity.kt.NotificationActivity;
 import com.telraria.magicbox.notification.model.kt.NotificationViewHolder;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,6 +61,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.fakes.RoboMenuItem;
 
 /** The home screen: its tabs, search, sync, logout, the drawer's screens and the scanner's result. */
@@ -153,6 +172,20 @@ public class HomeActivityTest extends StubBackend {
         }
     }
 
+    @Test
+    public void aboutUsOpensFromTheDrawer() throws Exception {
+        HomeActivity home = openHome();
+        home.onNavigationItemSelected(new RoboMenuItem(R.id.nav_about_us));
+        StubBackend.nextStartedOf(AboutUsActivity.class);
+    }
+
+    /** Turns a tenant setting on, as the tenant's settings would. */
+    private static void tenantSetting(String field) throws Exception {
+        Field setting = TenantSettingsManager.class.getDeclaredField(field);
+        setting.setAccessible(true);
+        setting.setBoolean(TenantSettingsManager.getInstance(), true);
+    }
+
     @SuppressWarnings("unchecked")
     private static Class<? extends Activity> classOf(Intent intent) throws ClassNotFoundException {
         return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -176,9 +209,9 @@ public class HomeActivityTest extends StubBackend {
         list.measure(0, 0);
         list.layout(0, 0, 480, 1600);
         NotificationViewHolder first = (NotificationViewHolder) list.findViewHolderForAdapterPosition(0);
-        first.getCardViewLayout().performClick();
-        first.getCardViewLayout().performClick();
-        screen.findViewById(R.id.back).performClick();
+        tap(list, first.getTextViewNotificationMessage());
+        tap(list, first.getTextViewNotificationMessage());
+        screen.onBackPressed(); // Back: no result code
         shadowOf(home).receiveResult(started, shadowOf(screen).getResultCode(),
                 shadowOf(screen).getResultIntent());
         assertEquals(1, home.getNotificationCount());
@@ -201,6 +234,29 @@ public class HomeActivityTest extends StubBackend {
                 AppUtil.getStringResourceByName(R.string.NOTIFICATION_KEY_PRODUCT)), headings);
     }
 
+    /** A finger's tap on the view, given to the list as the screen would: it goes to what takes clicks around it. */
+    private static void tap(View list, View view) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        for (View v = view; v != list; v = (View) v.getParent()) {
+            x += v.getLeft();
+            y += v.getTop();
+        }
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void drawerHeaderShowsTheUsersPicture() throws Exception {
+        Intent started = StubBackend.signInToHome("student1", "student1pass");
+        tenantSetting("isProfilePicVisible");
+        ImageView picture = StubBackend.open(HomeActivity.class, started).findViewById(R.id.profile_image);
+        // Picasso's drawable: the picture that sign-in stores is shown as a plain BitmapDrawable.
+        StubBackend.waitFor(() -> picture.getDrawable() instanceof BitmapDrawable && picture.getDrawable().getClass() != BitmapDrawable.class);
+    }
+
     @Test
     public void notificationTapOpensTheAssignmentInTheHomeworkTab() throws Exception {
         HomeActivity home = openHome();
@@ -208,5 +264,40 @@ public class HomeActivityTest extends StubBackend {
         StubBackend.waitFor(() -> shown(home) instanceof AssignmentFragment);
         assertEquals(HomeActivity.TAB_HOMEWORK, HomeActivity.mCurrentSelectedTab);
         assertEquals("31", shown(home).getArguments().getString("selectedAssignment"));
+    }
+
+    /** A web view that keeps what the page posts (Robolectric's drops it), for the test to send as the device would. */
+    @Implements(WebView.class)
+    public static class PostingWebView extends ShadowWebView {
+        static String url;
+        static byte[] body;
+
+        @Implementation
+        protected void postUrl(String url, byte[] body) {
+            PostingWebView.url = url;
+            PostingWebView.body = body;
+        }
+    }
+
+    /** The homework tab posts the user's session to the homework page, which lists the user's assignments. */
+    @Test
+    @Config(shadows = PostingWebView.class)
+    public void homeworkTabShowsTheUsersAssignments() throws Exception {
+        LibraryJobsTest.session("student1", "student1pass");
+        HomeActivity home = openHome();
+        home.selectTab(HomeActivity.TAB_HOMEWORK);
+        StubBackend.waitFor(() -> PostingWebView.url != null);
+        HttpURLConnection http = (HttpURLConnection) new URL(PostingWebView.url).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(PostingWebView.body);
+        }
+        String page;
+        try (InputStream in = http.getInputStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertTrue(page, page.contains("Read chapter 2, due 2026-12-19: assigned"));
+        assertTrue(page, page.contains("Listen to the tone, due 2026-12-21: reviewed, Good listening!"));
     }
 }
