@@ -52,6 +52,8 @@ public abstract class StubBackend {
     @Before
     public void overPlainHttp() {
         plainHttp();
+        // The manifest's image loader provider, which Robolectric doesn't create (the home screen loads the user's picture).
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.telraria.magicbox.com.squareup.picasso");
     }
 
     /** A field of the running server's data (its tenant, users, courses, what the app stored there). */
