@@ -133,7 +133,10 @@ public class LibraryJobsTest extends StubBackend {
         assertEquals("Access code redeemed", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Joining a class from the library: the code goes to the server, which grants the class's product. */
+    /**
+     * Joining a class from the library: a wrong code is told what it is; a good one goes to the
+     * server, which grants the class's product, and the dialog that says so offers only OK.
+     */
     @Test
     @SuppressWarnings("unchecked")
     public void joinClassFromTheLibrary() throws Exception {
@@ -143,10 +146,20 @@ public class LibraryJobsTest extends StubBackend {
         StubBackend.waitFor(grid::isShown); // the library set up, its alerts gone
         home.findViewById(R.id.button_join_class).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(R.id.editText_redeem_dialog)).setText("CLASS7A");
+        assertEquals("Cancel", ((TextView) dialog.findViewById(R.id.cancel_redeem_dialog)).getText().toString());
+        TextView code = dialog.findViewById(R.id.editText_redeem_dialog);
+        TextView error = dialog.findViewById(R.id.error_message_redeem_dialog);
+        code.setText("WRONG7");
+        dialog.findViewById(R.id.submit_redeem_dialog).performClick();
+        StubBackend.waitFor(() -> error.isShown());
+        assertEquals("This class code is not valid. Check it and try again.", error.getText().toString());
+        code.setText("CLASS7A");
         dialog.findViewById(R.id.submit_redeem_dialog).performClick();
         StubBackend.waitFor(() -> !dialog.isShowing());
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("You have joined the class CLASS7A."));
+        View joined = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(texts(joined).contains("You have joined the class CLASS7A."));
+        assertFalse(joined.findViewById(R.id.buttonPositive).isShown() || joined.findViewById(R.id.buttonNegative).isShown());
+        assertEquals("OK", ((TextView) joined.findViewById(R.id.buttonNeutral)).getText().toString());
         for (Map<String, Object> user : (List<Map<String, Object>>) StubBackend.stubData("users")) {
             if ("teacher1".equals(user.get("userName"))) {
                 assertTrue(((List<Object>) user.get("products")).contains("1004"));

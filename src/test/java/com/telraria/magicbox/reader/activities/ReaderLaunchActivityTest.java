@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import com.telraria.magicbox.StubBackend;
 import com.telraria.magicbox.application.MagicBoxApp;
@@ -18,6 +20,7 @@ import com.telraria.magicbox.R;
 import com.telraria.magicbox.reader.fragments.ReaderFragment;
 import com.telraria.magicbox.reader.interfaces.ReaderWebInterface;
 import com.telraria.magicbox.common.constants.AppConstants;
+import com.telraria.magicbox.common.util.AppUtil;
 import com.telraria.magicbox.common.database.BookData;
 import com.telraria.magicbox.products.managers.ProductManager;
 import com.telraria.magicbox.reader.activities.kt.TOCActivity;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -130,6 +134,21 @@ public class ReaderLaunchActivityTest extends StubBackend {
         assertEquals(1, search.getSearchResults().size());
         assertEquals("2", search.getSearchResults().get(0).getBookMarkId());
         assertTrue(search.getSearchResults().get(0).getBodyText().contains("branches"));
+    }
+
+    /** A search sent from the keyboard with fewer than three letters says the minimum. */
+    @Test
+    public void shortSearchSaysTheMinimum() throws Exception {
+        openBook(0);
+        AppConstants.readerSearchString = "";
+        ReaderSearchActivity search = StubBackend.open(ReaderSearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReaderSearchActivity.class));
+        TextView field = search.findViewById(R.id.search);
+        field.setText("ab");
+        EditorInfo keyboard = new EditorInfo();
+        field.onCreateInputConnection(keyboard);
+        field.onEditorAction(keyboard.imeOptions & EditorInfo.IME_MASK_ACTION);
+        assertEquals(AppUtil.getStringResourceByName(R.string.SEARCH_MIN_CHAR_ERROR), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
