@@ -28,6 +28,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.telraria.magicbox.authentication.activities.StartupActivity;
 import com.telraria.magicbox.common.constants.AppConstants;
@@ -63,6 +64,7 @@ import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.StubServer;
 
@@ -119,6 +121,7 @@ public class StartApp {
     private final Map<Activity, Intent> requests = new HashMap<>();
     private Activity onTop;
     private int screens;
+    private Toast toast;
 
     @Test
     public void start() throws Exception {
@@ -438,6 +441,11 @@ public class StartApp {
         if (dialogRoot != null) {
             System.out.println("-- dialog");
             texts(dialogRoot);
+        }
+        // A toast that the app has shown since the last screen, as the device shows it over the screen.
+        if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toast) {
+            toast = ShadowToast.getLatestToast();
+            System.out.println("-- toast\n   " + ShadowToast.getTextOfLatestToast());
         }
     }
 

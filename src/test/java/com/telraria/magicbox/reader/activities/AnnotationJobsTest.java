@@ -142,6 +142,12 @@ public class AnnotationJobsTest extends StubBackend {
         return id;
     }
 
+    /** The rows that the list shows, once laid out. */
+    private static int rowsShown(ListView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.isShown() ? list.getChildCount() : 0;
+    }
+
     @Test
     public void highlightsNotesAndBookmarksAreMadeListedOpenedAndDeleted() throws Exception {
         ReaderLaunchActivity reader = openBook();
@@ -159,15 +165,16 @@ public class AnnotationJobsTest extends StubBackend {
         assertTrue(editor.isFinishing());
         page.saveNote("40,44,/4/2/4,/4/2/4,1", "Seeds+need+rain", "");
 
-        // list: one of each in My Notes' tabs
-        MyNotesTabsActivityTemp notes = StubBackend.open(MyNotesTabsActivityTemp.class, new Intent(reader, MyNotesTabsActivityTemp.class));
+        // list: one of each in the tabs of My Notes, opened from the reader's bottom bar
+        reader.findViewById(R.id.reader_tab_my_notes).performClick();
+        MyNotesTabsActivityTemp notes = StubBackend.open(MyNotesTabsActivityTemp.class, StubBackend.nextStartedOf(MyNotesTabsActivityTemp.class));
         ListView list = MyNotesTabsActivityTemp.Companion.getListView();
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, rowsShown(list));
         MyNotesTabsActivityTemp.Companion.getDynamicButtons()[1].performClick();
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, rowsShown(list));
         assertEquals(highlightId, reader.annoArray.getJSONObject(0).getString("transactionId"));
         MyNotesTabsActivityTemp.Companion.getDynamicButtons()[2].performClick();
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, rowsShown(list));
         assertEquals("Seeds need rain", reader.annoArray.getJSONObject(0).getString("body_text"));
 
         // open: the note goes to its page and opens in the note editor
@@ -179,6 +186,7 @@ public class AnnotationJobsTest extends StubBackend {
 
         // delete: the note in its editor, the highlight in its popup, the bookmark by its button
         ReaderAddNoteActivity noteEditor = StubBackend.open(ReaderAddNoteActivity.class, edit);
+        assertEquals("Seeds need rain", ((TextView) noteEditor.findViewById(R.id.edittext_note)).getText().toString());
         noteEditor.findViewById(R.id.textviewDelete).performClick();
         page.showHighlight(highlightId);
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,6 +1,7 @@
 package com.telraria.magicbox.reader.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -136,13 +137,14 @@ public class ReaderLaunchActivityTest extends StubBackend {
         assertTrue(search.getSearchResults().get(0).getBodyText().contains("branches"));
     }
 
-    /** A search sent from the keyboard with fewer than three letters says the minimum. */
+    /** Before a search the screen says nothing of results; one sent from the keyboard with fewer than three letters says the minimum. */
     @Test
     public void shortSearchSaysTheMinimum() throws Exception {
         openBook(0);
         AppConstants.readerSearchString = "";
         ReaderSearchActivity search = StubBackend.open(ReaderSearchActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ReaderSearchActivity.class));
+        assertFalse(search.findViewById(R.id.noSearchContentTextView).isShown()); // nothing searched yet
         TextView field = search.findViewById(R.id.search);
         field.setText("ab");
         EditorInfo keyboard = new EditorInfo();
