@@ -173,7 +173,8 @@ public class LibraryJobsTest extends StubBackend {
         RecyclerView grid = home.findViewById(R.id.recycler_view_library);
         StubBackend.waitFor(grid::isShown); // the library set up, its alerts gone
         home.findViewById(R.id.button_join_class).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        // the join dialog (a library alert may open after it)
+        Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.editText_redeem_dialog) != null).findFirst().get();
         assertEquals("Cancel", ((TextView) dialog.findViewById(R.id.cancel_redeem_dialog)).getText().toString());
         TextView code = dialog.findViewById(R.id.editText_redeem_dialog);
         TextView error = dialog.findViewById(R.id.error_message_redeem_dialog);
