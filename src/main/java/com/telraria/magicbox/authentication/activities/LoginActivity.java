@@ -994,10 +994,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 }
             }
 
-        } catch (Exception e) {
-            e.printStackTrace(); // a link without loginType (the LTI link below) ends the part above
-        }
-        try {
             if (getIntent().getData() != null && getIntent().getData().toString().contains("com.magiccallbacks.connect")) {
                 incomingUri = getIntent().getData();
 
