@@ -15,9 +15,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigation.NavigationView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -29,6 +34,7 @@ import com.telraria.magicbox.authentication.activities.LoginActivity;
 import com.telraria.magicbox.authentication.managers.TenantSettingsManager;
 import com.telraria.magicbox.common.constants.AppConstants;
 import com.telraria.magicbox.common.persistance.PersistenceManager;
+import com.telraria.magicbox.common.util.AppUtil;
 import com.telraria.magicbox.explore.fragments.ExploreFragment;
 import com.telraria.magicbox.explore.fragments.MyFavoritesFragment;
 import com.telraria.magicbox.home.activities.kt.AboutUsActivity;
@@ -45,6 +51,9 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,6 +102,20 @@ public class HomeActivityTest extends StubBackend {
             StubBackend.waitFor(() -> ((Class<?>) tab[1]).isInstance(shown(home)));
             assertEquals(tab[0], HomeActivity.mCurrentSelectedTab);
         }
+    }
+
+    /** The tenant's settings show the Assessments tab on a phone, change language, the scanner and the user's picture and name. */
+    @Test
+    public void tenantSettingsShowTheirEntries() throws Exception {
+        HomeActivity home = StubBackend.signIn("student1", "student1pass");
+        StubBackend.waitFor(() -> ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).getMenu().findItem(R.id.nav_assessment).isVisible());
+        assertTrue(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_change_language).isVisible());
+        assertTrue(((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_scan).isVisible());
+        View header = ((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0);
+        assertEquals(View.VISIBLE, header.findViewById(R.id.profile_image).getVisibility());
+        TextView name = header.findViewById(R.id.textView_username);
+        assertEquals(View.VISIBLE, name.getVisibility());
+        assertEquals("Sam Student", name.getText().toString());
     }
 
     @Test
@@ -192,6 +215,23 @@ public class HomeActivityTest extends StubBackend {
         shadowOf(home).receiveResult(started, shadowOf(screen).getResultCode(),
                 shadowOf(screen).getResultIntent());
         assertEquals(1, home.getNotificationCount());
+    }
+
+    /** The stub's notifications are of the kinds that the list names: each row shows its heading. */
+    @Test
+    public void notificationRowsShowTheirHeadings() throws Exception {
+        HomeActivity home = StubBackend.signIn("student1", "student1pass");
+        home.onNavigationItemSelected(new RoboMenuItem(R.id.nav_notification));
+        NotificationActivity screen = StubBackend.open(NotificationActivity.class, shadowOf(home).getNextStartedActivityForResult().intent);
+        RecyclerView list = screen.findViewById(R.id.recycler_listView);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        List<String> headings = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            headings.add(((NotificationViewHolder) list.findViewHolderForAdapterPosition(i)).getTextViewNotificationContentType().getText().toString());
+        }
+        assertEquals(Arrays.asList(AppUtil.getStringResourceByName(R.string.NOTIFICATION_KEY_ASSIGNMENT_HOMEWORK),
+                AppUtil.getStringResourceByName(R.string.NOTIFICATION_KEY_PRODUCT)), headings);
     }
 
     /** A finger's tap on the view, given to the list as the screen would: it goes to what takes clicks around it. */

@@ -3,6 +3,7 @@ package com.telraria.magicbox.library.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonParser;
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.StubBackend;
+import com.telraria.magicbox.authentication.activities.AutoAssignActivity;
 import com.telraria.magicbox.authentication.activities.LoginActivity;
 import com.telraria.magicbox.authentication.constants.AuthenticationConstants;
 import com.telraria.magicbox.authentication.parsers.TenantConfigurationXMLParser;
@@ -86,6 +88,9 @@ public class LibraryJobsTest extends StubBackend {
         StubBackend.waitFor(() -> grid.isShown() && grid.getAdapter().getItemCount() == 12);
         assertEquals(View.GONE, home.findViewById(R.id.relativeLayout_no_data).getVisibility());
         assertEquals("The Little Demo Book", DBConstants.dbHelper.getBookData("1001").bookName);
+        // the tenant offers students to redeem a code and to join a class
+        assertEquals(View.VISIBLE, home.findViewById(R.id.redeem_code_layout).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.join_class_layout).getVisibility());
     }
 
     /** The tenant's settings show the redeem and join buttons to teachers, and the offline count with its numbers. */
@@ -123,7 +128,7 @@ public class LibraryJobsTest extends StubBackend {
                 && ((RecyclerView) home.findViewById(R.id.recycler_view_library)).getAdapter().getItemCount() == 2);
     }
 
-    /** A student who holds no product is told so at sign-in, and stays on the login screen. */
+    /** A student who holds no product (and chooses none) is told so at sign-in, and stays on the login screen. */
     @Test
     public void studentWithoutProductsIsTold() throws Exception {
         StubBackend.plainHttp();
@@ -131,9 +136,15 @@ public class LibraryJobsTest extends StubBackend {
         ((TextView) login.findViewById(R.id.activity_login_editText_UserName)).setText("newuser");
         ((TextView) login.findViewById(R.id.activity_login_editText_Password)).setText("newuser1pass");
         login.findViewById(R.id.activity_login_button_login).performClick();
+        // a new user is first offered grades, subjects and languages to choose from: this one chooses none
+        Intent form = StubBackend.nextStartedOf(AutoAssignActivity.class);
+        AutoAssignActivity choices = Robolectric.buildActivity(AutoAssignActivity.class, form).setup().get();
+        choices.onBackPressed();
+        shadowOf(login).receiveResult(form, shadowOf(choices).getResultCode(), shadowOf(choices).getResultIntent());
         String told = login.getString(R.string.ID_ERROR_MESSAGE_781_FOR_STUDENT);
-        StubBackend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(told));
+        // (the app then looks for resources shared with the user: its loader comes after the message)
+        StubBackend.waitFor(() -> ShadowDialog.getShownDialogs().stream()
+                .anyMatch(shown -> shown.isShowing() && texts(shown.getWindow().getDecorView()).contains(told)));
         assertFalse(login.isFinishing());
     }
 
@@ -172,7 +183,10 @@ public class LibraryJobsTest extends StubBackend {
         assertEquals("Access code redeemed", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Joining a class from the library: the code goes to the server, which grants the class's product. */
+    /**
+     * Joining a class from the library: a wrong code is told what it is; a good one goes to the
+     * server, which grants the class's product, and the dialog that says so offers only OK.
+     */
     @Test
     @SuppressWarnings("unchecked")
     public void joinClassFromTheLibrary() throws Exception {
@@ -181,11 +195,22 @@ public class LibraryJobsTest extends StubBackend {
         RecyclerView grid = home.findViewById(R.id.recycler_view_library);
         StubBackend.waitFor(grid::isShown); // the library set up, its alerts gone
         home.findViewById(R.id.button_join_class).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(R.id.editText_redeem_dialog)).setText("CLASS7A");
+        // the join dialog (a library alert may open after it)
+        Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.editText_redeem_dialog) != null).findFirst().get();
+        assertEquals("Cancel", ((TextView) dialog.findViewById(R.id.cancel_redeem_dialog)).getText().toString());
+        TextView code = dialog.findViewById(R.id.editText_redeem_dialog);
+        TextView error = dialog.findViewById(R.id.error_message_redeem_dialog);
+        code.setText("WRONG7");
+        dialog.findViewById(R.id.submit_redeem_dialog).performClick();
+        StubBackend.waitFor(() -> error.isShown());
+        assertEquals("This class code is not valid. Check it and try again.", error.getText().toString());
+        code.setText("CLASS7A");
         dialog.findViewById(R.id.submit_redeem_dialog).performClick();
         StubBackend.waitFor(() -> !dialog.isShowing());
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("You have joined the class CLASS7A."));
+        View joined = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(texts(joined).contains("You have joined the class CLASS7A."));
+        assertFalse(joined.findViewById(R.id.buttonPositive).isShown() || joined.findViewById(R.id.buttonNegative).isShown());
+        assertEquals("OK", ((TextView) joined.findViewById(R.id.buttonNeutral)).getText().toString());
         for (Map<String, Object> user : (List<Map<String, Object>>) StubBackend.stubData("users")) {
             if ("teacher1".equals(user.get("userName"))) {
                 assertTrue(((List<Object>) user.get("products")).contains("1004"));
