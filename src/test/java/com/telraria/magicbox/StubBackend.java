@@ -14,6 +14,7 @@ import com.telraria.magicbox.authentication.activities.LoginActivity;
 import com.telraria.magicbox.common.constants.AppConstants;
 import com.telraria.magicbox.common.persistance.PersistenceManager;
 import com.telraria.magicbox.home.activities.HomeActivity;
+import com.telraria.magicbox.library.fragments.LibraryFragment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -105,6 +106,14 @@ public abstract class StubBackend {
         final Intent[] next = new Intent[1];
         waitFor(() -> next[0] != null || (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /**
+     * Waits for the library's first page after sign-in (the tenant has library optimization on):
+     * the page asked for once sign-in's services end, with the user's products in the grid.
+     */
+    public static void libraryLoaded(int products) throws InterruptedException {
+        waitFor(() -> LibraryFragment.fragment != null && LibraryFragment.fragment.isFreshLogin && AppConstants.viewIds.size() == products);
     }
 
     /** Opens the activity that an intent names, as Android would. */

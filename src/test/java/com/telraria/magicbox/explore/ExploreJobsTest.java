@@ -117,7 +117,7 @@ public class ExploreJobsTest extends StubBackend {
     public void favoritesListAndRemoveOne() throws Exception {
         HomeActivity home = StubBackend.signIn("student1", "student1pass");
         // The library's first page stores the user's products, which a description reads.
-        StubBackend.waitFor(() -> AppConstants.viewIds.size() == 12);
+        StubBackend.libraryLoaded(12);
         home.selectTab(HomeActivity.TAB_FAVORITE);
         StubBackend.waitFor(() -> shown(home) instanceof MyFavoritesFragment && AppConstants.exploreViewIds.size() > 0);
         assertEquals(Collections.singletonList("1001"), AppConstants.exploreViewIds);

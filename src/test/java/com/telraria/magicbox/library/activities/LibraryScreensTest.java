@@ -73,7 +73,8 @@ public class LibraryScreensTest extends StubBackend {
     /** Signs student1 in and waits for the library to hold all twelve of the user's products. */
     private static HomeActivity signedIn() throws Exception {
         HomeActivity home = StubBackend.signIn("student1", "student1pass");
-        StubBackend.waitFor(() -> DBConstants.dbHelper.getAllProductsForLoginedUser().size() == 12 && AppConstants.viewIds.size() == 12);
+        StubBackend.libraryLoaded(12);
+        StubBackend.waitFor(() -> DBConstants.dbHelper.getAllProductsForLoginedUser().size() == 12);
         return home;
     }
 

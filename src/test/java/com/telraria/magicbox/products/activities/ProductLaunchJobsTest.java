@@ -74,8 +74,8 @@ public class ProductLaunchJobsTest extends StubBackend {
         LibraryFragment.prodAccess = null;
         AppConstants.bookDataDictionary.clear();
         StubBackend.signIn("student1", "student1pass");
-        StubBackend.waitFor(() -> LibraryFragment.prodAccess != null && AppConstants.bookDataDictionary.containsKey("1012")
-                && AppConstants.viewIds.size() == 12);
+        StubBackend.libraryLoaded(12);
+        StubBackend.waitFor(() -> LibraryFragment.prodAccess != null && AppConstants.bookDataDictionary.containsKey("1012"));
     }
 
     /** The library's product, not downloaded (what an earlier test fetched is gone). */
