@@ -288,6 +288,9 @@ public class StartApp {
             case "click":
                 click(find(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 1));
                 break;
+            case "tap":
+                click(shownWithText(String.join(" ", words).substring(4)));
+                break;
             case "enter":
                 // The keyboard's action key: the action that the field gives the keyboard.
                 TextView field = (TextView) find(words[1], 1);
@@ -378,6 +381,21 @@ public class StartApp {
             }
         }
         throw new IllegalArgumentException(front().getClass().getSimpleName() + " shows " + seen + " views " + idName + ", not " + n);
+    }
+
+    /** The first shown view whose text is that text (a control built in code, with no id): a dialog first. */
+    private View shownWithText(String text) {
+        List<View> all = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            views(dialog.getWindow().getDecorView(), all);
+        }
+        for (View view : views(front().getWindow().getDecorView(), all)) {
+            if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+                return view;
+            }
+        }
+        throw new IllegalArgumentException(front().getClass().getSimpleName() + " shows no \"" + text + "\"");
     }
 
     private static List<View> views(View view, List<View> all) {
