@@ -3953,6 +3953,9 @@ public class ProductManager implements ResponseCodes, WebServiceListener,
         BookData BDNew = DBConstants.dbHelper.getBookData(BD.bookID);
         if (!TenantSettingsManager.getInstance().isDRMEnable()) {
             BDNew = BD;
+        } else {
+            // The file just fetched: a metadata answer's worker may have rewritten the row without it meanwhile.
+            BDNew.productLocalPath = BD.productLocalPath;
         }
         final BookData BD2 = BDNew;
 
