@@ -26,6 +26,7 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -36,6 +37,8 @@ import com.telraria.magicbox.common.constants.AppConstants;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -65,13 +68,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadow.api.Shadow;
 
 import stubs.backend.StubServer;
 
 /**
  * The program's start (see README): the stub server, then the app's launcher StartupActivity under
  * Robolectric, Android's stand-in host here. It follows each activity that the app starts, writes each
- * screen that shows to target/screens as a PNG and prints its visible texts. The user's input comes from
+ * screen that shows to target/screens as a PNG and prints its visible texts (a web view's: its page's address and text). The user's input comes from
  * a small file (-Dstart.steps=FILE), one step a line, applied to the screen in front:
  * "type ID TEXT", "click ID [N]", "enter ID", "menu ID", "open URI", "back", "wait SECONDS".
  * It does the host's part and no more: what Android does on a device and Robolectric doesn't by itself
@@ -80,7 +85,7 @@ import stubs.backend.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp", shadows = StartApp.JobsRun.class)
+@Config(qualifiers = "w411dp-h891dp", shadows = {StartApp.JobsRun.class, StartApp.Pages.class})
 public class StartApp {
 
     /** The device's job scheduler: work queued on it runs (Robolectric's keeps the job pending and drops the work). */
@@ -110,6 +115,42 @@ public class StartApp {
                 }
             });
             return super.enqueue(job, work);
+        }
+    }
+
+    /** A web view's page: what the app last gave it (Robolectric keeps no posted page and draws none). */
+    @Implements(WebView.class)
+    public static class Pages extends ShadowWebView {
+        String url;
+        byte[] posted;
+        String data;
+
+        @Override
+        @Implementation
+        protected void loadUrl(String url) {
+            if (url.startsWith("javascript:")) { // a script run in the page, which stays
+                super.loadUrl(url);
+                return;
+            }
+            this.url = url;
+            posted = null;
+            data = null;
+            super.loadUrl(url);
+        }
+
+        @Implementation
+        protected void postUrl(String url, byte[] body) {
+            loadUrl(url);
+            posted = body;
+        }
+
+        @Override
+        @Implementation
+        protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+            url = baseUrl;
+            posted = null;
+            this.data = data;
+            super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
         }
     }
 
@@ -480,10 +521,40 @@ public class StartApp {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("   " + ((TextView) view).getText());
         }
+        if (view instanceof WebView) {
+            page(Shadow.extract(view));
+        }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 texts(((ViewGroup) view).getChildAt(i));
             }
+        }
+    }
+
+    /** A web view's page as the device would show it: its address, then its text (as it comes, or fetched; the start draws no page). */
+    private static void page(Pages page) {
+        if (page.url == null || page.url.equals("about:blank")) {
+            return;
+        }
+        System.out.println("   [page " + page.url + "]");
+        try {
+            String html = page.data;
+            if (html == null) {
+                HttpURLConnection http = page.url.startsWith("http") ? (HttpURLConnection) new URL(page.url).openConnection() : null;
+                if (http != null && page.posted != null) {
+                    http.setRequestMethod("POST");
+                    http.setDoOutput(true);
+                    http.getOutputStream().write(page.posted);
+                }
+                html = new String((http != null ? http.getInputStream() : new URL(page.url).openStream()).readAllBytes(), StandardCharsets.UTF_8);
+            }
+            for (String line : html.replaceAll("(?is)<(script|style|head)\\b.*?</\\1>", "").replaceAll("<[^>]*>", "\n").split("\n")) {
+                if (!line.isBlank()) {
+                    System.out.println("   " + line.trim());
+                }
+            }
+        } catch (Exception e) {
+            System.out.println("   [page not read: " + e + "]");
         }
     }
 }
