@@ -60,7 +60,7 @@ public class AssessmentJobsTest extends StubBackend {
     public void dueTabListsOpenAssessmentsAndOpensOne() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         StubBackend.waitFor(() -> DueDateAssessmentFragment.response.object.assessmentList.size() > 0);
-        StubBackend.waitFor(() -> ((RecyclerView) host.findViewById(R.id.assessment_recycler_view)).getChildCount() > 0);
+        StubBackend.waitFor(() -> ((RecyclerView) host.findViewById(R.id.assessment_recycler_view)).getChildCount() == 2); // both rows shown
 
         // Open ones: one before its due date, one past it that still takes late work.
         assertEquals(2, DueDateAssessmentFragment.response.object.assessmentList.size());
