@@ -456,6 +456,9 @@ public class StartApp {
         }
         File dir = new File(System.getProperty("start.screens", "target/screens"));
         dir.mkdirs();
+        for (File old : screens == 0 && dir.listFiles() != null ? dir.listFiles() : new File[0]) {
+            old.delete(); // an earlier run's screens
+        }
         File png = new File(dir, String.format("%02d-%s.png", ++screens, activity.getClass().getSimpleName()));
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -21,6 +21,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -55,6 +56,20 @@ public abstract class StubBackend {
         plainHttp();
         // The manifest's image loader provider, which Robolectric doesn't create (the home screen loads the user's picture).
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.telraria.magicbox.com.squareup.picasso");
+    }
+
+    /**
+     * A library page that the test's screens still wait for comes in before the test ends: in the
+     * next test its reply would reach a screen that is gone (its loading dialog's window with it).
+     */
+    @After
+    public void libraryPageIn() throws Exception {
+        Field pending = LibraryFragment.class.getDeclaredField("flag");
+        pending.setAccessible(true);
+        for (int i = 0; i < 100 && LibraryFragment.fragment != null && pending.getBoolean(LibraryFragment.fragment); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            java.util.concurrent.TimeUnit.MILLISECONDS.sleep(50);
+        }
     }
 
     /** A field of the running server's data (its tenant, users, courses, what the app stored there). */
