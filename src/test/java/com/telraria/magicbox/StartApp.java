@@ -424,7 +424,7 @@ public class StartApp {
         throw new IllegalArgumentException(front().getClass().getSimpleName() + " shows " + seen + " views " + idName + ", not " + n);
     }
 
-    /** The first shown view whose text is that text (a control built in code, with no id): a dialog first. */
+    /** The first shown view whose text (an icon's: its description) is that text (a control with no id): a dialog first. */
     private View shownWithText(String text) {
         List<View> all = new ArrayList<>();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -432,7 +432,8 @@ public class StartApp {
             views(dialog.getWindow().getDecorView(), all);
         }
         for (View view : views(front().getWindow().getDecorView(), all)) {
-            if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            if (view.isShown() && (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                    || !(view instanceof TextView) && text.equals(String.valueOf(view.getContentDescription())))) {
                 return view;
             }
         }
