@@ -78,7 +78,7 @@ import stubs.backend.StubServer;
  * Robolectric, Android's stand-in host here. It follows each activity that the app starts, writes each
  * screen that shows to target/screens as a PNG and prints its visible texts (a web view's: its page's address and text). The user's input comes from
  * a small file (-Dstart.steps=FILE), one step a line, applied to the screen in front:
- * "type ID TEXT", "click ID [N]", "enter ID", "menu ID", "open URI", "back", "wait SECONDS".
+ * "type ID TEXT", "click ID [N]", "tap TEXT", "enter ID", "menu ID", "open URI", "back", "wait SECONDS".
  * It does the host's part and no more: what Android does on a device and Robolectric doesn't by itself
  * (the manifest's content providers, free storage, the task list, queued jobs, activities' launch
  * modes, lifecycles and results).
