@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
-import com.squareup.picasso.Picasso;
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.StubBackend;
 import com.telraria.magicbox.common.constants.AppConstants;
@@ -30,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -50,12 +48,6 @@ public class ExploreJobsTest extends StubBackend {
         PersistenceManager.removeLoginDetails(PersistenceManager.context);
         AppConstants.searchText = "";
         AppConstants.appliedFilterObject = new JSONArray();
-        // Picasso takes its context from its ContentProvider, which the manifest doesn't declare yet.
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-            // set by an earlier test
-        }
     }
 
     private static Fragment shown(HomeActivity home) {

@@ -26,12 +26,10 @@ import com.google.android.material.navigation.NavigationView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
-import com.squareup.picasso.Picasso;
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.StubBackend;
 import com.telraria.magicbox.assessment.fragments.AssessmentListingFragment;
 import com.telraria.magicbox.authentication.activities.LoginActivity;
-import com.telraria.magicbox.authentication.managers.TenantSettingsManager;
 import com.telraria.magicbox.common.constants.AppConstants;
 import com.telraria.magicbox.common.persistance.PersistenceManager;
 import com.telraria.magicbox.common.util.AppUtil;
@@ -47,7 +45,6 @@ import com.telraria.magicbox.notification.model.kt.NotificationViewHolder;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -74,12 +71,6 @@ public class HomeActivityTest extends StubBackend {
     @Before
     public void setUp() {
         AppConstants.searchText = "";
-        // Picasso takes its context from its ContentProvider, which the manifest doesn't declare yet.
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-            // set by an earlier test
-        }
     }
 
     private static HomeActivity openHome() {
@@ -179,13 +170,6 @@ public class HomeActivityTest extends StubBackend {
         StubBackend.nextStartedOf(AboutUsActivity.class);
     }
 
-    /** Turns a tenant setting on, as the tenant's settings would. */
-    private static void tenantSetting(String field) throws Exception {
-        Field setting = TenantSettingsManager.class.getDeclaredField(field);
-        setting.setAccessible(true);
-        setting.setBoolean(TenantSettingsManager.getInstance(), true);
-    }
-
     @SuppressWarnings("unchecked")
     private static Class<? extends Activity> classOf(Intent intent) throws ClassNotFoundException {
         return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -250,9 +234,8 @@ public class HomeActivityTest extends StubBackend {
 
     @Test
     public void drawerHeaderShowsTheUsersPicture() throws Exception {
-        Intent started = StubBackend.signInToHome("student1", "student1pass");
-        tenantSetting("isProfilePicVisible");
-        ImageView picture = StubBackend.open(HomeActivity.class, started).findViewById(R.id.profile_image);
+        // The tenant shows the user's picture (HeaderUserProfileImageVisibilty).
+        ImageView picture = StubBackend.signIn("student1", "student1pass").findViewById(R.id.profile_image);
         // Picasso's drawable: the picture that sign-in stores is shown as a plain BitmapDrawable.
         StubBackend.waitFor(() -> picture.getDrawable() instanceof BitmapDrawable && picture.getDrawable().getClass() != BitmapDrawable.class);
     }

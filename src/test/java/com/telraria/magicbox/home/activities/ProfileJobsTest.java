@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.squareup.picasso.Picasso;
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.StubBackend;
 import com.telraria.magicbox.application.MagicBoxApp;
@@ -55,12 +54,6 @@ public class ProfileJobsTest extends StubBackend {
     public void setUp() {
         // Signed out, as the app's logout leaves it, so that the login screen signs in the test's user.
         PersistenceManager.removeLoginDetails(PersistenceManager.context);
-        // Picasso takes its context from its ContentProvider, which the manifest doesn't declare yet.
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-            // set by an earlier test
-        }
     }
 
     /** The screen that a drawer item of the home screen starts. */

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import androidx.core.app.JobIntentService;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.squareup.picasso.Picasso;
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.StubBackend;
 import com.telraria.magicbox.application.MagicBoxApp;
@@ -82,11 +81,6 @@ public class CourseTocJobsTest extends StubBackend {
         }
         AppConstants.searchText = "";
         AppConstants.productDownloads.clear();
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-            // set by an earlier test
-        }
     }
 
     private static String title(RecyclerView list, int row) {

@@ -16,7 +16,6 @@ import android.widget.ToggleButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.squareup.picasso.Picasso;
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.StubBackend;
 import com.telraria.magicbox.assessment.fragments.AssessmentJobsTest;
@@ -63,11 +62,6 @@ public class LibraryScreensTest extends StubBackend {
         AppConstants.productDownloads.clear();
         AppConstants.selectedFiltersList.clear();
         AppConstants.appliedFilters = 0;
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-            // set by an earlier test
-        }
     }
 
     /** Signs student1 in and waits for the library to hold all twelve of the user's products. */
