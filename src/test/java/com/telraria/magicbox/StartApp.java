@@ -409,14 +409,8 @@ public class StartApp {
     /** The Nth shown view (from 1) with that id on the screen in front: a dialog that shows, then the activity. */
     private View find(String idName, int n) {
         int id = id(idName);
-        List<View> all = new ArrayList<>();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            views(dialog.getWindow().getDecorView(), all);
-        }
-        views(front().getWindow().getDecorView(), all);
         int seen = 0;
-        for (View view : all) {
+        for (View view : inFront()) {
             if (view.getId() == id && view.isShown() && ++seen == n) {
                 return view;
             }
@@ -426,18 +420,23 @@ public class StartApp {
 
     /** The first shown view whose text (an icon's: its description) is that text (a control with no id): a dialog first. */
     private View shownWithText(String text) {
-        List<View> all = new ArrayList<>();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            views(dialog.getWindow().getDecorView(), all);
-        }
-        for (View view : views(front().getWindow().getDecorView(), all)) {
+        for (View view : inFront()) {
             if (view.isShown() && (view instanceof TextView && text.contentEquals(((TextView) view).getText())
                     || !(view instanceof TextView) && text.equals(String.valueOf(view.getContentDescription())))) {
                 return view;
             }
         }
         throw new IllegalArgumentException(front().getClass().getSimpleName() + " shows no \"" + text + "\"");
+    }
+
+    /** The views of the screen in front: a dialog that shows, then the activity. */
+    private List<View> inFront() {
+        List<View> all = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            views(dialog.getWindow().getDecorView(), all);
+        }
+        return views(front().getWindow().getDecorView(), all);
     }
 
     private static List<View> views(View view, List<View> all) {
@@ -542,17 +541,16 @@ public class StartApp {
         }
         System.out.println("   [page " + page.url + "]");
         try {
-            String html = page.data;
-            if (html == null) {
+            if (page.data == null) { // fetched once a page, not at each screen that shows it
                 HttpURLConnection http = page.url.startsWith("http") ? (HttpURLConnection) new URL(page.url).openConnection() : null;
                 if (http != null && page.posted != null) {
                     http.setRequestMethod("POST");
                     http.setDoOutput(true);
                     http.getOutputStream().write(page.posted);
                 }
-                html = new String((http != null ? http.getInputStream() : new URL(page.url).openStream()).readAllBytes(), StandardCharsets.UTF_8);
+                page.data = new String((http != null ? http.getInputStream() : new URL(page.url).openStream()).readAllBytes(), StandardCharsets.UTF_8);
             }
-            for (String line : html.replaceAll("(?is)<(script|style|head)\\b.*?</\\1>", "").replaceAll("<[^>]*>", "\n").split("\n")) {
+            for (String line : page.data.replaceAll("(?is)<(script|style|head)\\b.*?</\\1>", "").replaceAll("<[^>]*>", "\n").split("\n")) {
                 if (!line.isBlank()) {
                     System.out.println("   " + line.trim());
                 }
