@@ -112,7 +112,8 @@ final class Services {
         s.on("POST", "/services/assessment/rendering/save-assessment-order-for-user.json", r -> obj("object", obj("code", 200, "status", "success")));
         s.on("GET", "/services/assessment/offline/getBookAssignment.json", this::bookAssessments);
         s.on("GET", "/services/assessment/delivery/getBookAssignmentQuestion.json", this::bookAssessments);
-        s.on("GET", "/services/secure/assessment/rendering/get-player-status.json", r -> userCode(r, "object"));
+        s.on("GET", "/services/secure/assessment/rendering/get-player-status.json", this::playerStatus);
+        s.on("GET", "/content/assessment_player.zip", this::assessmentPlayer);
         // hotspots of the reading tools: the products carry none
         s.on("GET", "/document-service/v1/hotspots/", r -> obj("timeStamp", String.valueOf(System.currentTimeMillis()), "data", List.of()));
         s.on("POST", "/document-service/v1/hotspot/validate", r -> obj("timeStamp", String.valueOf(System.currentTimeMillis()),
@@ -446,13 +447,17 @@ final class Services {
         return obj("object", obj("code", known ? 200 : 3003, "mobyReadLaunchURL", known ? "http://" + r.host() + "/mobyread" : ""));
     }
 
+    /** The tenant's links for the user's type (tenant.json "links"), on this server. */
     private Object externalLinks(StubServer.Req r) {
         Map<String, Object> user = data.caller(r);
         if (user == null) {
             return obj("userTypeUrlLinkSrvRes", obj("code", 3003));
         }
-        return obj("userTypeUrlLinkSrvRes", obj("code", 200, "menuNameAndUrl",
-                List.of(obj("menuName", "Help", "menuLink", "http://" + r.host() + "/help"))));
+        List<Object> links = new ArrayList<>();
+        for (Map<String, Object> link : maps(map(data.tenant.get("links")).get(str(user, "type")))) {
+            links.add(obj("menuName", str(link, "name"), "menuLink", "http://" + r.host() + str(link, "path")));
+        }
+        return obj("userTypeUrlLinkSrvRes", obj("code", 200, "menuNameAndUrl", links));
     }
 
     private Object lrsDetails(StubServer.Req r) {
@@ -905,18 +910,24 @@ final class Services {
 
     /**
      * The product's content as the zip the app unzips: a top folder named after the product, and a
-     * single-file product's file named after it too (1002/1002.pdf). Needs the user's login token
-     * and a product the user holds.
+     * single-file product's file named after it too (1002/1002.pdf); an HTML activity's page when
+     * the address carries a JWT. Needs the user's login token or JWT and a product the user holds.
      */
     private Object downloadProduct(StubServer.Req r) throws Exception {
         String id = r.path.substring(r.path.lastIndexOf('/') + 1).replace(".zip", "");
         Map<String, Object> p = data.product(id);
-        Map<String, Object> user = data.caller(r);
+        // An HTML activity opens as a hosted page: its address with the user's JWT appended to "version=1.1".
+        String jwt = r.q("version").replaceFirst("^[0-9.]+", "");
+        Map<String, Object> user = jwt.isEmpty() ? data.caller(r) : data.userByToken(jwt);
         if (p == null || str(p, "content").isEmpty()) {
             return StubServer.Raw.status(404, "No such product " + id);
         }
         if (user == null || !data.productIds(user).contains(id)) {
             return StubServer.Raw.status(403, "Product " + id + " not licensed");
+        }
+        if (!jwt.isEmpty() && "ACTIVITY".equalsIgnoreCase(str(p, "bookType"))) {
+            return new StubServer.Raw(200, "text/html; charset=utf-8",
+                    Files.readAllBytes(data.dir.resolve("content").resolve(str(p, "content")).resolve("index.html")));
         }
         boolean single = SINGLE_FILE_TYPES.contains(str(p, "bookType").toUpperCase(Locale.ROOT));
         return new StubServer.Raw(200, "application/zip", data.zip(id, str(p, "content"), single ? id : null));
@@ -1289,7 +1300,7 @@ final class Services {
             if (!types.isEmpty() && !types.contains(String.valueOf(state))) {
                 continue;
             }
-            long questions = num(a, "questions");
+            long questions = strings(a.get("questions")).size();
             long attempted = num(a, "attempted");
             list.add(obj("id", num(a, "assessmentId"), "assignmentId", num(a, "assessmentId"), "title", str(a, "title"),
                     "description", str(a, "title"), "status", STATUS.get(state), "dueDate", str(a, "dueDate"),
@@ -1345,10 +1356,44 @@ final class Services {
         for (Map<String, Object> a : itemsOf("assessments", user)) {
             if (String.valueOf(num(a, "assessmentId")).equals(id)) {
                 return obj("object", obj("assignmentId", num(a, "assessmentId"), "title", str(a, "title"), "status", STATUS.get(stateOf(a)),
-                        "userScore", num(a, "score"), "totalScore", num(a, "questions"), "submittedDate", str(a, "submittedDate")));
+                        "userScore", num(a, "score"), "totalScore", strings(a.get("questions")).size(), "submittedDate", str(a, "submittedDate")));
             }
         }
         return StubServer.Raw.status(404, "No such assessment " + id);
+    }
+
+    /** The assessment player's version and download address (tenant.json "assessmentPlayer"), for a signed-in user. */
+    private Object playerStatus(StubServer.Req r) {
+        Map<String, Object> player = map(data.tenant.get("assessmentPlayer"));
+        if (data.caller(r) == null) {
+            return obj("object", obj("code", 3003));
+        }
+        return obj("object", obj("code", 200, "diagMessage", "Success", "playerVersion", num(player, "version"),
+                "playerPath", "http://" + r.host() + str(player, "path")));
+    }
+
+    /**
+     * The assessment player as the app unzips it: ARS/index.html, the stand-in page of
+     * content/assessment_player with each assessment's title and questions written in.
+     */
+    private Object assessmentPlayer(StubServer.Req r) throws Exception {
+        StringBuilder sections = new StringBuilder();
+        for (Map<String, Object> a : maps(data.assessments.get("assessments"))) {
+            sections.append("<section id=\"assessment-").append(num(a, "assessmentId")).append("\"><h2>")
+                    .append(str(a, "title")).append("</h2><ol>");
+            for (String question : strings(a.get("questions"))) {
+                sections.append("<li>").append(question).append("</li>");
+            }
+            sections.append("</ol></section>\n");
+        }
+        Path page = data.dir.resolve("content").resolve("assessment_player").resolve("ARS").resolve("index.html");
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(Data.entry("ARS/index.html"));
+            zip.write(Files.readString(page).replace("<!-- assessments -->", sections).getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return new StubServer.Raw(200, "application/zip", bytes.toByteArray());
     }
 
     /** Tasks 12 and 50: the user's assessments linked to a book, with their hotspot places. */
@@ -1485,11 +1530,11 @@ final class Services {
         return obj("data", obj("_id", "config-" + str(user, "guid"), "tenantId", num(data.tenant, "tenantId")));
     }
 
-    /** Task 19: keeps the learning record statement. */
+    /** Task 19: keeps the learning record statement; answers its id, by which the app drops the sent row. */
     private Object statement(StubServer.Req r) {
         synchronized (data.statements) {
             data.statements.add(r.json());
-            return obj("object", obj("code", 200, "diagMessage", "Success", "id", String.valueOf(data.statements.size())));
+            return obj("object", obj("code", 200, "diagMessage", "Success", "id", str(r.json(), "id")));
         }
     }
 

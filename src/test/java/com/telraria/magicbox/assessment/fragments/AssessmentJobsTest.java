@@ -16,8 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.StubBackend;
+import com.telraria.magicbox.common.persistance.PersistenceManager;
+import com.telraria.magicbox.home.activities.HomeActivity;
+import com.telraria.magicbox.products.activities.kt.ProductAssessmentLinkActivity;
 import com.telraria.magicbox.library.fragments.LibraryJobsTest;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -96,5 +101,24 @@ public class AssessmentJobsTest extends StubBackend {
         assertEquals(1, MissedAssessmentFragment.response.object.assessmentList.size());
         assertEquals("Root Quiz", MissedAssessmentFragment.response.object.assessmentList.get(0).title);
         assertTrue(MissedAssessmentFragment.response.object.assessmentList.get(0).isDueDatePassed);
+    }
+
+    /**
+     * The home screen's player check installs the player that the server offers (newer than the
+     * bundled one), and an assessment opens in it: the page under assessment_player/ARS for its id.
+     */
+    @Test
+    public void playerIsInstalledAndShowsTheAssessment() throws Exception {
+        HomeActivity home = StubBackend.signIn("student1", "student1pass");
+        HomeActivity.homePresenter.callAssessmentWebService();
+        StubBackend.waitFor(() -> PersistenceManager.getAssessmentPlayerVersion().equals("68492"));
+        ProductAssessmentLinkActivity player = StubBackend.open(ProductAssessmentLinkActivity.class,
+                new Intent(home, ProductAssessmentLinkActivity.class).putExtra("assessmentId", 21).putExtra("title", "Seed Quiz"));
+        StubBackend.waitFor(() -> shadowOf(player.getWebView()).getLastLoadedUrl() != null);
+        String url = shadowOf(player.getWebView()).getLastLoadedUrl();
+        assertTrue(url, url.contains("/assessment_player/ARS/index.html?") && url.contains("&assignmentID=21&"));
+        String page = new String(Files.readAllBytes(new File(url.substring("file://".length(), url.indexOf('?'))).toPath()));
+        assertTrue(page.contains("<section id=\"assessment-21\"><h2>Seed Quiz</h2><ol><li>What does a seed need to sprout?</li>"));
+        assertTrue(page.contains("JS_INTERFACE.executeCommand('close')"));
     }
 }

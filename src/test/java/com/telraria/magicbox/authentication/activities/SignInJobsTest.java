@@ -64,12 +64,13 @@ public class SignInJobsTest extends StubBackend {
         assertFalse(PersistenceManager.isLoginDetailsPresent(MagicBoxApp.appContext));
     }
 
+    /** A statement is removed once the server answers its own id. */
     @Test
     public void queuedTinCanStatementsAreSentAndRemoved() throws Exception {
         Intent home = StubBackend.signInToHome("student1", "student1pass");
         ReadOfflineDatabaseHandler db = ReadOfflineDatabaseHandler.getInstance(MagicBoxApp.appContext);
         db.insertInTincan("insert into ProductTinCanInformation ('TinCanType','Transaction_ID','TinCanObject') values "
-                + "('book','1','{\"id\":\"1\",\"verb\":{\"id\":\"http://adlnet.gov/expapi/verbs/launched\"}}')");
+                + "('book','stmt-7','{\"id\":\"stmt-7\",\"verb\":{\"id\":\"http://adlnet.gov/expapi/verbs/launched\"}}')");
         assertTrue(db.getTinCanData().length() > 0);
         open(HomeActivity.class, home); // the home screen's timer sends them
         waitFor(() -> db.getTinCanData().length() == 0);

@@ -248,13 +248,16 @@ public class ProductLaunchJobsTest extends StubBackend {
         assertNotNull(((ImageView) image.findViewById(R.id.photo_view)).getDrawable());
     }
 
-    /** An activity product with a web address opens it with the user's sign-in token (JWT). */
+    /** An activity product with a web address opens it with the user's sign-in token (JWT): the server answers its page. */
     @Test
     public void activityWithAnAddressOpensItWithTheToken() throws Exception {
         BookData bd = downloaded("1006");
         ProductActivityURLActivity screen = opened(bd, ProductActivityURLActivity.class);
         assertEquals(bd.zipDownloadPath + PersistenceManager.getJWTToken(), screen.getIntent().getStringExtra("LoadUrl"));
         assertFalse(PersistenceManager.getJWTToken().isEmpty());
+        try (java.io.InputStream page = new java.net.URL(screen.getIntent().getStringExtra("LoadUrl")).openStream()) {
+            assertTrue(new String(page.readAllBytes()).contains("How many legs does a spider have?"));
+        }
     }
 
     /**

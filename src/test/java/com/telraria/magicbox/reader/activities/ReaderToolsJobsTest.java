@@ -148,16 +148,17 @@ public class ReaderToolsJobsTest extends StubBackend {
         tab(resources, R.string.READER_IS_RESOURCE_TYPE_IMAGE_TEXT).performClick();
         StubBackend.waitFor(() -> list.getAdapter() instanceof ReaderTextAdapter);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("A seed in the soil", rowTitle(list));
+        assertEquals("A seed in the soil", rowTitle(list, 0));
 
+        // The tenant's links for student1's type (a learner).
         tab(resources, R.string.READER_IS_RESOURCE_TYPE_EXTERNAL_LINK_TEXT).performClick();
         assertTrue(list.getAdapter() instanceof ExternalLinksAdapter);
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("Help", rowTitle(list));
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Reading tips", rowTitle(list, 1));
     }
 
-    private static String rowTitle(ListView list) {
-        return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.titleListingItem)).getText().toString();
+    private static String rowTitle(ListView list, int row) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.titleListingItem)).getText().toString();
     }
 
     private static Button tab(ResourcesTabsActivityTemp resources, int title) {
