@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -41,6 +42,7 @@ import com.telraria.magicbox.reader.activities.kt.HelpActivity;
 import com.telraria.magicbox.reader.activities.kt.LTAssessmentActivity;
 import com.telraria.magicbox.reader.activities.kt.ResourcesTabsActivityTemp;
 import com.telraria.magicbox.reader.activities.kt.SettingsActivity;
+import com.telraria.magicbox.reader.activities.kt.WebViewPopUp;
 import com.telraria.magicbox.reader.adapters.kt.ExternalLinksAdapter;
 import com.telraria.magicbox.reader.adapters.kt.ReaderTextAdapter;
 import com.telraria.magicbox.reader.constants.kt.ReaderConstants;
@@ -53,11 +55,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Map;
 
 import javax.xml.parsers.SAXParserFactory;
@@ -154,6 +158,28 @@ public class ReaderToolsJobsTest extends StubBackend {
         assertTrue(list.getAdapter() instanceof ExternalLinksAdapter);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Help", rowTitle(list));
+    }
+
+    /** The Images tab's item opens the picture enlarged; Close returns to the reader. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the picture file
+    public void resourceImageShowsEnlargedAndCloses() throws Exception {
+        ReaderLaunchActivity reader = ReaderLaunchActivityTest.openBook(0);
+        reader.binding.bottomNavigation.getChildAt(4).performClick();
+        ResourcesTabsActivityTemp resources = StubBackend.open(ResourcesTabsActivityTemp.class, StubBackend.nextStarted());
+        ListView list = ResourcesTabsActivityTemp.listViewAssessments;
+        tab(resources, R.string.READER_IS_RESOURCE_TYPE_IMAGE_TEXT).performClick();
+        StubBackend.waitFor(() -> list.getAdapter() instanceof ReaderTextAdapter);
+        // The row takes no tap within a second of the last (its double-tap guard).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.reader_assesment_child_bg).performClick();
+        Intent next = StubBackend.nextStarted();
+        assertEquals(WebViewPopUp.class.getName(), next.getComponent().getClassName());
+        WebViewPopUp image = StubBackend.open(WebViewPopUp.class, next);
+        assertTrue(((ImageView) image.findViewById(R.id.iv_content_note_enlarge)).getDrawable() instanceof BitmapDrawable);
+        image.findViewById(R.id.btnClose).performClick();
+        assertTrue(image.isFinishing());
     }
 
     private static String rowTitle(ListView list) {
