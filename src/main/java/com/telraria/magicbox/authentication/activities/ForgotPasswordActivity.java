@@ -362,11 +362,12 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 						new View.OnClickListener() {
 							@Override
 							public void onClick(View arg0) {
+								UIUtil.dismissDialog();
 								Intent screenLogin = new Intent(ForgotPasswordActivity.this, LoginActivity.class);
 								startActivity(screenLogin);
 								finish();
 							}
-						}, AppUtil.getStringResourceByName(R.string.ALERT_OK_BUTTON_TEXT), null,
+						}, AppUtil.getStringResourceByName(R.string.ALERT_OK_BUTTON_TEXT), v -> UIUtil.dismissDialog(),
 						AppUtil.getStringResourceByName(R.string.ALERT_CANCEL_BUTTON_TEXT), null, null,false);
 			} else if (code == 2020){
 				UIUtil.showAlertDialog(this, -1,

@@ -124,9 +124,13 @@ public class SqliteHandler extends SQLiteOpenHelper {
 
     /**
      * Writes the product's row. With isUpdateAll false a product that is no longer stored is not
-     * written back.
+     * written back. A record with no course id (Explore's and Favorites' carry none) keeps the stored one.
      */
     public synchronized void updateProduct(BookData bd, boolean isUpdateAll) {
+        BookData stored = bd.courseID == null ? getBookData(bd.bookID) : null;
+        if (stored != null) {
+            bd.courseID = stored.courseID;
+        }
         SQLiteDatabase db = getWritableDatabase();
         int rows = db.update(TABLE_PRODUCTS, productValues(bd), "userName = ? AND bookID = ?", new String[]{user(), bd.bookID});
         if (rows == 0 && isUpdateAll) {

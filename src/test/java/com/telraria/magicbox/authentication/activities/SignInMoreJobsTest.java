@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
@@ -98,8 +99,10 @@ public class SignInMoreJobsTest extends StubBackend {
         return login;
     }
 
+    /** The text of the alert that shows (waiting for it). */
     private static String dialogText() throws InterruptedException {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.title) != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.title) != null);
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString();
     }
 
@@ -275,6 +278,16 @@ public class SignInMoreJobsTest extends StubBackend {
         assertFalse(userName.getTransformationMethod() instanceof PasswordTransformationMethod); // shown as typed
         forgot.findViewById(R.id.forgotPassword_button_submit).performClick();
         assertEquals(AppUtil.getStringResourceByName(R.string.ALERT_LOGIN_EMAIL_SENT_FOR_PASSWORD_MSG), dialogText());
+        Dialog sent = ShadowDialog.getLatestDialog();
+        sent.findViewById(R.id.buttonNegative).performClick(); // Cancel stays on the screen
+        assertFalse(sent.isShowing() || forgot.isFinishing());
+        forgot.findViewById(R.id.forgotPassword_button_submit).performClick();
+        dialogText();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonPositive).performClick(); // OK: the login screen
+        nextStartedOf(LoginActivity.class);
+        // a later alert shows: the wrong password's
+        loginScreen("student1", "wrong").findViewById(R.id.activity_login_button_login).performClick();
+        assertEquals(AppUtil.getErrorMessage(3001), dialogText());
     }
 
     @Test

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -78,7 +79,8 @@ public class ProfileJobsTest extends StubBackend {
     /** Profile: the server's profile shown; a new name and a grade picked in the selection screen saved. */
     @Test
     public void profileShownChangedAndSaved() throws Exception {
-        HomeActivity home = StubBackend.signIn("student1", "student1pass");
+        ActivityController<HomeActivity> homeScreen = Robolectric.buildActivity(HomeActivity.class, StubBackend.signInToHome("student1", "student1pass")).setup();
+        HomeActivity home = homeScreen.get();
         ProfileActivity profile = fromDrawer(home, R.id.nav_profile, ProfileActivity.class);
         EditText firstName = profile.findViewById(R.id.editText_first_name);
         StubBackend.waitFor(() -> "Sam".equals(firstName.getText().toString()));
@@ -108,6 +110,8 @@ public class ProfileJobsTest extends StubBackend {
         assertEquals("Samuel", saved.get("firstName").getAsString());
         assertEquals("[3,4]", saved.getAsJsonObject("userData").get("userGrade").toString());
         assertEquals("Samuel", PersistenceManager.getLoginDetails("firstName"));
+        homeScreen.pause().resume(); // back on the home screen: the drawer's header has the new name
+        assertEquals("Samuel Student", ((TextView) home.findViewById(R.id.textView_username)).getText().toString());
     }
 
     /** The profile's rules: a required section keeps one choice; a first name must be given, in the allowed characters. */

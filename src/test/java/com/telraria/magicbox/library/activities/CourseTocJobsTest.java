@@ -89,7 +89,10 @@ public class CourseTocJobsTest extends StubBackend {
 
     /** Signs student1 in and opens the course's table of contents from its library tile. */
     private static CourseTocActivity openCourse() throws Exception {
-        HomeActivity home = StubBackend.signIn("student1", "student1pass");
+        return openCourse(StubBackend.signIn("student1", "student1pass"));
+    }
+
+    private static CourseTocActivity openCourse(HomeActivity home) throws Exception {
         StubBackend.waitFor(() -> DBConstants.dbHelper.getBookData("1007") != null);
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 100000, 100000, 100000);
         LibraryScreensTest.tile(home, "1007").findViewById(R.id.button_launch).performClick();
@@ -144,6 +147,18 @@ public class CourseTocJobsTest extends StubBackend {
         assertEquals("2002", open.getStringExtra("bookID"));
         assertTrue(open.getBooleanExtra("isKeaCourse", false));
         assertTrue(new File(Uri.parse(open.getStringExtra("file")).getPath()).exists());
+    }
+
+    /** Explore's record of the course, which carries no course id, leaves it to open as before. */
+    @Test
+    public void courseOpensAfterExplore() throws Exception {
+        HomeActivity home = StubBackend.signIn("student1", "student1pass");
+        StubBackend.libraryLoaded(12);
+        home.selectTab(HomeActivity.TAB_EXPLORE);
+        StubBackend.waitFor(() -> DBConstants.dbHelper.getBookData("1007").filterExploreArray != null);
+        home.selectTab(HomeActivity.TAB_LIBRARY);
+        HomeActivity.searchView.setQuery("Course", true); // the library's refetch
+        openUnit(openCourse(home));
     }
 
     /** The locked course keeps the artifact the admin hasn't assigned from a student: a tap says so and downloads nothing. */
