@@ -18,24 +18,46 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.ActionMode;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.extractor.DefaultExtractorInput;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.extractor.DummyTrackOutput;
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
+import com.google.android.exoplayer2.extractor.ExtractorOutput;
+import com.google.android.exoplayer2.extractor.PositionHolder;
+import com.google.android.exoplayer2.extractor.SeekMap;
+import com.google.android.exoplayer2.extractor.TrackOutput;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.telraria.magicbox.authentication.activities.StartupActivity;
 import com.telraria.magicbox.common.constants.AppConstants;
 
+import java.io.EOFException;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -49,9 +71,14 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import org.json.JSONTokener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,10 +93,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowJobScheduler;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.backend.StubServer;
 
@@ -78,10 +108,12 @@ import stubs.backend.StubServer;
  * Robolectric, Android's stand-in host here. It follows each activity that the app starts, writes each
  * screen that shows to target/screens as a PNG and prints its visible texts (a web view's: its page's address and text). The user's input comes from
  * a small file (-Dstart.steps=FILE), one step a line, applied to the screen in front:
- * "type ID TEXT", "click ID [N]", "tap TEXT", "enter ID", "menu ID", "open URI", "back", "wait SECONDS".
+ * "type ID TEXT", "click ID [N]", "tap TEXT", "enter ID", "menu ID", "open URI", "select",
+ * "bridge NAME METHOD ARGS...", "back", "wait SECONDS", "pace SECONDS".
  * It does the host's part and no more: what Android does on a device and Robolectric doesn't by itself
  * (the manifest's content providers, free storage, the task list, queued jobs, activities' launch
- * modes, lifecycles and results).
+ * modes, lifecycles and results, a web view's text selection and its page's calls to the app, the
+ * clips that the app plays, the native graphics set up before the app runs).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -163,6 +195,14 @@ public class StartApp {
     private Activity onTop;
     private int screens;
     private Toast toast;
+    /** The seconds that the start runs the app after each step before it prints the screen (the user's pace). */
+    private double pace = 3;
+    /** The thread that a page's calls to the app's JavaScript bridge come in on (on a device: the web view's background thread). */
+    private static final ExecutorService JAVA_BRIDGE = Executors.newSingleThreadExecutor(call -> new Thread(call, "JavaBridge"));
+    /** The web view's text-selection toolbar while it shows (a long press on the page's text). */
+    private ActionMode selection;
+    /** The app's media players, whose sound the device plays. */
+    private final List<MediaPlayer> players = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
@@ -180,6 +220,18 @@ public class StartApp {
             }
             // The device has free storage (Robolectric's reports none): 4 GB.
             ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+            // On a device the native graphics' JNI constants are set up before the app runs (the zygote
+            // has used them); Robolectric's native runtime sets them up at the first call that needs
+            // them, and two threads making that call at once (the help screen's pictures on the main
+            // thread, the page thumbnails on a worker) abort the JVM. A first decode sets them up here.
+            File empty = File.createTempFile("start", ".png");
+            try (FileInputStream in = new FileInputStream(empty)) {
+                BitmapFactory.decodeFileDescriptor(in.getFD());
+            }
+            empty.delete();
+            // A device's media player opens each clip that the app gives it and reads its length from it.
+            ShadowMediaPlayer.setMediaInfoProvider(StartApp::clip);
+            ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
             launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, StartupActivity.class), -1);
             settle(3);
             String steps = System.getProperty("start.steps");
@@ -188,7 +240,7 @@ public class StartApp {
                     if (!line.trim().isEmpty() && !line.startsWith("#")) {
                         String[] words = line.trim().split(" ", 3);
                         step(words);
-                        settle("wait".equals(words[0]) ? Integer.parseInt(words[1]) : 3);
+                        settle("wait".equals(words[0]) ? Double.parseDouble(words[1]) : pace);
                     }
                 }
             }
@@ -198,8 +250,8 @@ public class StartApp {
     }
 
     /** Runs the app's main thread and the network for a while, as the host: activities started and finished. */
-    private void settle(int seconds) throws Exception {
-        long end = System.currentTimeMillis() + seconds * 1000L;
+    private void settle(double seconds) throws Exception {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the app's clock goes on too
             // Each start is logged with its request code (-1 for a plain start), the latest last.
@@ -216,7 +268,7 @@ public class StartApp {
                 }
             }
             if (!started.isEmpty() || onTop != front()) {
-                end = System.currentTimeMillis() + seconds * 1000L;
+                end = System.currentTimeMillis() + (long) (seconds * 1000);
                 task();
             }
             Thread.sleep(20);
@@ -330,7 +382,44 @@ public class StartApp {
                 click(find(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 1));
                 break;
             case "tap":
-                click(shownWithText(String.join(" ", words).substring(4)));
+                String text = String.join(" ", words).substring(4);
+                MenuItem item = null;
+                for (int i = 0; selection != null && i < selection.getMenu().size(); i++) {
+                    item = text.contentEquals(selection.getMenu().getItem(i).getTitle()) ? selection.getMenu().getItem(i) : item;
+                }
+                if (item != null) { // an item of the text-selection toolbar, which shows over the screen
+                    selection.getMenu().performIdentifierAction(item.getItemId(), 0);
+                } else {
+                    click(shownWithText(text));
+                }
+                break;
+            case "select":
+                // A long press on the page's text: the device's web engine selects it and shows its
+                // text-selection toolbar, to which the app adds its items.
+                selection = webView(null).startActionMode(new ActionMode.Callback() {
+                    @Override
+                    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+                        return true;
+                    }
+
+                    @Override
+                    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+                        return false;
+                    }
+
+                    @Override
+                    public void onDestroyActionMode(ActionMode mode) {
+                        selection = null;
+                    }
+                }, ActionMode.TYPE_FLOATING);
+                break;
+            case "bridge":
+                bridge(words[1], words.length > 2 ? words[2] : "");
                 break;
             case "enter":
                 // The keyboard's action key: the action that the field gives the keyboard.
@@ -352,8 +441,145 @@ public class StartApp {
                 break;
             case "wait":
                 break;
+            case "pace":
+                pace = Double.parseDouble(words[1]);
+                break;
             default:
                 throw new IllegalArgumentException("unknown step: " + words[0]);
+        }
+    }
+
+    /**
+     * A call of the page's script to the app's JavaScript bridge NAME (addJavascriptInterface on the web view in
+     * front): "METHOD ARGS...", each argument a word, or a JSON string in double quotes. It runs on the thread
+     * that such calls come in on, the script waiting for its answer, while the main thread runs.
+     */
+    private void bridge(String name, String call) throws Exception {
+        String[] parts = call.split(" ", 2);
+        List<String> args = new ArrayList<>();
+        Matcher arg = Pattern.compile("\"(?:[^\"\\\\]|\\\\.)*\"|\\S+").matcher(parts.length > 1 ? parts[1] : "");
+        while (arg.find()) {
+            args.add(arg.group().startsWith("\"") ? (String) new JSONTokener(arg.group()).nextValue() : arg.group().equals("null") ? null : arg.group());
+        }
+        Object bridge = ((Pages) Shadow.extract(webView(name))).getJavascriptInterface(name);
+        for (Method method : bridge.getClass().getMethods()) {
+            if (method.getName().equals(parts[0]) && method.getParameterCount() == args.size() && method.isAnnotationPresent(JavascriptInterface.class)) {
+                Object[] values = new Object[args.size()];
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = jsValue(args.get(i), method.getParameterTypes()[i]);
+                }
+                Future<Object> answer = JAVA_BRIDGE.submit(() -> method.invoke(bridge, values));
+                while (!answer.isDone()) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                    Thread.sleep(20);
+                }
+                try {
+                    Object value = answer.get();
+                    if (method.getReturnType() != void.class) {
+                        System.out.println("-- answer\n   " + value);
+                    }
+                } catch (ExecutionException e) { // the script gets an error; the app goes on
+                    Throwable thrown = e.getCause() instanceof InvocationTargetException ? e.getCause().getCause() : e.getCause();
+                    System.out.println("-- the call threw " + thrown);
+                    thrown.printStackTrace(System.out);
+                }
+                return;
+            }
+        }
+        throw new IllegalArgumentException("the bridge " + name + " has no method " + parts[0] + " of " + args.size() + " arguments");
+    }
+
+    /** A script's value as the bridge hands it to a parameter of that type. */
+    private static Object jsValue(String value, Class<?> type) {
+        if (value == null || type == String.class) {
+            return value;
+        }
+        if (type == boolean.class || type == Boolean.class) {
+            return Boolean.valueOf(value);
+        }
+        double number = Double.parseDouble(value);
+        return type == int.class || type == Integer.class ? (Object) (int) number : type == long.class || type == Long.class ? (Object) (long) number : number;
+    }
+
+    /**
+     * The web view on the screen in front that holds the bridge NAME (any, for null): of a pager's pages, the
+     * one on the screen (the first, while none is laid out).
+     */
+    private WebView webView(String bridge) {
+        WebView first = null;
+        for (View view : inFront()) {
+            if (view instanceof WebView && view.isShown() && (bridge == null || ((Pages) Shadow.extract(view)).getJavascriptInterface(bridge) != null)) {
+                if (view.getGlobalVisibleRect(new Rect())) {
+                    return (WebView) view;
+                }
+                first = first == null ? (WebView) view : first;
+            }
+        }
+        if (first != null) {
+            return first;
+        }
+        throw new IllegalArgumentException(front().getClass().getSimpleName() + " shows no web view" + (bridge == null ? "" : " with the bridge " + bridge));
+    }
+
+    /** A clip's media, as a device's player reads it from the clip itself: its length, from its header (ExoPlayer's extractors). */
+    private static ShadowMediaPlayer.MediaInfo clip(DataSource source) {
+        String name = ReflectionHelpers.getField(source, "dataSource");
+        Uri uri = name.contains(":") ? Uri.parse(name) : Uri.fromFile(new File(name));
+        com.google.android.exoplayer2.upstream.DataSource data = new DefaultDataSourceFactory(RuntimeEnvironment.getApplication()).createDataSource();
+        SeekMap[] found = new SeekMap[1];
+        ExtractorOutput output = new ExtractorOutput() {
+            @Override
+            public TrackOutput track(int id, int type) {
+                return new DummyTrackOutput();
+            }
+
+            @Override
+            public void endTracks() {
+            }
+
+            @Override
+            public void seekMap(SeekMap seekMap) {
+                found[0] = seekMap;
+            }
+        };
+        try {
+            for (Extractor extractor : new DefaultExtractorsFactory().createExtractors(uri, Collections.emptyMap())) {
+                PositionHolder next = new PositionHolder();
+                ExtractorInput input = new DefaultExtractorInput(data, 0, data.open(new DataSpec(uri)));
+                try {
+                    if (!sniff(extractor, input)) {
+                        continue;
+                    }
+                    extractor.init(output);
+                    while (found[0] == null) {
+                        int result = extractor.read(input, next);
+                        if (result == Extractor.RESULT_END_OF_INPUT) {
+                            return null;
+                        } else if (result == Extractor.RESULT_SEEK) { // read on from where the extractor asks
+                            data.close();
+                            long length = data.open(new DataSpec(uri, next.position, C.LENGTH_UNSET));
+                            input = new DefaultExtractorInput(data, next.position, length == C.LENGTH_UNSET ? length : next.position + length);
+                        }
+                    }
+                    return new ShadowMediaPlayer.MediaInfo((int) (found[0].getDurationUs() / 1000), 0);
+                } finally {
+                    data.close();
+                }
+            }
+        } catch (Exception e) {
+            System.out.println("-- no clip in " + name + ": " + e);
+        }
+        return null; // a clip that the device's player can't open either
+    }
+
+    /** Whether the clip is in the extractor's format (a clip shorter than its header is not). */
+    private static boolean sniff(Extractor extractor, ExtractorInput input) throws IOException {
+        try {
+            return extractor.sniff(input);
+        } catch (EOFException shorter) {
+            return false;
+        } finally {
+            input.resetPeekPosition();
         }
     }
 
@@ -509,6 +735,21 @@ public class StartApp {
         if (dialogRoot != null) {
             System.out.println("-- dialog");
             texts(dialogRoot);
+        }
+        if (selection != null) {
+            System.out.println("-- text-selection toolbar");
+            for (int i = 0; i < selection.getMenu().size(); i++) {
+                System.out.println("   " + selection.getMenu().getItem(i).getTitle());
+            }
+        }
+        // The sound that the device plays: each of the app's players that plays a clip, or holds one paused.
+        for (MediaPlayer player : players) {
+            ShadowMediaPlayer sound = shadowOf(player);
+            if (sound.getState() == ShadowMediaPlayer.State.STARTED || sound.getState() == ShadowMediaPlayer.State.PAUSED) {
+                String clip = ReflectionHelpers.getField(sound.getDataSource(), "dataSource");
+                System.out.println("-- sound " + (sound.getState() == ShadowMediaPlayer.State.STARTED ? "playing" : "paused") + ": " + clip.substring(clip.lastIndexOf('/') + 1)
+                        + " at " + sound.getCurrentPositionRaw() + " of " + sound.getDurationRaw() + " ms");
+            }
         }
         // A toast that the app has shown since the last screen, as the device shows it over the screen.
         if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toast) {
