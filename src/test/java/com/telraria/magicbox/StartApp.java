@@ -18,7 +18,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.media.MediaPlayer;
@@ -54,7 +53,6 @@ import com.telraria.magicbox.common.constants.AppConstants;
 
 import java.io.EOFException;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -220,15 +218,7 @@ public class StartApp {
             }
             // The device has free storage (Robolectric's reports none): 4 GB.
             ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
-            // On a device the native graphics' JNI constants are set up before the app runs (the zygote
-            // has used them); Robolectric's native runtime sets them up at the first call that needs
-            // them, and two threads making that call at once (the help screen's pictures on the main
-            // thread, the page thumbnails on a worker) abort the JVM. A first decode sets them up here.
-            File empty = File.createTempFile("start", ".png");
-            try (FileInputStream in = new FileInputStream(empty)) {
-                BitmapFactory.decodeFileDescriptor(in.getFD());
-            }
-            empty.delete();
+            StubBackend.nativeGraphicsSetUp(); // the help screen's pictures and the page thumbnails
             // A device's media player opens each clip that the app gives it and reads its length from it.
             ShadowMediaPlayer.setMediaInfoProvider(StartApp::clip);
             ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));

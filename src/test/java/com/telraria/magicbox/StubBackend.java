@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -16,6 +17,9 @@ import com.telraria.magicbox.common.persistance.PersistenceManager;
 import com.telraria.magicbox.home.activities.HomeActivity;
 import com.telraria.magicbox.library.fragments.LibraryFragment;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
@@ -105,6 +109,20 @@ public abstract class StubBackend {
     public static void serviceAddressInThisApp() {
         MagicBoxApp.appContext.getSharedPreferences(AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, Context.MODE_PRIVATE)
                 .edit().putString(AppConstants.AUTH_SERVER_SERVICE_URL, "127.0.0.1:8089").commit();
+    }
+
+    /**
+     * On a device the native graphics' JNI constants are set up before the app runs (the zygote has
+     * used them); Robolectric's native runtime sets them up at the first call that needs them, and two
+     * threads making that call at once (pictures decoded on the main thread and on a worker) abort the
+     * JVM. A first decode on the main thread sets them up.
+     */
+    public static void nativeGraphicsSetUp() throws IOException {
+        File empty = File.createTempFile("start", ".png");
+        try (FileInputStream in = new FileInputStream(empty)) {
+            BitmapFactory.decodeFileDescriptor(in.getFD());
+        }
+        empty.delete();
     }
 
     /** Runs the main looper, where web replies arrive, until the condition holds (60 s of its clock at most). */

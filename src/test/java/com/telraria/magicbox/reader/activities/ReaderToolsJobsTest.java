@@ -165,6 +165,7 @@ public class ReaderToolsJobsTest extends StubBackend {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the picture file
     public void resourceImageShowsEnlargedAndCloses() throws Exception {
+        StubBackend.nativeGraphicsSetUp(); // the picture here and the page thumbnails on a worker
         ReaderLaunchActivity reader = ReaderLaunchActivityTest.openBook(0);
         reader.binding.bottomNavigation.getChildAt(4).performClick();
         ResourcesTabsActivityTemp resources = StubBackend.open(ResourcesTabsActivityTemp.class, StubBackend.nextStarted());
