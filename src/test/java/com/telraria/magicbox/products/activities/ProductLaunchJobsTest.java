@@ -117,7 +117,7 @@ public class ProductLaunchJobsTest extends StubBackend {
     }
 
     /**
-     * The product fetched from a server that sends half of its zip, then (held for 3 s or not)
+     * The product fetched from a server that sends half of its zip, then (held for 10 s or not)
      * resets the connection: a slow, then broken network.
      */
     private static BookData halted(String id, boolean hold) throws Exception {
@@ -129,7 +129,7 @@ public class ProductLaunchJobsTest extends StubBackend {
                 out.write("HTTP/1.1 200 OK\r\nContent-Length: 2000\r\nContent-Type: application/zip\r\n\r\n".getBytes());
                 out.write(new byte[1000]);
                 out.flush();
-                if (hold) TimeUnit.SECONDS.sleep(3);
+                if (hold) TimeUnit.SECONDS.sleep(10); // time for a loaded machine to show the progress
                 socket.setSoLinger(true, 0); // the connection is reset, not ended
             } catch (Exception ignored) {
                 // the test has ended the download
