@@ -6615,7 +6615,16 @@ public class ProductManager implements ResponseCodes, WebServiceListener,
                                 AppConstants.exploreSearchDataDictionary.get(bookData.bookID).downloadedTimeStamp = bookData.downloadedTimeStamp;
                             }
 
-                            DBConstants.dbHelper.updateProduct(bookData, true);
+                            // The server's record carries no download of this device: the stored path and
+                            // extracted flag stay, read and written in one step as a download may store them meanwhile.
+                            synchronized (DBConstants.dbHelper) {
+                                BookData stored = DBConstants.dbHelper.getBookData(bookData.bookID);
+                                if (stored != null) {
+                                    bookData.productLocalPath = stored.productLocalPath;
+                                    bookData.setProductExtracted(stored.isProductExtracted() + "");
+                                }
+                                DBConstants.dbHelper.updateProduct(bookData, true);
+                            }
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }

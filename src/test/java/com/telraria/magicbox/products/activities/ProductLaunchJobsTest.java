@@ -145,12 +145,14 @@ public class ProductLaunchJobsTest extends StubBackend {
     public void downloadShowsItsProgressAndASecondTapPausesIt() throws Exception {
         BookData bd = halted("1006", true);
         tap(bd, -1);
-        StubBackend.waitFor(() -> bd.progress == 50);
-        tap(bd, -1);
+        // The library's record, which a refresh of the library may have replaced meanwhile.
+        StubBackend.waitFor(() -> AppConstants.bookDataDictionary.get("1006").progress == 50);
+        BookData shown = AppConstants.bookDataDictionary.get("1006");
+        tap(shown, -1);
         assertFalse(AppConstants.productDownloads.contains("1006"));
         // The part already fetched stays for the resume.
         StubBackend.waitFor(() -> new File(AppConstants.ProductLocation + "1006.zip").length() == 1000);
-        assertTrue(bd.productLocalPath == null);
+        assertTrue(shown.productLocalPath == null);
     }
 
     @Test
