@@ -142,15 +142,8 @@ public class ReaderToolsJobsTest extends StubBackend {
         // The tenant's external links, as the home screen's sync stores them.
         call(StaticWebConstants.WS_CODE_GET_EXTERNAL_LINKS);
 
-        ReaderLaunchActivity reader = ReaderLaunchActivityTest.openBook(0);
-        reader.binding.bottomNavigation.getChildAt(4).performClick();
-        Intent next = StubBackend.nextStarted();
-        assertEquals(ResourcesTabsActivityTemp.class.getName(), next.getComponent().getClassName());
-        ResourcesTabsActivityTemp resources = StubBackend.open(ResourcesTabsActivityTemp.class, next);
+        ResourcesTabsActivityTemp resources = imagesTab();
         ListView list = ResourcesTabsActivityTemp.listViewAssessments;
-
-        tab(resources, R.string.READER_IS_RESOURCE_TYPE_IMAGE_TEXT).performClick();
-        StubBackend.waitFor(() -> list.getAdapter() instanceof ReaderTextAdapter);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("A seed in the soil", rowTitle(list, 0));
 
@@ -166,12 +159,8 @@ public class ReaderToolsJobsTest extends StubBackend {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the picture file
     public void resourceImageShowsEnlargedAndCloses() throws Exception {
         StubBackend.nativeGraphicsSetUp(); // the picture here and the page thumbnails on a worker
-        ReaderLaunchActivity reader = ReaderLaunchActivityTest.openBook(0);
-        reader.binding.bottomNavigation.getChildAt(4).performClick();
-        ResourcesTabsActivityTemp resources = StubBackend.open(ResourcesTabsActivityTemp.class, StubBackend.nextStarted());
+        imagesTab();
         ListView list = ResourcesTabsActivityTemp.listViewAssessments;
-        tab(resources, R.string.READER_IS_RESOURCE_TYPE_IMAGE_TEXT).performClick();
-        StubBackend.waitFor(() -> list.getAdapter() instanceof ReaderTextAdapter);
         // The row takes no tap within a second of the last (its double-tap guard).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
@@ -182,6 +171,18 @@ public class ReaderToolsJobsTest extends StubBackend {
         assertTrue(((ImageView) image.findViewById(R.id.iv_content_note_enlarge)).getDrawable() instanceof BitmapDrawable);
         image.findViewById(R.id.btnClose).performClick();
         assertTrue(image.isFinishing());
+    }
+
+    /** The book's Resources screen, from the reader's bottom bar, on its Images tab. */
+    private static ResourcesTabsActivityTemp imagesTab() throws Exception {
+        ReaderLaunchActivity reader = ReaderLaunchActivityTest.openBook(0);
+        reader.binding.bottomNavigation.getChildAt(4).performClick();
+        Intent next = StubBackend.nextStarted();
+        assertEquals(ResourcesTabsActivityTemp.class.getName(), next.getComponent().getClassName());
+        ResourcesTabsActivityTemp resources = StubBackend.open(ResourcesTabsActivityTemp.class, next);
+        tab(resources, R.string.READER_IS_RESOURCE_TYPE_IMAGE_TEXT).performClick();
+        StubBackend.waitFor(() -> ResourcesTabsActivityTemp.listViewAssessments.getAdapter() instanceof ReaderTextAdapter);
+        return resources;
     }
 
     private static String rowTitle(ListView list, int row) {
