@@ -142,7 +142,7 @@ final class Services {
         // pages the app shows in a web view
         s.on("*", "/security/users/userlogin.htm", this::userPage);
         s.on("GET", "/login.htm", r -> page("Administration", "Sign in to tenant " + r.q("tenant")));
-        s.on("GET", "/assessment-app/", this::userPage);
+        s.on("GET", "/assessment-app/", this::hostedPlayer);
         s.on("GET", "/react-apps/self-assessment/index.html", this::userPage);
         s.on("GET", "/product/launchProduct.htm", this::userPage);
         s.on("POST", "/upload/uploadprofileimage.htm", r -> obj("object", obj("code", data.user(r.q("userName")) == null ? 3003 : 200)));
@@ -1377,8 +1377,39 @@ final class Services {
      * content/assessment_player with each assessment's title and questions written in.
      */
     private Object assessmentPlayer(StubServer.Req r) throws Exception {
-        StringBuilder sections = new StringBuilder();
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(Data.entry("ARS/index.html"));
+            zip.write(playerPage(maps(data.assessments.get("assessments"))));
+            zip.closeEntry();
+        }
+        return new StubServer.Raw(200, "application/zip", bytes.toByteArray());
+    }
+
+    /**
+     * The hosted assessment player (Assessment V2 tenants' launch address): the stand-in page with the
+     * assessment named by assignmentID written in, for a signed-in user who holds it.
+     */
+    private Object hostedPlayer(StubServer.Req r) throws Exception {
+        Map<String, Object> user = data.caller(r);
+        if (user == null) {
+            return sessionExpired();
+        }
+        String id = r.q("assignmentID");
         for (Map<String, Object> a : maps(data.assessments.get("assessments"))) {
+            if (String.valueOf(num(a, "assessmentId")).equals(id)) {
+                return strings(a.get("users")).contains(str(user, "userName"))
+                        ? new StubServer.Raw(200, "text/html; charset=utf-8", playerPage(List.of(a)))
+                        : StubServer.Raw.status(403, "Assessment " + id + " not assigned");
+            }
+        }
+        return StubServer.Raw.status(404, "No such assessment " + id);
+    }
+
+    /** The stand-in player page of content/assessment_player with these assessments' titles and questions written in. */
+    private byte[] playerPage(List<Map<String, Object>> assessments) throws Exception {
+        StringBuilder sections = new StringBuilder();
+        for (Map<String, Object> a : assessments) {
             sections.append("<section id=\"assessment-").append(num(a, "assessmentId")).append("\"><h2>")
                     .append(str(a, "title")).append("</h2><ol>");
             for (String question : strings(a.get("questions"))) {
@@ -1387,13 +1418,7 @@ final class Services {
             sections.append("</ol></section>\n");
         }
         Path page = data.dir.resolve("content").resolve("assessment_player").resolve("ARS").resolve("index.html");
-        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
-            zip.putNextEntry(Data.entry("ARS/index.html"));
-            zip.write(Files.readString(page).replace("<!-- assessments -->", sections).getBytes(StandardCharsets.UTF_8));
-            zip.closeEntry();
-        }
-        return new StubServer.Raw(200, "application/zip", bytes.toByteArray());
+        return Files.readString(page).replace("<!-- assessments -->", sections).getBytes(StandardCharsets.UTF_8);
     }
 
     /** Tasks 12 and 50: the user's assessments linked to a book, with their hotspot places. */
@@ -1649,8 +1674,7 @@ final class Services {
             user = data.userByToken(form.get("usertoken"));
         }
         if (user == null) {
-            return new StubServer.Raw(401, "text/html; charset=utf-8",
-                    "<html><body><h1>Session expired</h1></body></html>".getBytes(StandardCharsets.UTF_8));
+            return sessionExpired();
         }
         StringBuilder text = new StringBuilder("Signed in as " + str(user, "firstName") + " " + str(user, "lastName") + ".");
         for (Map.Entry<String, String> e : r.query.entrySet()) {
@@ -1669,6 +1693,12 @@ final class Services {
             }
         }
         return page(r.path.substring(r.path.lastIndexOf('/', r.path.length() - 2) + 1).replace("/", ""), text.toString());
+    }
+
+    /** The page that a web view shows for a caller with no valid token. */
+    private static StubServer.Raw sessionExpired() {
+        return new StubServer.Raw(401, "text/html; charset=utf-8",
+                "<html><body><h1>Session expired</h1></body></html>".getBytes(StandardCharsets.UTF_8));
     }
 
     // ---------------------------------------------------------------- profile

@@ -1,6 +1,7 @@
 package com.telraria.magicbox.assessment.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,12 +17,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.StubBackend;
+import com.telraria.magicbox.common.constants.AppConstants;
 import com.telraria.magicbox.common.persistance.PersistenceManager;
 import com.telraria.magicbox.home.activities.HomeActivity;
 import com.telraria.magicbox.products.activities.kt.ProductAssessmentLinkActivity;
 import com.telraria.magicbox.library.fragments.LibraryJobsTest;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -105,20 +110,27 @@ public class AssessmentJobsTest extends StubBackend {
 
     /**
      * The home screen's player check installs the player that the server offers (newer than the
-     * bundled one), and an assessment opens in it: the page under assessment_player/ARS for its id.
+     * bundled one) under assessment_player/ARS; an assessment opens (Assessment V2) in the hosted
+     * player, at its launch address with the assessment's id, which shows that assessment.
      */
     @Test
     public void playerIsInstalledAndShowsTheAssessment() throws Exception {
         HomeActivity home = StubBackend.signIn("student1", "student1pass");
         HomeActivity.homePresenter.callAssessmentWebService();
         StubBackend.waitFor(() -> PersistenceManager.getAssessmentPlayerVersion().equals("68492"));
+        File installed = new File(AppConstants.ASSESSMENT_PLAYER_UNZIP_FILE_PATH, "ARS/index.html");
+        assertTrue(new String(Files.readAllBytes(installed.toPath())).contains("<h2>Seed Quiz</h2><ol><li>What does a seed need to sprout?</li>"));
         ProductAssessmentLinkActivity player = StubBackend.open(ProductAssessmentLinkActivity.class,
                 new Intent(home, ProductAssessmentLinkActivity.class).putExtra("assessmentId", 21).putExtra("title", "Seed Quiz"));
         StubBackend.waitFor(() -> shadowOf(player.getWebView()).getLastLoadedUrl() != null);
         String url = shadowOf(player.getWebView()).getLastLoadedUrl();
-        assertTrue(url, url.contains("/assessment_player/ARS/index.html?") && url.contains("&assignmentID=21&"));
-        String page = new String(Files.readAllBytes(new File(url.substring("file://".length(), url.indexOf('?'))).toPath()));
+        assertTrue(url, url.startsWith("http://127.0.0.1:8089/assessment-app/?") && url.contains("&assignmentID=21&"));
+        String page;
+        try (InputStream in = new URL(url).openStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
         assertTrue(page.contains("<section id=\"assessment-21\"><h2>Seed Quiz</h2><ol><li>What does a seed need to sprout?</li>"));
+        assertFalse(page.contains("Leaf Quiz"));
         assertTrue(page.contains("JS_INTERFACE.executeCommand('close')"));
     }
 }

@@ -7,7 +7,6 @@ import android.content.res.Configuration
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
-import android.os.Environment
 import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
@@ -34,8 +33,8 @@ import com.telraria.magicbox.reader.contentNotes.utils.kt.ReaderPageAudioRecorde
 import com.telraria.magicbox.reader.interfaces.AssessmentV2WebInterface
 
 /**
- * Shows one assessment (assessment tab, course or reader link) in the installed assessment player,
- * after the login token is validated (service 4). The player asks for audio answers through
+ * Shows one assessment (assessment tab, course or reader link) in the hosted assessment player
+ * (Assessment V2's launch address), after the login token is validated (service 4). The player asks for audio answers through
  * AssessmentV2WebInterface; they are recorded and played in the reader's audio popups and sent
  * back to the page.
  */
@@ -115,8 +114,7 @@ class ProductAssessmentLinkActivity : BaseActivity(), WebServiceListener {
         val webConstant = MagicBoxApp.getAppInstance().webConstantInstance
         val source = if (isKeaCourse) "kea_course" else "assessment_tab"
         val question = if (questionId != 0) "&questionId=$questionId" else ""
-        val path = "file://" + MagicBoxApp.appContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!.path +
-                "/.MagicFolder/assessment_player/ARS/index.html?lsType=android&domain=" + webConstant.URL_ASSESSMENT +
+        val path = webConstant.URL_LAUNCH_ASSESSMENT + "?lsType=android&domain=" + webConstant.URL_ASSESSMENT +
                 PersistenceManager.getUserLoginDetails("tenantName") + "&lang=" + AppConstants.deviceLanguageCode +
                 "&assignmentID=" + assessmentId + question + "&username=" + PersistenceManager.getLoginDetails("userName") +
                 "&ws=false&integrated=true&showHeader=true&_=" + PersistenceManager.getAssessmentPlayerVersion() +
