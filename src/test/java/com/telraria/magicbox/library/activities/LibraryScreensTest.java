@@ -178,7 +178,8 @@ public class LibraryScreensTest extends StubBackend {
         int cleared = filterScreen(home, filters -> filters.findViewById(R.id.buttonClearAll).performClick());
         assertEquals(2, cleared);
         assertEquals(0, AppConstants.appliedFilters);
-        assertEquals(everything, new HashSet<>(AppConstants.viewIds));
+        // With library optimization on, clearing fetches the library again, which refills the list as its items come in.
+        StubBackend.waitFor(() -> everything.equals(new HashSet<>(AppConstants.viewIds)));
     }
 
     /** Marks a value of a filter category chosen, where the filter screen keeps its choices. */
