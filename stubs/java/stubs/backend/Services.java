@@ -1557,9 +1557,10 @@ final class Services {
 
     /** Task 19: keeps the learning record statement; answers its id, by which the app drops the sent row. */
     private Object statement(StubServer.Req r) {
+        Map<String, Object> statement = r.json();
         synchronized (data.statements) {
-            data.statements.add(r.json());
-            return obj("object", obj("code", 200, "diagMessage", "Success", "id", str(r.json(), "id")));
+            data.statements.add(statement);
+            return obj("object", obj("code", 200, "diagMessage", "Success", "id", str(statement, "id")));
         }
     }
 
