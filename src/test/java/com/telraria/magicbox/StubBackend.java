@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -123,6 +125,12 @@ public abstract class StubBackend {
             BitmapFactory.decodeFileDescriptor(in.getFD());
         }
         empty.delete();
+    }
+
+    /** The file name of the picture that a drawable shows, decoded from a file (the reader theme's images), or null. */
+    public static String imageFile(Drawable drawable) {
+        return drawable instanceof BitmapDrawable
+                ? new File(String.valueOf(shadowOf(((BitmapDrawable) drawable).getBitmap()).getCreatedFromPath())).getName() : null;
     }
 
     /** Runs the main looper, where web replies arrive, until the condition holds (60 s of its clock at most). */

@@ -16,12 +16,23 @@ import com.google.android.material.tabs.TabLayout;
 import com.telraria.magicbox.reader.activities.ReaderLaunchActivity;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Decodes one image file and applies it to the views given to the constructor. Views are held
  * weakly so a pending decode does not keep them alive; a view already collected is skipped.
  */
 public class BitmapWorkerTask extends CoroutineAsyncTask<String, Void, Bitmap> {
+    /**
+     * Tasks decode side by side, so a button's normal and selected images, asked for one after the
+     * other, may end in either order: a button keeps the image of the latest task that it shows.
+     */
+    private static final AtomicLong ASKED = new AtomicLong();
+    private static final Map<Button, Long> SHOWN = Collections.synchronizedMap(new WeakHashMap<>());
+    private final long asked = ASKED.incrementAndGet();
     private WeakReference<ImageView> imageViewReference;
     private WeakReference<ImageButton> imageButtonReference;
     private WeakReference<Button> buttonReference;
@@ -187,9 +198,10 @@ public class BitmapWorkerTask extends CoroutineAsyncTask<String, Void, Bitmap> {
                 imageView.setImageBitmap(bitmap);
             }
         }
-        if (buttonReference != null && bitmap != null) {
+        if (buttonReference != null && bitmap != null && SHOWN.getOrDefault(buttonReference.get(), 0L) < asked) {
             final Button button = buttonReference.get();
             Drawable d = null;
+            SHOWN.put(button, asked);
 
             if (button != null && !isBound) {
                 // With null Resources the drawable keeps the bitmap's own density.

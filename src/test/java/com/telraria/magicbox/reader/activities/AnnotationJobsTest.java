@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -197,6 +198,22 @@ public class AnnotationJobsTest extends StubBackend {
         assertEquals(0, reader.mreadOfflineDBHandler.getNotesDataForProduct("1001", "student1", 2).length());
         assertEquals(0, reader.mreadOfflineDBHandler.getHighlightsDataForProduct("1001", "student1", 2).length());
         assertEquals(0, reader.mreadOfflineDBHandler.getBookMarksDataForProduct("1001", "student1", 0).size());
+    }
+
+    /** The highlight popup shows the theme's colour and style images, the last choice (green, background) selected. */
+    @Test
+    public void highlightPopupMarksTheLastColourAndStyle() throws Exception {
+        ReaderLaunchActivity reader = openBook();
+        highlight(reader, new ReaderWebInterface(reader.getCurrentFragment()), "2,6,/4/2/4,/4/2/4,1");
+        reader.toUpdateHighlightObj = null;
+        new HighLightDialog().show(reader.getSupportFragmentManager(), "HighLightDialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        View popup = reader.getSupportFragmentManager().findFragmentByTag("HighLightDialog").getView();
+        Map<Integer, String> images = Map.of(R.id.rbgreendot, "highlight_green_selected.png", R.id.rbbluedot, "highlight_blue_normal.png",
+                R.id.rbpinkdot, "highlight_pink_normal.png", R.id.rbyellowdot, "highlight_yellow_normal.png",
+                R.id.rbbghighlight, "highlight_bg_selected.png", R.id.rbunderlinehighlight, "highlight_underline_normal.png");
+        StubBackend.waitFor(() -> images.entrySet().stream()
+                .allMatch(e -> e.getValue().equals(StubBackend.imageFile(popup.findViewById(e.getKey()).getBackground()))));
     }
 
     @Test

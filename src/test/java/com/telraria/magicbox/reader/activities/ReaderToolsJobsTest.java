@@ -154,6 +154,23 @@ public class ReaderToolsJobsTest extends StubBackend {
         assertEquals("Reading tips", rowTitle(list, 1));
     }
 
+    /** The Resources tabs show the reader theme's images: the tab on screen its selected one, the others their normal one. */
+    @Test
+    public void resourcesTabsMarkTheTabOnScreen() throws Exception {
+        call(StaticWebConstants.WS_CODE_GET_EXTERNAL_LINKS);
+        ResourcesTabsActivityTemp resources = imagesTab();
+        Button images = tab(resources, R.string.READER_IS_RESOURCE_TYPE_IMAGE_TEXT);
+        Button link = tab(resources, R.string.READER_IS_RESOURCE_TYPE_EXTERNAL_LINK_TEXT);
+        StubBackend.waitFor(() -> "resources_image_selected.png".equals(topImage(images)) && "resources_link_normal.png".equals(topImage(link)));
+
+        link.performClick();
+        StubBackend.waitFor(() -> "resources_link_selected.png".equals(topImage(link)) && "resources_image_normal.png".equals(topImage(images)));
+    }
+
+    private static String topImage(Button tab) {
+        return StubBackend.imageFile(tab.getCompoundDrawablesRelative()[1]);
+    }
+
     /** The Images tab's item opens the picture enlarged; Close returns to the reader. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the picture file

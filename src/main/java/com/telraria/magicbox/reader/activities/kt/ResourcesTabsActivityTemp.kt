@@ -608,6 +608,9 @@ class ResourcesTabsActivityTemp : BaseActivity(),View.OnClickListener {
             else if(tabs[i].equals(AppUtil.getStringResourceByName(R.string.READER_IS_RESOURCE_TYPE_ANIMATION_TEXT), ignoreCase = true)){
                 readerAct.readerThemeParser.setReaderMyResourcesItemImage(true, dynamicButtons[i], "Reader_Header_Resources_Animation_Tabbar", false)
             }
+            else if(tabs[i].equals(AppUtil.getStringResourceByName(R.string.READER_IS_RESOURCE_TYPE_EXTERNAL_LINK_TEXT), ignoreCase = true)){
+                readerAct.readerThemeParser.setReaderMyResourcesItemImage(true, dynamicButtons[i], "Reader_Header_Resources_Link_Tabbar", false)
+            }
         }
 
     }
@@ -707,7 +710,7 @@ class ResourcesTabsActivityTemp : BaseActivity(),View.OnClickListener {
                     readerAct.readerThemeParser.setReaderMyResourcesItemImage(true, dynamicButtons[l], "Reader_Header_Resources_Animation_Tabbar", true)
                     break
                 }
-                else if(dynamicButtons[l].tag == 7 && tabId == 7) {
+                else if((dynamicButtons[l].tag == 7 && tabId == 7) || (dynamicButtons[l].tag == 8 && tabId == 8)) {
                     readerAct.readerThemeParser.setReaderMyResourcesItemImage(true, dynamicButtons[l], "Reader_Header_Resources_Link_Tabbar", true)
                     break
                 }
