@@ -109,7 +109,7 @@ final class Services {
         s.on("GET", "/assignment-service/v1/assignment/student/", this::assignmentFeedback);
         s.on("GET", "/services/social/assignment/getStudentAssignemntsWeb.json", this::assignmentFeedback);
         s.on("POST", "/api/assignment/grading/user-assignment-response.json", this::assessmentFeedback);
-        s.on("POST", "/services/assessment/rendering/save-assessment-order-for-user.json", r -> obj("object", obj("code", 200, "status", "success")));
+        s.on("POST", "/services/assessment/rendering/save-assessment-order-for-user.json", this::giveAssessment);
         s.on("GET", "/services/assessment/offline/getBookAssignment.json", this::bookAssessments);
         s.on("GET", "/services/assessment/delivery/getBookAssignmentQuestion.json", this::bookAssessments);
         s.on("GET", "/services/secure/assessment/rendering/get-player-status.json", this::playerStatus);
@@ -1065,9 +1065,29 @@ final class Services {
             return StubServer.Raw.status(404, "No course " + courseId);
         }
         return obj("data", obj("userCourseRender", obj("_id", "render-" + courseId + "-" + str(user, "userName"),
-                "userId", str(user, "guid"), "course", course, "startDate", 0, "endDate", 0, "locked", Boolean.TRUE.equals(course.get("locked")),
+                "userId", str(user, "guid"), "course", withLinks(course, r.host()), "startDate", 0, "endDate", 0, "locked", Boolean.TRUE.equals(course.get("locked")),
                 "isDownloadable", true, "isPrintable", false, "parentDomain", r.host(), "cloudfrontDomain", r.host(),
                 "numberOfToc", maps(course.get("courseTocs")).size())));
+    }
+
+    /** A copy of the course whose items' link pages (properties.linkURL, a page of content/link) are addresses on this server. */
+    private static Object withLinks(Object node, String host) {
+        if (node instanceof List) {
+            List<Object> copy = new ArrayList<>();
+            for (Object item : (List<Object>) node) {
+                copy.add(withLinks(item, host));
+            }
+            return copy;
+        }
+        if (!(node instanceof Map)) {
+            return node;
+        }
+        Map<String, Object> copy = new LinkedHashMap<>();
+        for (Map.Entry<String, Object> e : ((Map<String, Object>) node).entrySet()) {
+            boolean page = e.getKey().equals("linkURL") && !String.valueOf(e.getValue()).startsWith("http");
+            copy.put(e.getKey(), page ? "http://" + host + "/content/link/" + e.getValue() : withLinks(e.getValue(), host));
+        }
+        return copy;
     }
 
     /**
@@ -1349,7 +1369,7 @@ final class Services {
         return obj("object", obj("code", user == null ? 3003 : list.isEmpty() ? 404 : 200, "assignmentDetailVOList", list));
     }
 
-    /** Tasks 87 and 88: the user's result of one assessment. */
+    /** Tasks 87 and 88: the user's result of one assessment; errorCode 2 for one not yet given to the user. */
     private Object assessmentFeedback(StubServer.Req r) {
         Map<String, Object> user = data.caller(r);
         String id = str(map(r.json().get("object")), "assignmentId");
@@ -1359,7 +1379,34 @@ final class Services {
                         "userScore", num(a, "score"), "totalScore", strings(a.get("questions")).size(), "submittedDate", str(a, "submittedDate")));
             }
         }
-        return StubServer.Raw.status(404, "No such assessment " + id);
+        return user != null && assessment(id) != null ? obj("errorCode", 2, "error_description", "Assessment " + id + " not given to " + str(user, "userName"))
+                : StubServer.Raw.status(404, "No such assessment " + id);
+    }
+
+    private Map<String, Object> assessment(String id) {
+        for (Map<String, Object> a : maps(data.assessments.get("assessments"))) {
+            if (String.valueOf(num(a, "assessmentId")).equals(id)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** Task 89: gives the assessment to the token's user (joins its users); answers its state for the user. */
+    private Object giveAssessment(StubServer.Req r) {
+        Map<String, Object> user = data.caller(r);
+        Map<String, Object> a = assessment(str(map(r.json().get("object")), "assignmentId"));
+        if (user == null || a == null) {
+            return obj("object", obj("code", user == null ? 3003 : 404));
+        }
+        synchronized (a) {
+            List<String> users = strings(a.get("users"));
+            if (!users.contains(str(user, "userName"))) {
+                users.add(str(user, "userName"));
+                a.put("users", users);
+            }
+        }
+        return obj("object", obj("code", 200, "status", STATUS.get(stateOf(a))));
     }
 
     /** The assessment player's version and download address (tenant.json "assessmentPlayer"), for a signed-in user. */
@@ -1396,14 +1443,13 @@ final class Services {
             return sessionExpired();
         }
         String id = r.q("assignmentID");
-        for (Map<String, Object> a : maps(data.assessments.get("assessments"))) {
-            if (String.valueOf(num(a, "assessmentId")).equals(id)) {
-                return strings(a.get("users")).contains(str(user, "userName"))
-                        ? new StubServer.Raw(200, "text/html; charset=utf-8", playerPage(List.of(a)))
-                        : StubServer.Raw.status(403, "Assessment " + id + " not assigned");
-            }
+        Map<String, Object> a = assessment(id);
+        if (a == null) {
+            return StubServer.Raw.status(404, "No such assessment " + id);
         }
-        return StubServer.Raw.status(404, "No such assessment " + id);
+        return strings(a.get("users")).contains(str(user, "userName"))
+                ? new StubServer.Raw(200, "text/html; charset=utf-8", playerPage(List.of(a)))
+                : StubServer.Raw.status(403, "Assessment " + id + " not assigned");
     }
 
     /** The stand-in player page of content/assessment_player with these assessments' titles and questions written in. */

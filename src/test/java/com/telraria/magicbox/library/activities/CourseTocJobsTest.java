@@ -26,9 +26,14 @@ import com.telraria.magicbox.common.constants.DBConstants;
 import com.telraria.magicbox.common.persistance.PersistenceManager;
 import com.telraria.magicbox.download.DownloadAllJobIntentService;
 import com.telraria.magicbox.home.activities.HomeActivity;
+import com.telraria.magicbox.products.activities.kt.ProductAssessmentLinkActivity;
+import com.telraria.magicbox.products.activities.kt.ProductTemplateActivity;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -122,7 +127,7 @@ public class CourseTocJobsTest extends StubBackend {
         assertEquals("Unit 1: Seeds", title(outline, 0));
         outline.getChildAt(0).findViewById(R.id.parent).performClick();
         RecyclerView unit = outline.getChildAt(0).findViewById(R.id.item_view_course_toc_rv);
-        StubBackend.waitFor(() -> unit.getChildCount() == 3);
+        StubBackend.waitFor(() -> unit.getChildCount() == 6);
         assertEquals("Read: The Little Demo Book", title(unit, 0));
         assertEquals("Handout", title(unit, 1));
         assertEquals("Extra: Seed Diary", title(unit, 2));
@@ -159,6 +164,38 @@ public class CourseTocJobsTest extends StubBackend {
         home.selectTab(HomeActivity.TAB_LIBRARY);
         HomeActivity.searchView.setQuery("Course", true); // the library's refetch
         openUnit(openCourse(home));
+    }
+
+    /** The unit's row tapped, once the device has been up for a while (taps within a second of the last don't count). */
+    private static Intent tapRow(RecyclerView unit, int row) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        unit.getChildAt(row).findViewById(R.id.parent).performClick();
+        return StubBackend.nextStarted();
+    }
+
+    private static String page(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The course's link opens its page, on this server, in the app's web page screen. */
+    @Test
+    public void linkOpensItsPage() throws Exception {
+        Intent open = tapRow(openUnit(openCourse()), 3);
+        assertEquals(ProductTemplateActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:8089/content/link/seed-travel.html", open.getStringExtra("LoadUrl"));
+        assertTrue(page(open.getStringExtra("LoadUrl")).contains("<h1>How seeds travel</h1>"));
+    }
+
+    /** The course's assessment, not yet given to student1 (task 87 says so), is given (task 89), then opens in the player. */
+    @Test
+    public void assessmentIsGivenThenOpensInThePlayer() throws Exception {
+        Intent open = tapRow(openUnit(openCourse()), 5);
+        assertEquals(ProductAssessmentLinkActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(26, open.getIntExtra("assessmentId", 0));
+        String player = "http://127.0.0.1:8089/assessment-app/?assignmentID=26&token=" + PersistenceManager.getLoginDetails("token");
+        assertTrue(page(player).contains("<h2>Soil Quiz</h2><ol><li>What is soil made of?</li>"));
     }
 
     /** The locked course keeps the artifact the admin hasn't assigned from a student: a tap says so and downloads nothing. */
