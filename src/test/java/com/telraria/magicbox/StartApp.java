@@ -36,6 +36,8 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.extractor.DefaultExtractorInput;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
@@ -493,12 +495,13 @@ public class StartApp {
 
     /**
      * The web view on the screen in front that holds the bridge NAME (any, for null): of a pager's pages, the
-     * one on the screen (the first, while none is laid out).
+     * one on the screen, the pager's current page.
      */
     private WebView webView(String bridge) {
         WebView first = null;
         for (View view : inFront()) {
-            if (view instanceof WebView && view.isShown() && (bridge == null || ((Pages) Shadow.extract(view)).getJavascriptInterface(bridge) != null)) {
+            if (view instanceof WebView && view.isShown() && onCurrentPage(view)
+                    && (bridge == null || ((Pages) Shadow.extract(view)).getJavascriptInterface(bridge) != null)) {
                 if (view.getGlobalVisibleRect(new Rect())) {
                     return (WebView) view;
                 }
@@ -509,6 +512,24 @@ public class StartApp {
             return first;
         }
         throw new IllegalArgumentException(front().getClass().getSimpleName() + " shows no web view" + (bridge == null ? "" : " with the bridge " + bridge));
+    }
+
+    /**
+     * Whether the view is on the page that each pager above it shows, its current item (a pager holds the pages
+     * beside it too, and under Robolectric none of them has a visible rectangle).
+     */
+    private static boolean onCurrentPage(View view) {
+        for (View page = view; page.getParent() instanceof View; page = (View) page.getParent()) {
+            if (page.getParent() instanceof ViewPager) {
+                ViewPager pager = (ViewPager) page.getParent();
+                // The pager's own record of the item that the child shows (none for a decor view, such as a title strip).
+                Object item = ReflectionHelpers.callInstanceMethod(ViewPager.class, pager, "infoForChild", ReflectionHelpers.ClassParameter.from(View.class, page));
+                if (item != null && (int) ReflectionHelpers.getField(item, "position") != pager.getCurrentItem()) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     /** A clip's media, as a device's player reads it from the clip itself: its length, from its header (ExoPlayer's extractors). */
@@ -573,12 +594,19 @@ public class StartApp {
         }
     }
 
-    /** A tap: the view's own click, else the list's item click when the view is (in) a list's row. */
+    /**
+     * A tap, as a touch goes: the view's own click, else the first clickable view from it up; the list's item
+     * click only where no clickable view lies between the view and the list (a row without a click of its own).
+     */
     private static void click(View view) {
         if (view.performClick()) {
             return;
         }
         for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.isClickable() || row.isLongClickable()) { // the touch ends there
+                row.performClick();
+                return;
+            }
             if (row.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) row.getParent();
                 int position = list.getPositionForView(row);
