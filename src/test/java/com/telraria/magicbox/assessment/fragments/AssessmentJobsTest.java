@@ -20,6 +20,7 @@ import com.telraria.magicbox.StubBackend;
 import com.telraria.magicbox.common.constants.AppConstants;
 import com.telraria.magicbox.common.persistance.PersistenceManager;
 import com.telraria.magicbox.home.activities.HomeActivity;
+import com.telraria.magicbox.home.activities.HomeActivityTest;
 import com.telraria.magicbox.products.activities.kt.ProductAssessmentLinkActivity;
 import com.telraria.magicbox.library.fragments.LibraryJobsTest;
 
@@ -93,14 +94,16 @@ public class AssessmentJobsTest extends StubBackend {
     @Test
     public void gradedTabListsGradedAndMissedTabThosePastTheirDueDate() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
-        host.findViewById(R.id.ll_graded).performClick();
+        View screen = host.findViewById(android.R.id.content);
+        // a finger on each tab's label
+        HomeActivityTest.tap(screen, host.findViewById(R.id.textView_graded));
         StubBackend.waitFor(() -> GradedAssessmentFragment.response != null
                 && GradedAssessmentFragment.response.object.assessmentList.size() > 0);
         assertEquals("Tree Quiz", GradedAssessmentFragment.response.object.assessmentList.get(0).title);
         assertEquals(1, GradedAssessmentFragment.response.object.assessmentList.size());
         assertTrue(host.badgeUpdates > 0);
 
-        host.findViewById(R.id.ll_missed).performClick();
+        HomeActivityTest.tap(screen, host.findViewById(R.id.textView_missed));
         StubBackend.waitFor(() -> MissedAssessmentFragment.response != null
                 && MissedAssessmentFragment.response.object.assessmentList.size() > 0);
         assertEquals(1, MissedAssessmentFragment.response.object.assessmentList.size());

@@ -219,7 +219,7 @@ public class HomeActivityTest extends StubBackend {
     }
 
     /** A finger's tap on the view, given to the list as the screen would: it goes to what takes clicks around it. */
-    private static void tap(View list, View view) {
+    public static void tap(View list, View view) {
         float x = view.getWidth() / 2f;
         float y = view.getHeight() / 2f;
         for (View v = view; v != list; v = (View) v.getParent()) {
