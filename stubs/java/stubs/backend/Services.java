@@ -90,12 +90,12 @@ final class Services {
         s.on("POST", "/services/secure/favouriteProduct/delete-favourite-product", r -> favorite(r, false));
         s.on("GET", "/course-service/v1/users/courses/", this::courseToc);
         s.on("GET", "/v1/course/courseartficates/", this::courseArtifact);
-        s.on("GET", "/ltiConsumerLauncher/ltiLauncher.htm", r -> page("LTI tool", "Launch of product " + r.q("productid")));
+        s.on("GET", "/ltiConsumerLauncher/ltiLauncher.htm", this::ltiLauncher);
         s.on("GET", "/api/ltiLinkLauncher/linkLauncher.htm", r -> page("LTI link", "Activity " + r.q("activityId")));
         s.on("GET", "/mag/lti-service/v1/activity/association", r -> obj("id", r.q("id"), "contextId", r.q("contextId"),
                 "status", "ACTIVE", "toolVersion", "1.3", "label", "Activity " + r.q("id"), "itemUrl", "http://" + r.host() + "/lti/" + r.q("id")));
         s.on("GET", "/services/epl/getUserProviderInfo.json", this::providerInfo);
-        s.on("POST", "/services/epl/saveUserProviderInfo.json", r -> obj("externalToolValueServiceRes", obj("code", 200)));
+        s.on("POST", "/services/epl/saveUserProviderInfo.json", this::saveProviderInfo);
         s.on("GET", "/services/epl/validateUserProviderInfo.json", this::providerInfo);
         // notifications
         s.on("GET", "/services/secure/notification/getusernotifications.json", this::notifications);
@@ -144,7 +144,7 @@ final class Services {
         s.on("GET", "/login.htm", r -> page("Administration", "Sign in to tenant " + r.q("tenant")));
         s.on("GET", "/assessment-app/", this::hostedPlayer);
         s.on("GET", "/react-apps/self-assessment/index.html", this::userPage);
-        s.on("GET", "/product/launchProduct.htm", this::userPage);
+        s.on("GET", "/product/launchProduct.htm", this::launchProduct);
         s.on("POST", "/upload/uploadprofileimage.htm", r -> obj("object", obj("code", data.user(r.q("userName")) == null ? 3003 : 200)));
         s.on("POST", "/services/assessment/rendering/save-attachment.json", this::saveAttachment);
         // profile
@@ -883,8 +883,9 @@ final class Services {
         j.put("readingLevelColor", "");
         j.put("themeDisplayName", "");
         j.put("theme", 0);
-        j.put("launchToolId", 0);
-        j.put("launchToolType", "");
+        Map<String, Object> tool = data.tool(str(p, "launchToolId"));
+        j.put("launchToolId", tool == null ? 0 : num(tool, "toolId"));
+        j.put("launchToolType", str(tool, "toolType"));
         j.put("totalContent", 1);
         j.put("productOrder", Integer.parseInt(id.replaceAll("\\D", "0")));
         j.put("folder", "folder".equals(str(p, "productType")));
@@ -1114,11 +1115,81 @@ final class Services {
         return null;
     }
 
-    /** Tasks 21 and 66: whether the user has an account on the external tool; none is set up here. */
+    /**
+     * Tasks 21 and 66: the external tool of toolId, with the user name and password that the user set
+     * up on it (task 22; empty until then), and whether they are set up (infoAvailable).
+     */
     private Object providerInfo(StubServer.Req r) {
         Map<String, Object> user = data.caller(r);
-        return obj("externalToolValueServiceRes", obj("code", user == null ? 3003 : 200, "diagMessage", "",
-                "infoAvailable", false, "toolAvailable", false, "sEcho", 0, "iTotalRecords", 0, "iTotalDisplayRecords", 0));
+        Map<String, Object> tool = data.tool(r.q("toolId"));
+        if (user == null || tool == null) {
+            return obj("externalToolValueServiceRes", obj("code", user == null ? 3003 : 404, "diagMessage", "No such tool " + r.q("toolId")));
+        }
+        Map<String, Object> account = data.toolAccounts.get(str(user, "userName") + ":" + str(tool, "toolId"));
+        return obj("externalToolValueServiceRes", obj("code", 200, "diagMessage", "Success",
+                "infoAvailable", account != null, "toolAvailable", true, "sEcho", 0, "iTotalRecords", 1, "iTotalDisplayRecords", 1,
+                "thirdPartyUserInfoVO", obj("toolName", str(tool, "toolName"), "toolType", str(tool, "toolType"),
+                        "tenantId", num(data.tenant, "tenantId"), "providerUserName", str(account, "providerUserName"),
+                        "providerUserPassword", str(account, "providerUserPassword"))));
+    }
+
+    /** Task 22: keeps the user name and password that the user of the token set up on the tool. */
+    private Object saveProviderInfo(StubServer.Req r) {
+        Map<String, Object> form = map(r.json().get("data"));
+        Map<String, Object> user = data.userByToken(str(form, "token"));
+        Map<String, Object> tool = data.tool(str(form, "toolId"));
+        if (user == null || tool == null || str(form, "providerUserPassword").isEmpty()) {
+            return obj("externalToolValueServiceRes", obj("code", user == null ? 3003 : 400, "diagMessage", "Not saved"));
+        }
+        data.toolAccounts.put(str(user, "userName") + ":" + str(tool, "toolId"), obj("providerUserName", str(form, "providerUserName"),
+                "providerUserPassword", str(form, "providerUserPassword")));
+        return obj("externalToolValueServiceRes", obj("code", 200, "diagMessage", "Success"));
+    }
+
+    /**
+     * An external resource's launch page (EXT_RESOURCE_LAUNCH_PATH): the product of productid on its
+     * tool, for the token's user, signed in there with what the user set up (a PSSX tool needs it).
+     */
+    private Object launchProduct(StubServer.Req r) {
+        Map<String, Object> user = data.caller(r);
+        Object held = heldProduct(user, r.q("productid"));
+        if (!(held instanceof Map)) {
+            return held;
+        }
+        Map<String, Object> p = (Map<String, Object>) held;
+        Map<String, Object> tool = data.tool(str(p, "launchToolId"));
+        if (tool == null) {
+            return StubServer.Raw.status(404, "Product " + r.q("productid") + " has no launch tool");
+        }
+        Map<String, Object> account = data.toolAccounts.get(str(user, "userName") + ":" + str(tool, "toolId"));
+        if (account == null && "PSSX".equals(str(tool, "toolType"))) {
+            return StubServer.Raw.status(403, "No ID set up on " + str(tool, "toolName"));
+        }
+        return page(str(tool, "toolName"), str(p, "title") + " for " + str(user, "firstName") + " " + str(user, "lastName")
+                + (account == null ? ", signed in by the school." : ", signed in as " + str(account, "providerUserName") + "."));
+    }
+
+    /**
+     * The LTI launcher page: the LTI tool product of productid (URL_LTI_TOOL_LAUNCH) for the token's
+     * user. Another kind of launch (a course's external tool) is a branch on its own parameters.
+     */
+    private Object ltiLauncher(StubServer.Req r) {
+        Map<String, Object> user = data.caller(r);
+        Object held = heldProduct(user, r.q("productid"));
+        return held instanceof Map ? page("LTI tool", "Launch of " + str((Map<String, Object>) held, "title") + " for "
+                + str(user, "firstName") + " " + str(user, "lastName") + ".") : held;
+    }
+
+    /** The product of the id that the user holds; else the page that says why not (session expired, 404, 403). */
+    private Object heldProduct(Map<String, Object> user, String id) {
+        Map<String, Object> p = data.product(id);
+        if (user == null) {
+            return sessionExpired();
+        }
+        if (p == null) {
+            return StubServer.Raw.status(404, "No such product " + id);
+        }
+        return data.productIds(user).contains(id) ? p : StubServer.Raw.status(403, "Product " + id + " not licensed");
     }
 
     private static StubServer.Raw page(String title, String text) {

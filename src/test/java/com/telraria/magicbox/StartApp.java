@@ -174,6 +174,16 @@ public class StartApp {
             posted = body;
         }
 
+        /** A page given as text: its address is a data: address, as on a device. */
+        @Override
+        @Implementation
+        protected void loadData(String data, String mimeType, String encoding) {
+            url = "data:" + mimeType;
+            posted = null;
+            this.data = data;
+            super.loadData(data, mimeType, encoding);
+        }
+
         @Override
         @Implementation
         protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
@@ -272,7 +282,9 @@ public class StartApp {
         if (intent.getComponent() == null) {
             List<ResolveInfo> found = packages.queryIntentActivities(intent, 0);
             if (found.isEmpty()) {
-                System.out.println("-- no activity of the app handles " + intent);
+                if (!browser(intent)) {
+                    System.out.println("-- no activity of the app handles " + intent);
+                }
                 return;
             }
             intent.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
@@ -765,23 +777,44 @@ public class StartApp {
         }
     }
 
+    /**
+     * An address that the app gives a browser, as an implicit VIEW intent (or inside a chooser), when
+     * no activity of the app handles it: the device's browser opens it, and its page is printed as a
+     * web view's is. False for any other intent.
+     */
+    private static boolean browser(Intent intent) {
+        Intent view = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+        if (view == null || !Intent.ACTION_VIEW.equals(view.getAction()) || view.getData() == null || !view.getDataString().startsWith("http")
+                || !RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(view, 0).isEmpty()) {
+            return false;
+        }
+        System.out.println("-- browser");
+        page(view.getDataString(), null, null);
+        return true;
+    }
+
     /** A web view's page as the device would show it: its address, then its text (as it comes, or fetched; the start draws no page). */
     private static void page(Pages page) {
         if (page.url == null || page.url.equals("about:blank")) {
             return;
         }
-        System.out.println("   [page " + page.url + "]");
+        page.data = page(page.url, page.posted, page.data); // fetched once a page, not at each screen that shows it
+    }
+
+    /** A page's address and text (the text as it comes, or fetched, posting the body if any), which it returns. */
+    private static String page(String url, byte[] posted, String data) {
+        System.out.println("   [page " + url + "]");
         try {
-            if (page.data == null) { // fetched once a page, not at each screen that shows it
-                HttpURLConnection http = page.url.startsWith("http") ? (HttpURLConnection) new URL(page.url).openConnection() : null;
-                if (http != null && page.posted != null) {
+            if (data == null) {
+                HttpURLConnection http = url.startsWith("http") ? (HttpURLConnection) new URL(url).openConnection() : null;
+                if (http != null && posted != null) {
                     http.setRequestMethod("POST");
                     http.setDoOutput(true);
-                    http.getOutputStream().write(page.posted);
+                    http.getOutputStream().write(posted);
                 }
-                page.data = new String((http != null ? http.getInputStream() : new URL(page.url).openStream()).readAllBytes(), StandardCharsets.UTF_8);
+                data = new String((http != null ? http.getInputStream() : new URL(url).openStream()).readAllBytes(), StandardCharsets.UTF_8);
             }
-            for (String line : page.data.replaceAll("(?is)<(script|style|head)\\b.*?</\\1>", "").replaceAll("<[^>]*>", "\n").split("\n")) {
+            for (String line : data.replaceAll("(?is)<(script|style|head)\\b.*?</\\1>", "").replaceAll("<[^>]*>", "\n").split("\n")) {
                 if (!line.isBlank()) {
                     System.out.println("   " + line.trim());
                 }
@@ -789,5 +822,6 @@ public class StartApp {
         } catch (Exception e) {
             System.out.println("   [page not read: " + e + "]");
         }
+        return data;
     }
 }

@@ -87,7 +87,7 @@ public class ExploreJobsTest extends StubBackend {
     public void exploreSearchDescribeAndFavorite() throws Exception {
         HomeActivity home = StubBackend.signIn("teacher1", "teacher1pass");
         home.selectTab(HomeActivity.TAB_EXPLORE);
-        StubBackend.waitFor(() -> shown(home) instanceof ExploreFragment && AppConstants.exploreViewIds.size() == 12);
+        StubBackend.waitFor(() -> shown(home) instanceof ExploreFragment && AppConstants.exploreViewIds.size() == 15);
 
         HomeActivity.searchView.setQuery("video", true);
         StubBackend.waitFor(() -> shown(home) instanceof ExploreFragment && AppConstants.exploreViewIds.size() == 1);
@@ -109,7 +109,7 @@ public class ExploreJobsTest extends StubBackend {
     public void favoritesListAndRemoveOne() throws Exception {
         HomeActivity home = StubBackend.signIn("student1", "student1pass");
         // The library's first page stores the user's products, which a description reads.
-        StubBackend.libraryLoaded(12);
+        StubBackend.libraryLoaded(15);
         home.selectTab(HomeActivity.TAB_FAVORITE);
         StubBackend.waitFor(() -> shown(home) instanceof MyFavoritesFragment && AppConstants.exploreViewIds.size() > 0);
         assertEquals(Collections.singletonList("1001"), AppConstants.exploreViewIds);

@@ -153,7 +153,7 @@ public class CourseTocJobsTest extends StubBackend {
     @Test
     public void courseOpensAfterExplore() throws Exception {
         HomeActivity home = StubBackend.signIn("student1", "student1pass");
-        StubBackend.libraryLoaded(12);
+        StubBackend.libraryLoaded(15);
         home.selectTab(HomeActivity.TAB_EXPLORE);
         StubBackend.waitFor(() -> DBConstants.dbHelper.getBookData("1007").filterExploreArray != null);
         home.selectTab(HomeActivity.TAB_LIBRARY);

@@ -64,11 +64,11 @@ public class LibraryScreensTest extends StubBackend {
         AppConstants.appliedFilters = 0;
     }
 
-    /** Signs student1 in and waits for the library to hold all twelve of the user's products. */
+    /** Signs student1 in and waits for the library to hold all fifteen of the user's products. */
     private static HomeActivity signedIn() throws Exception {
         HomeActivity home = StubBackend.signIn("student1", "student1pass");
-        StubBackend.libraryLoaded(12);
-        StubBackend.waitFor(() -> DBConstants.dbHelper.getAllProductsForLoginedUser().size() == 12);
+        StubBackend.libraryLoaded(15);
+        StubBackend.waitFor(() -> DBConstants.dbHelper.getAllProductsForLoginedUser().size() == 15);
         return home;
     }
 

@@ -85,8 +85,8 @@ public class LibraryJobsTest extends StubBackend {
     public void libraryShowsTheUsersProducts() throws Exception {
         HomeActivity home = StubBackend.signIn("student1", "student1pass");
         RecyclerView grid = home.findViewById(R.id.recycler_view_library);
-        StubBackend.libraryLoaded(12);
-        StubBackend.waitFor(() -> grid.isShown() && grid.getAdapter().getItemCount() == 12);
+        StubBackend.libraryLoaded(15);
+        StubBackend.waitFor(() -> grid.isShown() && grid.getAdapter().getItemCount() == 15);
         assertEquals(View.GONE, home.findViewById(R.id.relativeLayout_no_data).getVisibility());
         assertEquals("The Little Demo Book", DBConstants.dbHelper.getBookData("1001").bookName);
         // the tenant offers students to redeem a code and to join a class
@@ -123,7 +123,7 @@ public class LibraryJobsTest extends StubBackend {
     @Test
     public void searchNarrowsTheGrid() throws Exception {
         HomeActivity home = StubBackend.signIn("student1", "student1pass");
-        StubBackend.libraryLoaded(12);
+        StubBackend.libraryLoaded(15);
         HomeActivity.searchView.setQuery("counting", true);
         StubBackend.waitFor(() -> new HashSet<>(AppConstants.viewIds).equals(new HashSet<>(Arrays.asList("1006", "1008")))
                 && ((RecyclerView) home.findViewById(R.id.recycler_view_library)).getAdapter().getItemCount() == 2);

@@ -25,6 +25,7 @@ import com.telraria.magicbox.common.util.AppUtil;
 import com.telraria.magicbox.common.util.UIUtil;
 import com.telraria.magicbox.common.activity.PDFTronActivity;
 import com.telraria.magicbox.common.persistance.PersistenceManager;
+import com.telraria.magicbox.library.activities.kt.PSSXActivity;
 import com.telraria.magicbox.library.fragments.LibraryFragment;
 import com.telraria.magicbox.products.activities.kt.ProductActivityURLActivity;
 import com.telraria.magicbox.products.activities.kt.ProductImageActivity;
@@ -74,8 +75,8 @@ public class ProductLaunchJobsTest extends StubBackend {
         LibraryFragment.prodAccess = null;
         AppConstants.bookDataDictionary.clear();
         StubBackend.signIn("student1", "student1pass");
-        StubBackend.libraryLoaded(12);
-        StubBackend.waitFor(() -> LibraryFragment.prodAccess != null && AppConstants.bookDataDictionary.containsKey("1012"));
+        StubBackend.libraryLoaded(15);
+        StubBackend.waitFor(() -> LibraryFragment.prodAccess != null && AppConstants.bookDataDictionary.containsKey("1015"));
     }
 
     /** The library's product, not downloaded (what an earlier test fetched is gone). */
@@ -109,6 +110,13 @@ public class ProductLaunchJobsTest extends StubBackend {
         Intent next = StubBackend.nextStarted();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return StubBackend.open(screen, next);
+    }
+
+    /** The page that the server answers at the address (a browser's page). */
+    private static String page(String address) throws Exception {
+        try (java.io.InputStream page = new java.net.URL(address).openStream()) {
+            return new String(page.readAllBytes());
+        }
     }
 
     private static String dialogText() {
@@ -257,9 +265,7 @@ public class ProductLaunchJobsTest extends StubBackend {
         ProductActivityURLActivity screen = opened(bd, ProductActivityURLActivity.class);
         assertEquals(bd.zipDownloadPath + PersistenceManager.getJWTToken(), screen.getIntent().getStringExtra("LoadUrl"));
         assertFalse(PersistenceManager.getJWTToken().isEmpty());
-        try (java.io.InputStream page = new java.net.URL(screen.getIntent().getStringExtra("LoadUrl")).openStream()) {
-            assertTrue(new String(page.readAllBytes()).contains("How many legs does a spider have?"));
-        }
+        assertTrue(page(screen.getIntent().getStringExtra("LoadUrl")).contains("How many legs does a spider have?"));
     }
 
     /**
@@ -292,9 +298,38 @@ public class ProductLaunchJobsTest extends StubBackend {
         LibraryFragment.prodAccess.onLinkClick(bd.bookName, bd.zipDownloadPath);
         Intent next = StubBackend.nextStarted();
         assertEquals(Intent.ACTION_VIEW, next.getAction());
-        try (java.io.InputStream page = new java.net.URL(next.getDataString()).openStream()) {
-            assertTrue(new String(page.readAllBytes()).contains("<h1>Songs of the seasons</h1>"));
-        }
+        assertTrue(page(next.getDataString()).contains("<h1>Songs of the seasons</h1>"));
+    }
+
+    /**
+     * An external resource on a PSSX tool: a first tap (task 66, then 21) opens the tool's set-up
+     * screen; once an ID and password are saved there (task 22), a tap opens the product's launch
+     * page for the user in the browser.
+     */
+    @Test
+    public void externalResourceSetsUpItsToolThenLaunches() throws Exception {
+        BookData bd = AppConstants.bookDataDictionary.get("1013");
+        tap(bd, -1);
+        Intent next = StubBackend.nextStarted();
+        assertEquals("Sky Lab Portal", next.getStringExtra("toolName"));
+        PSSXActivity setUp = StubBackend.open(PSSXActivity.class, next);
+        setUp.userNameEditText.setText("sam.sky");
+        setUp.passwordEditText.setText("starry7");
+        setUp.saveButton.performClick();
+        StubBackend.waitFor(setUp::isFinishing);
+        tap(bd, -1);
+        Intent view = StubBackend.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(HOST + "/product/launchProduct.htm?token=" + PersistenceManager.getLoginDetails("token") + "&productid=1013", view.getDataString());
+        assertTrue(page(view.getDataString()).contains("Star Chart Lab for Sam Student, signed in as sam.sky."));
+    }
+
+    /** An LTI tool's launch (task 4) opens its launcher page in the browser, which names the product for the user. */
+    @Test
+    public void ltiToolOpensItsLauncherPageInTheBrowser() throws Exception {
+        LibraryFragment.prodAccess.onLTIClick(AppConstants.bookDataDictionary.get("1015"));
+        Intent next = StubBackend.nextStarted();
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        assertTrue(page(next.getDataString()).contains("Launch of Weather Station for Sam Student."));
     }
 
     /** The fixed-layout book opens in the reader, which offers its drawing tool: drawn lines are kept for the page. */

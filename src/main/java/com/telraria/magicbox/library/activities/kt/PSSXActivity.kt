@@ -48,7 +48,7 @@ class PSSXActivity : BaseActivity(), WebServiceListener {
 
     lateinit var linearLayout: LinearLayout
 
-    lateinit var bmp: Bitmap
+    var bmp: Bitmap? = null
 
     lateinit var userNameEditText: EditText
 
