@@ -1190,11 +1190,19 @@ final class Services {
     }
 
     /**
-     * The LTI launcher page: the LTI tool product of productid (URL_LTI_TOOL_LAUNCH) for the token's
-     * user. Another kind of launch (a course's external tool) is a branch on its own parameters.
+     * The LTI launcher page for the token's user: the LTI tool product of productid (URL_LTI_TOOL_LAUNCH),
+     * or a course's external tool of activityId at its version (URL_LTI_1_3), from tools.json.
      */
     private Object ltiLauncher(StubServer.Req r) {
         Map<String, Object> user = data.caller(r);
+        if (r.query.containsKey("activityId")) {
+            Map<String, Object> tool = data.tool(r.q("activityId"));
+            if (user == null || tool == null || !str(tool, "version").equals(r.q("version"))) {
+                return user == null ? sessionExpired() : StubServer.Raw.status(404, "No tool " + r.q("activityId") + " of version " + r.q("version"));
+            }
+            return page("LTI tool", "Launch of " + str(tool, "toolName") + " (LTI " + r.q("version") + ") for "
+                    + str(user, "firstName") + " " + str(user, "lastName") + ".");
+        }
         Object held = heldProduct(user, r.q("productid"));
         return held instanceof Map ? page("LTI tool", "Launch of " + str((Map<String, Object>) held, "title") + " for "
                 + str(user, "firstName") + " " + str(user, "lastName") + ".") : held;

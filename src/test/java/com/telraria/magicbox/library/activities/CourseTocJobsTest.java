@@ -27,6 +27,7 @@ import com.telraria.magicbox.common.persistance.PersistenceManager;
 import com.telraria.magicbox.download.DownloadAllJobIntentService;
 import com.telraria.magicbox.home.activities.HomeActivity;
 import com.telraria.magicbox.products.activities.kt.ProductAssessmentLinkActivity;
+import com.telraria.magicbox.products.activities.kt.ProductExternalActivity;
 import com.telraria.magicbox.products.activities.kt.ProductTemplateActivity;
 
 import java.io.File;
@@ -186,6 +187,19 @@ public class CourseTocJobsTest extends StubBackend {
         assertEquals(ProductTemplateActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8089/content/link/seed-travel.html", open.getStringExtra("LoadUrl"));
         assertTrue(page(open.getStringExtra("LoadUrl")).contains("<h1>How seeds travel</h1>"));
+    }
+
+    /** The course's external tool opens its LTI 1.3 launcher page in the browser, which names the tool for the user. */
+    @Test
+    public void externalToolOpensItsLauncherPage() throws Exception {
+        Intent open = tapRow(openUnit(openCourse()), 4);
+        assertEquals(ProductExternalActivity.class.getName(), open.getComponent().getClassName());
+        StubBackend.open(ProductExternalActivity.class, open);
+        Intent browser = StubBackend.nextStarted();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(open.getStringExtra("path"), browser.getDataString());
+        assertTrue(browser.getDataString().contains("/ltiConsumerLauncher/ltiLauncher.htm?token=") && browser.getDataString().endsWith("&activityId=803&version=1.3"));
+        assertTrue(page(browser.getDataString()).contains("Launch of Seed Lab (LTI 1.3) for "));
     }
 
     /** The course's assessment, not yet given to student1 (task 87 says so), is given (task 89), then opens in the player. */
