@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -22,13 +23,19 @@ import com.telraria.magicbox.explore.fragments.ExploreFragment;
 import com.telraria.magicbox.explore.fragments.MyFavoritesFragment;
 import com.telraria.magicbox.home.activities.HomeActivity;
 import com.telraria.magicbox.library.activities.ProductDescriptionActivity;
+import com.telraria.magicbox.reader.activities.ReaderLaunchActivity;
+import com.telraria.magicbox.reader.database.NativeReaderDatabaseHandler;
 import com.telraria.magicbox.library.utils.kt.LibraryRecyclerViewHolders;
 
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -37,6 +44,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /** The explore and favourites tabs against the stub server: browse, search, a description, favourites. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,5 +142,34 @@ public class ExploreJobsTest extends StubBackend {
                 && ((RecyclerView) shown(home).getView().findViewById(R.id.recycler_view_library)).getAdapter() != null);
         assertTrue(AppConstants.exploreViewIds.isEmpty());
         assertEquals(View.VISIBLE, shown(home).getView().findViewById(R.id.relativeLayout_no_data).getVisibility());
+    }
+
+    /** A favourite's description opened from My favourites: the book downloads with its reader theme, and Start reading opens the reader. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void favoriteDownloadedFromItsDescriptionOpensTheReader() throws Exception {
+        for (Map<String, Object> user : (List<Map<String, Object>>) StubBackend.stubData("users")) {
+            if ("student1".equals(user.get("userName")) && !((List<Object>) user.get("favorites")).contains("1001")) {
+                ((List<Object>) user.get("favorites")).add("1001"); // the other favourites test unmarks it
+            }
+        }
+        HomeActivity home = StubBackend.signIn("student1", "student1pass");
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 100000, 100000, 100000);
+        StubBackend.libraryLoaded(12);
+        item(shown(home), 0); // the library's tiles show first, as after any sign-in
+        home.selectTab(HomeActivity.TAB_FAVORITE);
+        StubBackend.waitFor(() -> shown(home) instanceof MyFavoritesFragment && AppConstants.exploreViewIds.contains("1001"));
+        item(shown(home), AppConstants.exploreViewIds.indexOf("1001")).getBookInfoImageView().performClick();
+        ActivityController<ProductDescriptionActivity> screen = Robolectric.buildActivity(ProductDescriptionActivity.class, StubBackend.nextStarted()).setup();
+        try {
+            Button action = screen.get().findViewById(R.id.product_action_button);
+            action.performClick();
+            StubBackend.waitFor(() -> ProductDescriptionActivity.bd.isProductExtracted()
+                    && NativeReaderDatabaseHandler.getInstance(home).checkForThemeExists(ProductDescriptionActivity.bd.readerThemeId));
+            action.performClick();
+            assertEquals(ReaderLaunchActivity.class.getName(), StubBackend.nextStarted().getComponent().getClassName());
+        } finally {
+            screen.pause().stop().destroy(); // the description screen's statics say it is closed
+        }
     }
 }

@@ -458,6 +458,7 @@ public class MyFavoritesRecyclerViewAdapter extends RecyclerView.Adapter<Library
                 AppLogs.e("holder.progressTextView ", holder.getProgressTextView().getText().toString());
                 mIntent.putExtra("text", holder.getProgressTextView().getText().toString());
                 view.getContext().startActivity(mIntent);
+                ProductDescriptionActivity.fragment = libraryFragment;
             }
         });
 
@@ -548,6 +549,7 @@ public class MyFavoritesRecyclerViewAdapter extends RecyclerView.Adapter<Library
                                 AppLogs.e("holder.progressTextView ", holder.getProgressTextView().getText().toString());
                                 mIntent.putExtra("text", holder.getProgressTextView().getText().toString());
                                 view.getContext().startActivity(mIntent);
+                                ProductDescriptionActivity.fragment = libraryFragment;
                             }
                         } else {
                             Intent mIntent = new Intent(view.getContext(), ProductDescriptionActivity.class);
@@ -555,6 +557,7 @@ public class MyFavoritesRecyclerViewAdapter extends RecyclerView.Adapter<Library
                             AppLogs.e("holder.progressTextView ", holder.getProgressTextView().getText().toString());
                             mIntent.putExtra("text", holder.getProgressTextView().getText().toString());
                             view.getContext().startActivity(mIntent);
+                            ProductDescriptionActivity.fragment = libraryFragment;
                         }
                     }
                 }

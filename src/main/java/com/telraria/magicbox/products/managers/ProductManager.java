@@ -66,6 +66,7 @@ import com.telraria.magicbox.common.util.UnZipper;
 import com.telraria.magicbox.download.DownloadAllJobIntentService;
 import com.telraria.magicbox.explore.activities.ExploreProductDescriptionActivity;
 import com.telraria.magicbox.explore.fragments.ExploreFragment;
+import com.telraria.magicbox.explore.fragments.MyFavoritesFragment;
 import com.telraria.magicbox.home.activities.HomeActivity;
 import com.telraria.magicbox.home.presenter.HomePresenter;
 import com.telraria.magicbox.library.activities.CourseTocActivity;
@@ -1588,6 +1589,8 @@ public class ProductManager implements ResponseCodes, WebServiceListener,
                             e.printStackTrace();
                         }
                     }
+                    else if (fragment instanceof MyFavoritesFragment)
+                        fragment.startActivityForResult(mIntent, 102);
                 }
 
                 // The date is updated even when the fragment check above started nothing.
