@@ -155,7 +155,7 @@ public class ExploreJobsTest extends StubBackend {
         }
         HomeActivity home = StubBackend.signIn("student1", "student1pass");
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 100000, 100000, 100000);
-        StubBackend.libraryLoaded(12);
+        StubBackend.libraryLoaded(15);
         item(shown(home), 0); // the library's tiles show first, as after any sign-in
         home.selectTab(HomeActivity.TAB_FAVORITE);
         StubBackend.waitFor(() -> shown(home) instanceof MyFavoritesFragment && AppConstants.exploreViewIds.contains("1001"));
