@@ -611,7 +611,7 @@ public class StartApp {
      * click only where no clickable view lies between the view and the list (a row without a click of its own).
      */
     private static void click(View view) {
-        if (view.performClick()) {
+        if (view.performClick() || view.isClickable() || view.isLongClickable()) { // a clickable view takes the touch
             return;
         }
         for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
