@@ -1617,15 +1617,18 @@ final class Services {
         for (String key : data.pageAudio.keySet()) {
             if (key.startsWith(prefix)) {
                 String[] parts = key.split(":", 4);
-                list.add(obj("object_id", parts[2], "page_title", parts[3],
-                        "downloadUrl", "http://" + r.host() + "/content/page-audio/" + java.net.URLEncoder.encode(key, StandardCharsets.UTF_8)));
+                list.add(obj("objectID", parts[2], "pageTitle", parts[3],
+                        "fileDownloadPath", "http://" + r.host() + "/content/page-audio/" + java.net.URLEncoder.encode(key, StandardCharsets.UTF_8)));
             }
         }
         return obj("object", obj("code", list.isEmpty() ? 2019 : 200, "audioList", list));
     }
 
-    /** Keeps a page recording (the multipart's file) under user, product, page; answers its checksum. */
+    /** Keeps a page recording (the multipart's file) under user, product, page; answers its checksum. An upload with action DELETE removes it. */
     private Object savePageAudio(StubServer.Req r) throws Exception {
+        if ("DELETE".equalsIgnoreCase(r.q("action"))) {
+            return deletePageAudio(r);
+        }
         Map<String, Object> user = data.caller(r);
         if (user == null) {
             return StubServer.Raw.status(401, "{\"status\":\"401\",\"message\":\"Unknown token.\"}");

@@ -21,14 +21,18 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.ActionMode;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -59,6 +63,8 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -92,9 +98,11 @@ import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -111,11 +119,11 @@ import stubs.backend.StubServer;
  * It does the host's part and no more: what Android does on a device and Robolectric doesn't by itself
  * (the manifest's content providers, free storage, the task list, queued jobs, activities' launch
  * modes, lifecycles and results, a web view's text selection and its page's calls to the app, the
- * clips that the app plays, the native graphics set up before the app runs).
+ * clips that the app plays, popup windows, the permission dialog, the microphone, the native graphics set up before the app runs).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp", shadows = {StartApp.JobsRun.class, StartApp.Pages.class})
+@Config(qualifiers = "w411dp-h891dp", shadows = {StartApp.JobsRun.class, StartApp.Pages.class, StartApp.Microphone.class})
 public class StartApp {
 
     /** The device's job scheduler: work queued on it runs (Robolectric's keeps the job pending and drops the work). */
@@ -181,6 +189,35 @@ public class StartApp {
             posted = null;
             this.data = data;
             super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+        }
+    }
+
+    /** The device's microphone: what the recorder heard (silence here) is in its file when it stops, a WAV clip as long as it recorded. */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        private long started;
+
+        @Override
+        @Implementation
+        protected void start() {
+            super.start();
+            started = SystemClock.uptimeMillis();
+        }
+
+        @Override
+        @Implementation
+        protected void stop() {
+            super.stop();
+            int bytes = (int) (SystemClock.uptimeMillis() - started) * 16; // 8000 samples a second, 16 bits each
+            ByteBuffer wav = ByteBuffer.allocate(44 + bytes).order(ByteOrder.LITTLE_ENDIAN);
+            wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + bytes).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                    .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
+                    .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(bytes);
+            try {
+                Files.write(new File(getOutputPath()).toPath(), wav.array());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
@@ -268,6 +305,9 @@ public class StartApp {
 
     /** Starts an activity as Android does: resolved against the manifest, in the launch mode that it and the intent give. */
     private void launch(Intent intent, int requestCode) throws Exception {
+        if (permissionDialog(intent)) {
+            return;
+        }
         PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
         if (intent.getComponent() == null) {
             List<ResolveInfo> found = packages.queryIntentActivities(intent, 0);
@@ -322,6 +362,23 @@ public class StartApp {
             starters.put(controller.get(), starter);
             requests.put(controller.get(), intent);
         }
+    }
+
+    /**
+     * The system's permission dialog (an activity's requestPermissions): shown, and answered with the user's Allow;
+     * the permissions are granted and the answer goes to the activity that asked (its onRequestPermissionsResult).
+     */
+    private boolean permissionDialog(Intent intent) {
+        if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            return false;
+        }
+        String[] names = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        System.out.println("-- permission dialog: allow " + front().getClass().getSimpleName() + " " + String.join(", ", names) + "?\n   Allow");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        int[] granted = new int[names.length]; // each PackageManager.PERMISSION_GRANTED
+        shadowOf(front()).receiveResult(intent, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, granted));
+        return true;
     }
 
     /** An activity that finished: its result goes to the activity that started it for one, and the one below comes back. */
@@ -648,11 +705,40 @@ public class StartApp {
     /** The views of the screen in front: a dialog that shows, then the activity. */
     private List<View> inFront() {
         List<View> all = new ArrayList<>();
+        for (View popup : popups()) {
+            views(popup, all);
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             views(dialog.getWindow().getDecorView(), all);
         }
         return views(front().getWindow().getDecorView(), all);
+    }
+
+    /** The popup windows that show over the screen in front, the latest first. */
+    private List<View> popups() {
+        List<View> popups = new ArrayList<>();
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(front().getWindowManager())).getViews()) {
+            if (window.getLayoutParams() instanceof WindowManager.LayoutParams && window.isShown()
+                    && ((WindowManager.LayoutParams) window.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_PANEL
+                    && ((WindowManager.LayoutParams) window.getLayoutParams()).token == front().getWindow().getDecorView().getWindowToken()) {
+                popups.add(0, window);
+            }
+        }
+        return popups;
+    }
+
+    /** Draws each popup window where it shows over the screen. */
+    private void drawPopups(Canvas canvas, View root) {
+        for (View popup : popups()) {
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) popup.getLayoutParams();
+            Rect at = new Rect();
+            Gravity.apply(params.gravity, popup.getWidth(), popup.getHeight(), new Rect(0, 0, root.getWidth(), root.getHeight()), params.x, params.y, at);
+            canvas.save();
+            canvas.translate(at.left, at.top);
+            popup.draw(canvas);
+            canvas.restore();
+        }
     }
 
     private static List<View> views(View view, List<View> all) {
@@ -699,6 +785,7 @@ public class StartApp {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
+        drawPopups(canvas, root);
         // A dialog that shows is a window of its own, drawn over the screen in its middle.
         Dialog dialog = ShadowDialog.getLatestDialog();
         View dialogRoot = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
@@ -725,6 +812,10 @@ public class StartApp {
         if (dialogRoot != null) {
             System.out.println("-- dialog");
             texts(dialogRoot);
+        }
+        for (View popup : popups()) {
+            System.out.println("-- popup");
+            texts(popup);
         }
         if (selection != null) {
             System.out.println("-- text-selection toolbar");

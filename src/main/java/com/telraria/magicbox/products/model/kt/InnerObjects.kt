@@ -2,6 +2,7 @@ package com.telraria.magicbox.products.model.kt
 
 import com.google.gson.annotations.SerializedName
 import com.telraria.magicbox.common.model.MasterResponse
+import com.telraria.magicbox.products.databeans.kt.ContentAudioPageDataBean
 
 class InnerObjects : MasterResponse() {
     /**
@@ -22,5 +23,9 @@ class InnerObjects : MasterResponse() {
 
     @SerializedName("playerVersion")
     var playerVersion = 0
+
+    /** The reader's page recordings (get-page-audio), each with its download address. */
+    @SerializedName("audioList")
+    var audioList: ArrayList<ContentAudioPageDataBean>? = null
 
 }
