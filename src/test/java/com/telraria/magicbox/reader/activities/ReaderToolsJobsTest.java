@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -46,6 +47,7 @@ import com.telraria.magicbox.reader.activities.kt.WebViewPopUp;
 import com.telraria.magicbox.reader.adapters.kt.ExternalLinksAdapter;
 import com.telraria.magicbox.reader.adapters.kt.ReaderTextAdapter;
 import com.telraria.magicbox.reader.constants.kt.ReaderConstants;
+import com.telraria.magicbox.reader.database.AudioAnnotationsDBHandler;
 import com.telraria.magicbox.reader.fragments.ReaderFragment;
 import com.telraria.magicbox.reader.interfaces.ReaderWebInterface;
 import com.telraria.magicbox.reader.smil.kt.SMILController;
@@ -61,6 +63,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 
@@ -286,6 +289,37 @@ public class ReaderToolsJobsTest extends StubBackend {
         // The next page has no SMIL: turning to it hides the read-aloud button.
         reader.moveToPage(1);
         StubBackend.waitFor(() -> reader.smiLtagSize == -1 && reader.binding.smilButtonLayout.getVisibility() == View.GONE);
+    }
+
+    /** Page 1's recording goes to the server when the book closes, comes back from it on the next opening (on a device without it), and its deletion reaches the server at the next close. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void pageRecordingIsSentListedOnOpeningAndDeleted() throws Exception {
+        ReaderLaunchActivity reader = ReaderLaunchActivityTest.openBook(0);
+        StubBackend.waitFor(() -> reader.getCurrentFragment() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(reader).clickMenuItem(R.id.action_page_level_recording);
+        StubBackend.waitFor(() -> reader.audioRecPopupWindow != null);
+        View record = reader.audioRecPopupWindow.getContentView().findViewById(R.id.startStopRecordChkBox);
+        record.performClick();
+        record.performClick(); // stop: the recording is kept for page 1
+        AudioAnnotationsDBHandler audioDB = AudioAnnotationsDBHandler.getInstance(reader);
+        File clip = new File(audioDB.getAudioData("1001", "1").get(0).getFileLocalPath());
+        Files.write(clip.toPath(), "sound".getBytes()); // what the microphone heard
+        Map<String, byte[]> stored = (Map<String, byte[]>) StubBackend.stubData("pageAudio");
+        reader.onBackPressed();
+        StubBackend.waitFor(() -> reader.isFinishing() && stored.containsKey("student1:1001:page1:1"));
+        assertEquals("sound", new String(stored.get("student1:1001:page1:1")));
+
+        audioDB.clearData("1001");
+        clip.delete();
+        ReaderLaunchActivity again = ReaderLaunchActivityTest.launch(0);
+        StubBackend.waitFor(() -> clip.length() == 5);
+        StubBackend.waitFor(() -> again.getCurrentFragment() != null && again.getCurrentFragment().pageAudioPlayBtnLeft.isShown());
+        again.getCurrentFragment().pageAudioPlayBtnLeft.performClick();
+        again.audioPlayerPopupWindow.getContentView().findViewById(R.id.deleteAudioFileButton).performClick();
+        again.onBackPressed();
+        StubBackend.waitFor(() -> again.isFinishing() && stored.isEmpty());
     }
 
     /** A listener that only the success of the call matters to. */
