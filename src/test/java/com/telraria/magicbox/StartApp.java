@@ -40,6 +40,8 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.extractor.DefaultExtractorInput;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
@@ -182,6 +184,16 @@ public class StartApp {
             posted = body;
         }
 
+        /** A page given as text: its address is a data: address, as on a device. */
+        @Override
+        @Implementation
+        protected void loadData(String data, String mimeType, String encoding) {
+            url = "data:" + mimeType;
+            posted = null;
+            this.data = data;
+            super.loadData(data, mimeType, encoding);
+        }
+
         @Override
         @Implementation
         protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
@@ -312,7 +324,9 @@ public class StartApp {
         if (intent.getComponent() == null) {
             List<ResolveInfo> found = packages.queryIntentActivities(intent, 0);
             if (found.isEmpty()) {
-                System.out.println("-- no activity of the app handles " + intent);
+                if (!browser(intent)) {
+                    System.out.println("-- no activity of the app handles " + intent);
+                }
                 return;
             }
             intent.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
@@ -550,12 +564,13 @@ public class StartApp {
 
     /**
      * The web view on the screen in front that holds the bridge NAME (any, for null): of a pager's pages, the
-     * one on the screen (the first, while none is laid out).
+     * one on the screen, the pager's current page.
      */
     private WebView webView(String bridge) {
         WebView first = null;
         for (View view : inFront()) {
-            if (view instanceof WebView && view.isShown() && (bridge == null || ((Pages) Shadow.extract(view)).getJavascriptInterface(bridge) != null)) {
+            if (view instanceof WebView && view.isShown() && onCurrentPage(view)
+                    && (bridge == null || ((Pages) Shadow.extract(view)).getJavascriptInterface(bridge) != null)) {
                 if (view.getGlobalVisibleRect(new Rect())) {
                     return (WebView) view;
                 }
@@ -566,6 +581,24 @@ public class StartApp {
             return first;
         }
         throw new IllegalArgumentException(front().getClass().getSimpleName() + " shows no web view" + (bridge == null ? "" : " with the bridge " + bridge));
+    }
+
+    /**
+     * Whether the view is on the page that each pager above it shows, its current item (a pager holds the pages
+     * beside it too, and under Robolectric none of them has a visible rectangle).
+     */
+    private static boolean onCurrentPage(View view) {
+        for (View page = view; page.getParent() instanceof View; page = (View) page.getParent()) {
+            if (page.getParent() instanceof ViewPager) {
+                ViewPager pager = (ViewPager) page.getParent();
+                // The pager's own record of the item that the child shows (none for a decor view, such as a title strip).
+                Object item = ReflectionHelpers.callInstanceMethod(ViewPager.class, pager, "infoForChild", ReflectionHelpers.ClassParameter.from(View.class, page));
+                if (item != null && (int) ReflectionHelpers.getField(item, "position") != pager.getCurrentItem()) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     /** A clip's media, as a device's player reads it from the clip itself: its length, from its header (ExoPlayer's extractors). */
@@ -630,12 +663,19 @@ public class StartApp {
         }
     }
 
-    /** A tap: the view's own click, else the list's item click when the view is (in) a list's row. */
+    /**
+     * A tap, as a touch goes: the view's own click, else the first clickable view from it up; the list's item
+     * click only where no clickable view lies between the view and the list (a row without a click of its own).
+     */
     private static void click(View view) {
         if (view.performClick()) {
             return;
         }
         for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.isClickable() || row.isLongClickable()) { // the touch ends there
+                row.performClick();
+                return;
+            }
             if (row.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) row.getParent();
                 int position = list.getPositionForView(row);
@@ -856,23 +896,44 @@ public class StartApp {
         }
     }
 
+    /**
+     * An address that the app gives a browser, as an implicit VIEW intent (or inside a chooser), when
+     * no activity of the app handles it: the device's browser opens it, and its page is printed as a
+     * web view's is. False for any other intent.
+     */
+    private static boolean browser(Intent intent) {
+        Intent view = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+        if (view == null || !Intent.ACTION_VIEW.equals(view.getAction()) || view.getData() == null || !view.getDataString().startsWith("http")
+                || !RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(view, 0).isEmpty()) {
+            return false;
+        }
+        System.out.println("-- browser");
+        page(view.getDataString(), null, null);
+        return true;
+    }
+
     /** A web view's page as the device would show it: its address, then its text (as it comes, or fetched; the start draws no page). */
     private static void page(Pages page) {
         if (page.url == null || page.url.equals("about:blank")) {
             return;
         }
-        System.out.println("   [page " + page.url + "]");
+        page.data = page(page.url, page.posted, page.data); // fetched once a page, not at each screen that shows it
+    }
+
+    /** A page's address and text (the text as it comes, or fetched, posting the body if any), which it returns. */
+    private static String page(String url, byte[] posted, String data) {
+        System.out.println("   [page " + url + "]");
         try {
-            if (page.data == null) { // fetched once a page, not at each screen that shows it
-                HttpURLConnection http = page.url.startsWith("http") ? (HttpURLConnection) new URL(page.url).openConnection() : null;
-                if (http != null && page.posted != null) {
+            if (data == null) {
+                HttpURLConnection http = url.startsWith("http") ? (HttpURLConnection) new URL(url).openConnection() : null;
+                if (http != null && posted != null) {
                     http.setRequestMethod("POST");
                     http.setDoOutput(true);
-                    http.getOutputStream().write(page.posted);
+                    http.getOutputStream().write(posted);
                 }
-                page.data = new String((http != null ? http.getInputStream() : new URL(page.url).openStream()).readAllBytes(), StandardCharsets.UTF_8);
+                data = new String((http != null ? http.getInputStream() : new URL(url).openStream()).readAllBytes(), StandardCharsets.UTF_8);
             }
-            for (String line : page.data.replaceAll("(?is)<(script|style|head)\\b.*?</\\1>", "").replaceAll("<[^>]*>", "\n").split("\n")) {
+            for (String line : data.replaceAll("(?is)<(script|style|head)\\b.*?</\\1>", "").replaceAll("<[^>]*>", "\n").split("\n")) {
                 if (!line.isBlank()) {
                     System.out.println("   " + line.trim());
                 }
@@ -880,5 +941,6 @@ public class StartApp {
         } catch (Exception e) {
             System.out.println("   [page not read: " + e + "]");
         }
+        return data;
     }
 }
