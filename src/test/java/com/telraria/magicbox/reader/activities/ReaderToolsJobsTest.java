@@ -331,7 +331,8 @@ public class ReaderToolsJobsTest extends StubBackend {
         audioDB.clearData("1001");
         clip.delete();
         ReaderLaunchActivity again = ReaderLaunchActivityTest.launch(0);
-        StubBackend.waitFor(() -> clip.length() == 5);
+        StubBackend.waitFor(() -> !audioDB.getAudioData("1001", "1").isEmpty()
+                && new File(audioDB.getAudioData("1001", "1").get(0).getFileLocalPath()).length() == 5); // fetched
         StubBackend.waitFor(() -> again.getCurrentFragment() != null && again.getCurrentFragment().pageAudioPlayBtnLeft.isShown());
         again.getCurrentFragment().pageAudioPlayBtnLeft.performClick();
         again.audioPlayerPopupWindow.getContentView().findViewById(R.id.deleteAudioFileButton).performClick();
