@@ -673,7 +673,9 @@ public class StartApp {
         }
         for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
             if (row.isClickable() || row.isLongClickable()) { // the touch ends there
-                row.performClick();
+                if (row != view) { // a clickable view had its click above (a check box toggles once)
+                    row.performClick();
+                }
                 return;
             }
             if (row.getParent() instanceof AdapterView) {
