@@ -673,9 +673,7 @@ public class StartApp {
         }
         for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
             if (row.isClickable() || row.isLongClickable()) { // the touch ends there
-                if (row != view) { // a clickable view had its click above (a check box toggles once)
-                    row.performClick();
-                }
+                row.performClick();
                 return;
             }
             if (row.getParent() instanceof AdapterView) {
