@@ -22,7 +22,10 @@ import com.telraria.magicbox.library.fragments.LibraryFragment;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -131,6 +134,13 @@ public abstract class StubBackend {
     public static String imageFile(Drawable drawable) {
         return drawable instanceof BitmapDrawable
                 ? new File(String.valueOf(shadowOf(((BitmapDrawable) drawable).getBitmap()).getCreatedFromPath())).getName() : null;
+    }
+
+    /** The page that the server answers at the address (a browser's page). */
+    public static String page(String address) throws IOException {
+        try (InputStream in = new URL(address).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Runs the main looper, where web replies arrive, until the condition holds (60 s of its clock at most). */

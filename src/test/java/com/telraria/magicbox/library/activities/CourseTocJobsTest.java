@@ -31,10 +31,7 @@ import com.telraria.magicbox.products.activities.kt.ProductExternalActivity;
 import com.telraria.magicbox.products.activities.kt.ProductTemplateActivity;
 
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -172,12 +169,6 @@ public class CourseTocJobsTest extends StubBackend {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         unit.getChildAt(row).findViewById(R.id.parent).performClick();
         return StubBackend.nextStarted();
-    }
-
-    private static String page(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     /** The course's link opens its page, on this server, in the app's web page screen. */

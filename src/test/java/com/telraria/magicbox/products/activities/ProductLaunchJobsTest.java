@@ -112,13 +112,6 @@ public class ProductLaunchJobsTest extends StubBackend {
         return StubBackend.open(screen, next);
     }
 
-    /** The page that the server answers at the address (a browser's page). */
-    private static String page(String address) throws Exception {
-        try (java.io.InputStream page = new java.net.URL(address).openStream()) {
-            return new String(page.readAllBytes());
-        }
-    }
-
     private static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null || !dialog.isShowing() ? "" : ((TextView) dialog.findViewById(R.id.title)).getText().toString();
