@@ -1145,7 +1145,7 @@ final class Services {
         if (user == null || tool == null) {
             return obj("externalToolValueServiceRes", obj("code", user == null ? 3003 : 404, "diagMessage", "No such tool " + r.q("toolId")));
         }
-        Map<String, Object> account = data.toolAccounts.get(str(user, "userName") + ":" + str(tool, "toolId"));
+        Map<String, Object> account = data.toolAccounts.get(accountKey(user, tool));
         return obj("externalToolValueServiceRes", obj("code", 200, "diagMessage", "Success",
                 "infoAvailable", account != null, "toolAvailable", true, "sEcho", 0, "iTotalRecords", 1, "iTotalDisplayRecords", 1,
                 "thirdPartyUserInfoVO", obj("toolName", str(tool, "toolName"), "toolType", str(tool, "toolType"),
@@ -1161,9 +1161,14 @@ final class Services {
         if (user == null || tool == null || str(form, "providerUserPassword").isEmpty()) {
             return obj("externalToolValueServiceRes", obj("code", user == null ? 3003 : 400, "diagMessage", "Not saved"));
         }
-        data.toolAccounts.put(str(user, "userName") + ":" + str(tool, "toolId"), obj("providerUserName", str(form, "providerUserName"),
+        data.toolAccounts.put(accountKey(user, tool), obj("providerUserName", str(form, "providerUserName"),
                 "providerUserPassword", str(form, "providerUserPassword")));
         return obj("externalToolValueServiceRes", obj("code", 200, "diagMessage", "Success"));
+    }
+
+    /** The key of what the user set up on the tool (Data.toolAccounts). */
+    private static String accountKey(Map<String, Object> user, Map<String, Object> tool) {
+        return str(user, "userName") + ":" + str(tool, "toolId");
     }
 
     /**
@@ -1181,7 +1186,7 @@ final class Services {
         if (tool == null) {
             return StubServer.Raw.status(404, "Product " + r.q("productid") + " has no launch tool");
         }
-        Map<String, Object> account = data.toolAccounts.get(str(user, "userName") + ":" + str(tool, "toolId"));
+        Map<String, Object> account = data.toolAccounts.get(accountKey(user, tool));
         if (account == null && "PSSX".equals(str(tool, "toolType"))) {
             return StubServer.Raw.status(403, "No ID set up on " + str(tool, "toolName"));
         }

@@ -25,9 +25,6 @@ import com.telraria.magicbox.products.activities.kt.ProductAssessmentLinkActivit
 import com.telraria.magicbox.library.fragments.LibraryJobsTest;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -128,10 +125,7 @@ public class AssessmentJobsTest extends StubBackend {
         StubBackend.waitFor(() -> shadowOf(player.getWebView()).getLastLoadedUrl() != null);
         String url = shadowOf(player.getWebView()).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://127.0.0.1:8089/assessment-app/?") && url.contains("&assignmentID=21&"));
-        String page;
-        try (InputStream in = new URL(url).openStream()) {
-            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String page = StubBackend.page(url);
         assertTrue(page.contains("<section id=\"assessment-21\"><h2>Seed Quiz</h2><ol><li>What does a seed need to sprout?</li>"));
         assertFalse(page.contains("Leaf Quiz"));
         assertTrue(page.contains("JS_INTERFACE.executeCommand('close')"));

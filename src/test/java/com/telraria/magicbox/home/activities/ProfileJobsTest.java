@@ -42,8 +42,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -70,10 +68,8 @@ public class ProfileJobsTest extends StubBackend {
 
     /** The user's profile as the server holds it. */
     private static JsonObject serverProfile(String guid) throws Exception {
-        try (InputStream in = new URL("http://127.0.0.1:8089/v1/user/users/userprofile/" + guid + "?token="
-                + PersistenceManager.getLoginDetails("token")).openStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("data");
-        }
+        return JsonParser.parseString(StubBackend.page("http://127.0.0.1:8089/v1/user/users/userprofile/" + guid + "?token="
+                + PersistenceManager.getLoginDetails("token"))).getAsJsonObject().getAsJsonObject("data");
     }
 
     /** Profile: the server's profile shown; a new name and a grade picked in the selection screen saved. */

@@ -31,9 +31,6 @@ import com.telraria.magicbox.library.fragments.LibraryJobsTest;
 import com.telraria.magicbox.products.activities.kt.ProductAssessmentLinkActivity;
 import com.telraria.magicbox.products.activities.kt.ProductVideoActivity;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -89,10 +86,8 @@ public class LibraryScreensTest extends StubBackend {
     }
 
     private static String catalogue(String id) throws Exception {
-        try (InputStream in = new URL("http://127.0.0.1:8089/services/catalog/productdetaillist.json?productids=" + id
-                + "&token=" + PersistenceManager.getLoginDetails("token")).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return StubBackend.page("http://127.0.0.1:8089/services/catalog/productdetaillist.json?productids=" + id
+                + "&token=" + PersistenceManager.getLoginDetails("token"));
     }
 
     /** A product's description: its details, marked favourite on the server, downloaded and opened. */
