@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -30,26 +31,66 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitor;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.internal.bytecode.Sandbox;
 
 import stubs.backend.StubServer;
 
 /**
- * What the jobs' tests share (they extend it): the stub server on 127.0.0.1:8089, running for each test class, the port that the tenant
+ * What the jobs' tests share (they extend it and run with {@link FreshApp}): an app of its own for each test, as a process; the stub
+ * server on 127.0.0.1:8089, running for each test, the port that the tenant
  * configuration asset names, reached over plain HTTP as the tenant setting says; the main looper
  * run until a condition holds; the activities that the app starts; a user signed in through the
  * login screen.
  */
 public abstract class StubBackend {
 
+    /**
+     * Runs each test in a sandbox of its own (class loader, Application, statics): each test starts
+     * from what a freshly started app has, as each start of the app is a process of its own. A
+     * sandbox is shut down once its test has ended.
+     */
+    public static class FreshApp extends RobolectricTestRunner {
+        private Sandbox last;
+
+        public FreshApp(Class<?> test) throws InitializationError {
+            super(test);
+        }
+
+        /** A configuration of its own for each test: Robolectric keeps one sandbox for each configuration. */
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquireClass(method.getDeclaringClass().getName() + "$" + method.getName()).build();
+        }
+
+        @Override
+        protected void configureSandbox(Sandbox sandbox, FrameworkMethod method) {
+            if (last != null && last != sandbox) {
+                last.shutdown(); // the earlier test's: its main thread stops
+            }
+            last = sandbox;
+            super.configureSandbox(sandbox, method);
+        }
+    }
+
     private static StubServer server;
 
-    /** Starts the server, once a test class. */
+    /** Starts the server, once a test (a sandbox runs its test class's class methods for its test). */
     @BeforeClass
     public static void startServer() throws Exception {
         server = StubServer.start(8089);
@@ -68,16 +109,22 @@ public abstract class StubBackend {
     }
 
     /**
-     * A library page that the test's screens still wait for comes in before the test ends: in the
-     * next test its reply would reach a screen that is gone (its loading dialog's window with it).
+     * The app ends with its test, as Android ends it: the activities that it started are destroyed
+     * (paused first where they run), so that what they started (the home screen's TinCan timer) stops.
      */
     @After
-    public void libraryPageIn() throws Exception {
-        Field pending = LibraryFragment.class.getDeclaredField("flag");
-        pending.setAccessible(true);
-        for (int i = 0; i < 100 && LibraryFragment.fragment != null && pending.getBoolean(LibraryFragment.fragment); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            java.util.concurrent.TimeUnit.MILLISECONDS.sleep(50);
+    public void appGone() {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        ActivityLifecycleMonitor activities = ActivityLifecycleMonitorRegistry.getInstance();
+        for (Activity activity : activities.getActivitiesInStage(Stage.RESUMED)) {
+            instrumentation.callActivityOnPause(activity);
+        }
+        for (Stage stage : Stage.values()) {
+            if (stage != Stage.PRE_ON_CREATE && stage != Stage.DESTROYED) {
+                for (Activity activity : activities.getActivitiesInStage(stage)) {
+                    instrumentation.callActivityOnDestroy(activity);
+                }
+            }
         }
     }
 
@@ -97,20 +144,14 @@ public abstract class StubBackend {
         ((Map<String, String>) stubData("tokens")).put(token, user);
     }
 
-    /**
-     * The stub server speaks plain HTTP: the tenant setting that the app reads says so (before each test).
-     * PersistenceManager keeps the first Application of the JVM, so the setting goes there.
-     */
+    /** The stub server speaks plain HTTP: the tenant setting that the app reads says so (before each test). */
     public static void plainHttp() {
         PersistenceManager.context
                 .getSharedPreferences(AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, Context.MODE_PRIVATE)
                 .edit().putBoolean("httpsEnabled", false).commit();
     }
 
-    /**
-     * The tenant's service address that sign-in stores (task 2) goes through the JVM's first
-     * Application, while the services read it through the current one: in the app they are one.
-     */
+    /** The tenant's service address that sign-in stores (task 2), for the services that a test reaches without one. */
     public static void serviceAddressInThisApp() {
         MagicBoxApp.appContext.getSharedPreferences(AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, Context.MODE_PRIVATE)
                 .edit().putString(AppConstants.AUTH_SERVER_SERVICE_URL, "127.0.0.1:8089").commit();

@@ -32,7 +32,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
@@ -47,7 +46,7 @@ import java.util.List;
 import java.util.Map;
 
 /** The explore and favourites tabs against the stub server: browse, search, a description, favourites. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StubBackend.FreshApp.class)
 public class ExploreJobsTest extends StubBackend {
 
     @Before

@@ -32,10 +32,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /** The assessments screen: its tabs list what the server holds for the user, and a row opens. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StubBackend.FreshApp.class)
 public class AssessmentJobsTest extends StubBackend {
 
     /** The host that the assessments screen asks of its activity (the home screen in the app). */

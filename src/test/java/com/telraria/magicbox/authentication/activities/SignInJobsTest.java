@@ -15,19 +15,23 @@ import android.widget.TextView;
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.StubBackend;
 import com.telraria.magicbox.application.MagicBoxApp;
+import com.telraria.magicbox.authentication.constants.AuthenticationConstants;
+import com.telraria.magicbox.authentication.parsers.TenantConfigurationXMLParser;
 import com.telraria.magicbox.common.database.ReadOfflineDatabaseHandler;
 import com.telraria.magicbox.common.persistance.PersistenceManager;
 import com.telraria.magicbox.common.util.AppUtil;
 import com.telraria.magicbox.home.activities.HomeActivity;
 
+import javax.xml.parsers.SAXParserFactory;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The start and sign-in jobs, from StartupActivity, against the stub server. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StubBackend.FreshApp.class)
 public class SignInJobsTest extends StubBackend {
 
     private static LoginActivity startToLogin() throws InterruptedException {
@@ -50,6 +54,9 @@ public class SignInJobsTest extends StubBackend {
 
     @Test
     public void companyNameLookupStoresTheTenantAndOpensLogin() throws Exception {
+        // the tenant configuration, read as the login screen reads it: the lookup's server comes from it
+        SAXParserFactory.newInstance().newSAXParser().parse(RuntimeEnvironment.getApplication().getAssets()
+                .open(AuthenticationConstants.tenantConfigurationXML), new TenantConfigurationXMLParser());
         CompanyNameActivity company = open(CompanyNameActivity.class, new Intent());
         ((TextView) company.findViewById(R.id.editText_companyName)).setText("demo");
         company.findViewById(R.id.companyname_button_next).performClick();

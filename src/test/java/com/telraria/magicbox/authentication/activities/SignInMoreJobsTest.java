@@ -44,13 +44,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** More start and sign-in jobs, from the screens the app opens, against the stub server. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StubBackend.FreshApp.class)
 public class SignInMoreJobsTest extends StubBackend {
 
     private static final String SSO_LINK = "com.8w3y81z7b4.magicsso://callback?loginType=";
@@ -292,7 +291,8 @@ public class SignInMoreJobsTest extends StubBackend {
 
     @Test
     public void forgotPasswordForAnUnknownUserSaysSo() throws Exception {
-        ForgotPasswordActivity forgot = open(ForgotPasswordActivity.class, new Intent());
+        loginScreen("", "").findViewById(R.id.activity_login_textView_forgotPassword).performClick();
+        ForgotPasswordActivity forgot = open(ForgotPasswordActivity.class, nextStartedOf(ForgotPasswordActivity.class));
         ((TextView) forgot.findViewById(R.id.forgotPassword_editText_userEmail)).setText("nobody");
         forgot.findViewById(R.id.forgotPassword_button_submit).performClick();
         assertEquals(AppUtil.getStringResourceByName(R.string.ALERT_LOGIN_INCORRECT_USER_ERROR_MSG), dialogText());

@@ -12,11 +12,10 @@ import com.telraria.magicbox.common.util.AppUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The profile and change-password screens that the drawer opens. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StubBackend.FreshApp.class)
 public class AccountScreensTest extends StubBackend {
 
     private static ChangePasswordActivity openChangePassword() {

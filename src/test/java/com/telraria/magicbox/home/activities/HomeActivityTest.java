@@ -56,7 +56,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -65,7 +64,7 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.fakes.RoboMenuItem;
 
 /** The home screen: its tabs, search, sync, logout, the drawer's screens and the scanner's result. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StubBackend.FreshApp.class)
 public class HomeActivityTest extends StubBackend {
 
     @Before

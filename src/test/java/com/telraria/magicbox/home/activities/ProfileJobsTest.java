@@ -34,7 +34,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
@@ -46,7 +45,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /** The drawer's account screens (profile, profile selection, change password, language) and a course's homework, against the stub server. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StubBackend.FreshApp.class)
 public class ProfileJobsTest extends StubBackend {
 
     @Before

@@ -19,10 +19,9 @@ import com.telraria.magicbox.library.activities.kt.FolderProductDescriptionActiv
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** A folder of resources shared with the teacher (My Resources): its tile, its products, one's description. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StubBackend.FreshApp.class)
 public class FolderJobsTest extends StubBackend {
 
     @Before

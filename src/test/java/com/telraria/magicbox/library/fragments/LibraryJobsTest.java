@@ -33,7 +33,6 @@ import com.telraria.magicbox.library.sort.kt.SortingUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,7 +53,7 @@ import java.util.Map;
 import javax.xml.parsers.SAXParserFactory;
 
 /** The library's jobs against the stub server, and the rules they rest on. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StubBackend.FreshApp.class)
 public class LibraryJobsTest extends StubBackend {
 
     /**

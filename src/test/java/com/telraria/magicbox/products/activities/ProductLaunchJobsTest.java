@@ -44,7 +44,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -59,7 +58,7 @@ import java.util.concurrent.TimeUnit;
  * Products of the library, downloaded from the stub server and opened by a tap, as the library
  * grid's tiles call ProductManager: each kind reaches its own screen.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StubBackend.FreshApp.class)
 public class ProductLaunchJobsTest extends StubBackend {
 
     private static final String HOST = "http://127.0.0.1:8089";

@@ -21,7 +21,6 @@ import com.telraria.magicbox.products.activities.kt.ProductVideoActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -32,7 +31,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 /** Products reached from the library: download (with resume), then open each kind. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StubBackend.FreshApp.class)
 public class ProductJobsTest extends StubBackend {
 
     private static final String HOST = "http://127.0.0.1:8089";

@@ -50,7 +50,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
@@ -72,7 +71,7 @@ import javax.xml.parsers.SAXParserFactory;
  * ReaderWebInterface back (saveHighlight, saveNote, showHighlight, contentNoteEventHandler), the
  * test makes that call, as the drawing test does.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StubBackend.FreshApp.class)
 public class AnnotationJobsTest extends StubBackend {
 
     private static HomeActivity home;

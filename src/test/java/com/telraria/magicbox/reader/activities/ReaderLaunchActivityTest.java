@@ -29,7 +29,6 @@ import com.telraria.magicbox.reader.activities.kt.TOCActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,7 +42,7 @@ import java.util.Map;
 import java.util.stream.Stream;
 
 /** The stub server's book 1001 (two pages, reader theme 7), unzipped into the download folder and opened as ProductManager does. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StubBackend.FreshApp.class)
 public class ReaderLaunchActivityTest extends StubBackend {
 
     private static HomeActivity home;

@@ -55,7 +55,6 @@ import com.telraria.magicbox.reader.smil.kt.SMILController;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -70,7 +69,7 @@ import java.util.Map;
 import javax.xml.parsers.SAXParserFactory;
 
 /** The reader's tools on the stub server's book 1001: pages, settings, resources, help, LT and read-aloud. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StubBackend.FreshApp.class)
 public class ReaderToolsJobsTest extends StubBackend {
 
     @Before
