@@ -81,15 +81,11 @@ public class AssessmentJobsTest extends StubBackend {
         View late = second.itemView;
         assertEquals("Flower Quiz", ((TextView) late.findViewById(R.id.textView_assessment_title)).getText().toString());
         assertEquals("Late", ((TextView) late.findViewById(R.id.textView_assessment_due_date)).getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // a device up for a while: taps count
-        list.getChildAt(0).findViewById(R.id.rootLayout).performClick();
-        Intent open = shadowOf(host).getNextStartedActivity();
-        assertEquals("ProductAssessmentLinkActivity", open.getComponent().getShortClassName().replaceAll(".*\\.", ""));
-        assertEquals(21, open.getIntExtra("assessmentId", 0));
+        assertEquals(21, tapRow(host, "Seed Quiz").getIntExtra("assessmentId", 0));
     }
 
     @Test
-    public void gradedTabListsGradedAndMissedTabThosePastTheirDueDate() throws Exception {
+    public void gradedAndSubmittedTabsOpenTheirRowsAndMissedTabListsThosePastTheirDueDate() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         View screen = host.findViewById(android.R.id.content);
         // a finger on each tab's label
@@ -99,6 +95,10 @@ public class AssessmentJobsTest extends StubBackend {
         assertEquals("Tree Quiz", GradedAssessmentFragment.response.object.assessmentList.get(0).title);
         assertEquals(1, GradedAssessmentFragment.response.object.assessmentList.size());
         assertTrue(host.badgeUpdates > 0);
+        assertEquals(22, tapRow(host, "Tree Quiz").getIntExtra("assessmentId", 0));
+
+        HomeActivityTest.tap(screen, host.findViewById(R.id.textView_submitted));
+        assertEquals(23, tapRow(host, "Leaf Quiz").getIntExtra("assessmentId", 0));
 
         HomeActivityTest.tap(screen, host.findViewById(R.id.textView_missed));
         StubBackend.waitFor(() -> MissedAssessmentFragment.response != null
@@ -106,6 +106,20 @@ public class AssessmentJobsTest extends StubBackend {
         assertEquals(1, MissedAssessmentFragment.response.object.assessmentList.size());
         assertEquals("Root Quiz", MissedAssessmentFragment.response.object.assessmentList.get(0).title);
         assertTrue(MissedAssessmentFragment.response.object.assessmentList.get(0).isDueDatePassed);
+    }
+
+    /** A finger on the title of the first row that the tab in front shows: the player that it starts. */
+    private static Intent tapRow(Host host, String title) throws Exception {
+        StubBackend.waitFor(() -> {
+            RecyclerView list = host.findViewById(R.id.assessment_recycler_view);
+            return list.getChildCount() > 0 && title.equals(((TextView) list.getChildAt(0).findViewById(R.id.textView_assessment_title)).getText().toString());
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // a device up for a while: taps count
+        RecyclerView list = host.findViewById(R.id.assessment_recycler_view);
+        HomeActivityTest.tap(list, list.getChildAt(0).findViewById(R.id.textView_assessment_title));
+        Intent open = shadowOf(host).getNextStartedActivity();
+        assertEquals(ProductAssessmentLinkActivity.class.getName(), open.getComponent().getClassName());
+        return open;
     }
 
     /**
