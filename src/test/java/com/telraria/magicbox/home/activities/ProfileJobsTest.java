@@ -10,12 +10,14 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.telraria.magicbox.R;
@@ -108,6 +110,16 @@ public class ProfileJobsTest extends StubBackend {
         assertEquals("Samuel", PersistenceManager.getLoginDetails("firstName"));
         homeScreen.pause().resume(); // back on the home screen: the drawer's header has the new name
         assertEquals("Samuel Student", ((TextView) home.findViewById(R.id.textView_username)).getText().toString());
+    }
+
+    /** A finger on the user's name in the drawer's header opens the profile. */
+    @Test
+    public void drawerHeaderNameOpensTheProfile() throws Exception {
+        HomeActivity home = StubBackend.signIn("student1", "student1pass");
+        View header = ((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0);
+        StubBackend.waitFor(() -> header.findViewById(R.id.profileLayout).hasOnClickListeners());
+        HomeActivityTest.tap(header, header.findViewById(R.id.textView_username));
+        StubBackend.nextStartedOf(ProfileActivity.class);
     }
 
     /** The profile's rules: a required section keeps one choice; a first name must be given, in the allowed characters. */
