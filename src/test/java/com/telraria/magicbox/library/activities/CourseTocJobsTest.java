@@ -129,6 +129,9 @@ public class CourseTocJobsTest extends StubBackend {
         assertEquals("Read: The Little Demo Book", title(unit, 0));
         assertEquals("Handout", title(unit, 1));
         assertEquals("Extra: Seed Diary", title(unit, 2));
+        for (int row = 0; row < 6; row++) { // nothing downloaded: nothing to update
+            assertEquals(View.GONE, unit.getChildAt(row).findViewById(R.id.item_view_course_toc_tv_update).getVisibility());
+        }
         return unit;
     }
 
