@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -101,6 +102,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -119,7 +121,7 @@ import stubs.backend.StubServer;
  * "type ID TEXT", "click ID [N]", "tap TEXT", "enter ID", "menu ID", "open URI", "select",
  * "bridge NAME METHOD ARGS...", "back", "wait SECONDS", "pace SECONDS".
  * It does the host's part and no more: what Android does on a device and Robolectric doesn't by itself
- * (the manifest's content providers, free storage, the task list, queued jobs, activities' launch
+ * (the manifest's content providers, free storage, a browser, the task list, queued jobs, activities' launch
  * modes, lifecycles and results, a web view's text selection and its page's calls to the app, the
  * clips that the app plays, popup windows, the permission dialog, the microphone, the native graphics set up before the app runs).
  */
@@ -265,6 +267,16 @@ public class StartApp {
             for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
                 Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
             }
+            // The device has a browser, which opens http and https addresses (Robolectric's lists no app).
+            ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
+            ShadowPackageManager device = shadowOf(app.getPackageManager());
+            device.addActivityIfNotPresent(browser);
+            IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+            web.addCategory(Intent.CATEGORY_DEFAULT);
+            web.addCategory(Intent.CATEGORY_BROWSABLE);
+            web.addDataScheme("http");
+            web.addDataScheme("https");
+            device.addIntentFilterForActivity(browser, web);
             // The device has free storage (Robolectric's reports none): 4 GB.
             ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
             StubBackend.nativeGraphicsSetUp(); // the help screen's pictures and the page thumbnails
@@ -322,7 +334,7 @@ public class StartApp {
         }
         PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
         if (intent.getComponent() == null) {
-            List<ResolveInfo> found = packages.queryIntentActivities(intent, 0);
+            List<ResolveInfo> found = appActivities(intent);
             if (found.isEmpty()) {
                 if (!browser(intent)) {
                     System.out.println("-- no activity of the app handles " + intent);
@@ -896,6 +908,14 @@ public class StartApp {
         }
     }
 
+    /** The activities of the app that handle the intent (the device's browser is not one). */
+    private static List<ResolveInfo> appActivities(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        List<ResolveInfo> found = new ArrayList<>(app.getPackageManager().queryIntentActivities(intent, 0));
+        found.removeIf(info -> !info.activityInfo.packageName.equals(app.getPackageName()));
+        return found;
+    }
+
     /**
      * An address that the app gives a browser, as an implicit VIEW intent (or inside a chooser), when
      * no activity of the app handles it: the device's browser opens it, and its page is printed as a
@@ -904,7 +924,7 @@ public class StartApp {
     private static boolean browser(Intent intent) {
         Intent view = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
         if (view == null || !Intent.ACTION_VIEW.equals(view.getAction()) || view.getData() == null || !view.getDataString().startsWith("http")
-                || !RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(view, 0).isEmpty()) {
+                || !appActivities(view).isEmpty()) {
             return false;
         }
         System.out.println("-- browser");
@@ -931,7 +951,10 @@ public class StartApp {
                     http.setDoOutput(true);
                     http.getOutputStream().write(posted);
                 }
-                data = new String((http != null ? http.getInputStream() : new URL(url).openStream()).readAllBytes(), StandardCharsets.UTF_8);
+                // A page of the app's assets (file:///android_asset/...) is read from them, as a web view reads it.
+                String asset = url.startsWith("file:///android_asset/") ? Uri.parse(url).getPath().substring("/android_asset/".length()) : null;
+                data = new String((http != null ? http.getInputStream() : asset != null ? RuntimeEnvironment.getApplication().getAssets().open(asset)
+                        : new URL(url).openStream()).readAllBytes(), StandardCharsets.UTF_8);
             }
             for (String line : data.replaceAll("(?is)<(script|style|head)\\b.*?</\\1>", "").replaceAll("<[^>]*>", "\n").split("\n")) {
                 if (!line.isBlank()) {
