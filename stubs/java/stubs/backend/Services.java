@@ -703,7 +703,8 @@ final class Services {
 
     /**
      * Tasks 41, 45, 46: products by search text, filters, ids and tab. The explore tab searches
-     * the whole catalogue; other tabs the user's own products ("favorite" only favourites).
+     * the whole catalogue; other tabs the user's own products ("favorite" only favourites, the
+     * user's marked folders among them).
      */
     private Object searchProducts(StubServer.Req r) {
         Map<String, Object> q = r.json();
@@ -714,8 +715,18 @@ final class Services {
         String tab = str(q, "searchTab").toLowerCase(Locale.ROOT);
         String text = str(q, "searchText").toLowerCase(Locale.ROOT).trim();
         List<String> ids = strings(q.get("productIds"));
+        boolean favorites = (tab + str(q, "subTab")).toLowerCase(Locale.ROOT).contains("favo");
+        List<Map<String, Object>> candidates = new ArrayList<>(data.products);
+        if (favorites) {
+            // the user's folders (users.json "resources") are marked as products are
+            for (Map<String, Object> resource : maps(user.get("resources"))) {
+                if ("folder".equals(str(resource, "productType"))) {
+                    candidates.add(resource);
+                }
+            }
+        }
         List<Map<String, Object>> hits = new ArrayList<>();
-        for (Map<String, Object> p : data.products) {
+        for (Map<String, Object> p : candidates) {
             String id = str(p, "productId");
             boolean owned = data.productIds(user).contains(id);
             if (!ids.isEmpty() && !ids.contains(id) && !ids.contains(id + ".0")) {
@@ -724,7 +735,7 @@ final class Services {
             if (ids.isEmpty() && !tab.contains("explore") && !owned) {
                 continue;
             }
-            if ((tab + str(q, "subTab")).toLowerCase(Locale.ROOT).contains("favo") && !data.isFavorite(user, id)) {
+            if (favorites && !data.isFavorite(user, id)) {
                 continue;
             }
             if (matchesText(p, text) && matchesFilters(p, maps(q.get("userFilters")))) {

@@ -12,6 +12,7 @@ import com.telraria.magicbox.R;
 import com.telraria.magicbox.StubBackend;
 import com.telraria.magicbox.common.constants.AppConstants;
 import com.telraria.magicbox.common.constants.DBConstants;
+import com.telraria.magicbox.explore.fragments.MyFavoritesFragment;
 import com.telraria.magicbox.home.activities.HomeActivity;
 import com.telraria.magicbox.library.activities.kt.FolderActivity;
 import com.telraria.magicbox.library.activities.kt.FolderProductDescriptionActivity;
@@ -21,7 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A folder of resources shared with the teacher (My Resources): its tile, its products, one's description. */
+import java.util.List;
+import java.util.Map;
+
+/** A folder of resources shared with the teacher (My Resources): its tile, its products, one's description, the folder as a favourite. */
 @RunWith(RobolectricTestRunner.class)
 public class FolderJobsTest extends StubBackend {
 
@@ -57,5 +61,24 @@ public class FolderJobsTest extends StubBackend {
         assertEquals(shown, title);
         assertEquals("Plant Worksheet".equals(title) ? "A PDF worksheet about plants." : "A picture of leaves.",
                 ((TextView) details.findViewById(R.id.textview_book_details)).getText().toString());
+    }
+
+    /** The folder's heart in the library marks it a favourite: the favourites tab lists the folder and opens it. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void favoriteFolderIsListedAndOpens() throws Exception {
+        HomeActivity home = StubBackend.signIn("teacher1", "teacher1pass");
+        LibraryScreensTest.tile(home, "2001").findViewById(R.id.imageView_book_like).performClick();
+        Map<String, Object> teacher = ((List<Map<String, Object>>) StubBackend.stubData("users")).stream()
+                .filter(user -> "teacher1".equals(user.get("userName"))).findFirst().get();
+        StubBackend.waitFor(() -> ((List<Object>) teacher.get("favorites")).contains("2001"));
+        home.selectTab(HomeActivity.TAB_FAVORITE);
+        StubBackend.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MyFavoritesFragment
+                && AppConstants.exploreViewIds.contains("2001"));
+        RecyclerView list = home.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.recycler_view_library);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(AppConstants.exploreViewIds.indexOf("2001")).itemView.findViewById(R.id.button_launch).performClick();
+        assertEquals(FolderActivity.class.getName(), StubBackend.nextStarted().getComponent().getClassName());
     }
 }
