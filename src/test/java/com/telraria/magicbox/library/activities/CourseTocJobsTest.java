@@ -214,7 +214,7 @@ public class CourseTocJobsTest extends StubBackend {
         ArrayList<View> texts = new ArrayList<>();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(texts, "locked", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, texts.size());
-        assertEquals("This content is locked. Finish Extra: Seed Diary first, then tap to go on.", ((TextView) texts.get(0)).getText().toString());
+        assertEquals("Extra: Seed Diary is locked and cannot be opened yet.", ((TextView) texts.get(0)).getText().toString());
         assertTrue(DownloadAllJobIntentService.booksInDownloadQueue.isEmpty());
         assertTrue(AppConstants.productDownloads.isEmpty());
     }
