@@ -128,6 +128,9 @@ public class CourseTocJobsTest extends StubBackend {
         assertEquals("Read: The Little Demo Book", title(unit, 0));
         assertEquals("Handout", title(unit, 1));
         assertEquals("Extra: Seed Diary", title(unit, 2));
+        for (int row = 0; row < 6; row++) { // nothing downloaded: nothing to update
+            assertEquals(View.GONE, unit.getChildAt(row).findViewById(R.id.item_view_course_toc_tv_update).getVisibility());
+        }
         return unit;
     }
 
@@ -213,7 +216,7 @@ public class CourseTocJobsTest extends StubBackend {
         ArrayList<View> texts = new ArrayList<>();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(texts, "locked", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, texts.size());
-        assertEquals("This content is locked. Finish Extra: Seed Diary first, then tap to go on.", ((TextView) texts.get(0)).getText().toString());
+        assertEquals("Extra: Seed Diary is locked and cannot be opened yet.", ((TextView) texts.get(0)).getText().toString());
         assertTrue(DownloadAllJobIntentService.booksInDownloadQueue.isEmpty());
         assertTrue(AppConstants.productDownloads.isEmpty());
     }
