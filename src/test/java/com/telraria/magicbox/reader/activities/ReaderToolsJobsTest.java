@@ -318,7 +318,10 @@ public class ReaderToolsJobsTest extends StubBackend {
         shadowOf(reader).clickMenuItem(R.id.action_page_level_recording);
         StubBackend.waitFor(() -> reader.audioRecPopupWindow != null);
         View record = reader.audioRecPopupWindow.getContentView().findViewById(R.id.startStopRecordChkBox);
+        View recording = reader.audioRecPopupWindow.getContentView().findViewById(R.id.recordingText);
+        assertFalse(recording.isShown()); // "Recording..." only once it records
         record.performClick();
+        assertTrue(recording.isShown());
         record.performClick(); // stop: the recording is kept for page 1
         AudioAnnotationsDBHandler audioDB = AudioAnnotationsDBHandler.getInstance(reader);
         File clip = new File(audioDB.getAudioData("1001", "1").get(0).getFileLocalPath());
@@ -335,6 +338,7 @@ public class ReaderToolsJobsTest extends StubBackend {
                 && new File(audioDB.getAudioData("1001", "1").get(0).getFileLocalPath()).length() == 5); // fetched
         StubBackend.waitFor(() -> again.getCurrentFragment() != null && again.getCurrentFragment().pageAudioPlayBtnLeft.isShown());
         again.getCurrentFragment().pageAudioPlayBtnLeft.performClick();
+        assertFalse(again.audioPlayerPopupWindow.getContentView().findViewById(R.id.submitRecButton).isShown()); // a page recording is not submitted
         again.audioPlayerPopupWindow.getContentView().findViewById(R.id.deleteAudioFileButton).performClick();
         again.onBackPressed();
         StubBackend.waitFor(() -> again.isFinishing() && stored.isEmpty());
