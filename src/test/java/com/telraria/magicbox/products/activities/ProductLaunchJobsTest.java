@@ -306,6 +306,13 @@ public class ProductLaunchJobsTest extends StubBackend {
         Intent next = StubBackend.nextStarted();
         assertEquals("Sky Lab Portal", next.getStringExtra("toolName"));
         PSSXActivity setUp = StubBackend.open(PSSXActivity.class, next);
+        // one back button; top down: each label over its field, the user name first, then Save
+        assertTrue(setUp.backImageView.isShown() != setUp.closeButton.isShown());
+        View[] rows = {setUp.findViewById(R.id.tv_login_username), setUp.userNameEditText,
+                setUp.findViewById(R.id.tv_login_password), setUp.passwordEditText, setUp.saveButton};
+        for (int i = 1; i < rows.length; i++) {
+            assertTrue(rows[i - 1].getTop() < rows[i].getTop());
+        }
         setUp.userNameEditText.setText("sam.sky");
         setUp.passwordEditText.setText("starry7");
         setUp.saveButton.performClick();
