@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -200,7 +201,7 @@ public class AnnotationJobsTest extends StubBackend {
         assertEquals(0, reader.mreadOfflineDBHandler.getBookMarksDataForProduct("1001", "student1", 0).size());
     }
 
-    /** The highlight popup shows the theme's colour and style images, the last choice (green, background) selected. */
+    /** The highlight popup shows the theme's colour and style images in one row, the last choice (green, background) selected; Underline underlines. */
     @Test
     public void highlightPopupMarksTheLastColourAndStyle() throws Exception {
         ReaderLaunchActivity reader = openBook();
@@ -214,6 +215,14 @@ public class AnnotationJobsTest extends StubBackend {
                 R.id.rbbghighlight, "highlight_bg_selected.png", R.id.rbunderlinehighlight, "highlight_underline_normal.png");
         StubBackend.waitFor(() -> images.entrySet().stream()
                 .allMatch(e -> e.getValue().equals(StubBackend.imageFile(popup.findViewById(e.getKey()).getBackground()))));
+        // the six choices fit the popup's window, one row high, each on one line; Underline makes an underlined highlight
+        Rect whole = new Rect();
+        for (int id : images.keySet()) {
+            TextView choice = popup.findViewById(id);
+            assertTrue(choice.getGlobalVisibleRect(whole) && whole.height() == choice.getHeight() && choice.getLineCount() == 1);
+        }
+        popup.findViewById(R.id.rbunderlinehighlight).performClick();
+        assertEquals(1, reader.toUpdateHighlightObj.getInt("style"));
     }
 
     @Test
