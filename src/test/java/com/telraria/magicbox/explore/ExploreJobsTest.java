@@ -161,6 +161,9 @@ public class ExploreJobsTest extends StubBackend {
         item(shown(home), AppConstants.exploreViewIds.indexOf("1001")).getBookInfoImageView().performClick();
         ActivityController<ProductDescriptionActivity> screen = Robolectric.buildActivity(ProductDescriptionActivity.class, StubBackend.nextStarted()).setup();
         try {
+            // The tenant shows the users' annotation counts: each count beside its label.
+            assertEquals(View.VISIBLE, screen.get().mBookDetailsLayout.getVisibility());
+            assertEquals("Bookmarks", ((TextView) screen.get().findViewById(R.id.text_description_bookmarks)).getText().toString());
             Button action = screen.get().findViewById(R.id.product_action_button);
             action.performClick();
             StubBackend.waitFor(() -> ProductDescriptionActivity.bd.isProductExtracted()
