@@ -13,7 +13,6 @@ import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -102,7 +101,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -267,16 +265,7 @@ public class StartApp {
             for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
                 Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
             }
-            // The device has a browser, which opens http and https addresses (Robolectric's lists no app).
-            ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
-            ShadowPackageManager device = shadowOf(app.getPackageManager());
-            device.addActivityIfNotPresent(browser);
-            IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-            web.addCategory(Intent.CATEGORY_DEFAULT);
-            web.addCategory(Intent.CATEGORY_BROWSABLE);
-            web.addDataScheme("http");
-            web.addDataScheme("https");
-            device.addIntentFilterForActivity(browser, web);
+            StubBackend.browser(app.getPackageManager()); // the device has a browser for http and https addresses
             // The device has free storage (Robolectric's reports none): 4 GB.
             ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
             StubBackend.nativeGraphicsSetUp(); // the help screen's pictures and the page thumbnails

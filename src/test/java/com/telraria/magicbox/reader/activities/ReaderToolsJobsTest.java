@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -158,12 +156,7 @@ public class ReaderToolsJobsTest extends StubBackend {
         assertEquals("Reading tips", rowTitle(list, 1));
 
         // A link opens in the device's browser (Robolectric lists none, a device has one), which the app looks for first.
-        ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        web.addDataScheme("http");
-        shadowOf(resources.getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(resources.getPackageManager()).addIntentFilterForActivity(browser, web);
+        StubBackend.browser(resources.getPackageManager());
         list.performItemClick(null, 1, 1);
         Intent next = StubBackend.nextStarted();
         assertEquals(Intent.ACTION_VIEW, next.getAction());
