@@ -31,6 +31,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -158,6 +159,17 @@ public abstract class StubBackend {
     public static void serviceAddressInThisApp() {
         MagicBoxApp.appContext.getSharedPreferences(AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, Context.MODE_PRIVATE)
                 .edit().putString(AppConstants.AUTH_SERVER_SERVICE_URL, "127.0.0.1:8089").commit();
+    }
+
+    /** A user as the stub server keeps it. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> stubUser(String name) throws Exception {
+        for (Map<String, Object> user : (List<Map<String, Object>>) stubData("users")) {
+            if (name.equals(user.get("userName"))) {
+                return user;
+            }
+        }
+        return null;
     }
 
     /** The device's browser, which opens http and https addresses (Robolectric's package manager lists no app; a device has one). */

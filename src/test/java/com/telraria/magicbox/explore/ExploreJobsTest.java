@@ -147,11 +147,6 @@ public class ExploreJobsTest extends StubBackend {
     @Test
     @SuppressWarnings("unchecked")
     public void favoriteDownloadedFromItsDescriptionOpensTheReader() throws Exception {
-        for (Map<String, Object> user : (List<Map<String, Object>>) StubBackend.stubData("users")) {
-            if ("student1".equals(user.get("userName")) && !((List<Object>) user.get("favorites")).contains("1001")) {
-                ((List<Object>) user.get("favorites")).add("1001"); // the other favourites test unmarks it
-            }
-        }
         HomeActivity home = StubBackend.signIn("student1", "student1pass");
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 100000, 100000, 100000);
         StubBackend.libraryLoaded(15);

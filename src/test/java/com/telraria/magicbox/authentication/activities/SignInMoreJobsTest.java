@@ -80,17 +80,6 @@ public class SignInMoreJobsTest extends StubBackend {
         field.setBoolean(TenantUIManager.getInstance(), on);
     }
 
-    /** A user as the stub server keeps it. */
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> stubUser(String name) throws Exception {
-        for (Map<String, Object> user : (List<Map<String, Object>>) stubData("users")) {
-            if (name.equals(user.get("userName"))) {
-                return user;
-            }
-        }
-        return null;
-    }
-
     private static LoginActivity loginScreen(String user, String password) {
         LoginActivity login = open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         ((TextView) login.findViewById(R.id.activity_login_editText_UserName)).setText(user);

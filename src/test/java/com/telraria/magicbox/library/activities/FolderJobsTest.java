@@ -68,8 +68,7 @@ public class FolderJobsTest extends StubBackend {
     public void favoriteFolderIsListedAndOpens() throws Exception {
         HomeActivity home = StubBackend.signIn("teacher1", "teacher1pass");
         LibraryScreensTest.tile(home, "2001").findViewById(R.id.imageView_book_like).performClick();
-        Map<String, Object> teacher = ((List<Map<String, Object>>) StubBackend.stubData("users")).stream()
-                .filter(user -> "teacher1".equals(user.get("userName"))).findFirst().get();
+        Map<String, Object> teacher = StubBackend.stubUser("teacher1");
         StubBackend.waitFor(() -> ((List<Object>) teacher.get("favorites")).contains("2001"));
         home.selectTab(HomeActivity.TAB_FAVORITE);
         StubBackend.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MyFavoritesFragment
