@@ -845,7 +845,8 @@ final class Services {
     private Map<String, Object> productJson(Map<String, Object> p, Map<String, Object> user, String host) {
         String id = str(p, "productId");
         boolean favorite = data.isFavorite(user, id);
-        boolean assigned = data.productIds(user).contains(id);
+        // the user's own resources (users.json "resources") are the user's, as the products the user holds
+        boolean assigned = data.productIds(user).contains(id) || maps(user.get("resources")).contains(p);
         List<Object> filterList = new ArrayList<>();
         for (Map<String, Object> f : data.filters) {
             filterList.add(obj("name", str(f, "id"), "range", filterValue(p, str(f, "id")), "displayOrder", "1"));

@@ -1287,6 +1287,7 @@ public class HomePresenter implements HomeContract.Presenter, ExploreContract.Pr
         }
 
         bookData.description = catalogueResponse.innerObjects.products.get(i).description;
+        bookData.isAssigned = "" + catalogueResponse.innerObjects.products.get(i).isAssigned;
         bookData.abc = catalogueResponse.innerObjects.products.get(i).listTagName;//tag
         bookData.filterArrayMyResources = catalogueResponse.innerObjects.products.get(i).filterList;//filterlist
         bookData.readerThemeId = catalogueResponse.innerObjects.products.get(i).readerThemeIdV2 > 0 ? catalogueResponse.innerObjects.products.get(i).readerThemeIdV2 : catalogueResponse.innerObjects.products.get(i).readerThemeId;

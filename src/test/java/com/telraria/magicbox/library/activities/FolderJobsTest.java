@@ -16,6 +16,7 @@ import com.telraria.magicbox.explore.fragments.MyFavoritesFragment;
 import com.telraria.magicbox.home.activities.HomeActivity;
 import com.telraria.magicbox.library.activities.kt.FolderActivity;
 import com.telraria.magicbox.library.activities.kt.FolderProductDescriptionActivity;
+import com.telraria.magicbox.library.fragments.LibraryFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,7 +63,7 @@ public class FolderJobsTest extends StubBackend {
                 ((TextView) details.findViewById(R.id.textview_book_details)).getText().toString());
     }
 
-    /** The folder's heart in the library marks it a favourite: the favourites tab lists the folder and opens it. */
+    /** The folder's heart in the library marks it a favourite: the favourites tab lists the folder and opens it; unmarked, it stays in the library. */
     @Test
     @SuppressWarnings("unchecked")
     public void favoriteFolderIsListedAndOpens() throws Exception {
@@ -77,6 +78,13 @@ public class FolderJobsTest extends StubBackend {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(AppConstants.exploreViewIds.indexOf("2001")).itemView.findViewById(R.id.button_launch).performClick();
+        assertEquals(FolderActivity.class.getName(), StubBackend.nextStarted().getComponent().getClassName());
+        // the heart taken off in the library: the user's own folder stays in the grid and opens
+        home.selectTab(HomeActivity.TAB_LIBRARY);
+        StubBackend.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof LibraryFragment);
+        LibraryScreensTest.tile(home, "2001").findViewById(R.id.imageView_book_like).performClick();
+        StubBackend.waitFor(() -> !((List<Object>) teacher.get("favorites")).contains("2001"));
+        LibraryScreensTest.tile(home, "2001").findViewById(R.id.relativeLayout_grid_item).performClick();
         assertEquals(FolderActivity.class.getName(), StubBackend.nextStarted().getComponent().getClassName());
     }
 }
