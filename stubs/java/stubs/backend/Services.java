@@ -1719,21 +1719,22 @@ final class Services {
                 List.of(obj("percentCompletion", Math.min(100, records * 10), "timeSpentOnPages", records * 60))));
     }
 
-    /** Task 16: counts of the user's reader annotations in the book, by kind. */
+    /**
+     * Task 16: counts of the user's reader annotations in the book, by the kind (type_id) that the app sent each as:
+     * 3 a note on text, 2 a highlight, 1 a fixed-layout and 18 a reflowable book's bookmark, 12 a note tapped on the
+     * page, 15 a drawing. Deleted ones (action delete) are not counted.
+     */
     private Object annotationStats(StubServer.Req r) {
         String userName = r.path.substring(r.path.lastIndexOf('/') + 1).replace(".json", "");
         Map<String, Object> user = data.user(userName);
         Map<String, Object> p = data.product(r.q("productId"));
-        int notes = 0;
-        int highlights = 0;
-        int bookmarks = 0;
+        Map<Long, Integer> kinds = new LinkedHashMap<>();
         synchronized (data.readerAnnotations) {
             for (Map<String, Object> a : data.readerAnnotations) {
-                if (str(a, "userName").equals(userName) && str(a, "contentId").equals(r.q("productId"))) {
-                    String kind = Json.write(a.get("annotation")).toLowerCase(Locale.ROOT);
-                    notes += kind.contains("note") ? 1 : 0;
-                    highlights += kind.contains("highlight") ? 1 : 0;
-                    bookmarks += kind.contains("bookmark") ? 1 : 0;
+                Map<String, Object> annotation = map(a.get("annotation"));
+                if (str(a, "userName").equals(userName) && str(a, "contentId").equals(r.q("productId"))
+                        && !str(annotation, "action").equals("delete")) {
+                    kinds.merge(num(annotation, "type_id"), 1, Integer::sum);
                 }
             }
         }
@@ -1742,9 +1743,10 @@ final class Services {
         }
         return obj("status", obj("code", 200, "message", "Success"), "data", List.of(obj("username", userName,
                 "name", str(user, "firstName") + " " + str(user, "lastName"), "productInfo", obj(
-                        "productid", r.q("productId"), "title", p == null ? "" : str(p, "title"), "stickynotecount", notes,
-                        "highlightcount", highlights, "bookmarkcount", bookmarks, "reflowablebookmarkcount", 0,
-                        "tabnotecount", 0, "drawingtoolcount", 0))));
+                        "productid", r.q("productId"), "title", p == null ? "" : str(p, "title"), "stickynotecount", kinds.getOrDefault(3L, 0),
+                        "highlightcount", kinds.getOrDefault(2L, 0), "bookmarkcount", kinds.getOrDefault(1L, 0),
+                        "reflowablebookmarkcount", kinds.getOrDefault(18L, 0), "tabnotecount", kinds.getOrDefault(12L, 0),
+                        "drawingtoolcount", kinds.getOrDefault(15L, 0)))));
     }
 
     /** Task 32: the page recordings kept for the product, with their download addresses. */

@@ -18,6 +18,7 @@ import com.google.gson.JsonParser;
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.StubBackend;
 import com.telraria.magicbox.common.constants.AppConstants;
+import com.telraria.magicbox.common.database.ReadOfflineDatabaseHandler;
 import com.telraria.magicbox.common.persistance.PersistenceManager;
 import com.telraria.magicbox.explore.fragments.ExploreFragment;
 import com.telraria.magicbox.explore.fragments.MyFavoritesFragment;
@@ -154,7 +155,8 @@ public class ExploreJobsTest extends StubBackend {
         home.selectTab(HomeActivity.TAB_FAVORITE);
         StubBackend.waitFor(() -> shown(home) instanceof MyFavoritesFragment && AppConstants.exploreViewIds.contains("1001"));
         item(shown(home), AppConstants.exploreViewIds.indexOf("1001")).getBookInfoImageView().performClick();
-        ActivityController<ProductDescriptionActivity> screen = Robolectric.buildActivity(ProductDescriptionActivity.class, StubBackend.nextStarted()).setup();
+        Intent info = StubBackend.nextStarted();
+        ActivityController<ProductDescriptionActivity> screen = Robolectric.buildActivity(ProductDescriptionActivity.class, info).setup();
         try {
             // The tenant shows the users' annotation counts: each count beside its label.
             assertEquals(View.VISIBLE, screen.get().mBookDetailsLayout.getVisibility());
@@ -164,7 +166,14 @@ public class ExploreJobsTest extends StubBackend {
             StubBackend.waitFor(() -> ProductDescriptionActivity.bd.isProductExtracted()
                     && NativeReaderDatabaseHandler.getInstance(home).checkForThemeExists(ProductDescriptionActivity.bd.readerThemeId));
             action.performClick();
-            assertEquals(ReaderLaunchActivity.class.getName(), StubBackend.nextStarted().getComponent().getClassName());
+            ActivityController<ReaderLaunchActivity> reader = Robolectric.buildActivity(ReaderLaunchActivity.class, StubBackend.nextStartedOf(ReaderLaunchActivity.class)).setup();
+            StubBackend.waitFor(() -> reader.get().getCurrentFragment() != null && reader.get().getCurrentFragment().readerWebView != null);
+            // a bookmark in the book (reflowable), sent when the book closes, counts in the description opened again
+            reader.get().getCurrentFragment().rightPageBookmark.performClick();
+            reader.pause().stop().destroy();
+            StubBackend.waitFor(() -> ReadOfflineDatabaseHandler.getInstance(home).getAnnotationsData().length() == 0);
+            ProductDescriptionActivity again = StubBackend.open(ProductDescriptionActivity.class, info);
+            StubBackend.waitFor(() -> "1".equals(((TextView) again.findViewById(R.id.textView_bookMark)).getText().toString()));
         } finally {
             screen.pause().stop().destroy(); // the description screen's statics say it is closed
         }
