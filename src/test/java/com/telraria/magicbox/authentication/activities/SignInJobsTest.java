@@ -12,15 +12,19 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.StubBackend;
 import com.telraria.magicbox.application.MagicBoxApp;
 import com.telraria.magicbox.authentication.constants.AuthenticationConstants;
 import com.telraria.magicbox.authentication.parsers.TenantConfigurationXMLParser;
+import com.telraria.magicbox.common.constants.AppConstants;
 import com.telraria.magicbox.common.database.ReadOfflineDatabaseHandler;
 import com.telraria.magicbox.common.persistance.PersistenceManager;
 import com.telraria.magicbox.common.util.AppUtil;
 import com.telraria.magicbox.home.activities.HomeActivity;
+import com.telraria.magicbox.library.fragments.LibraryFragment;
 
 import javax.xml.parsers.SAXParserFactory;
 
@@ -66,9 +70,14 @@ public class SignInJobsTest extends StubBackend {
     @Test
     public void logoutReturnsToLoginWithTheLoginDetailsCleared() throws Exception {
         HomeActivity home = StubBackend.signIn("student1", "student1pass");
+        RecyclerView library = home.findViewById(R.id.recycler_view_library);
+        waitFor(() -> library.getAdapter() != null && library.getAdapter().getItemCount() > 0);
         home.logout();
         nextStartedOf(LoginActivity.class);
         assertFalse(PersistenceManager.isLoginDetailsPresent(MagicBoxApp.appContext));
+        // The next user's library shows nothing of this user's.
+        assertTrue(AppConstants.viewIds.isEmpty() && AppConstants.bookDataDictionary.isEmpty()
+                && LibraryFragment.idsinDBFetch.isEmpty() && PersistenceManager.getAssignedBookIds().isEmpty());
     }
 
     /** A statement is removed once the server answers its own id. */
