@@ -35,6 +35,7 @@ import com.telraria.magicbox.common.persistance.PersistenceManager;
 import com.telraria.magicbox.common.util.AppUtil;
 import com.telraria.magicbox.explore.fragments.ExploreFragment;
 import com.telraria.magicbox.explore.fragments.MyFavoritesFragment;
+import com.telraria.magicbox.home.activities.kt.AboutActivity;
 import com.telraria.magicbox.home.activities.kt.AboutUsActivity;
 import com.telraria.magicbox.home.activities.kt.SimpleScannerActivity;
 import com.telraria.magicbox.homework.activities.kt.AssignmentFragment;
@@ -159,6 +160,10 @@ public class HomeActivityTest extends StubBackend {
             }
             Activity screen = StubBackend.open(classOf(next), next);
             assertFalse(next.getComponent().getClassName(), screen.isFinishing());
+            if (screen instanceof AboutActivity) { // one back button: the phone's back arrow, not the tablet's close
+                assertTrue(screen.findViewById(R.id.backImageView).isShown());
+                assertFalse(screen.findViewById(R.id.closeButton).isShown());
+            }
         }
     }
 

@@ -9,12 +9,15 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -83,6 +86,16 @@ public class ProfileJobsTest extends StubBackend {
         StubBackend.waitFor(() -> "Sam".equals(firstName.getText().toString()));
         assertEquals("First name *", ((TextView) profile.findViewById(R.id.textView_first_name)).getText().toString());
         assertEquals("student1", ((TextView) profile.findViewById(R.id.text_user_name)).getText().toString());
+        // the user's grade, language and subject, each readable on its row (its middle's colour against the text's)
+        String[] names = {"Grade 3", "English", "Reading"};
+        int[] lists = {R.id.recycler_view_grades, R.id.recycler_view_languages, R.id.recycler_view_subjects};
+        for (int i = 0; i < lists.length; i++) {
+            TextView row = (TextView) ((RecyclerView) profile.findViewById(lists[i])).getChildAt(0);
+            assertEquals(names[i], row.getText().toString());
+            Bitmap background = ((BitmapDrawable) row.getBackground()).getBitmap();
+            int middle = background.getPixel(background.getWidth() / 2, background.getHeight() / 2);
+            assertTrue(names[i], ColorUtils.calculateContrast(row.getCurrentTextColor(), middle) >= 4.5);
+        }
 
         profile.findViewById(R.id.edit_image_grades).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();

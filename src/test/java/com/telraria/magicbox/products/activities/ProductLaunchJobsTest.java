@@ -307,6 +307,8 @@ public class ProductLaunchJobsTest extends StubBackend {
         PSSXActivity setUp = StubBackend.open(PSSXActivity.class, next);
         // one back button; top down: each label over its field, the user name first, then Save
         assertTrue(setUp.backImageView.isShown() != setUp.closeButton.isShown());
+        PSSXActivity pss = StubBackend.open(PSSXActivity.class, new Intent(next).putExtra("toolType", "PSS")); // a PSS tool's phone layout
+        assertTrue(pss.backImageView.isShown() != pss.closeButton.isShown());
         View[] rows = {setUp.findViewById(R.id.tv_login_username), setUp.userNameEditText,
                 setUp.findViewById(R.id.tv_login_password), setUp.passwordEditText, setUp.saveButton};
         for (int i = 1; i < rows.length; i++) {
