@@ -1029,7 +1029,8 @@ final class Services {
         if (user == null) {
             return obj("userTypeUrlLinkSrvRes", obj("code", 3003));
         }
-        List<Object> favorites = (List<Object>) user.get("favorites");
+        // a new list, put in place whole: a search that reads the user's favourites meanwhile keeps the old one
+        List<Object> favorites = new ArrayList<>((List<Object>) user.get("favorites"));
         List<String> ids = new ArrayList<>();
         List<String> unmarked = new ArrayList<>();
         Object body = r.body.trim().startsWith("[") ? Json.parse(r.body) : r.json();
@@ -1043,6 +1044,7 @@ final class Services {
                 favorites.add(id);
             }
         }
+        user.put("favorites", favorites);
         return obj("userTypeUrlLinkSrvRes", obj("code", 200, "diagMessage", "Success"));
     }
 
