@@ -1,11 +1,14 @@
 package com.telraria.magicbox.library.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -169,7 +172,13 @@ public class LibraryScreensTest extends StubBackend {
         all.retainAll(Arrays.asList("1002", "1004"));
         assertEquals(new HashSet<>(all), new HashSet<>(AppConstants.viewIds));
 
-        int cleared = filterScreen(home, filters -> filters.findViewById(R.id.buttonClearAll).performClick());
+        int cleared = filterScreen(home, filters -> {
+            Button clearAll = filters.findViewById(R.id.buttonClearAll); // its label shows on its background, tinted as drawn
+            ColorStateList tint = clearAll.getBackgroundTintList();
+            int background = ((GradientDrawable) clearAll.getBackground().getCurrent()).getColor().getDefaultColor();
+            assertNotEquals(tint == null ? background : tint.getColorForState(clearAll.getDrawableState(), background), clearAll.getCurrentTextColor());
+            clearAll.performClick();
+        });
         assertEquals(2, cleared);
         assertEquals(0, AppConstants.appliedFilters);
         // With library optimization on, clearing fetches the library again, which refills the list as its items come in.

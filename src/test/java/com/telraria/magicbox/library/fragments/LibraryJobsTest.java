@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -189,6 +190,7 @@ public class LibraryJobsTest extends StubBackend {
      */
     @Test
     @SuppressWarnings("unchecked")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as it is drawn
     public void joinClassFromTheLibrary() throws Exception {
         UIUtil.dismissDialog(); // the app shows one alert at a time: one an earlier test left would hold this one back
         HomeActivity home = StubBackend.signIn("teacher1", "teacher1pass");
@@ -209,6 +211,8 @@ public class LibraryJobsTest extends StubBackend {
         StubBackend.waitFor(() -> !dialog.isShowing());
         View joined = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(texts(joined).contains("You have joined the class CLASS7A."));
+        TextView message = joined.findViewById(R.id.title); // each of its lines within its height
+        assertTrue(message.getLayout().getLineBottom(message.getLineCount() - 1) <= message.getHeight() - message.getTotalPaddingTop() - message.getTotalPaddingBottom());
         assertFalse(joined.findViewById(R.id.buttonPositive).isShown() || joined.findViewById(R.id.buttonNegative).isShown());
         assertEquals("OK", ((TextView) joined.findViewById(R.id.buttonNeutral)).getText().toString());
         for (Map<String, Object> user : (List<Map<String, Object>>) StubBackend.stubData("users")) {
