@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.telraria.magicbox.application.MagicBoxApp;
 import com.telraria.magicbox.authentication.activities.LoginActivity;
+import com.telraria.magicbox.authentication.constants.AuthenticationConstants;
+import com.telraria.magicbox.authentication.parsers.TenantConfigurationXMLParser;
 import com.telraria.magicbox.common.constants.AppConstants;
 import com.telraria.magicbox.common.persistance.PersistenceManager;
 import com.telraria.magicbox.home.activities.HomeActivity;
@@ -34,6 +36,8 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import javax.xml.parsers.SAXParserFactory;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitor;
@@ -159,6 +163,12 @@ public abstract class StubBackend {
     public static void serviceAddressInThisApp() {
         MagicBoxApp.appContext.getSharedPreferences(AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, Context.MODE_PRIVATE)
                 .edit().putString(AppConstants.AUTH_SERVER_SERVICE_URL, "127.0.0.1:8089").commit();
+    }
+
+    /** The tenant configuration asset (the servers, the tenant), read as the login screen reads it. */
+    public static void tenantConfiguration() throws Exception {
+        SAXParserFactory.newInstance().newSAXParser().parse(RuntimeEnvironment.getApplication().getAssets()
+                .open(AuthenticationConstants.tenantConfigurationXML), new TenantConfigurationXMLParser());
     }
 
     /** A user as the stub server keeps it. */

@@ -17,8 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.StubBackend;
 import com.telraria.magicbox.application.MagicBoxApp;
-import com.telraria.magicbox.authentication.constants.AuthenticationConstants;
-import com.telraria.magicbox.authentication.parsers.TenantConfigurationXMLParser;
 import com.telraria.magicbox.common.constants.AppConstants;
 import com.telraria.magicbox.common.database.ReadOfflineDatabaseHandler;
 import com.telraria.magicbox.common.persistance.PersistenceManager;
@@ -26,12 +24,9 @@ import com.telraria.magicbox.common.util.AppUtil;
 import com.telraria.magicbox.home.activities.HomeActivity;
 import com.telraria.magicbox.library.fragments.LibraryFragment;
 
-import javax.xml.parsers.SAXParserFactory;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The start and sign-in jobs, from StartupActivity, against the stub server. */
@@ -59,8 +54,7 @@ public class SignInJobsTest extends StubBackend {
     @Test
     public void companyNameLookupStoresTheTenantAndOpensLogin() throws Exception {
         // the tenant configuration, read as the login screen reads it: the lookup's server comes from it
-        SAXParserFactory.newInstance().newSAXParser().parse(RuntimeEnvironment.getApplication().getAssets()
-                .open(AuthenticationConstants.tenantConfigurationXML), new TenantConfigurationXMLParser());
+        StubBackend.tenantConfiguration();
         CompanyNameActivity company = open(CompanyNameActivity.class, new Intent());
         ((TextView) company.findViewById(R.id.editText_companyName)).setText("demo");
         company.findViewById(R.id.companyname_button_next).performClick();

@@ -20,8 +20,6 @@ import com.telraria.magicbox.R;
 import com.telraria.magicbox.StubBackend;
 import com.telraria.magicbox.authentication.activities.AutoAssignActivity;
 import com.telraria.magicbox.authentication.activities.LoginActivity;
-import com.telraria.magicbox.authentication.constants.AuthenticationConstants;
-import com.telraria.magicbox.authentication.parsers.TenantConfigurationXMLParser;
 import com.telraria.magicbox.common.constants.AppConstants;
 import com.telraria.magicbox.common.database.BookData;
 import com.telraria.magicbox.common.constants.DBConstants;
@@ -51,8 +49,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.xml.parsers.SAXParserFactory;
-
 /** The library's jobs against the stub server, and the rules they rest on. */
 @RunWith(StubBackend.FreshApp.class)
 public class LibraryJobsTest extends StubBackend {
@@ -62,8 +58,7 @@ public class LibraryJobsTest extends StubBackend {
      * configuration read as the login screen reads it (for the jobs that need no sign-in screen).
      */
     public static void session(String user, String password) throws Exception {
-        SAXParserFactory.newInstance().newSAXParser().parse(RuntimeEnvironment.getApplication().getAssets()
-                .open(AuthenticationConstants.tenantConfigurationXML), new TenantConfigurationXMLParser());
+        StubBackend.tenantConfiguration();
         HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:8089/services/authenticate/getToken.json").openConnection();
         http.setRequestMethod("POST");
         http.setDoOutput(true);
@@ -215,11 +210,7 @@ public class LibraryJobsTest extends StubBackend {
         assertTrue(message.getLayout().getLineBottom(message.getLineCount() - 1) <= message.getHeight() - message.getTotalPaddingTop() - message.getTotalPaddingBottom());
         assertFalse(joined.findViewById(R.id.buttonPositive).isShown() || joined.findViewById(R.id.buttonNegative).isShown());
         assertEquals("OK", ((TextView) joined.findViewById(R.id.buttonNeutral)).getText().toString());
-        for (Map<String, Object> user : (List<Map<String, Object>>) StubBackend.stubData("users")) {
-            if ("teacher1".equals(user.get("userName"))) {
-                assertTrue(((List<Object>) user.get("products")).contains("1004"));
-            }
-        }
+        assertTrue(((List<Object>) StubBackend.stubUser("teacher1").get("products")).contains("1004"));
     }
 
     private static void book(String id, String title, String author, long modified) {

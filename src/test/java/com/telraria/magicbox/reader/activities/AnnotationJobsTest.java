@@ -26,8 +26,6 @@ import android.widget.TextView;
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.StubBackend;
 import com.telraria.magicbox.application.MagicBoxApp;
-import com.telraria.magicbox.authentication.constants.AuthenticationConstants;
-import com.telraria.magicbox.authentication.parsers.TenantConfigurationXMLParser;
 import com.telraria.magicbox.common.persistance.PersistenceManager;
 import com.telraria.magicbox.common.util.AppUtil;
 import com.telraria.magicbox.common.util.UIUtil;
@@ -63,8 +61,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.xml.parsers.SAXParserFactory;
-
 
 /**
  * Highlights, notes and bookmarks (job 4) and content notes (job 6) on the stub server's book 1001.
@@ -83,8 +79,7 @@ public class AnnotationJobsTest extends StubBackend {
         // The login and the tenant configuration (the server path) as sign-in leaves them.
         PersistenceManager.context.getSharedPreferences(AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE)
                 .edit().putString("token", "tok-notes").putString("userName", "student1").commit();
-        SAXParserFactory.newInstance().newSAXParser().parse(RuntimeEnvironment.getApplication().getAssets()
-                .open(AuthenticationConstants.tenantConfigurationXML), new TenantConfigurationXMLParser());
+        StubBackend.tenantConfiguration();
         serverAnnotations().clear();
         UIUtil.dismissDialog(); // the app's one alert, left open by an earlier test, would hide the next
         home = StubBackend.open(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));

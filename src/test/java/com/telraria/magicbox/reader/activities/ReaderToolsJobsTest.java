@@ -26,8 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.StubBackend;
-import com.telraria.magicbox.authentication.constants.AuthenticationConstants;
-import com.telraria.magicbox.authentication.parsers.TenantConfigurationXMLParser;
 import com.telraria.magicbox.common.constants.AppConstants;
 import com.telraria.magicbox.common.model.MasterResponse;
 import com.telraria.magicbox.common.model.ValidationError;
@@ -66,8 +64,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 
-import javax.xml.parsers.SAXParserFactory;
-
 /** The reader's tools on the stub server's book 1001: pages, settings, resources, help, LT and read-aloud. */
 @RunWith(StubBackend.FreshApp.class)
 public class ReaderToolsJobsTest extends StubBackend {
@@ -79,8 +75,7 @@ public class ReaderToolsJobsTest extends StubBackend {
         PersistenceManager.context.getSharedPreferences(AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE)
                 .edit().putString("token", "tok-reader").putString("userName", "student1").commit();
         // The tenant's servers, as the start reads them from the configuration asset and the server.
-        SAXParserFactory.newInstance().newSAXParser().parse(RuntimeEnvironment.getApplication().getAssets()
-                .open(AuthenticationConstants.tenantConfigurationXML), new TenantConfigurationXMLParser());
+        StubBackend.tenantConfiguration();
         call(StaticWebConstants.WS_CODE_TENANT_CONFIGURATION);
         // PersistenceManager keeps the JVM's first Application; screens that read MagicBoxApp.appContext see this one.
         SharedPreferences.Editor here = RuntimeEnvironment.getApplication()
