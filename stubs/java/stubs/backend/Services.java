@@ -1,8 +1,9 @@
 /*
  * Part of the stub backend (stands in for the app's web services): the services, one method each,
  * answering in the JSON shape of the app's response classes. Codes follow the app's own handling:
- * 200 success; 3001 wrong user name or password; 3003 unknown or expired token; 3505 unknown
- * company; 2019 no notifications; 781 no licensed product; 3006 unknown access code.
+ * 200 success; 3001 wrong user name or password; 11001 a sign-in provider's code not accepted;
+ * 3003 unknown or expired token; 3505 unknown company; 2019 no notifications; 781 no licensed
+ * product; 3006 unknown access code.
  */
 package stubs.backend;
 
@@ -223,7 +224,7 @@ final class Services {
             String name = str(map(data.tenant.get("ssoCodes")), providerCode);
             user = name.isEmpty() ? null : data.user(name);
             if (user == null) {
-                return obj("object", obj("code", 3001, "diagMessage", "Sign-in code not accepted"));
+                return obj("object", obj("code", 11001, "diagMessage", "Sign-in code not accepted"));
             }
         } else {
             String key = str(o, "key");

@@ -169,9 +169,19 @@ public class SignInMoreJobsTest extends StubBackend {
         waitFor(() -> library.getAdapter() != null && library.getAdapter().getItemCount() > 0);
     }
 
+    /** Clever's link back with a code that no user has shows single sign-on's refusal; the user's own code signs in. */
     @Test
     public void cleverSignsIn() throws Exception {
-        signInThrough(R.id.activity_login_button_login_clever, "student1");
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup();
+        login.get().findViewById(R.id.activity_login_button_login_clever).performClick();
+        String back = providerSendsBack(nextInBrowser(), "student1");
+        login.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(back.replace("code=demo-sso-student1", "code=bad-code"))));
+        assertEquals(AppUtil.getErrorMessage(11001), dialogText());
+        assertFalse(PersistenceManager.isLoginDetailsPresent(PersistenceManager.context));
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonNeutral).performClick(); // OK
+        login.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(back)));
+        libraryOf("student1");
     }
 
     @Test
