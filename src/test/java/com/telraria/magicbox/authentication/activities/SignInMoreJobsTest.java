@@ -135,12 +135,17 @@ public class SignInMoreJobsTest extends StubBackend {
      * link that the page sends the browser to comes back to the running login screen (singleTask).
      */
     private static void signInThrough(int button, String user) throws Exception {
+        tapOnTheLoginScreen(button).newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(providerSendsBack(nextInBrowser(), user))));
+        libraryOf(user);
+    }
+
+    /** The login screen, with the sign-in button (shown by the tenant's UI settings) tapped. */
+    private static ActivityController<LoginActivity> tapOnTheLoginScreen(int button) {
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup();
         assertTrue(login.get().findViewById(button).isShown());
         login.get().findViewById(button).performClick();
-        login.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(providerSendsBack(nextInBrowser(), user))));
-        libraryOf(user);
+        return login;
     }
 
     /** The address of the next page that the app opens in the browser. */
@@ -172,9 +177,7 @@ public class SignInMoreJobsTest extends StubBackend {
     /** Clever's link back with a code that no user has shows single sign-on's refusal; the user's own code signs in. */
     @Test
     public void cleverSignsIn() throws Exception {
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup();
-        login.get().findViewById(R.id.activity_login_button_login_clever).performClick();
+        ActivityController<LoginActivity> login = tapOnTheLoginScreen(R.id.activity_login_button_login_clever);
         String back = providerSendsBack(nextInBrowser(), "student1");
         login.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(back.replace("code=demo-sso-student1", "code=bad-code"))));
         assertEquals(AppUtil.getErrorMessage(11001), dialogText());
