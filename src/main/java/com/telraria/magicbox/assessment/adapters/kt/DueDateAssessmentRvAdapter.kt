@@ -208,9 +208,9 @@ class DueDateAssessmentRvAdapter(
 
     fun format(f: Double): String? {
         return when (f::class.simpleName) {
-            "Long" -> "Long $f"
-            "Double" -> "Double $f"
-            else -> "$f is neither Float nor Double"
+            "Long" -> "$f"
+            "Double" -> if (f % 1.0 == 0.0) f.toLong().toString() else f.toString()
+            else -> "$f"
         }
 
 
