@@ -190,6 +190,8 @@ public class AssessmentListingFragment extends Fragment {
             MissedTabIndicator.setVisibility(View.INVISIBLE);
             SubmittedTabIndicator.setVisibility(View.INVISIBLE);
             GradedTabIndicator.setVisibility(View.VISIBLE);
+            DueDateTabTextView.setTextColor(getResources().getColor(R.color.colorAssessmentTab));
+            GradedTabTextView.setTextColor(getResources().getColor(R.color.colorAssessmentTabSelected));
             fragment=new GradedAssessmentFragment();
             // Forwards the whole argument bundle, so the child fragment sees "status" and any
             // other arguments.
