@@ -284,6 +284,10 @@ public class DueDateAssessmentFragment extends Fragment implements DueDateAssess
     @Override
     public void onDueDateAssessmentSuccess(AssessmentListingResponse response) {
 
+        if (response == null || response.object == null || response.object.assessmentList == null
+                || response.object.assessmentList.isEmpty()) {
+            releasePageRequest();
+        }
         if (response != null) {
             if (response.object != null) {
                 if (response.object.assessmentList != null) {
@@ -300,24 +304,24 @@ public class DueDateAssessmentFragment extends Fragment implements DueDateAssess
                         flag = false;
                         display();
                     } else {
-                        // A null or empty result shows the empty-list text. Rows already loaded
-                        // stay in the list.
-                        noAssessment.setVisibility(View.VISIBLE);
+                        // A null or empty result shows the empty-list text while no rows are
+                        // loaded. Rows already loaded stay in the list.
+                        noAssessment.setVisibility(emptyTextVisibility());
                         noAssessment.setText(AppUtil.getStringResourceByName(R.string.NO_DUE_ASSESSMENT_TEXT));
                         hideProgress();
                     }
                 } else {
-                    noAssessment.setVisibility(View.VISIBLE);
+                    noAssessment.setVisibility(emptyTextVisibility());
                     noAssessment.setText(AppUtil.getStringResourceByName(R.string.NO_DUE_ASSESSMENT_TEXT));
                     hideProgress();
                 }
             } else {
-                noAssessment.setVisibility(View.VISIBLE);
+                noAssessment.setVisibility(emptyTextVisibility());
                 noAssessment.setText(AppUtil.getStringResourceByName(R.string.NO_DUE_ASSESSMENT_TEXT));
                 hideProgress();
             }
         } else {
-            noAssessment.setVisibility(View.VISIBLE);
+            noAssessment.setVisibility(emptyTextVisibility());
             noAssessment.setText(AppUtil.getStringResourceByName(R.string.NO_DUE_ASSESSMENT_TEXT));
             hideProgress();
         }
@@ -344,8 +348,31 @@ public class DueDateAssessmentFragment extends Fragment implements DueDateAssess
         }
     }
 
+    /**
+     * Steps the offset back and clears the in-flight mark when a page request brought no rows,
+     * so the same page can be requested again.
+     */
+    private void releasePageRequest() {
+        if (flag) {
+            offset = offset - limit;
+            flag = false;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dueDateAssessmentRvAdapter = null;
+    }
+
+    /** The empty-list text shows only while no rows are loaded. */
+    private int emptyTextVisibility() {
+        return response.object.assessmentList.isEmpty() ? View.VISIBLE : View.GONE;
+    }
+
     @Override
     public void showDialogMessage(int errorId, String message) {
+        releasePageRequest();
         // Both arguments are ignored; the text is always the message for error code 503.
         UIUtil.showAlertDialog(getActivity(),
                 -1,
