@@ -56,8 +56,8 @@ public class GradedAssessmentFragment extends Fragment implements GradedAssessme
     private  GradedAssessmentsPresenter presenter;
     private boolean isLoading = false;
     /**
-     * True while a page request is outstanding, so that only one request is sent. It is reset only
-     * when a non-empty page arrives.
+     * True while a page request is outstanding, so that only one request is sent. It is reset when
+     * a non-empty page arrives, or when a page request fails or comes back empty.
      */
     private boolean flag = false;
     public int totalDataToBeLoaded = 0;
@@ -275,6 +275,17 @@ public class GradedAssessmentFragment extends Fragment implements GradedAssessme
 
     }
 
+    /**
+     * Clears an outstanding page request and steps the offset back so that the same page can be
+     * requested again.
+     */
+    private void releasePendingPage() {
+        if (flag) {
+            flag = false;
+            offset = offset - limit;
+        }
+    }
+
     @Override
     public void showProgress() {
 
@@ -315,31 +326,47 @@ public class GradedAssessmentFragment extends Fragment implements GradedAssessme
                         flag = false;
                         display();
                     } else {
-                        // A null or empty result shows the empty-list text, and existing rows are
-                        // kept.
-                        noAssessment.setVisibility(View.VISIBLE);
+                        // A null or empty result shows the empty-list text while no rows are
+                        // loaded, and existing rows are kept.
+                        releasePendingPage();
+                        noAssessment.setVisibility(emptyTextVisibility());
                         noAssessment.setText(AppUtil.getStringResourceByName(R.string.NO_GRADED_ASSESSMENT_TEXT));
                         hideProgress();
                     }
                 } else {
-                    noAssessment.setVisibility(View.VISIBLE);
+                    releasePendingPage();
+                    noAssessment.setVisibility(emptyTextVisibility());
                     noAssessment.setText(AppUtil.getStringResourceByName(R.string.NO_GRADED_ASSESSMENT_TEXT));
                     hideProgress();
                 }
             } else {
-                noAssessment.setVisibility(View.VISIBLE);
+                releasePendingPage();
+                noAssessment.setVisibility(emptyTextVisibility());
                 noAssessment.setText(AppUtil.getStringResourceByName(R.string.NO_GRADED_ASSESSMENT_TEXT));
                 hideProgress();
             }
         } else {
-            noAssessment.setVisibility(View.VISIBLE);
+            releasePendingPage();
+            noAssessment.setVisibility(emptyTextVisibility());
             noAssessment.setText(AppUtil.getStringResourceByName(R.string.NO_GRADED_ASSESSMENT_TEXT));
             hideProgress();
         }
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        gradedAssessmentRvAdapter = null;
+    }
+
+    /** The empty-list text shows only while no rows are loaded. */
+    private int emptyTextVisibility() {
+        return response.object.assessmentList.isEmpty() ? View.VISIBLE : View.GONE;
+    }
+
+    @Override
     public void showDialogMessage(int errorId, String message) {
+        releasePendingPage();
         // errorId and message are ignored; the alert always shows the message for error code 503.
         UIUtil.showAlertDialog(getActivity(),
                 -1,
