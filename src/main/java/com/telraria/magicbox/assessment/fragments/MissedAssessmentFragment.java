@@ -39,6 +39,12 @@ public class MissedAssessmentFragment extends Fragment implements DueDateAssessm
     private GridLayoutManager gridLayoutManager;
 
     public static MissedAssessmentRvAdapter dueDateAssessmentRvAdapter;
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dueDateAssessmentRvAdapter = null;
+    }
     /**
      * Static, so every instance of this fragment shares one list; resetData replaces it each time
      * a view is created.
@@ -239,7 +245,7 @@ public class MissedAssessmentFragment extends Fragment implements DueDateAssessm
 
 
                 // Set before the request so repeated bottom scrolls do not send the same page
-                // again; it is cleared only when a non-empty page arrives.
+                // again; it is cleared when the response or an error arrives.
                 flag = true;
                 presenter.callDueDateAssessmentWebService(request);
             }
@@ -254,26 +260,26 @@ public class MissedAssessmentFragment extends Fragment implements DueDateAssessm
 
     @Override
     public void onDueDateAssessmentSuccess(AssessmentListingResponse response) {
-        // A null response, null object, null list or empty list each show the empty message and
-        // return, leaving loaded items and flag unchanged.
+        // A null response, null object, null list or empty list each undo the page request and
+        // return, showing the empty message only when no items are loaded.
         if (response != null) {
 
             if (response.object == null) {
-                noAssessment.setVisibility(View.VISIBLE);
+                noAssessment.setVisibility(emptyPageVisibility());
                 noAssessment.setText(AppUtil.getStringResourceByName(R.string.NO_MISSED_ASSESSMENT_TEXT));
                 hideProgress();
                 return;
             }
 
             if (response.object.assessmentList == null) {
-                noAssessment.setVisibility(View.VISIBLE);
+                noAssessment.setVisibility(emptyPageVisibility());
                 noAssessment.setText(AppUtil.getStringResourceByName(R.string.NO_MISSED_ASSESSMENT_TEXT));
                 hideProgress();
                 return;
             }
 
             if (response.object.assessmentList.isEmpty()) {
-                noAssessment.setVisibility(View.VISIBLE);
+                noAssessment.setVisibility(emptyPageVisibility());
                 noAssessment.setText(AppUtil.getStringResourceByName(R.string.NO_MISSED_ASSESSMENT_TEXT));
                 hideProgress();
                 return;
@@ -297,7 +303,7 @@ public class MissedAssessmentFragment extends Fragment implements DueDateAssessm
                 display();
 
         } else {
-            noAssessment.setVisibility(View.VISIBLE);
+            noAssessment.setVisibility(emptyPageVisibility());
             noAssessment.setText(AppUtil.getStringResourceByName(R.string.NO_MISSED_ASSESSMENT_TEXT));
             hideProgress();
         }
@@ -327,8 +333,21 @@ public class MissedAssessmentFragment extends Fragment implements DueDateAssessm
     @Override
     public void showDialogMessage(int status, String message) {
         // status and message are not read; the alert always shows the text for error code 503.
+        rollBackPage();
         UIUtil.showAlertDialog(getActivity(), -1,
                 AppUtil.getStringResourceByName(R.string.app_name), AppUtil.getErrorMessage(503),
                 null, null, null, null, null, AppUtil.getStringResourceByName(R.string.ALERT_OK_BUTTON_TEXT), false);
+    }
+
+    private void rollBackPage() {
+        if (flag) {
+            offset -= limit;
+            flag = false;
+        }
+    }
+
+    private int emptyPageVisibility() {
+        rollBackPage();
+        return response.object.assessmentList.isEmpty() ? View.VISIBLE : View.GONE;
     }
 }
