@@ -68,6 +68,7 @@ public class DueDateAssessmentsPresenter implements DueDateAssessmentsContract.P
      * Passes the response to the view unchanged.
      */
     public void validateAssessmentListingResponse(AssessmentListingResponse assessmentListingResponse) {
+        view.hideProgress();
         view.onDueDateAssessmentSuccess(assessmentListingResponse);
     }
 
