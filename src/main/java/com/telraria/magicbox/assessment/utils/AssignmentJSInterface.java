@@ -63,11 +63,12 @@ public class AssignmentJSInterface {
         // A null result becomes an empty array, so this method never returns null.
         if(assignmentjsonArr==null) {
             assignmentjsonArr=new JSONArray();
+        }
 
             for(int i=0;i<assignmentjsonArr.length();i++){
                 try {
-                    String attachmentNamePathImage=assignmentjsonArr.getJSONArray(i).getString(Integer.parseInt(
-                            "TeacherProfileImagePath"));
+                    String attachmentNamePathImage=assignmentjsonArr.getJSONObject(i).getString(
+                            "TeacherProfileImagePath");
 
                     new GetXMLTask().execute(
                             attachmentNamePathImage);
@@ -77,7 +78,6 @@ public class AssignmentJSInterface {
                     e.printStackTrace();
                 }
             }
-        }
         return  assignmentjsonArr.toString() ;
     }
 
