@@ -80,6 +80,10 @@ public class WebServiceRequestUtil
         {
             ex.printStackTrace();
         }
+        finally
+        {
+            httpclient.getConnectionManager().shutdown();
+        }
         return null;
     }
     private HttpUriRequest getHttpUriRequest(String... params)
