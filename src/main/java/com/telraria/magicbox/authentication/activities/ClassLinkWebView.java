@@ -150,7 +150,7 @@ public class ClassLinkWebView extends Activity implements WebServiceListener {
 				webView.stopLoading();
 				startLoginWithClassLink(url);
 				CookieManager.getInstance().removeAllCookie();
-				return false;
+				return true;
 
 			} else {
 				return super.shouldOverrideUrlLoading(view, url);
@@ -167,7 +167,6 @@ public class ClassLinkWebView extends Activity implements WebServiceListener {
 			handler.cancel();
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setMessage("Invalid SSL Certification.");
-			AlertDialog dialog = builder.create();
 
 			builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
 				@Override
@@ -177,6 +176,7 @@ public class ClassLinkWebView extends Activity implements WebServiceListener {
 				}
 			});
 
+			AlertDialog dialog = builder.create();
 			dialog.show();
 		}
 
