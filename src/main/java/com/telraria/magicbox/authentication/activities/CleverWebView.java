@@ -152,7 +152,7 @@ public class CleverWebView extends Activity implements WebServiceListener {
 				webView.stopLoading();
 				startLoginWithClever(url);
 				CookieManager.getInstance().removeAllCookie();
-				return false;
+				return true;
 
 			} else {
 				return super.shouldOverrideUrlLoading(view, url);
@@ -169,7 +169,6 @@ public class CleverWebView extends Activity implements WebServiceListener {
 			handler.cancel();
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setMessage("Invalid SSL Certification.");
-			AlertDialog dialog = builder.create();
 
 			builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
 				@Override
@@ -179,6 +178,7 @@ public class CleverWebView extends Activity implements WebServiceListener {
 				}
 			});
 
+			AlertDialog dialog = builder.create();
 			dialog.show();
 		}
 
