@@ -229,9 +229,10 @@ public class CompanyNameActivity extends BaseActivity implements View.OnClickLis
     private void onClickSubmit() {
             UIUtil.hideSoftKeyboard(this);
             // Repeated submits reuse the loader already showing rather than stacking new ones.
-            showProgress();
-            if (MagicBoxApp.getAppInstance().getWebConstantInstance() != null)
+            if (MagicBoxApp.getAppInstance().getWebConstantInstance() != null) {
+                showProgress();
                 WebManager.getService(34, this).getData(companyNameEditText.getText().toString());
+            }
     }
 
 
