@@ -355,7 +355,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 			// inner result. Any other type throws ClassCastException.
 			int code = ((ForgotPasswordResponse) response).getUserAccSrvRes().getCode();
 			// Only 200 offers navigation back to login. 2020 and 705 both mean an unknown user.
-			// Any other code shows the same "email sent" text but stays on this screen.
+			// Any other code shows the error text mapped from that code and stays on this screen.
 			if (code == 200) {
 				UIUtil.showAlertDialog(this, -1, AppUtil.getStringResourceByName(R.string.app_name),
 						AppUtil.getStringResourceByName(R.string.ALERT_LOGIN_EMAIL_SENT_FOR_PASSWORD_MSG),
@@ -381,7 +381,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 						AppUtil.getStringResourceByName(R.string.ALERT_OK_BUTTON_TEXT), false);
 			}else {
 				UIUtil.showAlertDialog(this, -1, AppUtil.getStringResourceByName(R.string.app_name),
-						AppUtil.getStringResourceByName(R.string.ALERT_LOGIN_EMAIL_SENT_FOR_PASSWORD_MSG), null, null, null, null, null,
+						AppUtil.getErrorMessage(code), null, null, null, null, null,
 						AppUtil.getStringResourceByName(R.string.ALERT_OK_BUTTON_TEXT), false);
 			}
 		}
