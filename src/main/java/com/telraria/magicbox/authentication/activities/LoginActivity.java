@@ -85,6 +85,7 @@ import com.telraria.magicbox.home.activities.HomeActivity;
 import com.telraria.magicbox.home.activities.kt.PrivacyPolicyActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -393,7 +394,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         String userName = url.getQueryParameter("username");
         String password = url.getQueryParameter("password");
         showProgress();
-        if (Strings.isNullOrEmpty(url.getQueryParameter("bookid"))) {
+        if (!Strings.isNullOrEmpty(url.getQueryParameter("bookid"))) {
             if (PersistenceManager.getLtiBookIds().size() > 0) {
                 loginPresenter.LtiBookIds = (ArrayList<String>) PersistenceManager.getLtiBookIds();
             } else {
@@ -414,7 +415,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         try {
             saxParser = factory.newSAXParser();
-            saxParser.parse(getAssets().open(AuthenticationConstants.tenantConfigurationXML), new TenantConfigurationXMLParser());
+            try (InputStream inputStream = getAssets().open(AuthenticationConstants.tenantConfigurationXML)) {
+                saxParser.parse(inputStream, new TenantConfigurationXMLParser());
+            }
 
             setServerPath();
         } catch (SAXException e) {
@@ -813,7 +816,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        int px = Math.round(dp * displayMetrics.density);
         return px;
     }
 
@@ -1292,7 +1295,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         Intent intent = new Intent(this, HomeActivity.class);
         intent.setData(incomingUri);
         if (incomingUri != null && incomingUri.toString().contains("com.magiccallbacks.connect")) {
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
         startActivity(intent);
         finish();
@@ -1651,10 +1654,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                     } catch (UserRecoverableAuthException e) {
                         e.printStackTrace();
+                        token = null;
                         startActivityForResult(e.getIntent(), REQUEST_AUTHORIZATION);
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        token = null;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1675,6 +1680,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                 protected void onPostExecute(String output) {
                     try {
+                        if (Strings.isNullOrEmpty(output)) {
+                            return;
+                        }
                         AppLogs.e("Google Classroom Token received");
                         PersistenceManager.setSsoKey(LoginActivity.this, output);
                         doLoginWithGoogleClassroom(output);
