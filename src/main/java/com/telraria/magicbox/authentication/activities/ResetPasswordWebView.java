@@ -135,7 +135,7 @@ public class ResetPasswordWebView extends BaseActivity {
             intent.putExtra(Intent.EXTRA_SUBJECT, subject);
             intent.putExtra(Intent.EXTRA_TEXT, body);
             intent.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
-            intent.putExtra(Intent.EXTRA_CC, cc);
+            intent.putExtra(Intent.EXTRA_CC, cc != null ? new String[]{cc} : null);
             try {
                 context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
@@ -175,7 +175,7 @@ public class ResetPasswordWebView extends BaseActivity {
 
                 // Accessibility focus moves to the toolbar title 500 ms after the page finishes,
                 // so screen readers announce it.
-                Executors.newSingleThreadScheduledExecutor().schedule(runnable, 500, TimeUnit.MILLISECONDS);
+                toolbar.postDelayed(runnable, 500);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -194,6 +194,7 @@ public class ResetPasswordWebView extends BaseActivity {
         }
 
         private void showProgressDialog() {
+            hideProgressDialog();
             loader = new ProgressDialog(mActivity, R.style.LoaderOnlyTheme);
             // The dialog is shown only while the activity is alive, since showing it on a
             // finishing activity fails.
