@@ -49,6 +49,7 @@ import com.telraria.magicbox.common.util.LoaderAnimation;
 import com.telraria.magicbox.common.util.UIUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -119,6 +120,7 @@ public class SSOActivity extends AppCompatActivity implements View.OnClickListen
         imageViewBg = (ImageView) findViewById(R.id.activity_imageView_bg);
         nextButton = (Button) findViewById(R.id.sso_button_next);
         cancelButton = (Button) findViewById(R.id.forgotPassword_button_cancel);
+        cancelButton.setOnClickListener(this);
         text_user_name_sso = (TextView) findViewById(R.id.text_user_name_sso);
         forgotPassword_textView_poweredBy = (TextView) findViewById(R.id.forgotPassword_textView_poweredBy);
         forgotPassword_textView_appName = (TextView) findViewById(R.id.forgotPassword_textView_appName);
@@ -209,7 +211,9 @@ public class SSOActivity extends AppCompatActivity implements View.OnClickListen
         SAXParserFactory saxParserFactory = SAXParserFactory.newInstance();
         try {
             SAXParser saxParser = saxParserFactory.newSAXParser();
-            saxParser.parse(getAssets().open(AuthenticationConstants.tenantConfigurationXML), new TenantConfigurationXMLParser());
+            try (InputStream inputStream = getAssets().open(AuthenticationConstants.tenantConfigurationXML)) {
+                saxParser.parse(inputStream, new TenantConfigurationXMLParser());
+            }
             setServerPath();
         } catch (SAXException e) {
             e.printStackTrace();
@@ -284,6 +288,9 @@ public class SSOActivity extends AppCompatActivity implements View.OnClickListen
         switch (view.getId()) {
             case R.id.sso_button_next:
                     navigateToSSOLogin(userNameEditText.getText().toString());
+                break;
+            case R.id.forgotPassword_button_cancel:
+                onClickCancel();
                 break;
         }
     }
