@@ -58,6 +58,7 @@ import com.telraria.magicbox.reader.theme.NativeReaderTinCanHandler;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.Locale;
 import java.util.Timer;
@@ -218,15 +219,15 @@ public class Splash extends Activity implements WebServiceListener {
                     moveDirectory(fileOld, fileNew);
                     // The old tree is deleted only after moveDirectory returns without throwing.
                     deleteDir(fileOld);
+                    // Stored paths are rewritten and the migrated flag is set only after the move
+                    // above succeeded.
+                    DBConstants.dbHelper.getAllDownloadedProductsAndUpdateLocalPath();
+                    AudioAnnotationsDBHandler.getInstance(Splash.this).updateLocalPathAfterMigrationtToScopped();
+                    NativeReaderDatabaseHandler.getInstance(Splash.this).updateLocalPathAfterMigrationtToScopped();
+                    PersistenceManager.setMigratedToScoppedStorage(true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Stored paths are rewritten and the migrated flag is set even when the move above
-                // threw.
-                DBConstants.dbHelper.getAllDownloadedProductsAndUpdateLocalPath();
-                AudioAnnotationsDBHandler.getInstance(Splash.this).updateLocalPathAfterMigrationtToScopped();
-                NativeReaderDatabaseHandler.getInstance(Splash.this).updateLocalPathAfterMigrationtToScopped();
-                PersistenceManager.setMigratedToScoppedStorage(true);
             }
         }
     }
@@ -273,6 +274,9 @@ public class Splash extends Activity implements WebServiceListener {
         Log.d("Jordan------>","destroy");
         // Unregistering here covers exits where INSTALLED was never reported.
         appUpdateManager.unregisterListener(listener);
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
 
@@ -457,7 +461,9 @@ public class Splash extends Activity implements WebServiceListener {
         try {
             SAXParserFactory saxParserFactory = SAXParserFactory.newInstance();
             SAXParser saxParser = saxParserFactory.newSAXParser();
-            saxParser.parse(getAssets().open(AuthenticationConstants.tenantConfigurationXML), new TenantConfigurationXMLParser());
+            try (InputStream inputStream = getAssets().open(AuthenticationConstants.tenantConfigurationXML)) {
+                saxParser.parse(inputStream, new TenantConfigurationXMLParser());
+            }
             setServerPath();
         } catch (SAXException e) {
             e.printStackTrace();
@@ -593,7 +599,9 @@ public class Splash extends Activity implements WebServiceListener {
                     throw new IOException("Cannot create dir " + parent.getAbsolutePath());
                 }
             }
-            sourceFile.renameTo(destFile);
+            if (!sourceFile.renameTo(destFile)) {
+                throw new IOException("Cannot move file " + sourceFile.getAbsolutePath());
+            }
         }
     }
 
