@@ -71,6 +71,7 @@ public class StartupActivity extends Activity
             final Intent intent = getIntent();
             if (Intent.ACTION_VIEW.equals(intent.getAction())) {
                 incomingUri = intent.getData();
+                this.intent = new Intent(StartupActivity.this, Splash.class);
                 this.intent.setData(incomingUri);
                 AppLogs.e("======>"+incomingUri.toString());
             } 
