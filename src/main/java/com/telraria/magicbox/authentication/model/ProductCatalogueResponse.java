@@ -265,11 +265,15 @@ public class ProductCatalogueResponse extends MasterResponse {
         private Object webLinkProduct;
 
         /**
-         * Never returns null, and every call builds a new instance. Only weblinkUrl is copied out
-         * of a Map, so productId and launchMethod stay null. Any non-Map value, including null,
+         * Never returns null. A WebLinkProduct set through setWebLinkProduct is returned as is;
+         * otherwise every call builds a new instance. Only weblinkUrl is copied out
+         * of a Map, so productId and launchMethod stay null. Any other value, including null,
          * gives an empty WebLinkProduct.
          */
         public WebLinkProduct getWebLinkProduct() {
+            if(webLinkProduct instanceof WebLinkProduct){
+                return (WebLinkProduct) webLinkProduct;
+            }
             if(webLinkProduct instanceof Map){
                 WebLinkProduct webLinkProduct = new WebLinkProduct();
                 // The cast expects weblinkUrl to be a JSON string. Any other type throws
