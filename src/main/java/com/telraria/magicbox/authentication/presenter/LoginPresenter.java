@@ -1,6 +1,7 @@
 package com.telraria.magicbox.authentication.presenter;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.util.Log;
 import android.widget.ImageView;
 
@@ -400,7 +401,7 @@ public class LoginPresenter implements LoginContract.Presenter,WebServiceListene
 	private void callDownloadProfilePictureService() {
 		WebConstant webConstant = MagicBoxApp.getAppInstance().getWebConstantInstance();
 		AppLogs.e(webConstant.URL_GET_PROFILE_IMAGE_DOWNLOAD_PATH + PersistenceManager.getLoginDetails("userName"));
-		ImageRequest request = new ImageRequest(webConstant.URL_GET_PROFILE_IMAGE_DOWNLOAD_PATH + PersistenceManager.getUserLoginDetails("tenantName") + "&wd=300&ht=200&userName=" + PersistenceManager.getLoginDetails("userName"), new Response.Listener<Bitmap>() {
+		ImageRequest request = new ImageRequest(webConstant.URL_GET_PROFILE_IMAGE_DOWNLOAD_PATH + Uri.encode(PersistenceManager.getUserLoginDetails("tenantName")) + "&wd=300&ht=200&userName=" + Uri.encode(PersistenceManager.getLoginDetails("userName")), new Response.Listener<Bitmap>() {
 			@Override
 			public void onResponse(Bitmap bitmap) {
 				AppLogs.e(webConstant.URL_GET_PROFILE_IMAGE_DOWNLOAD_PATH + PersistenceManager.getUserLoginDetails("tenantName") + "&wd=300&ht=200&userName=" + PersistenceManager.getLoginDetails("userName"));
@@ -526,7 +527,8 @@ public class LoginPresenter implements LoginContract.Presenter,WebServiceListene
 				else
 				{
 					view.setSSOuserName(PersistenceManager.getUserLoginDetails("userName"));
-
+					view.showDialogMessage(4, 0);
+					view.hideProgress();
 				}
 				break;
 			case 11001:
