@@ -49,7 +49,7 @@ public class AutoAssignSaveDataService extends WebService {
             ex.printStackTrace();
         }
 
-        if (!AppUtil.isObjectEmpty(strResponse)) {
+        if (output != null && !AppUtil.isObjectEmpty(strResponse)) {
 
             if (serviceListener != null) {
                 serviceListener.onServiceSuccess(null, taskCode);
