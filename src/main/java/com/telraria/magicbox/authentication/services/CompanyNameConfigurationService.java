@@ -1,5 +1,7 @@
 package com.telraria.magicbox.authentication.services;
 
+import android.net.Uri;
+
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.telraria.magicbox.R;
@@ -29,7 +31,7 @@ public class CompanyNameConfigurationService extends WebService {
 		WebConstant webConstant=MagicBoxApp.getAppInstance().getWebConstantInstance();
 		if(webConstant!=null)
 			new AppHttpClient(MagicBoxApp.appContext).sendGSONRequest(Request.Method.GET,
-					webConstant.URL_COMPANY_NAME_CONFIGURATION+getDeviceType()+"&companyName="+params[0],
+					webConstant.URL_COMPANY_NAME_CONFIGURATION+getDeviceType()+"&companyName="+Uri.encode((String) params[0]),
 					null, TenantConfigurationResponse.class,
 					WebManager.getHeaders(), this, this, tag);
 	}
@@ -53,6 +55,8 @@ public class CompanyNameConfigurationService extends WebService {
 					serviceListener.onServiceSuccess(responseModel, taskCode);
 			}else if(responseModel.innerObjects.code==3505||responseModel.innerObjects.code==3506){
 				serviceListener.onServiceError(responseModel.innerObjects.message, taskCode,1);
+			}else if(serviceListener!=null){
+				serviceListener.onServiceError(AppUtil.getStringResourceByName(R.string.ERROR_TECH), taskCode,1);
 			}
 		}else{
 			if(serviceListener!=null)
