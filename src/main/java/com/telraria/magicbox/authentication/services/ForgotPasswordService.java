@@ -1,5 +1,7 @@
 package com.telraria.magicbox.authentication.services;
 
+import android.net.Uri;
+
 import com.android.volley.Request;
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.application.MagicBoxApp;
@@ -24,7 +26,7 @@ public class ForgotPasswordService extends WebService {
 		WebConstant webConstant=MagicBoxApp.getAppInstance().getWebConstantInstance();
 		if(webConstant!=null)		
 			new AppHttpClient(MagicBoxApp.appContext).sendGSONRequest(Request.Method.GET,
-					webConstant.URL_FORGOT_PASSWORD+request.getUsername(),
+					webConstant.URL_FORGOT_PASSWORD+Uri.encode(request.getUsername()),
 					request, ForgotPasswordResponse.class,
 					WebManager.getHeaders(), this, this, tag);
 	}
