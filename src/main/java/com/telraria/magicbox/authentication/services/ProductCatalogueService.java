@@ -1,5 +1,7 @@
 package com.telraria.magicbox.authentication.services;
 
+import android.net.Uri;
+
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.application.MagicBoxApp;
 import com.telraria.magicbox.authentication.model.ProductCatalogueResponse;
@@ -74,7 +76,7 @@ public class ProductCatalogueService extends WebService {
             WebConstant webConstantInstance = MagicBoxApp.getAppInstance().getWebConstantInstance();
             if (webConstantInstance != null) {
                 AppHttpClient httpClient = new AppHttpClient(MagicBoxApp.appContext);
-                httpClient.sendGSONRequest(0, webConstantInstance.URL_PRODUCT_CATALOGUE + "?tenant=" + PersistenceManager.getLoginDetails("tenantName") + "&productids=" + ids + "&username=" + PersistenceManager.getLoginDetails("userName") + "&version=" + AppUtil.getAppVersionName() + "&token=" + PersistenceManager.getLoginDetails("token"), null,
+                httpClient.sendGSONRequest(0, webConstantInstance.URL_PRODUCT_CATALOGUE + "?tenant=" + Uri.encode(PersistenceManager.getLoginDetails("tenantName")) + "&productids=" + ids + "&username=" + Uri.encode(PersistenceManager.getLoginDetails("userName")) + "&version=" + AppUtil.getAppVersionName() + "&token=" + PersistenceManager.getLoginDetails("token"), null,
                         ProductCatalogueResponse.class, WebManager.getHeaders(), this, this, tag);
             }
             index=nextIndex;
@@ -86,6 +88,7 @@ public class ProductCatalogueService extends WebService {
         ProductCatalogueResponse productCatalogueResponse = (ProductCatalogueResponse) response;
         if(AppUtil.isObjectEmpty(productCatalogueResponse)) {
             AppLogs.e("empty hu");
+            total_loops_executed++;
 
         }else {
             totalResponses = concatArray(productCatalogueResponse);
