@@ -1,5 +1,7 @@
 package com.telraria.magicbox.authentication.services;
 
+import android.net.Uri;
+
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.application.MagicBoxApp;
 import com.telraria.magicbox.authentication.model.SSORequest;
@@ -24,7 +26,7 @@ public class SSOValidateUserService extends WebService {
         WebConstant webConstantInstance = MagicBoxApp.getAppInstance().getWebConstantInstance();
         if(webConstantInstance != null) {
             AppHttpClient httpClient = new AppHttpClient(MagicBoxApp.appContext);
-            httpClient.sendGSONRequest(0, webConstantInstance.URL_SSO_VALIDATE_USER + request.username+
+            httpClient.sendGSONRequest(0, webConstantInstance.URL_SSO_VALIDATE_USER + Uri.encode(request.username)+
                             "&version=2.1&isDevice=true", null,
                     SSOValidateUserResponse.class, WebManager.getHeaders(), this, this, tag);
         }
