@@ -606,6 +606,17 @@ class PDFTronActivity : BaseActivity(), WebServiceListener, PdfViewCtrlTabHostFr
     }
 
     override fun onServiceError(errorMessage: String?, taskCode: Int, errorCode: Int) {
+        if (taskCode == 94 && !isFinishing) {
+            findViewById<ProgressBar>(R.id.progress_bar_view).visibility = View.GONE
+            AlertDialog.Builder(this)
+                .setTitle("Error!!!")
+                .setMessage(errorMessage)
+                .setPositiveButton(android.R.string.ok) { dialog, _ ->
+                    dialog.dismiss()
+                    finish()
+                }
+                .show()
+        }
     }
 
 
@@ -827,6 +838,9 @@ class PDFTronActivity : BaseActivity(), WebServiceListener, PdfViewCtrlTabHostFr
 
     override fun onBackPressed() {
         super.onBackPressed()
+        if (!::mPdfViewCtrlTabHostFragment.isInitialized) {
+            return
+        }
 
         var bookmarkStr: String
         // Bookmarks are exported the same way they were imported in setAnnotation: PDF bookmarks
@@ -881,9 +895,11 @@ class PDFTronActivity : BaseActivity(), WebServiceListener, PdfViewCtrlTabHostFr
 
         // The book is marked closed before syncing. Offline, the rows remain only in the local
         // database.
-        readerWorkerTimer.isBookOpen = false
-        if (AppUtil.isInternetAvailableOnDevice()) {
-            readerWorkerTimer.syncPDFTronDataOnClose()
+        if (::readerWorkerTimer.isInitialized) {
+            readerWorkerTimer.isBookOpen = false
+            if (AppUtil.isInternetAvailableOnDevice()) {
+                readerWorkerTimer.syncPDFTronDataOnClose()
+            }
         }
 
     }
