@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.Semaphore;
 
@@ -211,6 +212,8 @@ public class ReadOfflineDatabaseHandler extends SQLiteOpenHelper implements Resp
 					null, null, null, null, AppUtil.getStringResourceByName(R.string.ALERT_OK_BUTTON_TEXT), false);
 			e.printStackTrace();
 		}finally{
+			if(cursor != null)
+				cursor.close();
 			if(sqliteDatabase!=null)
 				DBUtils.closeDatabase(sqliteDatabase);
 			SEMAPHORE.release();
@@ -732,15 +735,15 @@ public class ReadOfflineDatabaseHandler extends SQLiteOpenHelper implements Resp
 	 */
 	public void updateNoteForProductAndUser(JSONObject noteObject) throws JSONException {
 		if (noteObject != null) {
-			String updateQuery = "UPDATE ProductInformation SET Product_Data='" + noteObject.toString() + "',Action='"
-					+ noteObject.optString("action") + "',isDirty='false',LastModified='" + noteObject.getString("modifyDate")
-					+ "' WHERE Transaction_ID='" + noteObject.getString("transactionId") + "'";
+			String updateQuery = "UPDATE ProductInformation SET Product_Data=?,Action=?,isDirty='false',LastModified=? WHERE Transaction_ID=?";
+			Object[] updateArgs = new Object[] { noteObject.toString(), noteObject.optString("action"),
+					noteObject.getString("modifyDate"), noteObject.getString("transactionId") };
 			System.out.println("----updateNoteForProductAndUser QUERY---" + updateQuery);
 			try {
 				SEMAPHORE.acquire();
 				sqliteDatabase = getWritableDatabase();
 				sqliteDatabase.beginTransaction();
-				sqliteDatabase.execSQL(updateQuery);
+				sqliteDatabase.execSQL(updateQuery, updateArgs);
 				sqliteDatabase.setTransactionSuccessful();
 			} catch (Exception e) {
 				UIUtil.showAlertDialog(context, -1, AppUtil.getStringResourceByName(R.string.app_name), AppUtil.getStringResourceByName(R.string.UNEXPECTED_ERROR_OTHERS), null,
@@ -835,6 +838,7 @@ public class ReadOfflineDatabaseHandler extends SQLiteOpenHelper implements Resp
 					+ "' WHERE Transaction_ID='" + bookmarkObject.optString("transactionId") + "'";
 			System.out.println("----deleteBookmarkForProductAndUser QUERY---" + updateQuery);
 			try {
+				SEMAPHORE.acquire();
 				sqliteDatabase = getWritableDatabase();
 				sqliteDatabase.beginTransaction();
 				sqliteDatabase.execSQL(updateQuery);
@@ -846,6 +850,7 @@ public class ReadOfflineDatabaseHandler extends SQLiteOpenHelper implements Resp
 			} finally {
 				DBUtils.endSqliteTransaction(sqliteDatabase);
 				DBUtils.closeDatabase(sqliteDatabase);
+				SEMAPHORE.release();
 			}
 		}
 
@@ -865,6 +870,7 @@ public class ReadOfflineDatabaseHandler extends SQLiteOpenHelper implements Resp
 					+ "' WHERE Transaction_ID='" + drawingObject.optString("transactionId") + "'";
 			System.out.println("----updateNoteForProductAndUser QUERY---" + updateQuery);
 			try {
+				SEMAPHORE.acquire();
 				sqliteDatabase = getWritableDatabase();
 				sqliteDatabase.beginTransaction();
 				sqliteDatabase.execSQL(updateQuery);
@@ -876,6 +882,7 @@ public class ReadOfflineDatabaseHandler extends SQLiteOpenHelper implements Resp
 			} finally {
 				DBUtils.endSqliteTransaction(sqliteDatabase);
 				DBUtils.closeDatabase(sqliteDatabase);
+				SEMAPHORE.release();
 			}
 		}
 
@@ -895,6 +902,7 @@ public class ReadOfflineDatabaseHandler extends SQLiteOpenHelper implements Resp
 					+ "' WHERE Transaction_ID='" + highlightObject.optString("transactionId") + "'";
 			System.out.println("----updateNoteForProductAndUser QUERY---" + updateQuery);
 			try {
+				SEMAPHORE.acquire();
 				sqliteDatabase = getWritableDatabase();
 				sqliteDatabase.beginTransaction();
 				sqliteDatabase.execSQL(updateQuery);
@@ -906,6 +914,7 @@ public class ReadOfflineDatabaseHandler extends SQLiteOpenHelper implements Resp
 			} finally {
 				DBUtils.endSqliteTransaction(sqliteDatabase);
 				DBUtils.closeDatabase(sqliteDatabase);
+				SEMAPHORE.release();
 			}
 		}
 
@@ -973,6 +982,8 @@ public class ReadOfflineDatabaseHandler extends SQLiteOpenHelper implements Resp
 						updateAssessmentHotspot(assessments.get(i));
 						isQueryExecuted=true;
 					}
+					if(cursor!=null)
+						cursor.close();
 				}else {
 
 					if(assessments.get(i).getQuestionId()!=null){
@@ -987,6 +998,8 @@ public class ReadOfflineDatabaseHandler extends SQLiteOpenHelper implements Resp
 							updateAssessmentHotspot(assessments.get(i));
 							isQueryExecuted=true;
 						}
+						if(cursor!=null)
+							cursor.close();
 					}else{
 						String indexCheckQuery="SELECT * FROM AssessmentHotspotInfo WHERE AssignmentID=?";
 						Cursor cursor = sqliteDatabase.rawQuery(indexCheckQuery,
@@ -995,6 +1008,8 @@ public class ReadOfflineDatabaseHandler extends SQLiteOpenHelper implements Resp
 							updateAssessmentHotspot(assessments.get(i));
 							isQueryExecuted=true;
 						}
+						if(cursor!=null)
+							cursor.close();
 					}
 				}
 				if(!isQueryExecuted) {
@@ -1756,7 +1771,7 @@ public class ReadOfflineDatabaseHandler extends SQLiteOpenHelper implements Resp
 					+ "' AND Login_ID = '" + loginId + "' AND Product_Data_Type ='" + bookmarkDataType
 					+ "' AND Action != 'delete' ORDER BY Page_Num";
 		}
-		HashMap<Integer, JSONObject> bookmarksMap = new HashMap<>();
+		HashMap<Integer, JSONObject> bookmarksMap = new LinkedHashMap<>();
 		try {
 			SEMAPHORE.acquire();
 			sqliteDatabase = getReadableDatabase();
@@ -1939,8 +1954,8 @@ public class ReadOfflineDatabaseHandler extends SQLiteOpenHelper implements Resp
 							String.valueOf(jsonObject.optInt("content_id", 0)),
 							String.valueOf(jsonObject.optInt("object_id", 0)),
 							jsonObject.optString("type_id", ""),
-							jsonObject.optString("creationDate", ""),
-							jsonObject.optString("modifyDate", ""),
+							creationDate != null ? creationDate : "",
+							modifyDate != null ? modifyDate : "",
 							jsonObject.optString("action", "") };
 					try{
 						sqliteDatabase.beginTransaction();
@@ -2059,7 +2074,8 @@ public class ReadOfflineDatabaseHandler extends SQLiteOpenHelper implements Resp
 			if (cursor != null && cursor.moveToFirst()) {
 				do {
 					try {
-						JSONObject jsonObject = new JSONObject(cursor.getString(0));
+						JSONObject jsonObject = new JSONObject().put("assignmentID", cursor.getString(0))
+								.put("modifiedDate", cursor.getString(1));
 						jsonArray.put(jsonObject);
 					} catch (JSONException e) {
 						UIUtil.showAlertDialog(context, -1, AppUtil.getStringResourceByName(R.string.app_name),
@@ -2619,6 +2635,7 @@ public class ReadOfflineDatabaseHandler extends SQLiteOpenHelper implements Resp
 		System.out.println("<<-->>isToInsert assignmentId "+assignmentID);
 		String selectQuery = "select ModifiedDate from AssignmentDetails where AssignmentID = '"+assignmentID+"' AND LoginID='"+loginID+"'";
 		Cursor cursor = database.rawQuery(selectQuery, null);
+		try {
 		if (cursor.moveToFirst()) {
 			if(tincanObject ==null){
 				System.out.println("<<-->>isToInsert DB_UPDATE_REQUIRED");
@@ -2648,6 +2665,9 @@ public class ReadOfflineDatabaseHandler extends SQLiteOpenHelper implements Resp
 			System.out.println("<<-->>isToInsert DB_INSERT_REQUIRED");
 
 			return DB_INSERT_REQUIRED;
+		}
+		} finally {
+			cursor.close();
 		}
 	}
 	public boolean isAssignmentTinCan(String transactionId) {
