@@ -59,7 +59,7 @@ public class WebConstant implements StaticWebConstants {
         URL_ACTIVATE_PRODUCT = BASE_URL + "/services/secure/licensing/accesscode/activation.json";
         URL_AES_KEY = BASE_URL + "/services/encryption/content/database/activate.json";
         URL_PUBLISHER_VIEW =
-                "http://" + (TenantManager.getInstance().getServerPath() == null ? (String) (PersistenceManager.getAppTenantConfigVal(MagicBoxApp.appContext).get("tenantPrimaryDomain")) : TenantManager.getInstance().getServerPath()) +
+                PROTOCOL + "://" + (TenantManager.getInstance().getServerPath() == null ? (String) (PersistenceManager.getAppTenantConfigVal(MagicBoxApp.appContext).get("tenantPrimaryDomain")) : TenantManager.getInstance().getServerPath()) +
                         "/login.htm?tenant=" + PersistenceManager.getUserLoginDetails("tenantName");
 
         URL_PRODUCT_CATALOGUE = BASE_URL + "/services/catalog/productdetaillist.json";
