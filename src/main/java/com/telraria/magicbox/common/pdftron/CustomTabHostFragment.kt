@@ -84,11 +84,15 @@ class CustomTabHostFragment : PdfViewCtrlTabHostFragment2(), WebServiceListener 
     override fun onServiceSuccess(masterResponse: MasterResponse?, taskCode: Int) {
         if (taskCode == 98) {
             val si = masterResponse as PostUserConfigurationResponse
-            // The stored JSON is rebuilt from the settings at reply time, so a change made while
-            // the request was in flight is the one that gets stored.
-            theme = getColorModeName(PdfViewCtrlSettingsManager.getColorMode(activity!!))
-            viewMode = PdfViewCtrlSettingsManager.getViewMode(activity!!)
-            viewMode = getViewModeName(viewMode)
+            // While attached, the stored JSON is rebuilt from the settings at reply time, so a
+            // change made while the request was in flight is the one that gets stored; otherwise
+            // the last sent values are stored.
+            val act = activity
+            if (act != null) {
+                theme = getColorModeName(PdfViewCtrlSettingsManager.getColorMode(act))
+                viewMode = PdfViewCtrlSettingsManager.getViewMode(act)
+                viewMode = getViewModeName(viewMode)
+            }
             val userViewModeConfigModel = UserViewModeConfigModel(viewMode, theme)
             val jsonString = Gson().toJson(userViewModeConfigModel)
             PersistenceManager.setPDFTronViewModeConfigJson(jsonString)
