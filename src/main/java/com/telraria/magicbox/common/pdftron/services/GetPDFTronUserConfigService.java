@@ -47,7 +47,7 @@ public class GetPDFTronUserConfigService extends WebService {
                 Context.MODE_PRIVATE);
         if (null != webConstantInstance) {
             AppHttpClient appHttpClient = new AppHttpClient(MagicBoxApp.appContext);
-            appHttpClient.sendGSONRequest(Request.Method.GET, (PersistenceManager.getHttpsEnabled("httpsEnabled") ? " https://" : "http://") + prefs.getString(AppConstants.AUTH_SERVER_SERVICE_URL, "course-staging.example") +
+            appHttpClient.sendGSONRequest(Request.Method.GET, (PersistenceManager.getHttpsEnabled("httpsEnabled") ? "https://" : "http://") + prefs.getString(AppConstants.AUTH_SERVER_SERVICE_URL, "course-staging.example") +
                     String.format(webConstantInstance.URL_GET_USER_CONFIGURATION), null, GetUserConfigurationResponse.class, WebManager.getJWTTokenHeaders(), this, this, tag);
         }
     }
