@@ -56,7 +56,7 @@ public class GetUserAnnotationService extends WebService {
         if (null != webConstantInstance) {
             // Create an app http client instance and send the request to the server.
             AppHttpClient appHttpClient = new AppHttpClient(MagicBoxApp.appContext);
-            appHttpClient.sendGSONRequest(Request.Method.GET, (PersistenceManager.getHttpsEnabled("httpsEnabled") ? " https://" : "http://") + prefs.getString(AppConstants.AUTH_SERVER_SERVICE_URL, "course-staging.example") + String.format(webConstantInstance.URL_GET_USER_ANNOTATION, request.getProductId(), request.getCourseId(), request.getCourseArtifactId()), null, GetUserAnnotationResponse.class, WebManager.getJWTTokenHeaders(), this, this, tag);
+            appHttpClient.sendGSONRequest(Request.Method.GET, (PersistenceManager.getHttpsEnabled("httpsEnabled") ? "https://" : "http://") + prefs.getString(AppConstants.AUTH_SERVER_SERVICE_URL, "course-staging.example") + String.format(webConstantInstance.URL_GET_USER_ANNOTATION, request.getProductId(), request.getCourseId(), request.getCourseArtifactId()), null, GetUserAnnotationResponse.class, WebManager.getJWTTokenHeaders(), this, this, tag);
         }
     }
 
