@@ -49,7 +49,7 @@ public class PostUserAnnotationService extends WebService {
                 Context.MODE_PRIVATE);
         if (null != webConstantInstance) {
             AppHttpClient appHttpClient = new AppHttpClient(MagicBoxApp.appContext);
-            appHttpClient.sendGSONRequest(Request.Method.POST, (PersistenceManager.getHttpsEnabled("httpsEnabled") ? " https://" : "http://") + prefs.getString(AppConstants.AUTH_SERVER_SERVICE_URL, "course-staging.example") + String.format(webConstantInstance.URL_POST_USER_ANNOTATION), annotationSyncRequest, SaveUserAnnotationResponse.class, WebManager.getJWTTokenHeaders(), this, this, tag);
+            appHttpClient.sendGSONRequest(Request.Method.POST, (PersistenceManager.getHttpsEnabled("httpsEnabled") ? "https://" : "http://") + prefs.getString(AppConstants.AUTH_SERVER_SERVICE_URL, "course-staging.example") + String.format(webConstantInstance.URL_POST_USER_ANNOTATION), annotationSyncRequest, SaveUserAnnotationResponse.class, WebManager.getJWTTokenHeaders(), this, this, tag);
         }
     }
 
