@@ -463,7 +463,7 @@ public class PersistenceManager implements PersistenceConstants {
 				JSONObject objmains = new JSONObject();
 				objmains.put("AppSettings", objmain);
 				AppLogs.e("objmain " + objmains);
-				editor.clear().commit();
+				editor.remove("configDeviceJson").commit();
 				editor
 						.putString("configDeviceJson",
 								objmains.toString());
@@ -1596,7 +1596,7 @@ public class PersistenceManager implements PersistenceConstants {
 				}
 			} else {
 				if (cleverStr.contains("access_token")) {
-					value = cleverStr.split("access_token")[1];
+					value = cleverStr.substring(cleverStr.indexOf("access_token"));
 				} else if (cleverStr.contains("code")) {
 					value = cleverStr.split("\\?")[1];
 				}
