@@ -267,15 +267,14 @@ public class AppUtil {
                 }
             }
 
-            InputStream ins = new FileInputStream(in);
-            OutputStream outs = new FileOutputStream(out);
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = ins.read(buf)) > 0) {
-                outs.write(buf, 0, len);
+            try (InputStream ins = new FileInputStream(in);
+                 OutputStream outs = new FileOutputStream(out)) {
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = ins.read(buf)) > 0) {
+                    outs.write(buf, 0, len);
+                }
             }
-            ins.close();
-            outs.close();
         }
     }
 
@@ -454,7 +453,7 @@ public class AppUtil {
         // The result is the random integer twice, then the current time in milliseconds, then the
         // caller's suffix.
         Long timeinms = System.currentTimeMillis();
-        double randomnumb = Math.random() * timeinms;
+        double randomnumb = Math.random() * Integer.MAX_VALUE;
         randomnumb = Math.floor(randomnumb);
         String randomstr = "" + (int) randomnumb;
         randomstr = randomstr + timeinms;
@@ -605,14 +604,21 @@ public class AppUtil {
      * @param content  is content that need to be written in file
      */
     public static void createAndSaveFile(String fileName, String content) {
-        FileWriter out;
+        FileWriter out = null;
         try {
             out = new FileWriter(fileName);
             out.write(content);
             out.flush();
-            out.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
@@ -1345,6 +1351,14 @@ public class AppUtil {
              filterResponse = gson.fromJson(reader, FilterResponse.class);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return filterResponse;
     }
@@ -1547,8 +1561,8 @@ public class AppUtil {
             }
             WebConstant webConstant = MagicBoxApp.getAppInstance().getWebConstantInstance();
             String deviceID = AppUtil.getDeviceUUID();
-            // Colons in the device ID and dots in the IP are replaced with COLON and DOT. No other
-            // value in the query is encoded.
+            // Colons in the device ID and dots in the IP are replaced with COLON and DOT. The user
+            // name and product title are percent-encoded; no other value in the query is encoded.
             deviceID = deviceID.replace(":", "COLON");
             String userType = PersistenceManager.getUserTypeFromSharedPreference(mActivity);
             ipAddressLcl = ipAddressLcl.replace(".", "DOT");
@@ -1558,13 +1572,13 @@ public class AppUtil {
             if (MagicBoxApp.appContext.getResources().getBoolean(R.bool.portrait_only))
                 deviceType = deviceType + "-Phone";
 
-            String params = "userName=" + PersistenceManager.getLoginDetails("userName");
+            String params = "userName=" + Uri.encode(String.valueOf(PersistenceManager.getLoginDetails("userName")));
             StringBuilder tincanUrlSb = new StringBuilder("file:///android_asset/tincan/index.html?");
             params = params + "&url=" + webConstant.URL_ACTIVATE_PRODUCT;
             params = params + "&productType=" + productType;
             params = params + "&tenant=" + tenantManager.getTenant();
             params = params + "&productID=" + productId;
-            params = params + "&productTitle=" + productTitle;
+            params = params + "&productTitle=" + Uri.encode(productTitle);
             params = params + "&isNative=" + true;
             params = params + "&ipAddress=" + ipAddressLcl;
             params = params + "&userType=" + userType;
@@ -2043,7 +2057,13 @@ public class AppUtil {
         try {
             File file = new File(path);
             byte[] buffer = new byte[(int) file.length() + 100];
-            int length = new FileInputStream(file).read(buffer);
+            FileInputStream fis = new FileInputStream(file);
+            int length;
+            try {
+                length = fis.read(buffer);
+            } finally {
+                fis.close();
+            }
             // NO_WRAP keeps the output on one line. A missing file gives "".
             base64 = Base64.encodeToString(buffer, 0, length, Base64.NO_WRAP);
         } catch (IOException e) {
