@@ -9,6 +9,7 @@ import kotlinx.coroutines.withContext
 
 @OptIn(DelicateCoroutinesApi::class)
 abstract class CoroutineAsyncTask<Params, Progress, Result> {
+    @Volatile
     var isCancelled = false
     var job: Job = Job()
     var status = Status.PENDING
@@ -40,6 +41,13 @@ abstract class CoroutineAsyncTask<Params, Progress, Result> {
             }
 
             val result = doInBackground(*params)
+            if (isCancelled) {
+                GlobalScope.launch(Dispatchers.Main) {
+                    onCancelled(result)
+                    status = Status.FINISHED
+                }
+                return@launch
+            }
             withContext(Dispatchers.Main) {
                 onPostExecute(result)
                 status = Status.FINISHED
@@ -51,11 +59,12 @@ abstract class CoroutineAsyncTask<Params, Progress, Result> {
 
     /**
      * This only cancels when mayInterruptIfRunning is true. doInBackground is not suspending, so
-     * it runs to its end. The next withContext then throws, which skips onPostExecute.
+     * it runs to its end. onCancelled then runs instead of onPostExecute.
      */
     fun cancel(mayInterruptIfRunning: Boolean) {
         try {
             if (job.isActive && !job.isCompleted && mayInterruptIfRunning) {
+                isCancelled = true
                 job.cancel()
             }
         } catch (e: Exception) {
