@@ -91,6 +91,7 @@ public class UIUtil {
     private static Toast toast;
     public static Dialog dialog;
     public static int count;
+    private static RequestQueue joinClassRequestQueue;
 
     public static void showSoftKeyboard(EditText msView) {
         msView.requestFocus();
@@ -142,7 +143,7 @@ public class UIUtil {
     public static void showToast(String msMessage) {
 
         try{
-            if (toast != null) if (toast.getView().isShown()) return;
+            if (toast != null && toast.getView() != null && toast.getView().isShown()) return;
             toast = Toast.makeText(MagicBoxApp.appContext, msMessage, Toast.LENGTH_LONG);
             toast.show();
         }catch (Exception lException){
@@ -475,7 +476,7 @@ public class UIUtil {
     }
 
     public static int dpToPx(int dp, Context context) {
-        float px = Math.round(dp * (context.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        float px = Math.round(dp * context.getResources().getDisplayMetrics().density);
         return (int) px;
     }
 
@@ -653,10 +654,10 @@ public class UIUtil {
                         File file = new File(localPath);
                         try {
                         file.createNewFile();
-                        FileOutputStream ostream = new FileOutputStream(file);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, ostream);
-                        ostream.flush();
-                        ostream.close();
+                        try (FileOutputStream ostream = new FileOutputStream(file)) {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, ostream);
+                            ostream.flush();
+                        }
                     } catch (IOException e) {
                         Log.e("IOException", e.getLocalizedMessage());
                     }
@@ -700,6 +701,7 @@ public class UIUtil {
                         Log.e("Redeem", "onPaste: " );
                         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData abc = clipboard.getPrimaryClip();
+                        if (abc == null || abc.getItemCount() == 0 || abc.getItemAt(0).getText() == null) return;
                         ClipData.Item item = abc.getItemAt(0);
                         String text = item.getText().toString();
                         Pattern ps = Pattern.compile("[^a-zA-Z0-9-]");
@@ -793,6 +795,7 @@ public class UIUtil {
                         Log.e("Redeem", "onPaste: " );
                         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData abc = clipboard.getPrimaryClip();
+                        if (abc == null || abc.getItemCount() == 0 || abc.getItemAt(0).getText() == null) return;
                         ClipData.Item item = abc.getItemAt(0);
                         String text = item.getText().toString();
                         Pattern ps = Pattern.compile("[^a-zA-Z0-9]");
@@ -849,7 +852,9 @@ public class UIUtil {
 
                                 WebConstant webConstant=MagicBoxApp.getAppInstance().getWebConstantInstance();
 
-                                RequestQueue ExampleRequestQueue = Volley.newRequestQueue(MagicBoxApp.getAppInstance());
+                                if (joinClassRequestQueue == null)
+                                    joinClassRequestQueue = Volley.newRequestQueue(MagicBoxApp.getAppInstance());
+                                RequestQueue ExampleRequestQueue = joinClassRequestQueue;
                                 if(AppUtil.isInternetAvailableOnDevice()) {
 
                                     // The token is masked in the log
@@ -859,9 +864,8 @@ public class UIUtil {
                                                 @Override
                                                 public void onResponse(String response) {
                                                     AppLogs.e("VOLLEY response ", response);
-                                                    RedeemAccessCodeResponse joinClassResponse = new Gson().fromJson(response,RedeemAccessCodeResponse.class);
-
                                                     try {
+                                                        RedeemAccessCodeResponse joinClassResponse = new Gson().fromJson(response,RedeemAccessCodeResponse.class);
                                                         if(joinClassResponse.getLicensingSrvRes().getResponseCode()==200){
                                                                 redeemCodeInterface.accessCodeAppliedSuccessfully();
                                                                 redeemDialog.dismiss();
@@ -995,7 +999,12 @@ public class UIUtil {
             public void onServiceSuccess(MasterResponse response, int serviceId) {
                 final GetTokenResponse userAuthenticationResponse = (GetTokenResponse) response;
                 validateGetTokenResponse(userAuthenticationResponse);
-                callRedeemWebService(context, redeemAccessCodeRequest, redeemCodeInterface, redeemErrorText, redeemDialog);
+                if (userAuthenticationResponse.objectClass.code == 200) {
+                    callRedeemWebService(context, redeemAccessCodeRequest, redeemCodeInterface, redeemErrorText, redeemDialog);
+                } else {
+                    redeemErrorText.setVisibility(View.VISIBLE);
+                    redeemErrorText.setText(AppUtil.getStringResourceByName(R.string.ERROR_AT_OUR_END_MSG));
+                }
             }
 
             @Override
@@ -1005,10 +1014,14 @@ public class UIUtil {
 
             @Override
             public void onServiceError(String message, int errorCode, int serviceId) {
+                redeemErrorText.setVisibility(View.VISIBLE);
+                redeemErrorText.setText(AppUtil.getStringResourceByName(R.string.ERROR_AT_OUR_END_MSG));
                         }
 
             @Override
             public void onValidationError(ValidationError errors[], int serviceId) {
+                redeemErrorText.setVisibility(View.VISIBLE);
+                redeemErrorText.setText(AppUtil.getStringResourceByName(R.string.ERROR_AT_OUR_END_MSG));
                      }
         };
         WebManager.getService(5, wsListener).getData(request);
