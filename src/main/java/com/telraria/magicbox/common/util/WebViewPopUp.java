@@ -145,7 +145,7 @@ public class WebViewPopUp extends Activity {
 
 				WebSettings webSettings = webView.getSettings();
 
-				webSettings.setAllowUniversalAccessFromFileURLs(true);
+				webSettings.setAllowUniversalAccessFromFileURLs(false);
 				webView.setVerticalScrollBarEnabled(false);
 				webView.setHorizontalScrollBarEnabled(false);
 				webSettings.setBuiltInZoomControls(true);
@@ -198,14 +198,23 @@ public class WebViewPopUp extends Activity {
 		resultIntent.putExtra("path",loadURL);
 		setResult(106, resultIntent);
 
+		ReaderLaunchBrowserClient.openFlagWindowPopup = false;
 		if(!isContentNoteImage) {
 			if (webView != null) {
 				webView.removeAllViews();
-				ReaderLaunchBrowserClient.openFlagWindowPopup = false;
 				webView.destroy();
 			}
 		}
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		ReaderLaunchBrowserClient.openFlagWindowPopup = false;
+		if (!isContentNoteImage && webView != null) {
+			webView.destroy();
+		}
+		super.onDestroy();
 	}
 
 	public void movePrevious(View view)
