@@ -37,6 +37,7 @@ public class DownloadAllJobIntentService extends JobIntentService {
     private static final int JOB_ID = 1001;
     private static final int NOTIFICATION_ID = 1001;
     private static final String CHANNEL_ID = "downloads";
+    private static final int TIMEOUT_MS = 30000;
 
     /** The books queued or downloading; a book taken out stops its download. */
     public static final List<String> booksInDownloadQueue = Collections.synchronizedList(new ArrayList<String>());
@@ -78,6 +79,8 @@ public class DownloadAllJobIntentService extends JobIntentService {
             file.getParentFile().mkdirs();
             long done = file.exists() ? file.length() : 0;
             connection = (HttpURLConnection) new URL(fileUrl).openConnection();
+            connection.setConnectTimeout(TIMEOUT_MS);
+            connection.setReadTimeout(TIMEOUT_MS);
             if (done > 0) {
                 connection.setRequestProperty("Range", "bytes=" + done + "-");
             }
