@@ -152,10 +152,8 @@ public class ExploreProductDescriptionActivity extends BaseActivity implements V
             }
         };
 
-        // A new single-thread executor is created on every resume and runs the task once.
-        ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor();
-
-        worker.schedule(task, 500, TimeUnit.MILLISECONDS);
+        // The task is posted to the main thread on every resume and runs once.
+        getWindow().getDecorView().postDelayed(task, 500);
 
     }
 
@@ -294,9 +292,9 @@ public class ExploreProductDescriptionActivity extends BaseActivity implements V
             mMarkFav.setTextColor(getResources().getColor(R.color.colorPrimary));
         } else {
             mMarkFav.setChecked(false);
+            mMarkFav.setText(" " + AppUtil.getStringResourceByName(R.string.PRODUCT_DETAIL_MARK_AS_FAVORITE_TEXT));
+            mMarkFav.setTextColor(getResources().getColor(R.color.black));
         }
-        mMarkFav.setText(" " + AppUtil.getStringResourceByName(R.string.PRODUCT_DETAIL_MARK_AS_FAVORITE_TEXT));
-        mMarkFav.setTextColor(getResources().getColor(R.color.black));
 
         // No local path means the book is not downloaded. There are three states: downloading
         // (listed in productDownloads), never downloaded or archived (progress -1, only a download
@@ -670,7 +668,7 @@ public class ExploreProductDescriptionActivity extends BaseActivity implements V
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.setProgress(bookData.progress);
                 progressBarTextview.setText(AppUtil.getStringResourceByName(R.string.PRODUCT_DOWNLOAD_CANCEL_TITLE_TEXT));
-                processingTextView.setContentDescription(AppUtil.getStringResourceByName(R.string.ACCESSIBILITY_PRODUCT_CANCEL_DOWNLOAD_LABEL));
+                progressBarTextview.setContentDescription(AppUtil.getStringResourceByName(R.string.ACCESSIBILITY_PRODUCT_CANCEL_DOWNLOAD_LABEL));
             }
         }
     }
