@@ -437,6 +437,8 @@ public class ExploreRecyclerViewAdapter extends RecyclerView.Adapter<LibraryRecy
                     holder.getMUpdateFrameLayout().setVisibility(View.VISIBLE);
                     holder.getBookThumbnailLayout().setVisibility(View.VISIBLE);
                 }
+            } else {
+                holder.getMUpdateFrameLayout().setVisibility(View.GONE);
             }
         } else {
             holder.getMUpdateFrameLayout().setVisibility(View.GONE);
@@ -488,6 +490,7 @@ public class ExploreRecyclerViewAdapter extends RecyclerView.Adapter<LibraryRecy
                 if (SystemClock.elapsedRealtime() - mLastClickTime < 1000){
                     return;
                 }
+                mLastClickTime = SystemClock.elapsedRealtime();
 
                 if (holder.getBookLikeImageView().isActivated()) {
                     holder.getBookLikeImageView().setActivated(false);
@@ -708,10 +711,9 @@ public class ExploreRecyclerViewAdapter extends RecyclerView.Adapter<LibraryRecy
     }
 
     public int dpToPx(int dp) {
-        // Converts with the physical horizontal dpi (xdpi) over the 160 dpi baseline, not the
-        // logical density used by applyDimension further down. With xdpi 320, dpToPx(210) gives
-        // 210 * 2.0 = 420 px.
-        float px = dp * (MagicBoxApp.appContext.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT);
+        // Converts with the logical display density, as applyDimension further down does. With
+        // density 2.0, dpToPx(210) gives 210 * 2.0 = 420 px.
+        float px = dp * MagicBoxApp.appContext.getResources().getDisplayMetrics().density;
         return Math.round(px);
     }
 
