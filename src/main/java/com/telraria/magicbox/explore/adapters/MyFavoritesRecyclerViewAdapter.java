@@ -402,6 +402,8 @@ public class MyFavoritesRecyclerViewAdapter extends RecyclerView.Adapter<Library
                     holder.getMUpdateFrameLayout().setVisibility(View.VISIBLE);
                     holder.getBookThumbnailLayout().setVisibility(View.VISIBLE);
                 }
+            } else {
+                holder.getMUpdateFrameLayout().setVisibility(View.GONE);
             }
         } else {
             holder.getMUpdateFrameLayout().setVisibility(View.GONE);
@@ -567,10 +569,9 @@ public class MyFavoritesRecyclerViewAdapter extends RecyclerView.Adapter<Library
 
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = MagicBoxApp.appContext.getResources().getDisplayMetrics();
-        // This scales by the physical horizontal density xdpi over 160 and rounds the result. For
-        // example, xdpi 320 turns 210 dp into 420 px, and xdpi 401 turns 190 dp into round(476.2)
-        // = 476 px.
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        // This scales by the logical display density and rounds the result. For example, density
+        // 2.0 turns 210 dp into 420 px.
+        int px = Math.round(dp * displayMetrics.density);
         return px;
     }
 
