@@ -123,6 +123,7 @@ public class ExploreFragment extends Fragment implements BottomNavigationView.On
     private boolean flag=false;
     public static Button mRetry;
     private LoaderAnimation dialog =null;
+    private static RequestQueue requestQueue;
     public ArrayList<String> bottomBarTexts = new ArrayList<>();
     public int top_bar_selected = 0;
     public static  ExploreFragment fragment;
@@ -176,12 +177,12 @@ public class ExploreFragment extends Fragment implements BottomNavigationView.On
             mTeacher.setBackgroundResource(R.drawable.class_teacher_resources_off);
             mTeacher.setTextColor(HomeActivity.context.getResources().getColor(R.color.colorPrimary));
         }
-        else if (AppConstants.RESOURCE == 1)
+        else if (AppConstants.RESOURCE == 2)
         {
             mClass.setChecked(false);
-            mTeacher.setBackgroundResource(R.drawable.class_resources_on);
+            mTeacher.setBackgroundResource(R.drawable.class_teacher_resources_on);
             mTeacher.setTextColor(HomeActivity.context.getResources().getColor(R.color.colorWhite));
-            mClass.setBackgroundResource(R.drawable.class_teacher_resources_off);
+            mClass.setBackgroundResource(R.drawable.class_resources_off);
             mClass.setTextColor(HomeActivity.context.getResources().getColor(R.color.colorPrimary));
         }
 
@@ -269,15 +270,6 @@ public class ExploreFragment extends Fragment implements BottomNavigationView.On
 
     public void loadMore()
     {
-        try {
-            dialog =new LoaderAnimation(ExploreFragment.this.getActivity(),"");
-        }
-        catch (Exception e)
-        {
-            e.printStackTrace();
-            dialog =new LoaderAnimation((HomeActivity) HomeActivity.context,"");
-
-        }
         relativeLayout_loadMore.setVisibility(View.VISIBLE);
         if(!AppUtil.isInternetAvailableOnDevice()){
             if(!isLoadMoreNoInternetMessageAlreadyDisplayed) {
@@ -1300,7 +1292,10 @@ public class ExploreFragment extends Fragment implements BottomNavigationView.On
             }
 
             WebConstant webConstant = MagicBoxApp.getAppInstance().getWebConstantInstance();
-            RequestQueue queue = Volley.newRequestQueue(MagicBoxApp.getAppInstance());
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(MagicBoxApp.getAppInstance());
+            }
+            RequestQueue queue = requestQueue;
 
             String serviceUrl = appendBuilder.toString() + PersistenceManager.getUserLoginDetails("apiHostName") +
                     webConstant.URL_EXPLORE_SEARCH_PRODUCTS;
@@ -1317,12 +1312,13 @@ public class ExploreFragment extends Fragment implements BottomNavigationView.On
                             AppConstants.IS_FILTER_SNYC = true;
                             Gson gson = new Gson();
                             ExploreSearchProductResponse response1  = gson.fromJson(response, ExploreSearchProductResponse.class);
-                            if(response1 != null && response1.getResponse().getResponseCode()==200)
+                            if(response1 != null && response1.getResponse() != null && response1.getResponse().getResponseCode()==200)
                             {
                                 parseExploreSearchProductResponse(response1);
                             }
                             else {
                                 flag=false;
+                                hideProgress();
                             }
 
                         }
@@ -1369,7 +1365,7 @@ public class ExploreFragment extends Fragment implements BottomNavigationView.On
             relativeLayout_noData.setVisibility(View.GONE);
         }
 
-        if (exploreRcAdapter == null)
+        if (exploreRcAdapter == null || recyclerView.getAdapter() == null)
         {
             try {
                 exploreRcAdapter =new ExploreRecyclerViewAdapter(this,this.getActivity());
@@ -1697,7 +1693,7 @@ public class ExploreFragment extends Fragment implements BottomNavigationView.On
 
     public int dpToPx(int dp)
     {
-        return Math.round(dp * (HomeActivity.context.getResources().getDisplayMetrics().xdpi/ DisplayMetrics.DENSITY_DEFAULT));
+        return Math.round(dp * HomeActivity.context.getResources().getDisplayMetrics().density);
     }
 
     public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration
