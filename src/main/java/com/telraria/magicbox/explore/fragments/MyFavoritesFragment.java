@@ -180,7 +180,7 @@ public class MyFavoritesFragment extends Fragment implements BottomNavigationVie
 		mreadOfflineDBHandler = ReadOfflineDatabaseHandler.getInstance(MagicBoxApp.appContext);
 		prodAccess = new ProductManager(this,DBConstants.dbHelper, launchpadUtils, mreadOfflineDBHandler);
 
-		// Only 0 and 1 restore a highlighted toggle here. Any other value leaves both toggles as
+		// Only 0 and 2 restore a highlighted toggle here. Any other value leaves both toggles as
 		// inflated.
 		if (AppConstants.RESOURCE == 0)
 		{
@@ -190,12 +190,12 @@ public class MyFavoritesFragment extends Fragment implements BottomNavigationVie
 			mTeacher.setBackgroundResource(R.drawable.class_teacher_resources_off);
 			mTeacher.setTextColor(getResources().getColor(R.color.colorPrimary));
 		}
-		else if (AppConstants.RESOURCE == 1)
+		else if (AppConstants.RESOURCE == 2)
 		{
 			mClass.setChecked(false);
-			mTeacher.setBackgroundResource(R.drawable.class_resources_on);
+			mTeacher.setBackgroundResource(R.drawable.class_teacher_resources_on);
 			mTeacher.setTextColor(getResources().getColor(R.color.colorWhite));
-			mClass.setBackgroundResource(R.drawable.class_teacher_resources_off);
+			mClass.setBackgroundResource(R.drawable.class_resources_off);
 			mClass.setTextColor(getResources().getColor(R.color.colorPrimary));
 		}
 
@@ -226,7 +226,6 @@ public class MyFavoritesFragment extends Fragment implements BottomNavigationVie
 				mClass.setTextColor(getResources().getColor(R.color.colorPrimary));
 				mTeacher.setBackgroundResource(R.drawable.class_teacher_resources_on);
 				mTeacher.setTextColor(getResources().getColor(R.color.colorWhite));
-				// The teacher toggle stores 2, while the restore branches above test for 1.
 				AppConstants.RESOURCE = 2;
 				AppConstants.resourcesTab = true;
 				refreshAdapterAgain();
@@ -302,9 +301,9 @@ public class MyFavoritesFragment extends Fragment implements BottomNavigationVie
 		{
 			if (!flag)
 			{
-				// The offset moves forward by the number of rows the layout manager holds. After a
-				// first page of 15 rows, it goes from 0 to 15.
-				offset += totalLoadedItemCount;
+				// The offset moves forward by one page of limit rows. After a first page of 15
+				// rows, it goes from 0 to 15.
+				offset += limit;
 				callExploreSearchProductService();
 			}
 
@@ -365,7 +364,8 @@ public class MyFavoritesFragment extends Fragment implements BottomNavigationVie
 			AppConstants.selectedFiltersList.clear();
 			FilterListActivity.Companion.getSelectedFiltersList().clear();
 			// mCustomFilter is only assigned in refreshUIElements when the custom bar is visible.
-			mCustomFilter.setText(AppUtil.getStringResourceByName(R.string.OPTION_FILTER_REFINE_BUTTON_TEXT));
+			if (mCustomFilter != null)
+				mCustomFilter.setText(AppUtil.getStringResourceByName(R.string.OPTION_FILTER_REFINE_BUTTON_TEXT));
 
 
 			AppConstants.showTitle = AppConstants.defaultTitle;
@@ -430,12 +430,12 @@ public class MyFavoritesFragment extends Fragment implements BottomNavigationVie
 		}
 		else if (resultCode == Activity.RESULT_OK && requestCode == 2)// filters applied from the filter screen
 		{
-			if (AppConstants.appliedFilters > 0)
+			if (mCustomFilter != null && AppConstants.appliedFilters > 0)
 			{
 				// The applied filter count is shown in brackets, e.g. a label followed by " (3)".
 				mCustomFilter.setText(AppUtil.getStringResourceByName(R.string.OPTION_FILTER_REFINE_BUTTON_TEXT) + " (" + AppConstants.appliedFilters + ")");
 			}
-			else
+			else if (mCustomFilter != null)
 			{
 				mCustomFilter.setText(AppUtil.getStringResourceByName(R.string.OPTION_FILTER_REFINE_BUTTON_TEXT));
 			}
@@ -933,6 +933,7 @@ public class MyFavoritesFragment extends Fragment implements BottomNavigationVie
 				}
 				if (booksIDHashSet.size() > 0)
 				{
+					final Activity activity = getActivity();
 					// File and database clean-up runs off the UI thread. The handler message is
 					// sent only after every id has been processed.
 					new Thread()
@@ -985,16 +986,16 @@ public class MyFavoritesFragment extends Fragment implements BottomNavigationVie
 									}.start();
 									// Reader data is cleared on the UI thread. Audio and
 									// assessment data are cleared on this archive thread.
-									getActivity().runOnUiThread(new Runnable()
+									activity.runOnUiThread(new Runnable()
 									{
 										@Override
 										public void run()
 										{
-											NativeReaderDatabaseHandler.getInstance(getActivity()).clearData(BD.bookID);
+											NativeReaderDatabaseHandler.getInstance(activity).clearData(BD.bookID);
 										}
 									});
-									AudioAnnotationsDBHandler.getInstance(getActivity()).clearData(BD.mbProductID);
-									AudioAnnotationsDBHandler.getInstance(getActivity()).clearTeacherAudioData(BD.mbProductID);
+									AudioAnnotationsDBHandler.getInstance(activity).clearData(BD.mbProductID);
+									AudioAnnotationsDBHandler.getInstance(activity).clearTeacherAudioData(BD.mbProductID);
 									mreadOfflineDBHandler.deleteAssessmentsData(BD.bookID);
 								}
 							}
@@ -1159,8 +1160,8 @@ public class MyFavoritesFragment extends Fragment implements BottomNavigationVie
 
 	public void callExploreSearchProductService()
 	{
-		// Marks a request as in flight so loadMore sends no other. Only
-		// parseExploreSearchProductResponse clears it.
+		// Marks a request as in flight so loadMore sends no other.
+		// parseExploreSearchProductResponse and onServiceError clear it.
 		flag = true;
 		ExploreSearchProductRequest req = new ExploreSearchProductRequest();
 		req.setLimit(limit);
@@ -1237,7 +1238,7 @@ public class MyFavoritesFragment extends Fragment implements BottomNavigationVie
 			relativeLayout_noData.setVisibility(View.GONE);
 		}
 
-		if (exploreRcAdapter == null)
+		if (exploreRcAdapter == null || recyclerView.getAdapter() == null)
 		{
 			AppConstants.myFavoritesRecyclerViewAdapter = exploreRcAdapter = new MyFavoritesRecyclerViewAdapter(this, getActivity());
 			recyclerView.setAdapter(exploreRcAdapter);
@@ -1414,13 +1415,14 @@ public class MyFavoritesFragment extends Fragment implements BottomNavigationVie
 	}
 
 	/**
-	 * Builds one button with an underline view per enabled section. bottomBarTexts is only ever
-	 * appended to, never cleared here.
+	 * Builds one button with an underline view per enabled section. bottomBarTexts is rebuilt
+	 * from scratch on each call.
 	 */
 	public void dynamicTopBarElements()
 	{
 		dynamicTopButtonsLinearLayout = (LinearLayout) view.findViewById(R.id.top_navigation_custom);
 		dynamicTopButtonsLinearLayout.removeAllViews();
+		bottomBarTexts.clear();
 		bottomBarTexts.add("My Books");
 		if (TenantSettingsManager.getInstance().isAssignedBooksVisible())
 		{
@@ -1504,13 +1506,13 @@ public class MyFavoritesFragment extends Fragment implements BottomNavigationVie
 	}
 
 	/**
-	 * Scales by the physical xdpi, not the density bucket. With an xdpi of 320, 180 dp gives
+	 * Scales by the logical display density. With a density of 2.0, 180 dp gives
 	 * round(180 * 2) = 360 px.
 	 */
 	public int dpToPx(int dp)
 	{
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-		int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+		int px = Math.round(dp * displayMetrics.density);
 
 		return px;
 	}
@@ -1544,7 +1546,8 @@ public class MyFavoritesFragment extends Fragment implements BottomNavigationVie
 	@Override
 	public void onServiceError(String errorMessage, int serviceErrorCode, int serviceId)
 	{
-
+		offset = Math.max(0, offset - limit);
+		flag = false;
 	}
 
 	@Override
