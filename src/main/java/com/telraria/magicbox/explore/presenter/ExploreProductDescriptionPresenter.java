@@ -41,6 +41,7 @@ public class ExploreProductDescriptionPresenter implements ProductDescriptionCon
 
     @Override
     public void onServiceSuccess(MasterResponse responseBean, int requestType) {
+        view.hideProgress();
 
         // 15: book completion analytics, 16: annotation analytics
         if (requestType == 15) {
@@ -65,13 +66,14 @@ public class ExploreProductDescriptionPresenter implements ProductDescriptionCon
 
     public void parseAnalyseBookCompletionResponse(AnalyseBookCompletionResponse response) {
 
-        if(response.getStatusClass().getCode() == 200) {
+        if(response.getStatusClass().getCode() == 200
+                && response.getDataClass().getProductInfo().size() > 0) {
 
             // This needs at least one product entry; only the first is shown.
             view.showBookCompletionData(response.getDataClass().getProductInfo().get(0).getPercentCompletion(), response.getDataClass().getProductInfo().get(0).getTimeSpentOnPages());
 
         } else {
-            // Any status other than 200 shows zero completion and zero time spent.
+            // Any status other than 200, or an empty product list, shows zero completion and zero time spent.
             view.showBookCompletionData(0.0,0);
         }
 
