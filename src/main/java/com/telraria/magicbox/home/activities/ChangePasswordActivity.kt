@@ -8,6 +8,7 @@ import android.text.TextWatcher
 import android.text.method.PasswordTransformationMethod
 import android.view.KeyEvent
 import android.view.View
+import android.widget.Toast
 import com.google.android.material.textfield.TextInputLayout
 import com.telraria.magicbox.R.string.ALERT_FIELD_EMPTY
 import com.telraria.magicbox.R.string.ALERT_GENERIC_ERROR_MSG
@@ -361,7 +362,7 @@ class ChangePasswordActivity : BaseActivity(), ChangePasswordContract.View, View
             response.getCode() == 200 -> {
                 // Updating/Setting username and password to preference
                 PersistenceManager.setUserLoginDetails(PersistenceManager.getUserLoginDetails("userName"), binding.textInputEditTextNewPassword.text.toString())
-                showSnackbar(binding.imageView, getStringResourceByName(ALERT_PASSWORD_CHANGED_SUCCESSFULLY), false)
+                Toast.makeText(applicationContext, getStringResourceByName(ALERT_PASSWORD_CHANGED_SUCCESSFULLY), Toast.LENGTH_SHORT).show()
                 clearFields()
                 finish()
             }
