@@ -79,10 +79,11 @@ class ProfileActivity : BaseActivity(), ProfileContract.View, View.OnClickListen
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        // Both objects must be saved together: the restore path checks only "masterParentList" and
-        // then casts "model" without a null check.
+        // Both objects must be saved together: the restore path checks "masterParentList" and the
+        // loaded data in "model" before casting them.
         outState.putParcelable("masterParentList",masterParentList)
         outState.putParcelable("model",model)
+        outState.putBoolean("isSyncRequired",isSyncRequired)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -109,9 +110,10 @@ class ProfileActivity : BaseActivity(), ProfileContract.View, View.OnClickListen
      */
     private fun manageSavedStateAndCallService(savedInstanceState: Bundle?){
         if(savedInstanceState!=null){
-            if(savedInstanceState.getParcelable<Parcelable>("masterParentList")!=null){
+            if(savedInstanceState.getParcelable<Parcelable>("masterParentList")!=null && (savedInstanceState.getParcelable<Parcelable>("model") as? GetProfileDataResponse)?.data!=null){
                 masterParentList= savedInstanceState.getParcelable<Parcelable>("masterParentList") as MasterParentList
                 model= savedInstanceState.getParcelable<Parcelable>("model") as GetProfileDataResponse
+                isSyncRequired= savedInstanceState.getBoolean("isSyncRequired", false)
 
                 binding.include.textUserName.text=model.data?.userName
                 // The avatar letter comes from the persisted first name, not from the edit field.
@@ -430,8 +432,8 @@ class ProfileActivity : BaseActivity(), ProfileContract.View, View.OnClickListen
             setLanguageMasterList(model)
             // The first name is always marked required. The last name never is.
             binding.include.textViewFirstName.text= setRequired(binding.include.textViewFirstName.text.toString())
-            binding.include.editTextFirstName.text= Editable.Factory.getInstance().newEditable(model.data?.firstName)
-            binding.include.editTextLastName.text= Editable.Factory.getInstance().newEditable(model.data?.lastName)
+            binding.include.editTextFirstName.text= Editable.Factory.getInstance().newEditable(model.data?.firstName ?: "")
+            binding.include.editTextLastName.text= Editable.Factory.getInstance().newEditable(model.data?.lastName ?: "")
             binding.include.textUserName.text=model.data?.userName
             val bitmap: Bitmap = createBitmap(
                 this,
@@ -615,8 +617,8 @@ class ProfileActivity : BaseActivity(), ProfileContract.View, View.OnClickListen
             UIUtil.showSnackbar(binding.buttonUpdate, AppUtil.getStringResourceByName(R.string.ALERT_GENERIC_ERROR_MSG), false)
         } else {
             UIUtil.showSnackbar(binding.buttonUpdate, AppUtil.getStringResourceByName(R.string.ALERT_DATA_SAVED_SUCCESSFULLY), false)
-            // The names are stored as typed, untrimmed, while the request sent trimmed values.
-            PersistenceManager.persistFirstLastName(binding.include.editTextFirstName.text.toString(), binding.include.editTextLastName.text.toString())
+            // The names are stored trimmed, matching the values the request sent.
+            PersistenceManager.persistFirstLastName(binding.include.editTextFirstName.text.toString().trim(), binding.include.editTextLastName.text.toString().trim())
             if (isSyncRequired) {
                 isSyncRequired=false
                 // With library optimization on, the cached book ids and views are cleared so the
@@ -793,7 +795,7 @@ class ProfileActivity : BaseActivity(), ProfileContract.View, View.OnClickListen
 
     fun createSaveRequest(): SaveProfileRequest{
         val request= SaveProfileRequest()
-        // Names are trimmed only in the request. The ids are sent in the order of the master
+        // Names are trimmed in the request. The ids are sent in the order of the master
         // lists.
         request.firstName= binding.include.editTextFirstName.text.toString().trim()
         request.lastName= binding.include.editTextLastName.text.toString().trim()
