@@ -85,7 +85,9 @@ class AboutActivity : BaseActivity() {
             titleTextview?.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
         }
 
-        Executors.newSingleThreadScheduledExecutor().schedule(runnable, 1, TimeUnit.SECONDS)
+        val executor = Executors.newSingleThreadScheduledExecutor()
+        executor.schedule(runnable, 1, TimeUnit.SECONDS)
+        executor.shutdown()
 
         if (TenantUIManager.getInstance().isHidePoweredByMagicBox) {
             mPoweredByLayout?.setVisibility(View.GONE)
