@@ -3,9 +3,11 @@ package com.telraria.magicbox.home.activities.kt
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.ActivityNotFoundException
+import android.content.pm.ApplicationInfo
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.MailTo
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.view.accessibility.AccessibilityEvent
@@ -58,7 +60,7 @@ class AboutUsActivity : BaseActivity() {
         webSettings.allowContentAccess = true
         webSettings.allowFileAccess = true
         webSettings.javaScriptCanOpenWindowsAutomatically = true
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         webSettings.allowFileAccessFromFileURLs = false
         webSettings.allowUniversalAccessFromFileURLs = false
@@ -110,7 +112,16 @@ class AboutUsActivity : BaseActivity() {
                     view.reload()
                 }
             } else {
-                view.loadUrl(url)
+                val pageHost = Uri.parse(TenantUIManager.getInstance().aboutUsURL).host
+                if (Uri.parse(url).host == pageHost) {
+                    view.loadUrl(url)
+                } else {
+                    try {
+                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                    } catch (ex: ActivityNotFoundException) {
+                        ex.printStackTrace()
+                    }
+                }
             }
             return true
         }
@@ -127,7 +138,7 @@ class AboutUsActivity : BaseActivity() {
             intent.putExtra(Intent.EXTRA_SUBJECT, subject)
             intent.putExtra(Intent.EXTRA_TEXT, body)
             intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(address))
-            intent.putExtra(Intent.EXTRA_CC, cc)
+            intent.putExtra(Intent.EXTRA_CC, arrayOf(cc))
             try {
                 context.startActivity(intent)
             } catch (ex: ActivityNotFoundException) {
@@ -157,7 +168,9 @@ class AboutUsActivity : BaseActivity() {
                     }
                 }
 
-                Executors.newSingleThreadScheduledExecutor().schedule(runnable, 500, TimeUnit.MILLISECONDS)
+                val executor = Executors.newSingleThreadScheduledExecutor()
+                executor.schedule(runnable, 500, TimeUnit.MILLISECONDS)
+                executor.shutdown()
                 hideProgressDialog()
             } catch (e: Exception) {
                 e.printStackTrace()
