@@ -33,6 +33,7 @@ import com.telraria.magicbox.common.util.AppUtil
 import cz.msebera.android.httpclient.util.EncodingUtils
 
 import java.io.File
+import java.net.URLEncoder
 
 import me.anwarshahriar.calligrapher.Calligrapher
 
@@ -74,7 +75,7 @@ class AccountActivity : BaseActivity() {
             clearCookies(applicationContext)
             webView!!.setWebViewClient(CustomWebViewClient())
             webView!!.getSettings()
-                .setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW) // https:// allow load http:// image
+                .setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE) // https:// allow load http:// image
             val webConstant = MagicBoxApp.getAppInstance().getWebConstantInstance()
             val isAdmin =
                 bundle!!.getBoolean("Admin")
@@ -90,9 +91,9 @@ class AccountActivity : BaseActivity() {
                     if (LoginDetailsManager.isTeacher() || LoginDetailsManager.isIndividualTeacher() || LoginDetailsManager.isSchoolAdmin()) {
                         val params: String
                         params =
-                            "j_username=" + PersistenceManager.getLoginDetails().get("userName") + "&j_password=" + PersistenceManager.getTenantDetails(
+                            "j_username=" + URLEncoder.encode(PersistenceManager.getLoginDetails().get("userName").toString(), "UTF-8") + "&j_password=" + URLEncoder.encode(PersistenceManager.getTenantDetails(
                                 "password"
-                            ) + "&hideHeaderFooter=true&lang=" + AppConstants.deviceLanguageCode
+                            ).toString(), "UTF-8") + "&hideHeaderFooter=true&lang=" + AppConstants.deviceLanguageCode
                         Log.d(
                             "MagicBox",
                             "Load Admin Data URL :-" + webConstant.PROTOCOL + "://" + webConstant.URL_ADMIN
@@ -106,9 +107,9 @@ class AccountActivity : BaseActivity() {
                 } else {
                     val params: String
                     params =
-                        "j_username=" + PersistenceManager.getLoginDetails().get("userName") + "&j_password=" + PersistenceManager.getSsoKey(
+                        "j_username=" + URLEncoder.encode(PersistenceManager.getLoginDetails().get("userName").toString(), "UTF-8") + "&j_password=" + URLEncoder.encode(PersistenceManager.getSsoKey(
                             getApplicationContext()
-                        ) + "&hideHeaderFooter=true&lang=" + AppConstants.deviceLanguageCode
+                        ).toString(), "UTF-8") + "&hideHeaderFooter=true&lang=" + AppConstants.deviceLanguageCode
                     AppLogs.e(
                         "Load Admin : " + webConstant.URL_CAMPION_ASSESSMENT_LAUNCH
                     )
@@ -146,7 +147,7 @@ class AccountActivity : BaseActivity() {
                 }
             }
             view.loadUrl(url)
-            return false
+            return true
         }
 
         override fun onPageFinished(view: WebView, url: String) {
@@ -170,7 +171,7 @@ class AccountActivity : BaseActivity() {
 
     /*
      * Returns the file extension of the uri, or an empty string for
-     * html pages or when no extension is found
+     * web pages or when no known file type is found
      */
     private fun getMimeType(
         context: Context,
@@ -188,8 +189,9 @@ class AccountActivity : BaseActivity() {
                 extension =
                     MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(File(uri.getPath()!!)).toString())
 
-                //Web pages are not treated as downloads
-                if (extension.equals("html", ignoreCase = true) || extension.equals("htm", ignoreCase = true)) {
+                //Web pages and unknown types are not treated as downloads
+                val knownType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)
+                if (knownType == null || knownType == "text/html" || extension.equals("html", ignoreCase = true) || extension.equals("htm", ignoreCase = true)) {
                     extension = ""
                 }
             }
