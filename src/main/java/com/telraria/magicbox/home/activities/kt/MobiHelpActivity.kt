@@ -224,6 +224,7 @@ class MobiHelpActivity : BaseActivity() {
                         helpTextView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
                     }
                 }, 500, TimeUnit.MILLISECONDS)
+                scheduler.shutdown()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
