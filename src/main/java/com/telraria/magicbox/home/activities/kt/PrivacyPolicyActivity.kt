@@ -2,9 +2,11 @@ package com.telraria.magicbox.home.activities.kt
 
 import android.app.Activity
 import android.content.ActivityNotFoundException
+import android.content.pm.ApplicationInfo
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.MailTo
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.view.accessibility.AccessibilityEvent
@@ -93,7 +95,7 @@ class PrivacyPolicyActivity : BaseActivity() {
         privacyPolicyWebView!!.settings.allowContentAccess = true
         privacyPolicyWebView!!.settings.allowFileAccess = true
         privacyPolicyWebView!!.settings.javaScriptCanOpenWindowsAutomatically = true
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         privacyPolicyWebView!!.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         privacyPolicyWebView!!.settings.setAllowFileAccessFromFileURLs(false)
         privacyPolicyWebView!!.settings.setAllowUniversalAccessFromFileURLs(false)
@@ -120,7 +122,16 @@ class PrivacyPolicyActivity : BaseActivity() {
                     return true
                 }
             } else {
-                view.loadUrl(url)
+                val pageUrl = if (intent.getBooleanExtra("isTermsOfUse", false)) TenantUIManager.getInstance().getTermsOfUseLink() else TenantUIManager.getInstance().getPrivacyPolicyURL()
+                if (Uri.parse(url).host == Uri.parse(pageUrl).host) {
+                    view.loadUrl(url)
+                } else {
+                    try {
+                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                    } catch (e: ActivityNotFoundException) {
+                        e.printStackTrace()
+                    }
+                }
             }
             return true
         }
@@ -134,7 +145,7 @@ class PrivacyPolicyActivity : BaseActivity() {
             intent.putExtra(Intent.EXTRA_SUBJECT, subject)
             intent.putExtra(Intent.EXTRA_TEXT, body)
             intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(address))
-            intent.putExtra(Intent.EXTRA_CC, cc)
+            if (cc != null) intent.putExtra(Intent.EXTRA_CC, arrayOf(cc))
             try {
                 context.startActivity(intent)
             } catch (e: ActivityNotFoundException) {
@@ -162,6 +173,7 @@ class PrivacyPolicyActivity : BaseActivity() {
                 }, 1 /*delay*/,
                 TimeUnit.SECONDS
             )
+            executor.shutdown()
         }
 
         private fun hideProgressDialog() {
