@@ -1432,9 +1432,9 @@ public class HomePresenter implements HomeContract.Presenter, ExploreContract.Pr
 
                 // The database write runs on its own thread. The id enters arrayList first, and
                 // the settle check watches that map.
+                arrayList.put(bdLatest.bookID, bdLatest.bookID);
                 Thread t1 = new Thread() {
                     public void run() {
-                        arrayList.put(bdLatest.bookID, bdLatest.bookID);
                         // The update thread clears assignmentModifiedDate before the database
                         // write, so the stored row gets an empty date.
                         bdLatest.assignmentModifiedDate = "";
@@ -1608,7 +1608,7 @@ public class HomePresenter implements HomeContract.Presenter, ExploreContract.Pr
 
 
                             if(MagicBoxApp.appContext.getResources().getBoolean(R.bool.portrait_only)) {
-                                if (!TenantSettingsManager.getInstance().isAssessmentOnPhoneVisibility() && !TenantSettingsManager.getInstance().isAssessmentVisible()) {
+                                if (!TenantSettingsManager.getInstance().isAssessmentOnPhoneVisibility() || !TenantSettingsManager.getInstance().isAssessmentVisible()) {
                                     AppLogs.e("Devraj", "10");
 
                                     if(TenantSettingsManager.getInstance().isLibraryOptimizationEnable()) {
@@ -1810,6 +1810,8 @@ public class HomePresenter implements HomeContract.Presenter, ExploreContract.Pr
      */
     void UpdateAssessmentsFromDownloadedBooks() {
         try {
+            BookIdToUpdateAssessment.clear();
+            countForAssessmentUpdated.clear();
                 Log.d("---->Count", DBConstants.dbHelper.getDownloadedProductIDFromUserExtraData(PersistenceManager.getLoginDetails("userName")).toString());
             // Reused from callProductCatalogueWebService when already loaded there.
             if(downloadedProductID.size() == 0) {
@@ -2028,7 +2030,7 @@ public class HomePresenter implements HomeContract.Presenter, ExploreContract.Pr
             ArrayList<AssessmentVO> arrayList = aParser.parseLTLearnosityServerResponse(jsonData, AppConstants.Exploration);
             ReadOfflineDatabaseHandler.getInstance((Context)view).insertAssessmentsHotSpotInfo(arrayList);
             aParser.downloadLTIcons(arrayList);
-            callForDeleteUsUsed.remove("LT_ASSESSMENT");
+            callForDeleteUsUsed.remove("LT_EXPLORATION");
             if(callForDeleteUsUsed.size() == 0) {
                 deleteUsedLTFile();
             }
@@ -2071,6 +2073,7 @@ public class HomePresenter implements HomeContract.Presenter, ExploreContract.Pr
             }
         };
         executor.execute(runnable);
+        executor.shutdown();
 
     }
 
@@ -2202,7 +2205,7 @@ public class HomePresenter implements HomeContract.Presenter, ExploreContract.Pr
             // Counted for every reply, including empty or non-200 ones, so a failed question fetch
             // still moves the chain forward.
             countForAssessmentUpdated.add(true);
-            // Neither list is cleared, so both grow across runs on the same presenter. The step
+            // Both lists are reset when a run starts. The step
             // continues once the replies have caught up with the books queued so far.
             if(countForAssessmentUpdated.size() >= BookIdToUpdateAssessment.size()) {
 
@@ -2380,8 +2383,8 @@ public class HomePresenter implements HomeContract.Presenter, ExploreContract.Pr
         if (!tempFile.exists()) {
             if (unzipFolder.exists()) {
                 Log.e("preferenceSavedVersion", "ARS file exists");
-                if (TenantSettingsManager.getInstance().isCollaborationVisible()||
-                        LoginDetailsManager.isStudent() || LoginDetailsManager.isIndividualLearner() || LoginDetailsManager.isTeacher() || LoginDetailsManager.isIndividualTeacher()) {
+                if (TenantSettingsManager.getInstance().isCollaborationVisible() &&
+                        (LoginDetailsManager.isStudent() || LoginDetailsManager.isIndividualLearner() || LoginDetailsManager.isTeacher() || LoginDetailsManager.isIndividualTeacher())) {
 
                     if (TenantSettingsManager.getInstance().isCollaborationVisible()) {
                         callCollaborationWebService();
@@ -2437,6 +2440,8 @@ public class HomePresenter implements HomeContract.Presenter, ExploreContract.Pr
                         out.write(buffer, 0, read);
                         read = in.read(buffer);
                     }
+                    in.close();
+                    out.close();
                 } catch (Exception e) {
                     // Exceptions from the asset copy are discarded. Whether the install worked is
                     // decided by the unzip below.
@@ -2793,9 +2798,9 @@ public class HomePresenter implements HomeContract.Presenter, ExploreContract.Pr
                     bdLatest.progress = book.progress;
                     bdLatest.lastModified = book.lastModified;
 
+                    arrayList.put(bdLatest.bookID, bdLatest.bookID);
                     Thread t1 = new Thread() {
                         public void run() {
-                            arrayList.put(bdLatest.bookID, bdLatest.bookID);
                             bdLatest.assignmentModifiedDate = "";
                             DBConstants.dbHelper.updateProduct(bdLatest, true);
                         }
