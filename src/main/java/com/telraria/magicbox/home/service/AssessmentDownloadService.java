@@ -42,11 +42,11 @@ public class AssessmentDownloadService extends WebService {
 
     @Override
     public void onResponse(Object response) {
-        // Every response goes to onServiceSuccess, including an empty one, since there is no
-        // emptiness check.
+        // A null response is reported as an error; any other response goes to
+        // onServiceSuccess.
         AssessmentDownloadResponse serviceResponse = (AssessmentDownloadResponse) response;
 
-        if ( serviceListener != null ) {
+        if ( serviceListener != null && serviceResponse != null ) {
             serviceListener.onServiceSuccess(serviceResponse, taskCode);
         } else if ( serviceListener != null ) {
             serviceListener.onServiceError(AppUtil.getStringResourceByName(R.string.ERROR_TECH), taskCode, 1);
