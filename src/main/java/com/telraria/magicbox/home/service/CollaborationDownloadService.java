@@ -37,11 +37,11 @@ public class CollaborationDownloadService extends WebService {
 
     @Override
     public void onResponse(Object response) {
-        // Any response, empty or not, goes to onServiceSuccess, because no emptiness check is
-        // made.
+        // A missing response goes to onServiceError; any other response goes to
+        // onServiceSuccess.
         CollaborationReleaseResponse serviceResponse = (CollaborationReleaseResponse) response;
 
-        if ( serviceListener != null ) {
+        if ( serviceListener != null && serviceResponse != null ) {
             serviceListener.onServiceSuccess(serviceResponse, taskCode);
         } else if ( serviceListener != null ) {
             serviceListener.onServiceError(AppUtil.getStringResourceByName(R.string.ERROR_TECH), taskCode, 1);
