@@ -2,6 +2,7 @@ package com.telraria.magicbox.homework.activities.kt
 
 import android.Manifest
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.ContentResolver
 import android.content.Context
 import android.content.Intent
@@ -204,10 +205,9 @@ class AssignmentFragment(var mActivity: Context) : Fragment(), BottomNavigationV
                 val intentArray = takePictureIntent?.let { arrayOf(it) }
                     ?: emptyArray()
 
-                contentSelectionIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentArray)
-                if (fileChooserParams != null) {
-                    fileChooserResultLauncher.launch(fileChooserParams.createIntent())
-                }
+                val chooserIntent = Intent.createChooser(fileChooserParams?.createIntent() ?: contentSelectionIntent, null)
+                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentArray)
+                fileChooserResultLauncher.launch(chooserIntent)
                 return true
             }
 
@@ -635,7 +635,11 @@ class AssignmentFragment(var mActivity: Context) : Fragment(), BottomNavigationV
                 )
             ) {
                 val intent = Intent(Intent.ACTION_VIEW, request.url)
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    e.printStackTrace()
+                }
                 return true
             }
             return false
@@ -919,7 +923,7 @@ class AssignmentFragment(var mActivity: Context) : Fragment(), BottomNavigationV
         webView!!.loadUrl("javascript:_objCommunicationBridge.completeAudioRecordingB64('$base64')")
         try {
             // auto close the audio player if opened
-            if (audioPlayerPopupWindow!!.isShowing) {
+            if (audioPlayerPopupWindow?.isShowing == true) {
                 if (readerPageAudioPlayer != null) readerPageAudioPlayer!!.closeDialog()
             }
 
