@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityOptions;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -84,6 +85,7 @@ import com.telraria.magicbox.reader.database.NativeReaderDatabaseHandler;
 import com.telraria.magicbox.reader.theme.NativeReaderTinCanHandler;
 import com.squareup.picasso.Picasso;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -707,6 +709,7 @@ public class CourseTocActivity extends BaseActivity implements CourseTocContract
 
         @Override
         public void onGlobalLayout() {
+            view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             if (view.getHeight() > maxHeight) {
                 view.getLayoutParams().height = maxHeight;
             }
@@ -1010,7 +1013,18 @@ public class CourseTocActivity extends BaseActivity implements CourseTocContract
                               }
                           } catch (Exception e) {
                               e.printStackTrace();
-                              Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
+                              final String errorMessage = e.getMessage();
+                              runOnUiThread(new Runnable() {
+                                  @Override
+                                  public void run() {
+                                      Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show();
+                                  }
+                              });
+                              Message message = archiveRefreshHandler.obtainMessage();
+                              Bundle bundle = new Bundle();
+                              bundle.putString("bookID", "");
+                              message.setData(bundle);
+                              archiveRefreshHandler.sendMessage(message);
                           }
                       }  else {
                           Message message = archiveRefreshHandler.obtainMessage();
@@ -1573,7 +1587,7 @@ public class CourseTocActivity extends BaseActivity implements CourseTocContract
                                 courseToc.getAssetCourse().get(0).getProperties().getLinkURL()
                                         + "?jwt_token=" + PersistenceManager.getJWTToken()
                                         + "&lineItemId=" + bd.courseID
-                                        + "&lineItemTitle=" + bd.bookName
+                                        + "&lineItemTitle=" + URLEncoder.encode(bd.bookName, "UTF-8")
                                         + "&resourceId=" + courseToc.getId()
                                         + "&device=true",
                                 courseToc.getTitle(),
@@ -1640,8 +1654,10 @@ public class CourseTocActivity extends BaseActivity implements CourseTocContract
                                            isProductPrintable=courseTocModel.getData().getUserCourseRender().isPrintable();
                                        }
                                        bookData = getBookData(productId2);
-                                       bookData.isDownloadable = isProductDownloadable;
-                                       bookData.isPrintable = isProductPrintable;
+                                       if (bookData != null) {
+                                           bookData.isDownloadable = isProductDownloadable;
+                                           bookData.isPrintable = isProductPrintable;
+                                       }
                                    } else {
                                        try {
                                            productId2 = courseToc.getId();
@@ -1651,8 +1667,10 @@ public class CourseTocActivity extends BaseActivity implements CourseTocContract
                                            E.printStackTrace();
                                        }
                                        bookData = getBookData(courseToc.getId());
-                                       bookData.isDownloadable = isProductDownloadable;
-                                       bookData.isPrintable = isProductPrintable;
+                                       if (bookData != null) {
+                                           bookData.isDownloadable = isProductDownloadable;
+                                           bookData.isPrintable = isProductPrintable;
+                                       }
                                    }
                                } else {
                                    try {
@@ -1663,8 +1681,10 @@ public class CourseTocActivity extends BaseActivity implements CourseTocContract
                                        E.printStackTrace();
                                    }
                                    bookData = getBookData(courseToc.getId());
-                                   bookData.isDownloadable = isProductDownloadable;
-                                   bookData.isPrintable = isProductPrintable;
+                                   if (bookData != null) {
+                                       bookData.isDownloadable = isProductDownloadable;
+                                       bookData.isPrintable = isProductPrintable;
+                                   }
                                }
                                if (bookData != null) {
                                    AppLogs.e("casey received bd "+ bookData.bookType);
@@ -1773,6 +1793,7 @@ public class CourseTocActivity extends BaseActivity implements CourseTocContract
                     LibraryFragment.fragment.refreshAdapter();
                     TinCanConstants.tincan_courseId = "";
                     TinCanConstants.tincan_artefactId = "";
+                    return;
                 }
          }
         catch (Exception e){
@@ -1785,6 +1806,7 @@ public class CourseTocActivity extends BaseActivity implements CourseTocContract
     protected void onDestroy() {
         super.onDestroy();
         activityOpen = false;
+        archiveSelectedBooksExecutorService.shutdown();
 
     }
 
@@ -1911,6 +1933,7 @@ public class CourseTocActivity extends BaseActivity implements CourseTocContract
                     showContentlockDialogInCourseTOC(context,courseToc,downloadNext,nextOrPreviousProductID);
                 }else {
                     if (courseToc.getAssetCourse().get(0).getProgress() < 100) {
+                        BookData bd = null;
                         if (courseToc.getAssetCourse().get(0).getLibraryTypeEnum().equalsIgnoreCase("MB_LIBRARY")) {
                             if (courseToc.getAssetCourse().get(0).getProductId() != 0) {
                                 bd = getBookData("" + courseToc.getAssetCourse().get(0).getProductId());
@@ -1963,6 +1986,12 @@ public class CourseTocActivity extends BaseActivity implements CourseTocContract
         int width = (int) (ProductActivityContext.getResources().getDisplayMetrics().widthPixels * 0.80);
         int height = ProductActivityContext.getResources().getDisplayMetrics().heightPixels;
         final Timer timer = new Timer();
+        LockDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                timer.cancel();
+            }
+        });
         if(isDownloadingContent) {
             downloadGroup.setVisibility(View.GONE);
             downloadingGroup.setVisibility(View.VISIBLE);
