@@ -135,14 +135,20 @@ public class ProductDescriptionActivity extends BaseActivity implements View.OnC
             @Override
 
             public void run() {
-                productDetailsLinearLayout = (LinearLayout) findViewById(R.id.linearLayout_product_details);
-                productDetailsLinearLayout.sendAccessibilityEvent(AccessibilityEvent
-                        .TYPE_VIEW_FOCUSED);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        productDetailsLinearLayout = (LinearLayout) findViewById(R.id.linearLayout_product_details);
+                        productDetailsLinearLayout.sendAccessibilityEvent(AccessibilityEvent
+                                .TYPE_VIEW_FOCUSED);
+                    }
+                });
             }
 
         };
         ScheduledExecutorService s = Executors.newSingleThreadScheduledExecutor();
         s.schedule(runnable, 3, TimeUnit.SECONDS);
+        s.shutdown();
         activityOpen = true;
     }
 
@@ -700,8 +706,13 @@ public class ProductDescriptionActivity extends BaseActivity implements View.OnC
                             @Override
 
                             public void run() {
-                                actionButton.sendAccessibilityEvent(AccessibilityEvent
-                                        .TYPE_VIEW_FOCUSED);
+                                ProductDescriptionActivity.this.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        actionButton.sendAccessibilityEvent(AccessibilityEvent
+                                                .TYPE_VIEW_FOCUSED);
+                                    }
+                                });
                             }
 
                         };
@@ -709,6 +720,7 @@ public class ProductDescriptionActivity extends BaseActivity implements View.OnC
                         // Moves accessibility focus to the Download button one second after the
                         // dialog closes.
                         s.schedule(runnable, 1, TimeUnit.SECONDS);
+                        s.shutdown();
                     }
                 }, AppUtil.getStringResourceByName(R.string.ALERT_YES_BUTTON_TEXT), new View.OnClickListener() {
                     @Override
@@ -742,10 +754,8 @@ public class ProductDescriptionActivity extends BaseActivity implements View.OnC
                     } else if (bd.isProductExtracted() && bd.productLocalPath != null) {
                         prodAccess.productAccessedFor(bd, -1, false, null, null);
                     } else {
-                        // Compared with the literal "download", case-insensitively, not with the
-                        // localized download string. Under another locale this branch's
-                        // description change does not apply.
-                        if (((Button) findViewById(R.id.product_action_button)).getText().toString().equalsIgnoreCase("download")) {
+                        // Compared case-insensitively with the localized download string.
+                        if (((Button) findViewById(R.id.product_action_button)).getText().toString().equalsIgnoreCase(AppUtil.getStringResourceByName(R.string.PRODUCT_DOWNLOAD_TITLE_TEXT))) {
                             progressBarTextview.setContentDescription(AppUtil.getStringResourceByName(R.string.ACCESSIBILITY_PRODUCT_CANCEL_DOWNLOAD_LABEL));
                         }
                         prodAccess.productAccessedFor(bd, -1, false, null, null);
@@ -865,7 +875,7 @@ public class ProductDescriptionActivity extends BaseActivity implements View.OnC
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.setProgress(BD.progress);
                 progressBarTextview.setText(AppUtil.getStringResourceByName(R.string.PRODUCT_DOWNLOAD_CANCEL_TITLE_TEXT));
-                processingTextView.setContentDescription(AppUtil.getStringResourceByName(R.string.ACCESSIBILITY_PRODUCT_CANCEL_DOWNLOAD_LABEL));
+                progressBarTextview.setContentDescription(AppUtil.getStringResourceByName(R.string.ACCESSIBILITY_PRODUCT_CANCEL_DOWNLOAD_LABEL));
             }
         }
     }
@@ -887,7 +897,7 @@ public class ProductDescriptionActivity extends BaseActivity implements View.OnC
                     if (BD.isAvlToTeachers != 2) {
                         mProcessingFrameLayout.setVisibility(View.VISIBLE);
                         processingTextView.setText(AppUtil.getStringResourceByName(R.string.EPUB_PRODUCT_DOWNLOAD_EXTRACTING_CONTENT_TEXT));
-                        processingTextView.setContentDescription(AppUtil.getStringResourceByName(R.string.EPUB_PRODUCT_DOWNLOAD_FINALIZING_TEXT));
+                        processingTextView.setContentDescription(AppUtil.getStringResourceByName(R.string.EPUB_PRODUCT_DOWNLOAD_EXTRACTING_CONTENT_TEXT));
                         dotView.startAnimation();
                     } else {
                         progressBarFrameLayout.setVisibility(View.GONE);
@@ -1085,11 +1095,11 @@ public class ProductDescriptionActivity extends BaseActivity implements View.OnC
         // minute only seconds are spoken.
         if (hours > 0) {
             if (hours > 1) {
-                mTimeSpentOnBook.setContentDescription(AppUtil.getStringResourceByName(R.string.PRODUCT_DETAIL_TIME_SPENT_ON_BOOK_TITLE_TEXT) + "\n" + hours + " Hours" +
-                        mins + " Minutes " + secs + "Seconds");
+                mTimeSpentOnBook.setContentDescription(AppUtil.getStringResourceByName(R.string.PRODUCT_DETAIL_TIME_SPENT_ON_BOOK_TITLE_TEXT) + "\n" + hours + " Hours " +
+                        mins + " Minutes " + secs + " Seconds");
             } else
-                mTimeSpentOnBook.setContentDescription(AppUtil.getStringResourceByName(R.string.PRODUCT_DETAIL_TIME_SPENT_ON_BOOK_TITLE_TEXT) + "\n" + hours + " Hour" +
-                        mins + " Minutes " + secs + "Seconds");
+                mTimeSpentOnBook.setContentDescription(AppUtil.getStringResourceByName(R.string.PRODUCT_DETAIL_TIME_SPENT_ON_BOOK_TITLE_TEXT) + "\n" + hours + " Hour " +
+                        mins + " Minutes " + secs + " Seconds");
         } else {
             if (mins > 0) {
                 if (mins > 1)
@@ -1310,10 +1320,8 @@ public class ProductDescriptionActivity extends BaseActivity implements View.OnC
                 returnString = displayName + ": " + (check(bd.languageTitle).length() > 1 ? check(bd.languageTitle) : AppUtil.getStringResourceByName(R.string.ACCESSIBILITY_PRODUCT_NA_BOOK_INFO_LABEL));
 
             } else if (name.equals("grade")) {
-                // Both parts missing give "---", of length 3, which falls back to the
-                // not-available label. One part present alongside one missing, e.g. "K--", is also
-                // length 3 and falls back.
-                returnString = displayName + ": " + ((check(bd.gradeFromName) + "-" + check(bd.gradeToName)).length() > 3 ? check(bd.gradeFromName) + "-" + check(bd.gradeToName) : AppUtil.getStringResourceByName(R.string.ACCESSIBILITY_PRODUCT_NA_BOOK_INFO_LABEL));
+                // Both parts missing give "---", which falls back to the not-available label.
+                returnString = displayName + ": " + (!(check(bd.gradeFromName) + "-" + check(bd.gradeToName)).equals("---") ? check(bd.gradeFromName) + "-" + check(bd.gradeToName) : AppUtil.getStringResourceByName(R.string.ACCESSIBILITY_PRODUCT_NA_BOOK_INFO_LABEL));
             } else if (name.equalsIgnoreCase("booktype")) {
                 returnString = displayName + ": " + (check(bd.bookType).length() > 1 ? check(bd.bookType) : AppUtil.getStringResourceByName(R.string.ACCESSIBILITY_PRODUCT_NA_BOOK_INFO_LABEL));
 
@@ -1324,16 +1332,16 @@ public class ProductDescriptionActivity extends BaseActivity implements View.OnC
                 String subText = displayName + ": ";
                 String sub1 = check(bd.subject);
                 String sub2 = check(bd.subject2);
-                String sub = subText;
+                String sub = "";
                 // Each subject is appended only if it is longer than 2 characters, so "-" and one-
-                // or two-character subjects are dropped. sub starts with the display-name prefix.
+                // or two-character subjects are dropped. The display-name prefix is added last.
                 if (sub1.length() > 2)
                     sub = sub + sub1;
                 if (sub2.length() > 2)
                     sub = sub + ", " + sub2;
                 if (sub.startsWith(", "))
                     sub = sub2;
-                returnString = sub.equals("") ? AppUtil.getStringResourceByName(R.string.ACCESSIBILITY_PRODUCT_NA_BOOK_INFO_LABEL) : sub;
+                returnString = subText + (sub.equals("") ? AppUtil.getStringResourceByName(R.string.ACCESSIBILITY_PRODUCT_NA_BOOK_INFO_LABEL) : sub);
             } else if (name.equals("genre")) {
                 StringBuilder commaList = new StringBuilder();
                 String a = "";
@@ -1356,7 +1364,7 @@ public class ProductDescriptionActivity extends BaseActivity implements View.OnC
 
 
             } else if (name.equalsIgnoreCase("age")) {
-                returnString = displayName + ": " + ((check(bd.ageFrom) + "-" + check(bd.ageTo)).length() > 3 ? check(bd.ageFrom) + "-" + check(bd.ageTo) : AppUtil.getStringResourceByName(R.string.ACCESSIBILITY_PRODUCT_NA_BOOK_INFO_LABEL));
+                returnString = displayName + ": " + (!(check(bd.ageFrom) + "-" + check(bd.ageTo)).equals("---") ? check(bd.ageFrom) + "-" + check(bd.ageTo) : AppUtil.getStringResourceByName(R.string.ACCESSIBILITY_PRODUCT_NA_BOOK_INFO_LABEL));
 
 
             } else if (name.equalsIgnoreCase("isbn13")) {
