@@ -58,6 +58,8 @@ class FolderActivity : BaseActivity() {
             transaction.add(CONTENT_VIEW_ID, newFragment!!).commit()
             newFragment!!.arguments = bundle
 
+        } else {
+            newFragment = supportFragmentManager.findFragmentById(CONTENT_VIEW_ID) as? LibraryFolderFragment
         }
     }
 
@@ -78,8 +80,7 @@ class FolderActivity : BaseActivity() {
 
 
     fun refreshAdapter(){
-        // May be called from any thread. Does nothing while no fragment was created by this
-        // instance.
+        // May be called from any thread. Does nothing while this instance holds no fragment.
         runOnUiThread {
             AppLogs.e("called in folder")
             if (newFragment != null){
