@@ -181,13 +181,13 @@ class PSSXActivity : BaseActivity(), WebServiceListener {
     }
 
     /**
-     * Stops at the first empty field and shows one alert for it. Only a zero-length field counts
-     * as empty. The user name is checked only when toolType is PSSX or PSS.
+     * Stops at the first empty field and shows one alert for it. A field that is empty once
+     * trimmed counts as empty. The user name is checked only when toolType is PSSX or PSS.
      */
     fun validateTextFields(): Boolean {
         var flg = true
         if (toolType == "PSSX"
-            && userNameEditText.getText().toString() == ""
+            && userNameEditText.getText().toString().trim { it <= ' ' } == ""
         ) {
             UIUtil.showAlertDialog(
                 this,
@@ -204,7 +204,7 @@ class PSSXActivity : BaseActivity(), WebServiceListener {
             )
             flg = false
         } else if (toolType == "PSS"
-            && userNameEditText.getText().toString() == ""
+            && userNameEditText.getText().toString().trim { it <= ' ' } == ""
         ) {
             UIUtil.showAlertDialog(
                 this,
@@ -220,7 +220,7 @@ class PSSXActivity : BaseActivity(), WebServiceListener {
                 true
             )
             flg = false
-        } else if (passwordEditText.getText().toString() == "") {
+        } else if (passwordEditText.getText().toString().trim { it <= ' ' } == "") {
             UIUtil.showAlertDialog(
                 this,
                 -1,
