@@ -373,6 +373,8 @@ class CourseTocAdapter(
                     menuPageViewHolder.mIvCollapse.setVisibility(View.INVISIBLE)
                     menuPageViewHolder.mIvDownload.setVisibility(View.INVISIBLE)
                     menuPageViewHolder.mTvSubContentCount.setVisibility(View.INVISIBLE)
+                } else {
+                    menuPageViewHolder.mIvCollapse.setVisibility(View.VISIBLE)
                 }
             }
 
@@ -1448,6 +1450,7 @@ class CourseTocAdapter(
                             )
                         }
                     } else if (holder is MenuPageCourseTocViewHolder) {
+                        resetDownloadAndTotalItemInside()
                         val downloadsInsideModel =
                             getDownloadedAndTotalItemsInside(courseToc.courseTocList)
                         if (downloadsInsideModel.downloadedCount < downloadsInsideModel.totalDownloadableItemCount) {
@@ -2326,7 +2329,7 @@ class CourseTocAdapter(
             // "***" in the message is replaced with the item title.
             UIUtil.showAlertDialog(mContext, -1, AppUtil.getStringResourceByName(R.string.app_name), AppUtil.getStringResourceByName(R.string.ALERT_COURSE_CONTENT_DOWNLOAD_SUB_CONTENT_MSG).replace("***", AppUtil.printAllCharacters(mCourseTOC[position].title)), { v ->
                 if ((mContext as CourseTocActivity).getCourseDetailsPresenter.isInsertionOperationGoingOn)
-                    Toast.makeText(mContext, AppUtil.getStringResourceByName(R.string.ALERT_COURSE_CONTENT_DOWNLOAD_SUB_CONTENT_MSG), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(mContext, AppUtil.getStringResourceByName(R.string.DATA_GETTING_PROCESSED_TEXT), Toast.LENGTH_SHORT).show()
                 else {
                     artifactUnderArtifactSingleOperation(position)
                     (mContext as CourseTocActivity).startDownloadsInsideAsyncTask = (mContext as CourseTocActivity).startDownloadsInsideAsyncTaskInitiator()
