@@ -469,6 +469,8 @@ class LibraryRecyclerViewAdapter(var libraryFragment: LibraryFragment, var conte
                             holder.mUpdateFrameLayout!!.visibility = View.VISIBLE
                             holder.bookThumbnailLayout!!.visibility = View.VISIBLE
                         }
+                    } else {
+                        holder.mUpdateFrameLayout!!.visibility = View.GONE
                     }
                 } else
                     holder.mUpdateFrameLayout!!.visibility = View.GONE
@@ -670,7 +672,7 @@ class LibraryRecyclerViewAdapter(var libraryFragment: LibraryFragment, var conte
                                         !finalBd4.productType.equals("PSS", ignoreCase = true) &&
                                         !finalBd4.productType.equals("PSSX", ignoreCase = true) &&
                                         !finalBd4.productType.equals("SSO Tile", ignoreCase = true) &&
-                                        !finalBd4.productType.equals("'EXT_RESOURCE'", ignoreCase = true)) {
+                                        !finalBd4.productType.equals("EXT_RESOURCE", ignoreCase = true)) {
                                     try {
                                         prodAccess!!.archiveCorruptedContent(finalBd4.bookID)
                                     } catch (e: Exception) {
@@ -793,11 +795,10 @@ class LibraryRecyclerViewAdapter(var libraryFragment: LibraryFragment, var conte
     }
 
     /**
-     * Scales by the physical horizontal dpi rather than the logical density. With xdpi 320, 210 dp
-     * becomes 210 × 320 / 160 = 420 px.
+     * Scales by the logical density. With density 2.0, 210 dp becomes 420 px.
      */
     fun dpToPx(dp: Int): Int {
-        return (dp * (MagicBoxApp.appContext.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT)).roundToInt()
+        return (dp * MagicBoxApp.appContext.getResources().getDisplayMetrics().density).roundToInt()
     }
 
     override fun getItemCount(): Int {
