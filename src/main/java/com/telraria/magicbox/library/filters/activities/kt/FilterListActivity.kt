@@ -147,6 +147,10 @@ class FilterListActivity : BaseActivity(), FilterListFragment.Callbacks, View.On
             } else {
                 AppConstants.showTitle = false
             }
+            val titleKey = if (FromWhichFragmentToCallFilterListActivity.equals("Explore", ignoreCase = true)) 0 else 2
+            if (displayDataMap.containsKey(titleKey)) {
+                displayDataMap[titleKey] = isChecked
+            }
             // Throws if the library list has no adapter yet.
             LibraryFragment.recyclerView.adapter!!.notifyDataSetChanged()
         }
