@@ -135,7 +135,7 @@ class FilterDetailFragmentAdapter(val mActivity: Activity, val tempTitle: ArrayL
 
             if(FilterListActivity.selectedFiltersList.isEmpty()){
 
-                for(i in 0..(items!!.size-1)){
+                for(i in 0 until minOf(items!!.size, FilterListActivity.selectedFiltersList.size)){
                     FilterListActivity.selectedFiltersList[mainPosition]!![getByIndex(FilterListActivity.selectedFiltersList[mainPosition]!!,i)] = false
                 }
 
@@ -220,6 +220,7 @@ class FilterDetailFragmentAdapter(val mActivity: Activity, val tempTitle: ArrayL
                     AppLogs.e(FilterListActivity.selectedFiltersList[mainPosition]!![getByIndex(FilterListActivity.selectedFiltersList[mainPosition]!!,position)].toString() + " r before")
                     FilterListActivity.selectedFiltersList[mainPosition]!![getByIndex(FilterListActivity.selectedFiltersList[mainPosition]!!,position)] = false
                     AppLogs.e(FilterListActivity.selectedFiltersList[mainPosition]!![getByIndex(FilterListActivity.selectedFiltersList[mainPosition]!!,position)].toString() + " r after")
+                    resourceChecked = false
                     studentGridItem.filterTextButton!!.setTextColor(ContextCompat.getColor(mActivity, R.color.filter_page_unselected_color))
                     studentGridItem.filterTextButton!!.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.colorWhiteBackground))
                     studentGridItem.filterTextButton!!.setBackgroundResource(R.drawable.border_griditem)
@@ -236,6 +237,7 @@ class FilterDetailFragmentAdapter(val mActivity: Activity, val tempTitle: ArrayL
                     }
                     FilterListActivity.selectedFiltersList[mainPosition]!![getByIndex(FilterListActivity.selectedFiltersList[mainPosition]!!,position)] = true
                     resource_type = position
+                    resourceChecked = true
                     studentGridItem.filterTextButton!!.setTextColor(ContextCompat.getColor(mActivity, R.color.filter_page_selected_color))
                     studentGridItem.filterTextButton!!.setBackgroundResource(R.drawable.border_griditem_with_background)
                     this@FilterDetailFragmentAdapter.notifyDataSetChanged()
@@ -282,8 +284,8 @@ class FilterDetailFragmentAdapter(val mActivity: Activity, val tempTitle: ArrayL
     }
 
     /**
-     * Rebuilds counterSelectedItem from the shared maps for every item. For Download Status only
-     * the list changes; other titles also sync the click counter and may check the switch.
+     * Rebuilds counterSelectedItem from the shared maps for every item and syncs the click
+     * counter; for titles other than Download Status it may also check the switch.
      */
     private fun checkSelectAll() {
         try {
@@ -302,11 +304,12 @@ class FilterDetailFragmentAdapter(val mActivity: Activity, val tempTitle: ArrayL
                             counterSelectedItem.remove(i)
                         }
                     }
+                    counterSelectedItemOnClickable = counterSelectedItem.size
                 }else{
 
                     if(FilterListActivity.selectedFiltersList.isEmpty()){
 
-                        for(j in 0..items!!.size-1){
+                        for(j in 0 until minOf(items!!.size, FilterListActivity.selectedFiltersList.size)){
                             FilterListActivity.selectedFiltersList[mainPosition]!![getByIndex(FilterListActivity.selectedFiltersList[mainPosition]!!,0)] = false
                         }
 
