@@ -141,10 +141,12 @@ class FilterListFragment : ListFragment() {
         // This repeats the choice mode so the check takes effect even if
         // setActivateOnItemClick(false) switched it off.
         listView.setItemChecked(position, true)
+        mCurCheckPosition = position
+        mActivatedPosition = position
 
         if (listChildCount > 0) {
             for (i in 0 until listChildCount) {
-                if (position == i) {
+                if (position == listView.firstVisiblePosition + i) {
                     listView.getChildAt(i).setBackgroundColor(
                         ContextCompat.getColor(
                             requireActivity(),
