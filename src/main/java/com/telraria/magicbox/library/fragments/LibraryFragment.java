@@ -1589,14 +1589,20 @@ public class LibraryFragment extends Fragment implements BottomNavigationView.On
                     DBConstants.dbHelper.insertProductUserExtraData(bd, PersistenceManager.getLoginDetails("userName"), "false");
                     if (!TenantSettingsManager.getInstance().isDRMEnable()) {
                         // With DRM off, an archived book that is neither a favorite nor assigned
-                        // is removed from the shown list and from the assigned ids.
-                        if (AppConstants.viewIds.contains(bookID)) {
-                            if (bd.isFavorite.equalsIgnoreCase("false") && !bd.isAssigned.equalsIgnoreCase("true")) {
-                                AppConstants.viewIds.remove(String.valueOf(bookID));
-                                MagicBoxApp.loginDetails.removeAssignedBookId(String.valueOf(bookID));
-                            }
+                        // is removed from the shown list and from the assigned ids, on the main
+                        // thread where the adapter reads the list.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (AppConstants.viewIds.contains(bookID)) {
+                                    if (bd.isFavorite.equalsIgnoreCase("false") && !bd.isAssigned.equalsIgnoreCase("true")) {
+                                        AppConstants.viewIds.remove(String.valueOf(bookID));
+                                        MagicBoxApp.loginDetails.removeAssignedBookId(String.valueOf(bookID));
+                                    }
 
-                        }
+                                }
+                            }
+                        });
                     }
                     LibraryPresenter.Companion.getView().refreshAdapter();
                     bookDownloadProductID = bookID;
@@ -1933,8 +1939,8 @@ public class LibraryFragment extends Fragment implements BottomNavigationView.On
 
     public void callLibraryOptimizationService() {
         // flag marks a library request as in flight. Only parseLibraryOptimizationResponse and the
-        // offline branch of sendRequest clear it, so a call made while a page is pending is
-        // dropped.
+        // failure, non-200 and offline branches of sendRequest clear it, so a call made while a
+        // page is pending is dropped.
         if (!flag) {
             flag = true;
             Log.e("LoadTrace", "4");
@@ -1944,6 +1950,15 @@ public class LibraryFragment extends Fragment implements BottomNavigationView.On
 
 
     boolean internetStatus = false;
+
+    private static RequestQueue libraryRequestQueue;
+
+    private static RequestQueue getLibraryRequestQueue() {
+        if (libraryRequestQueue == null) {
+            libraryRequestQueue = Volley.newRequestQueue(MagicBoxApp.getAppInstance());
+        }
+        return libraryRequestQueue;
+    }
 
 
     private List<String> idsNotifications;
@@ -2012,12 +2027,14 @@ public class LibraryFragment extends Fragment implements BottomNavigationView.On
         limit = 50;
         flag = false;
         AppConstants.viewIds.clear();
-        mTitleButton.setChecked(true);
-        mTitleButton.setTextColor(getResources().getColor(R.color.filter_selected_text_color));
+        if (AppConstants.SORTING == 1) {
+            mTitleButton.setChecked(true);
+            mTitleButton.setTextColor(getResources().getColor(R.color.filter_selected_text_color));
 
-        mRecentButton.setTextColor(getResources().getColor(R.color.filter_unselected_text_color));
-        mThemeButton.setTextColor(getResources().getColor(R.color.filter_unselected_text_color));
-        mAuthorButton.setTextColor(getResources().getColor(R.color.filter_unselected_text_color));
+            mRecentButton.setTextColor(getResources().getColor(R.color.filter_unselected_text_color));
+            mThemeButton.setTextColor(getResources().getColor(R.color.filter_unselected_text_color));
+            mAuthorButton.setTextColor(getResources().getColor(R.color.filter_unselected_text_color));
+        }
         mFilterButton.setTextColor(getResources().getColor(R.color.filter_unselected_text_color));
 
         totalIdsAssigned = PersistenceManager.getAssignedBookIds();
@@ -2046,13 +2063,14 @@ public class LibraryFragment extends Fragment implements BottomNavigationView.On
 
     /**
      * Posts one page request to URL_LIBRARY_OPTIMIZATION, with the login token formatted into the
-     * URL. Each call builds a new RequestQueue. Only a response whose code is 200 is parsed. A
-     * network error only hides progress. Offline, flag is cleared and the load-more bar hidden so
+     * URL. All calls share one RequestQueue. Only a response whose code is 200 is parsed; any
+     * other reply or a network error clears flag and hides progress. Offline, flag is cleared and
+     * the load-more bar hidden so
      * a later attempt is not blocked.
      */
     public void sendRequest() {
         WebConstant webConstantInstance = MagicBoxApp.getAppInstance().getWebConstantInstance();
-        RequestQueue queue = Volley.newRequestQueue(MagicBoxApp.getAppInstance());
+        RequestQueue queue = getLibraryRequestQueue();
         final String url = webConstantInstance.URL_LIBRARY_OPTIMIZATION;
         final String requestBody = exploreRequestToJson();
         Log.e("LoadTrace", "sendRequest");
@@ -2068,6 +2086,9 @@ public class LibraryFragment extends Fragment implements BottomNavigationView.On
                     libraryOptimizationResponse = mGson.fromJson(response, LibraryOptimizationResponse.class);
                     if (libraryOptimizationResponse != null && libraryOptimizationResponse.response.code == 200) {
                         parseLibraryOptimizationResponse(libraryOptimizationResponse);
+                    } else {
+                        flag = false;
+                        hideProgress();
                     }
 
 
@@ -2076,6 +2097,7 @@ public class LibraryFragment extends Fragment implements BottomNavigationView.On
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e("VOLLEY", error.toString());
+                    flag = false;
                     hideProgress();
                 }
             }) {
@@ -2658,7 +2680,7 @@ public class LibraryFragment extends Fragment implements BottomNavigationView.On
             return;
         }
         WebConstant webConstantInstance = MagicBoxApp.getAppInstance().getWebConstantInstance();
-        RequestQueue queue = Volley.newRequestQueue(MagicBoxApp.getAppInstance());
+        RequestQueue queue = getLibraryRequestQueue();
         final String url = webConstantInstance.URL_LIBRARY_OPTIMIZATION;
         final String requestBody = notificationBookIdsRequestToJson();
         if (AppUtil.isInternetAvailableOnDevice()) {
@@ -3037,12 +3059,12 @@ public class LibraryFragment extends Fragment implements BottomNavigationView.On
     }
 
     /**
-     * Converts using the physical horizontal dpi (xdpi) over DENSITY_DEFAULT (160), not the
-     * display's density bucket. With xdpi 320, 180 dp gives round(180 * 2.0) = 360 px.
+     * Converts using the display's logical density. With density 2.0, 180 dp gives
+     * round(180 * 2.0) = 360 px.
      */
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        int px = Math.round(dp * displayMetrics.density);
         return px;
     }
 
