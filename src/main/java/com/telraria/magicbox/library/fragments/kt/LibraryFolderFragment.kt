@@ -107,7 +107,7 @@ class LibraryFolderFragment : Fragment(), BottomNavigationView.OnNavigationItemS
 
         launchpadUtils = AppUtil.getAppUtilInstance(activity)
         mReadOfflineDBHandler = ReadOfflineDatabaseHandler.getInstance(MagicBoxApp.appContext)
-        prodAccess = FolderProductManager(fragment, DBConstants.dbHelper, launchpadUtils, mReadOfflineDBHandler)
+        prodAccess = FolderProductManager(this, DBConstants.dbHelper, launchpadUtils, mReadOfflineDBHandler)
         // Returns false so the touch still reaches the RecyclerView for scrolling and item clicks.
         // An open search with no text is closed; otherwise it only loses focus.
         recyclerView.setOnTouchListener { v: View?, event: MotionEvent? ->
@@ -141,7 +141,7 @@ class LibraryFolderFragment : Fragment(), BottomNavigationView.OnNavigationItemS
                 }
                 AppConstants.displayMainDataMap[i] = false
             }
-            bookIds = DBConstants.dbHelper.getDisplayProductIds()
+            bookIds = loadFolderBookIds()
             if (bookIds.size == 0) {
                 recyclerView.visibility = View.GONE
                 relativeLayoutNoData.visibility = View.VISIBLE
@@ -160,7 +160,7 @@ class LibraryFolderFragment : Fragment(), BottomNavigationView.OnNavigationItemS
                         null, null, null, AppUtil.getStringResourceByName(R.string.ALERT_OK_BUTTON_TEXT), false)
             }
         } else if (resultCode == -1 && requestCode == 2) {
-            bookIds = DBConstants.dbHelper.getDisplayProductIds()
+            bookIds = loadFolderBookIds()
             if (bookIds.size == 0) {
                 recyclerView.visibility = View.GONE
                 relativeLayoutNoData.visibility = View.VISIBLE
@@ -175,7 +175,7 @@ class LibraryFolderFragment : Fragment(), BottomNavigationView.OnNavigationItemS
     override fun showProgress() {
         // Creates and shows a loader only when none exists yet; a second call while one exists
         // shows nothing new.
-        if (!this::dialog.isInitialized || AppUtil.isObjectEmpty(dialog)) {
+        if (!this::dialog.isInitialized || AppUtil.isObjectEmpty(dialog) || !dialog.isShowing) {
             dialog = LoaderAnimation(activity, "")
             dialog.setCancelable(false)
             dialog.show()
@@ -227,7 +227,7 @@ class LibraryFolderFragment : Fragment(), BottomNavigationView.OnNavigationItemS
         if (activity != null) {
             activity!!.runOnUiThread {
                 // Ids are reloaded on the UI thread so the adapter and bookIds change together.
-                bookIds = DBConstants.dbHelper.getDisplayProductIds()
+                bookIds = loadFolderBookIds()
                 AppLogs.e("refreshAdapterAgain " + bookIds.size)
 
 
@@ -551,8 +551,8 @@ class LibraryFolderFragment : Fragment(), BottomNavigationView.OnNavigationItemS
 
                                         // Reader data is cleared on the UI thread while the audio
                                         // and assessment data are cleared on this worker thread;
-                                        // activity must still be attached here.
-                                        activity!!.runOnUiThread {
+                                        // reader data is cleared only while activity is attached.
+                                        activity?.runOnUiThread {
                                             NativeReaderDatabaseHandler.getInstance(
                                                     activity).clearData(data.bookID)
                                         }
@@ -678,11 +678,17 @@ class LibraryFolderFragment : Fragment(), BottomNavigationView.OnNavigationItemS
     }
 
     /**
-     * Uses the physical horizontal dpi, not the logical density: 180dp at xdpi 320 is 180 * 320 /
-     * 160 = 360 px.
+     * Uses the logical density: 180dp at density 2.0 is 360 px.
      */
     fun dpToPx(dp: Int): Int {
-        return (dp * (resources.displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT)).roundToInt()
+        return (dp * resources.displayMetrics.density).roundToInt()
+    }
+
+    private fun loadFolderBookIds(): ArrayList<String> {
+        bookData = DBConstants.dbHelper.getMyResourcesNestedProducts(arguments!!.getString("bookID"))
+        val ids = ArrayList<String>()
+        for (b in bookData) ids.add(b.bookID)
+        return ids
     }
 
     override fun onClick(v: View?) {
