@@ -169,6 +169,7 @@ public class AssessmentJsonParser {
                     }
                 }catch(e:Exception){e.printStackTrace()}
             })
+            exec1.shutdown()
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -320,6 +321,7 @@ public class AssessmentJsonParser {
                 }
             }
         }catch (e:Exception){e.printStackTrace()}
+        exec1.shutdown()
 
     }
 }
