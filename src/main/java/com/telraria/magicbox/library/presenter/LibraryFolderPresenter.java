@@ -3,6 +3,8 @@ package com.telraria.magicbox.library.presenter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.telraria.magicbox.R;
@@ -29,7 +31,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Turns the assigned product catalogue into BookData, deletes expired non-assigned products, and
@@ -50,6 +54,10 @@ public class LibraryFolderPresenter implements LibraryContract.Presenter, WebSer
      * Catalogue products keyed by bookID. A later entry with the same ID replaces an earlier one.
      */
     private Map<String, BookData> tempBookData = new HashMap<>();
+    /**
+     * Strong references to thumbnail targets until their load completes.
+     */
+    private final Set<Target> pendingTargets = new HashSet<>();
 
     public LibraryFolderPresenter(LibraryContract.View view) {
         LibraryFolderPresenter.view = view;
@@ -308,7 +316,7 @@ public class LibraryFolderPresenter implements LibraryContract.Presenter, WebSer
     }
 
     /**
-     * Runs on the save thread after a thumbnail is written. A product not yet known is inserted,
+     * Runs on the main thread after a thumbnail is written. A product not yet known is inserted,
      * given its date, added to the dictionary and viewIds, and the view is refreshed. The loop
      * then resumes.
      */
@@ -337,6 +345,7 @@ public class LibraryFolderPresenter implements LibraryContract.Presenter, WebSer
         Target target = new Target() {
             @Override
             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
+                pendingTargets.remove(this);
                 // Disk writes happen on a separate thread, not in the Picasso callback.
                 Thread th = new Thread(new Runnable() {
                     @Override
@@ -359,12 +368,20 @@ public class LibraryFolderPresenter implements LibraryContract.Presenter, WebSer
                         try {
                             file.createNewFile();
                             FileOutputStream ostream = new FileOutputStream(file);
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, ostream);
-                            ostream.flush();
-                            ostream.close();
+                            try {
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, ostream);
+                                ostream.flush();
+                            } finally {
+                                ostream.close();
+                            }
                             // The product is added only after a successful write. After an
                             // IOException it is not added.
-                            thumbnailDownloadedDoNext(productThumbnailDownloadRequest);
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    thumbnailDownloadedDoNext(productThumbnailDownloadRequest);
+                                }
+                            });
                         } catch (IOException e) {
                             Log.e("IOException", e.getLocalizedMessage());
                         }
@@ -377,12 +394,14 @@ public class LibraryFolderPresenter implements LibraryContract.Presenter, WebSer
             // A failed load does nothing, so that product is not added and gets no retry.
             @Override
             public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                pendingTargets.remove(this);
             }
 
             @Override
             public void onPrepareLoad(Drawable placeHolderDrawable) {
             }
         };
+        pendingTargets.add(target);
         return target;
     }
 
