@@ -384,13 +384,14 @@ class GetCourseTocPresenter(private val view: CourseTocContract.View) : CourseTo
                                 }
                             }
 
-                            // When the versions differ, the course's version stays in
-                            // contentVersion and the stored one goes into newContentVersion. For
-                            // example, stored "2" and course "3" give contentVersion "3" and
-                            // newContentVersion "2".
+                            // When the versions differ, the stored version goes into
+                            // contentVersion and the course's one into newContentVersion. For
+                            // example, stored "2" and course "3" give contentVersion "2" and
+                            // newContentVersion "3".
                             if (bookData.contentVersion != courseToc[i].assetCourse!![0].contentVersion) {
-                                courseToc[i].assetCourse!![0].contentVersion = courseToc[i].assetCourse!![0].contentVersion
-                                courseToc[i].assetCourse!![0].setNewContentVersion(bookData.contentVersion)
+                                val serverContentVersion = courseToc[i].assetCourse!![0].contentVersion
+                                courseToc[i].assetCourse!![0].contentVersion = bookData.contentVersion
+                                courseToc[i].assetCourse!![0].setNewContentVersion(serverContentVersion)
                             } else {
                                 courseToc[i].assetCourse!![0].contentVersion = bookData.contentVersion
                                 courseToc[i].assetCourse!![0].setNewContentVersion(bookData.newContentVersion)
@@ -942,6 +943,7 @@ class GetCourseTocPresenter(private val view: CourseTocContract.View) : CourseTo
                 e.printStackTrace()
             }
         }
+        executor.shutdown()
     }
 
     fun validateLTWeblinkHotspotDownloadResponse(response: LTWeblinkResponse) {
