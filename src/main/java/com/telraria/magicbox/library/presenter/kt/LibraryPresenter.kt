@@ -3,6 +3,8 @@ package com.telraria.magicbox.library.presenter.kt
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.os.Environment
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import com.android.volley.Request
 import com.android.volley.Response
@@ -52,6 +54,8 @@ class LibraryPresenter(view: LibraryContract.View) : LibraryContract.Presenter,
 
     private var numOfProductsAssigned = 0
     private var thumbnailDownloadIndex = 0
+    // Strong references to thumbnail targets until their load completes; Picasso holds them weakly.
+    private val pendingTargets = HashSet<Target>()
     private val tempBookData: HashMap<String, BookData> = HashMap()
 
 
@@ -216,6 +220,7 @@ class LibraryPresenter(view: LibraryContract.View) : LibraryContract.Presenter,
      */
     private fun checkProductExpiryDate() {
         numOfProductsAssigned = MagicBoxApp.loginDetails.assignedBookIds.size
+        thumbnailDownloadIndex = 0
         // Both start empty on each catalogue load, so every assigned product begins as new until
         // its thumbnail is saved.
         AppConstants.bookDataDictionary = HashMap(1)
@@ -388,7 +393,7 @@ class LibraryPresenter(view: LibraryContract.View) : LibraryContract.Presenter,
             } else {
                 AppConstants.viewIds.add(b.bookID)
             }
-            // Called from the worker thread started in onBitmapLoaded.
+            // Posted to the main thread by onBitmapLoaded's worker thread.
             view?.refreshAdapter()
         }
         startThumbnailDownload()
@@ -401,6 +406,7 @@ class LibraryPresenter(view: LibraryContract.View) : LibraryContract.Presenter,
     private fun getTarget(productThumbnailDownloadRequest: ProductThumbnailDownloadRequest): Target {
         val target: Target = object : Target {
             override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
+                pendingTargets.remove(this)
                 // Picasso calls onBitmapLoaded on the main thread, so file writing moves to a
                 // worker thread.
                 Thread {
@@ -431,7 +437,7 @@ class LibraryPresenter(view: LibraryContract.View) : LibraryContract.Presenter,
                         ostream.close()
                         // Reached only after a successful write. An IOException skips it, so the
                         // product is not inserted.
-                        thumbnailDownloadedDoNext(productThumbnailDownloadRequest)
+                        Handler(Looper.getMainLooper()).post { thumbnailDownloadedDoNext(productThumbnailDownloadRequest) }
                     } catch (e: IOException) {
                         Log.e("IOException", e.localizedMessage!!)
                     }
@@ -440,12 +446,13 @@ class LibraryPresenter(view: LibraryContract.View) : LibraryContract.Presenter,
             }
 
             override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
+                pendingTargets.remove(this)
             }
 
             override fun onPrepareLoad(placeHolderDrawable: Drawable) {
             }
         }
-
+        pendingTargets.add(target)
         return target
     }
 
@@ -491,7 +498,7 @@ class LibraryPresenter(view: LibraryContract.View) : LibraryContract.Presenter,
             val webconstant = MagicBoxApp.getAppInstance().getWebConstantInstance()
             var persistFilterUrl = ""
             val postBody: String
-            // Each call creates its own request queue.
+            // Each call creates its own request queue, stopped once the request completes.
             val requestQueue = Volley.newRequestQueue(MagicBoxApp.getAppInstance())
             if (TenantSettingsManager.getInstance().isDRMEnable()) {
                 persistFilterUrl =
@@ -509,7 +516,8 @@ class LibraryPresenter(view: LibraryContract.View) : LibraryContract.Presenter,
                     AppLogs.e(response)
                     // Set only after the server accepts the filters; errors are only logged.
                     AppConstants.IS_FILTER_SNYC = true
-                }, Response.ErrorListener { error -> Log.e("VOLLEY", error.toString()) }) {
+                    requestQueue.stop()
+                }, Response.ErrorListener { error -> Log.e("VOLLEY", error.toString()); requestQueue.stop() }) {
                     override fun getBody(): ByteArray {
                         // Encoded as UTF-8 to match the declared content type.
                         return postBody.toByteArray(StandardCharsets.UTF_8)
