@@ -27,6 +27,7 @@ class ProductDescriptionPresenter(val view: ProductDescriptionContract.View) : P
     }
 
     override fun onServiceSuccess(masterResponse: MasterResponse?, taskCode: Int) {
+        view.hideProgress()
         when (taskCode) {
             15 -> {
                 parseAnalyseBookCompletionResponse((masterResponse as AnalyseBookCompletionResponse?)!!)
@@ -72,12 +73,12 @@ class ProductDescriptionPresenter(val view: ProductDescriptionContract.View) : P
     }
 
     private fun parseAnalyseBookCompletionResponse(analyseBookCompletionResponse: AnalyseBookCompletionResponse) {
-        if (analyseBookCompletionResponse.statusClass!!.code == 200) {
+        if (analyseBookCompletionResponse.statusClass!!.code == 200 && analyseBookCompletionResponse.dataClass!!.productInfo!!.isNotEmpty()) {
             // Only the first product entry is shown.
             view.showBookCompletionData(analyseBookCompletionResponse.dataClass!!.productInfo!![0].percentCompletion,
                     analyseBookCompletionResponse.dataClass!!.productInfo!![0].timeSpentOnPages)
         } else {
-            // A non-200 status shows zero completion and zero time.
+            // A non-200 status or no product entry shows zero completion and zero time.
             view.showBookCompletionData(0.0, 0)
         }
     }
