@@ -88,10 +88,12 @@ public class ValidateUserProviderInfoService extends WebService {
         // These fields are copied onto the response so the listener gets the caller's context
         // back. They live on the instance, so a second getData before this response arrives
         // overwrites them.
-        objValidateUserProviderInfoResponse.setKeaCourse(isKeaCourse);
-        objValidateUserProviderInfoResponse.setIndexHash(indexHash);
-        objValidateUserProviderInfoResponse.setBookID(bookID);
-        objValidateUserProviderInfoResponse.setMovingDirection(movingDirection);
+        if (objValidateUserProviderInfoResponse != null) {
+            objValidateUserProviderInfoResponse.setKeaCourse(isKeaCourse);
+            objValidateUserProviderInfoResponse.setIndexHash(indexHash);
+            objValidateUserProviderInfoResponse.setBookID(bookID);
+            objValidateUserProviderInfoResponse.setMovingDirection(movingDirection);
+        }
 
         if (objValidateUserProviderInfoResponse != null && !AppUtil.isObjectEmpty(objValidateUserProviderInfoResponse)) {
 
