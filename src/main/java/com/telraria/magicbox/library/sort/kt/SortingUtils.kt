@@ -148,11 +148,9 @@ class SortingUtils {
                 lexiconLevel1Int = 0
             } else {
                 // Drops every non-digit before parsing, so "850L" ranks as 850. A level with no
-                // digits at all leaves an empty string, toInt throws NumberFormatException, and
-                // sortBooks catches it and only prints it, so the list does not end up in level
-                // order.
+                // digits at all ranks as 0, like a blank level.
                 lexiconLevel1 = lexiconLevel1.replace("[\\D]".toRegex(), "")
-                lexiconLevel1Int = lexiconLevel1.toInt()
+                lexiconLevel1Int = lexiconLevel1.toIntOrNull() ?: 0
             }
 
             var lexiconLevel2Int = 0
@@ -162,7 +160,7 @@ class SortingUtils {
                 lexiconLevel2Int = 0
             } else {
                 lexiconLevel2 = lexiconLevel2.replace("[\\D]".toRegex(), "")
-                lexiconLevel2Int = lexiconLevel2.toInt()
+                lexiconLevel2Int = lexiconLevel2.toIntOrNull() ?: 0
             }
 
             if (lexiconLevel1Int <= lexiconLevel2Int) {
