@@ -821,6 +821,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationViewHo
                                                     }, AppUtil.getStringResourceByName(R.string.ALERT_OK_BUTTON_TEXT),
                                                     null, null, null,
                                                     null, false);
+                                            return;
                                         }
 
 
