@@ -58,8 +58,8 @@ class NotificationFragment : DialogFragment(), WebServiceListener {
         var notiDialogFragInstance: NotificationFragment? = null
         /**
          * Companion state is shared by every instance in the process. nCount is overwritten on
-         * each load, and selectAllRead stays true once set, so later loads also take the mark-all
-         * path.
+         * each load, and selectAllRead is true from a mark-all until the next opening, which uses
+         * the stored read flags.
          */
         var nCount = 0
         var selectAllRead = false
@@ -79,6 +79,7 @@ class NotificationFragment : DialogFragment(), WebServiceListener {
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog)
 
         unselectedReadNotificationIdList = ArrayList()
+        selectAllRead = false
     }
 
     override fun onServiceBegin(taskCode: Int) {
@@ -195,12 +196,19 @@ class NotificationFragment : DialogFragment(), WebServiceListener {
         markAllTextView?.setOnClickListener {
             // The cleared list is the one the current adapter was built with. selectAllRead must
             // be true before the reload so that it takes the mark-all path.
-            this.deserializeObjectNotification!!.clear()
+            this.deserializeObjectNotification?.clear()
             selectAllRead = true
             this.deserializeObjectNotification = getNotificationDataFromPreferenceManager()
+            // The stored list keeps the all-read state for the next opening, as a tapped row's does.
+            PersistenceManager.getNotificationsData()?.let {
+                val stored = Gson().fromJson(it, NotificationResponse::class.java)
+                stored.innerObjects.notificationList?.forEach { n -> n.isread = true }
+                stored.innerObjects.readUnreadCount = 0
+                PersistenceManager.saveNotificationsData(Gson().toJson(stored), false)
+            }
             // If the reload is empty, the adapter is not replaced, and the refresh below redraws
             // the old adapter over the cleared list.
-            if (this.deserializeObjectNotification!!.size > 0) {
+            if ((this.deserializeObjectNotification?.size ?: 0) > 0) {
                 notificationAdapter = NotificationAdapter(
                         getActivity(),
                         this.deserializeObjectNotification,
@@ -272,7 +280,7 @@ class NotificationFragment : DialogFragment(), WebServiceListener {
             createdOn = createdOn?.let { getDateFromNotification(it) }
 
             // Only the first notification of each day carries the date header
-            if (previousDate == createdOn) {
+            if (createdOn == null || previousDate == createdOn) {
 
                 createdOn = ""
 
@@ -347,7 +355,7 @@ class NotificationFragment : DialogFragment(), WebServiceListener {
             createdOn = createdOn?.let { getDateFromNotification(it) }
 
             // Only the first notification of each day carries the date header
-            if (previousDate == createdOn) {
+            if (createdOn == null || previousDate == createdOn) {
 
                 createdOn = ""
 
@@ -424,6 +432,7 @@ class NotificationFragment : DialogFragment(), WebServiceListener {
             newDate = dateFormat.parse(dateTime)
         } catch (e: ParseException) {
             e.printStackTrace()
+            return null
         }
 
         gregorianCalendar.time = newDate
@@ -483,6 +492,7 @@ class NotificationFragment : DialogFragment(), WebServiceListener {
         AppLogs.e("Notification Fragment Count : $nCount")
         // Reports the count from the most recent load to the host.
         callback!!.callBackNotificationCount(nCount)
+        if (notiDialogFragInstance === this) notiDialogFragInstance = null
     }
 
 
