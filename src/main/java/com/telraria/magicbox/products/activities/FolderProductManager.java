@@ -1171,8 +1171,14 @@ public class FolderProductManager implements ResponseCodes, WebServiceListener {
 
 				// NEW AMAZON REQUEST .....
 				fp = new FolderProductDownloadThread(this);
+				String redirectTarget = AppConstants.ProductLocation + book_data.bookID + ".zip";
+				if(book_data.isAvlToTeachers==2){
+					String url[]=book_data.zipDownloadPath.split("\\?productid");
+					redirectTarget = AppConstants.ProductLocation + File.separator + book_data.bookID + File.separator
+							+ book_data.bookID + "." + url[0].substring(url[0].lastIndexOf('.') + 1).trim();
+				}
 				fp.execute(data.get("redirectPath"),
-						AppConstants.ProductLocation + book_data.bookID + ".zip", book_data.bookID,"Book");
+						redirectTarget, book_data.bookID,"Book");
 				AppConstants.connectionPool1.put(book_data.bookID, fp);
 				System.out.println("PUTTING AMAZON DOWNLOAD THREAD OBJECT  =====  "+fp);
 			}catch (Exception e){
@@ -1709,6 +1715,12 @@ public class FolderProductManager implements ResponseCodes, WebServiceListener {
 				encryptedContentInput = new File(encryptedProductFolder);
 				decryptedContentInput = new File(decryptedProductFolder);
 				decryptedContentInput.mkdirs();
+				File[] staleCopies = decryptedContentInput.listFiles();
+				if (staleCopies != null) {
+					for (File staleCopy : staleCopies) {
+						staleCopy.delete();
+					}
+				}
 				decryptedContentInput=File.createTempFile(bookID, extension, decryptedContentInput);
 				decryptedContentInput.deleteOnExit();
 				decryptionManager.decrypt(encryptedContentInput, decryptedContentInput, decryptionKEY);
@@ -1734,7 +1746,7 @@ public class FolderProductManager implements ResponseCodes, WebServiceListener {
 	/**
 	 * A single worker thread, so extractions never overlap.
 	 */
-	public ThreadPoolExecutor unzipThreadPoolExecutor= (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
+	public static ThreadPoolExecutor unzipThreadPoolExecutor= (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
 
 
 	public void archiveCorruptedContent( String book_id){
@@ -1852,7 +1864,7 @@ public class FolderProductManager implements ResponseCodes, WebServiceListener {
 
 				Intent productIntend= new Intent(mActivity,ProductVideoActivity.class);
 				productIntend.putExtra("isAudio", true);
-				productIntend.putExtra("video_path", decryptedContentInput.getAbsolutePath());
+				productIntend.putExtra("video_path", BD.productLocalPath+BD.bookID+".mp3");
 				productIntend.putExtra("title", BD.bookName);
 
 				if(PersistenceManager.getLoginDetails("userName")!=null){
@@ -1911,7 +1923,7 @@ public class FolderProductManager implements ResponseCodes, WebServiceListener {
 			} else {
 
 				Intent productIntend= new Intent(mActivity,ProductVideoActivity.class);
-				productIntend.putExtra("video_path", decryptedContentInput.getAbsolutePath());
+				productIntend.putExtra("video_path", BD.productLocalPath+BD.bookID+".mp4");
 				productIntend.putExtra("title", BD.bookName);
 
 				if(PersistenceManager.getLoginDetails("userName")!=null){
@@ -1943,14 +1955,14 @@ public class FolderProductManager implements ResponseCodes, WebServiceListener {
 				}
 			} else {
 				File indexHtm1 = new File(BD.productLocalPath+BD.bookID+"/index.htm");
-				File indexHtm2 = new File(BD.productLocalPath+BD.bookID+"/index.htm");
+				File indexHtm2 = new File(BD.productLocalPath+BD.bookID+"/index.html");
 
 
 				if(!indexHtm1.exists() && !indexHtm2.exists()){
 					archiveCorruptedContent(BD.bookID);
 					return;
 				}
-				if (indexHtm2.exists()) {
+				if (indexHtm1.exists()) {
 					launchPath = "file:///" + BD.productLocalPath + BD.bookID + "/index.htm";
 				} else {
 					launchPath = "file:///" + BD.productLocalPath + BD.bookID + "/index.html";
@@ -2247,9 +2259,9 @@ public class FolderProductManager implements ResponseCodes, WebServiceListener {
 						// The CIE reader receives user, tenant, product and the decrypted key as
 						// query parameters of the local reader page.
 						AppConstants.launchPath = "file:///"+AppConstants.BOOK_SHELF_DATA_PATH + "reader/index.html?isNative=true&userName="+
-								PersistenceManager.getLoginDetails("userName")+"&url="+webConstants.URL_ACTIVATE_PRODUCT+"&productID="+
-								BD.bookID+"&productType="+BD.productType+"&productTitle="+BD.bookName+"&tenant="+
-								PersistenceManager.getLoginDetails("tenantName")+"&id="+
+								Uri.encode(PersistenceManager.getLoginDetails("userName"))+"&url="+webConstants.URL_ACTIVATE_PRODUCT+"&productID="+
+								BD.bookID+"&productType="+BD.productType+"&productTitle="+Uri.encode(BD.bookName)+"&tenant="+
+								Uri.encode(PersistenceManager.getLoginDetails("tenantName"))+"&id="+
 								BD.bookID+"&domain="+webConstants.getBASE_URL()+"&protocol=normal&isTinCanEnable="+tenantInstance.isTinCanEnable()
 								+"&isMReadOfflineEnable="+tenantInstance.isMReadOfflineEnable()+"&key="+decryptionKEY+"&deviceName="+AppUtil.getDeviceName()+"&OsVersion="+AppUtil.getOSVersion()
 								+"&appVersion="+AppUtil.getAppVersionCode();
