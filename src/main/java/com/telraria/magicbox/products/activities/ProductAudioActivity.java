@@ -156,10 +156,10 @@ public class ProductAudioActivity extends BaseActivity implements PlayerManager.
 
 
             try {
-                // The focus event is sent one second later from a background scheduler so
+                // The focus event is sent one second later on the main thread so
                 // accessibility announces the title after the layout is up.
                 final Runnable r = () -> titleTextView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
-                Executors.newSingleThreadScheduledExecutor().schedule(r, 1, TimeUnit.SECONDS);
+                titleTextView.postDelayed(r, 1000);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -292,10 +292,10 @@ public class ProductAudioActivity extends BaseActivity implements PlayerManager.
         // The runnable is removed before super.onBackPressed so it cannot run while the activity
         // is finishing.
         player.getHandler().removeCallbacks(player.runnable);
-        super.onBackPressed();
         Intent i = new Intent();
         i.putExtra("video_path", videoPath);
         setResult(103, i);
+        super.onBackPressed();
         finish();
     }
 
@@ -647,6 +647,7 @@ public class ProductAudioActivity extends BaseActivity implements PlayerManager.
         super.onNewIntent(intent);
 
         String newVideoPath = intent.getExtras().getString("video_path");
+        newVideoPath = newVideoPath.replaceAll("\\\\", "");
 
         title = AppUtil.printAllCharacters(intent.getExtras().getString("title"));
         // Opening the same path again keeps the current playback and does not reload.
