@@ -2,6 +2,7 @@ package com.telraria.magicbox.products.activities.kt
 
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -22,6 +23,7 @@ import android.webkit.JsPromptResult
 import android.webkit.JsResult
 import android.webkit.URLUtil
 import android.webkit.WebChromeClient
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.FrameLayout
@@ -31,6 +33,7 @@ import android.widget.ProgressBar
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.telraria.magicbox.R
+import com.telraria.magicbox.application.MagicBoxApp
 import com.telraria.magicbox.authentication.model.GetTokenRequest
 import com.telraria.magicbox.authentication.model.GetTokenResponse
 import com.telraria.magicbox.authentication.model.ValidateTokenResponse
@@ -136,14 +139,14 @@ class ProductActivityURLActivity : BaseActivity(), WebServiceListener {
         helpWebView.settings.javaScriptCanOpenWindowsAutomatically = true
         helpWebView.settings.databaseEnabled = true
         if (android.os.Build.VERSION.SDK_INT > 19) {
-            WebView.setWebContentsDebuggingEnabled(true)
+            WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            helpWebView.settings.mixedContentMode = 0
+            helpWebView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             helpWebView.settings.allowFileAccessFromFileURLs = true
-            helpWebView.settings.allowUniversalAccessFromFileURLs = true
+            helpWebView.settings.allowUniversalAccessFromFileURLs = false
         }
         helpWebView.settings.loadsImagesAutomatically = true
 
@@ -153,10 +156,14 @@ class ProductActivityURLActivity : BaseActivity(), WebServiceListener {
 
     private fun setWebViewClient() {
         helpWebView.webViewClient = object : WebViewClient() {
+            private var reloadTried = false
 
             @Suppress("DEPRECATION")
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                if (url.contains("/ltiLinkLauncher/")) {
+                if (url.contains("/ltiLinkLauncher/") &&
+                    Uri.parse(url).host != null &&
+                    Uri.parse(url).host == Uri.parse(MagicBoxApp.getAppInstance().getWebConstantInstance().getBASE_URL()).host
+                ) {
                     val urlWithToken = url + "&token=" + PersistenceManager.getLoginDetails("token")
                     val i = Intent(Intent.ACTION_VIEW, Uri.parse(urlWithToken))
                     startActivity(i)
@@ -176,10 +183,12 @@ class ProductActivityURLActivity : BaseActivity(), WebServiceListener {
                 view.loadUrl("javascript:window.addEventListener('ca-testrunner-results-shown', function ( e ) { console.log(e.detail); });");
                 super.onPageFinished(view, url)
 
-                if (view.contentHeight == 0) {
+                if (view.contentHeight == 0 && !reloadTried) {
+                    reloadTried = true
                     view.loadUrl(url)
                 }
-                if (view.title == "") {
+                if (view.title == "" && !reloadTried) {
+                    reloadTried = true
                     view.reload()
                 }
             }
@@ -242,6 +251,7 @@ class ProductActivityURLActivity : BaseActivity(), WebServiceListener {
                 result: JsResult
             ): Boolean {
                 AppLogs.e("js alert : $url message $message")
+                result.confirm()
                 return true
             }
 
@@ -252,6 +262,7 @@ class ProductActivityURLActivity : BaseActivity(), WebServiceListener {
                 result: JsResult
             ): Boolean {
                 AppLogs.e("js confirm : $url message $message")
+                result.cancel()
                 return true
             }
 
@@ -263,6 +274,7 @@ class ProductActivityURLActivity : BaseActivity(), WebServiceListener {
                 result: JsPromptResult
             ): Boolean {
                 AppLogs.e("js prompt : $url message $message")
+                result.cancel()
                 return true
             }
         }
@@ -334,13 +346,12 @@ class ProductActivityURLActivity : BaseActivity(), WebServiceListener {
         if (helpWebView.canGoBack()) {
             helpWebView.goBack()
         } else {
-            finish()
+            onBackPressed()
         }
         return true
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         val returnIntent = Intent()
         returnIntent.putExtra("LoadUrl", intent.getStringExtra("LoadUrl"))
         if (intent.getStringExtra("LoadUrl")!!.endsWith(".png") || intent.getStringExtra(
@@ -352,6 +363,7 @@ class ProductActivityURLActivity : BaseActivity(), WebServiceListener {
         } else {
             setResult(104, returnIntent)
         }
+        super.onBackPressed()
         finish()
     }
 
