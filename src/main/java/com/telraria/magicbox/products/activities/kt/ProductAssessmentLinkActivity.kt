@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.net.Uri
 import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
@@ -115,8 +116,8 @@ class ProductAssessmentLinkActivity : BaseActivity(), WebServiceListener {
         val source = if (isKeaCourse) "kea_course" else "assessment_tab"
         val question = if (questionId != 0) "&questionId=$questionId" else ""
         val path = webConstant.URL_LAUNCH_ASSESSMENT + "?lsType=android&domain=" + webConstant.URL_ASSESSMENT +
-                PersistenceManager.getUserLoginDetails("tenantName") + "&lang=" + AppConstants.deviceLanguageCode +
-                "&assignmentID=" + assessmentId + question + "&username=" + PersistenceManager.getLoginDetails("userName") +
+                Uri.encode(PersistenceManager.getUserLoginDetails("tenantName")) + "&lang=" + AppConstants.deviceLanguageCode +
+                "&assignmentID=" + assessmentId + question + "&username=" + Uri.encode(PersistenceManager.getLoginDetails("userName")) +
                 "&ws=false&integrated=true&showHeader=true&_=" + PersistenceManager.getAssessmentPlayerVersion() +
                 "&token=" + PersistenceManager.getLoginDetails("token") + "&source=" + source + "&isNativeAudioRecording=true"
         webView!!.loadUrl(path)
@@ -171,7 +172,7 @@ class ProductAssessmentLinkActivity : BaseActivity(), WebServiceListener {
             readerPageAudioPlayer?.cancelAudioPlaying()
             audioPlayerPopupWindow!!.dismiss()
         }
-        if (audioRecPopupWindow != null) {
+        if (audioRecPopupWindow != null && audioRecPopupWindow!!.isShowing) {
             readerAudioRecorder?.cancelAudioRecording()
             audioRecPopupWindow!!.dismiss()
             return
