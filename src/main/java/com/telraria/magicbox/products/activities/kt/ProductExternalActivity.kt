@@ -2,6 +2,7 @@ package com.telraria.magicbox.products.activities.kt
 
 import android.app.Activity
 import android.app.ActivityOptions
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.res.Configuration
 import android.net.Uri
@@ -80,7 +81,17 @@ class ProductExternalActivity : BaseActivity() {
             // EXTERNAL_TOOL treats path as a URL. It is opened directly, with no FileProvider and
             // no resolve check.
             val url = Uri.parse(getIntent().getStringExtra("path"))
-            startActivity(Intent(Intent.ACTION_VIEW, url))
+            try {
+                startActivity(Intent(Intent.ACTION_VIEW, url))
+            } catch (e: ActivityNotFoundException) {
+                e.printStackTrace()
+                finish()
+                UIUtil.showAlertDialog(
+                    mActivity, -1, AppUtil.getStringResourceByName(R.string.app_name),
+                    AppUtil.getStringResourceByName(R.string.UNSUPPORTED_PROGRAM_ERROR), null, null,
+                    null, null, null, AppUtil.getStringResourceByName(R.string.ALERT_OK_BUTTON_TEXT), false
+                )
+            }
             return
         }
         // The authority must match the declared FileProvider. A file outside its paths makes
@@ -109,12 +120,14 @@ class ProductExternalActivity : BaseActivity() {
                 )
             } else {
                 // The viewer launches only if the course screen is open and on top. Otherwise
-                // nothing is started.
+                // nothing is started and this screen finishes.
                 if (CourseTocActivity.activityOpen && mActivity is CourseTocActivity) {
                     mActivity.startActivity(
                         newIntent,
                         getIntent().getStringExtra("movingDirection")?.let { getBundleAnimation(mActivity, it) }
                     )
+                } else {
+                    finish()
                 }
             }
         } catch (e: Exception) {
