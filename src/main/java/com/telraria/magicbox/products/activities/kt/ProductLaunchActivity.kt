@@ -680,7 +680,7 @@ class ProductLaunchActivity : BaseActivity(), ResponseCodes, WebServiceListener,
     override fun onServiceSuccessStringResponse(masterResponse: String?, taskCode: Int) {}
 
     override fun onServiceBegin(taskCode: Int) {
-        readerActivity.showProgress()
+        if (::readerActivity.isInitialized) readerActivity.showProgress()
     }
 
     override fun onServiceSuccess(masterResponse: MasterResponse?, taskCode: Int) {
@@ -700,7 +700,7 @@ class ProductLaunchActivity : BaseActivity(), ResponseCodes, WebServiceListener,
                         fileSaprator + mFileBasePath + "/.MagicFolder/assessment_player/ARS/index.html" + "?lsType=" +
                                 "android" + "&domain=" + webConstant.URL_ADMIN +
                                 PersistenceManager.getLoginDetails("token") +
-                                "&assignmentID=" + assessmentID +
+                                "&assignmentID=" + mAssessmentID +
                                 "&username=" + PersistenceManager.getUserLoginDetails(
                             "userName"
                         ) +
