@@ -1,6 +1,7 @@
 package com.telraria.magicbox.products.activities.kt
 
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -14,6 +15,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.webkit.URLUtil
 import android.webkit.WebChromeClient
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.FrameLayout
@@ -23,6 +25,7 @@ import android.widget.ProgressBar
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.telraria.magicbox.R
+import com.telraria.magicbox.application.MagicBoxApp
 import com.telraria.magicbox.common.activity.BaseActivity
 import com.telraria.magicbox.common.persistance.PersistenceManager
 import com.telraria.magicbox.common.util.AppUtil
@@ -111,6 +114,29 @@ class ProductTemplateActivity : BaseActivity() {
                 e.printStackTrace()
             }
         }
+
+        mIvRightNavigation.setOnClickListener {
+            try {
+                if ((CourseTocActivity.context as CourseTocActivity).moveNext(
+                        indexHash,
+                        this
+                    )
+                ) {
+                    isNext = true
+                    (CourseTocActivity.context as CourseTocActivity).downloadNextOrPreviousContent(
+                        indexHash,
+                        this,
+                        true
+                    )
+                } else {
+                    Handler(Looper.getMainLooper()).postDelayed({
+                        finish()
+                    }, 500)
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
     }
 
     private fun webViewSettings() {
@@ -124,14 +150,14 @@ class ProductTemplateActivity : BaseActivity() {
         helpWebView.settings.allowFileAccess = true
         helpWebView.settings.javaScriptCanOpenWindowsAutomatically = true
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true)
+            WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            helpWebView.getSettings().setMixedContentMode(0)
+            helpWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE)
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             helpWebView.settings.setAllowFileAccessFromFileURLs(true)
-            helpWebView.settings.setAllowUniversalAccessFromFileURLs(true)
+            helpWebView.settings.setAllowUniversalAccessFromFileURLs(false)
         }
 
         helpWebView.settings.loadsImagesAutomatically = true
@@ -142,7 +168,10 @@ class ProductTemplateActivity : BaseActivity() {
     private fun setWebViewClient() {
         helpWebView.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                if (url.contains("/ltiLinkLauncher/")) {
+                if (url.contains("/ltiLinkLauncher/") &&
+                    Uri.parse(url).host != null &&
+                    Uri.parse(url).host == Uri.parse(MagicBoxApp.getAppInstance().getWebConstantInstance().getBASE_URL()).host
+                ) {
                     val newUrl = url + "&token=" + PersistenceManager.getLoginDetails("token")
                     val intent =
                         Intent(Intent.ACTION_VIEW, Uri.parse(newUrl))
@@ -153,6 +182,8 @@ class ProductTemplateActivity : BaseActivity() {
                 return true
             }
 
+            private var mReloadAttempted = false
+
             override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
                 showProgressDialog()
                 super.onPageStarted(view, url, favicon)
@@ -161,9 +192,11 @@ class ProductTemplateActivity : BaseActivity() {
             override fun onPageFinished(view: WebView, url: String) {
                 hideProgressDialog()
                 super.onPageFinished(view, url)
-                if (view.contentHeight == 0)
+                if (view.contentHeight == 0 && !mReloadAttempted) {
+                    mReloadAttempted = true
                     view.loadUrl(url)
-                if (view.getTitle() == "") {
+                } else if (view.getTitle() == "" && !mReloadAttempted) {
+                    mReloadAttempted = true
                     view.reload()
                 }
             }
@@ -227,14 +260,13 @@ class ProductTemplateActivity : BaseActivity() {
             if (helpWebView.canGoBack())
                 helpWebView.goBack()
             else
-                finish()
+                onBackPressed()
             return true
         }
         return super.onKeyDown(keyCode, event)
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         val returnIntent = Intent()
         returnIntent.putExtra("LoadUrl", getIntent().getStringExtra("LoadUrl"))
         if (getIntent().getStringExtra("LoadUrl")!!.endsWith(".png") || getIntent().getStringExtra("LoadUrl")!!.endsWith(
@@ -244,6 +276,7 @@ class ProductTemplateActivity : BaseActivity() {
             setResult(107, returnIntent);
         else
             setResult(104, returnIntent);
+        super.onBackPressed()
         finish()
     }
 
