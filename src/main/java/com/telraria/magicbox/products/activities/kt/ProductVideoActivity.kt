@@ -107,9 +107,7 @@ class ProductVideoActivity : BaseActivity(), View.OnClickListener, PlayerManager
             try {
                 // Move accessibility focus to the title after a short delay
                 val runnable = Runnable { titleTextView.sendAccessibilityEvent(8) }
-                val worker =
-                    Executors.newSingleThreadScheduledExecutor()
-                worker.schedule(runnable, 1, TimeUnit.SECONDS)
+                Handler(Looper.getMainLooper()).postDelayed(runnable, 1000)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -218,12 +216,11 @@ class ProductVideoActivity : BaseActivity(), View.OnClickListener, PlayerManager
         if (player.handler != null) {
             player.handler!!.removeCallbacks(player.runnable)
         }
-        super.onBackPressed()
-
         val intentBack = Intent()
         intentBack.putExtra("video_path", videoPath)
         // Result code 103 returns the path of the video that was shown to the caller.
         setResult(103, intentBack)
+        super.onBackPressed()
         finish()
 
     }
