@@ -51,15 +51,14 @@ public class AssessmentPlayerDownloadThread extends CoroutineAsyncTask<String, V
                 return false;
             }
             zipFile.getParentFile().mkdirs();
-            InputStream is = connection.getInputStream();
-            FileOutputStream fos = new FileOutputStream(zipFile);
-            byte[] buffer = new byte[1024];
-            int bytes;
-            while ((bytes = is.read(buffer)) > 0) {
-                fos.write(buffer, 0, bytes);
+            try (InputStream is = connection.getInputStream();
+                 FileOutputStream fos = new FileOutputStream(zipFile)) {
+                byte[] buffer = new byte[1024];
+                int bytes;
+                while ((bytes = is.read(buffer)) > 0) {
+                    fos.write(buffer, 0, bytes);
+                }
             }
-            fos.close();
-            is.close();
 
             activity.runOnUiThread(() -> view.updateProgress(AppUtil.getStringResourceByName(R.string.ASSESSMENT_PLAYER_UNZIPPING_MSG)));
             File unzipFolder = new File(AppConstants.ASSESSMENT_PLAYER_UNZIP_FILE_PATH);
