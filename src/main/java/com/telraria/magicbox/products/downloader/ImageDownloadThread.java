@@ -46,15 +46,14 @@ public class ImageDownloadThread extends CoroutineAsyncTask<String, Void, Boolea
             if (folder != null && !folder.exists()) {
                 folder.mkdirs();
             }
-            InputStream is = connection.getInputStream();
-            FileOutputStream fos = new FileOutputStream(file);
-            byte[] buffer = new byte[1024];
-            int bytes;
-            while ((bytes = is.read(buffer)) > 0) {
-                fos.write(buffer, 0, bytes);
+            try (InputStream is = connection.getInputStream();
+                 FileOutputStream fos = new FileOutputStream(file)) {
+                byte[] buffer = new byte[1024];
+                int bytes;
+                while ((bytes = is.read(buffer)) > 0) {
+                    fos.write(buffer, 0, bytes);
+                }
             }
-            fos.close();
-            is.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
