@@ -149,9 +149,30 @@ open class NucleiPlayerDownloadThread(val activity: HomeActivity, val view: Home
             statusMap["Path"] = systemFileZipPath
             statusMap["FILE_NAME"] = fileName!!
             statusMap["FILE_VERSION"] = fileVersion!!
+            try {
+                `is`.close()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
+            httpURLConnection.disconnect()
             return statusMap
         } catch (e: Exception) {
             // Any failure above falls through to the error result below
+            e.printStackTrace()
+            if (this::fos.isInitialized) {
+                try {
+                    fos.close()
+                } catch (ioe: IOException) {
+                    ioe.printStackTrace()
+                }
+            }
+            if (this::`is`.isInitialized) {
+                try {
+                    `is`.close()
+                } catch (ioe: IOException) {
+                    ioe.printStackTrace()
+                }
+            }
         }
 
 
