@@ -105,7 +105,7 @@ open class ProductDownloadThread(val prodAccess: ProductManager?) : CoroutineAsy
 
                 publicationData["CONTENTFILESIZE"] = totalSize.toString() + ""
 
-                if (endSizeToDownloadFile != 0L) {
+                if (endSizeToDownloadFile != 0L && !prodType.equals("Thumbnails", ignoreCase = true)) {
                     fos = FileOutputStream(file, true)
                 } else {
                     fos = FileOutputStream(file)
@@ -119,6 +119,9 @@ open class ProductDownloadThread(val prodAccess: ProductManager?) : CoroutineAsy
                             publicationData["Path"] = downloadPath
                             publicationData["FILEURL"] = urlToDownload
                             publicationData["isKeaCourse"] = isKEACourse.toString()
+                            fos.close()
+                            runCatching { `is`?.close() }
+                            httpURLConnection.disconnect()
                             return publicationData
                         }
                     }
@@ -161,6 +164,7 @@ open class ProductDownloadThread(val prodAccess: ProductManager?) : CoroutineAsy
 
                 fos.flush()
                 fos.close()
+                runCatching { `is`?.close() }
                 try {
                     publicationData["ResponseCode"] = "" + httpURLConnection.responseCode
                     publicationData["FILEURL"] = urlToDownload
@@ -177,6 +181,7 @@ open class ProductDownloadThread(val prodAccess: ProductManager?) : CoroutineAsy
                 publicationData["BookID"] = bookID
                 publicationData["Path"] = downloadPath
                 publicationData["isKeaCourse"] = isKEACourse.toString()
+                httpURLConnection.disconnect()
                 return publicationData
             }
 
@@ -187,6 +192,8 @@ open class ProductDownloadThread(val prodAccess: ProductManager?) : CoroutineAsy
                 publicationData["ResponseCode"] = "Offline"
                 ioException.printStackTrace()
             }
+            if (this::fos.isInitialized) runCatching { fos.close() }
+            runCatching { `is`?.close() }
 
             publicationData["Status"] = "Error"
             publicationData["BookID"] = bookID
@@ -243,7 +250,7 @@ open class ProductDownloadThread(val prodAccess: ProductManager?) : CoroutineAsy
                 ex.printStackTrace()
             }
         }
-        httpURLConnection.disconnect()
+        if (this::httpURLConnection.isInitialized) httpURLConnection.disconnect()
         cancel(true)
     }
 
