@@ -150,7 +150,7 @@ public class ProductManager implements ResponseCodes, WebServiceListener,
 
 	public Handler unzipAndOpenEbookHandler, unzipFailedHandler;
 
-	public ThreadPoolExecutor unzipThreadPoolExecutor;
+	public static ThreadPoolExecutor unzipThreadPoolExecutor = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
 
 	public static WebView webview;
 
@@ -187,7 +187,6 @@ public class ProductManager implements ResponseCodes, WebServiceListener,
 	public ProductManager() {
 		// Unzip jobs go through a single thread, so archives are extracted one at a time. The
 		// general pool allows up to 10 tasks at once.
-		unzipThreadPoolExecutor = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
 		threadPoolExecutor = Executors.newFixedThreadPool(10);
 	}
 
@@ -208,8 +207,6 @@ public class ProductManager implements ResponseCodes, WebServiceListener,
 			e.printStackTrace();
 			mActivity = HomeActivity.homeActivity;
 		}
-
-		unzipThreadPoolExecutor = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
 
 		threadPoolExecutor = Executors.newFixedThreadPool(10);
 
@@ -606,7 +603,7 @@ public class ProductManager implements ResponseCodes, WebServiceListener,
 	 */
 	public void onPssPssxClick(String bookID) {
 		String toolID;
-		// Progress is shown before the tool ID is checked, so it is already visible when either
+		// Progress is shown before the tool ID is checked and is hidden again before either
 		// alert appears.
 		showProgress();
 		mActivity = AppUtil.getTopActivity();
@@ -620,6 +617,7 @@ public class ProductManager implements ResponseCodes, WebServiceListener,
 				// The reply comes back through this object's WebServiceListener callbacks.
 				WebManager.getService(21, this).getData(getUserProviderInfoRequest);
 			} else {
+				hideProgress();
 				UIUtil.showAlertDialog(
 						mActivity,
 						-1,
@@ -630,6 +628,7 @@ public class ProductManager implements ResponseCodes, WebServiceListener,
 			}
 
 		} else {
+			hideProgress();
 			UIUtil.showAlertDialog(mActivity, -1,
 					AppUtil.getStringResourceByName(R.string.app_name),
 					AppUtil.getStringResourceByName(R.string.PSS_ERROR_MSG),
@@ -651,6 +650,7 @@ public class ProductManager implements ResponseCodes, WebServiceListener,
             if (AppUtil.isInternetAvailableOnDevice()) {
                 WebManager.getService(66, this).getData(getUserProviderInfoRequest, fromDeepLink,flowType,identifierId);
             } else {
+                hideProgress();
                 UIUtil.showAlertDialog(
                         mActivity,
                         -1,
@@ -739,7 +739,7 @@ public class ProductManager implements ResponseCodes, WebServiceListener,
 
 
                 Intent intent=	new Intent(mActivity, ProductTemplateActivity.class);
-                String uri ="https://docs.google.com/viewer?url="+linkURL;
+                String uri ="https://docs.google.com/viewer?url="+Uri.encode(linkURL);
                 intent.putExtra("LoadUrl",uri);
                 intent.putExtra("title",linkTitle);
                 intent.putExtra("isKeaCourse",false);
@@ -3099,8 +3099,14 @@ public class ProductManager implements ResponseCodes, WebServiceListener,
                     ProductDownloadThread productDownloadThreadReuse = new ProductDownloadThread(this);
                     // Arguments in order: source path, target file, book ID, product kind. For
                     // book "B12" the target is ProductLocation followed by "B12.zip".
+                    String redirectTarget = AppConstants.ProductLocation + data.bookID + ".zip";
+                    if (data.isAvlToTeachers == 2) {
+                        String[] splitted = data.zipDownloadPath.split("\\?productid");
+                        redirectTarget = AppConstants.ProductLocation + File.separator + data.bookID + File.separator
+                                + data.bookID + "." + splitted[0].substring(splitted[0].lastIndexOf('.') + 1).trim();
+                    }
                     productDownloadThreadReuse.execute( new String[] { result.get("redirectPath"),
-                            AppConstants.ProductLocation + data.bookID + ".zip", data.bookID, "Book" });
+                            redirectTarget, data.bookID, "Book" });
 
 
                     // Registered after the thread starts, so later cancel lookups find the
@@ -3250,18 +3256,24 @@ public class ProductManager implements ResponseCodes, WebServiceListener,
                         // 0.
                         BD.progress = 0;
 
-                        // The list refresh and database write run off the caller's thread,
-                        // concurrently with the alert logic below.
+                        // The database write runs off the caller's thread, concurrently with the
+                        // alert logic below; the list refresh is posted to the UI thread.
                         new Thread() {
                             public void run() {
                                 if (result.get("isKeaCourse").equalsIgnoreCase("true")) {
                                     AppConstants.tocDataDictionary.put(BD.bookID, BD);
-                                    CourseTocActivity courseTocActivity = (CourseTocActivity) mActivity;
-                                    courseTocActivity.courseTocAdapter.refreshPositionForArtifact(
-                                            AppConstants.tocLevelDictionary.get(BD.bookID), true);
-                                    courseTocActivity = (CourseTocActivity) mActivity;
-                                    courseTocActivity.courseTocAdapter.refreshPositionForMenuPage(
-                                            AppConstants.tocLevelDictionary.get(BD.bookID), true);
+                                    final Activity tocActivity = mActivity;
+                                    if (tocActivity instanceof CourseTocActivity) {
+                                        tocActivity.runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                CourseTocActivity courseTocActivity = (CourseTocActivity) tocActivity;
+                                                courseTocActivity.courseTocAdapter.refreshPositionForArtifact(
+                                                        AppConstants.tocLevelDictionary.get(BD.bookID), true);
+                                                courseTocActivity.courseTocAdapter.refreshPositionForMenuPage(
+                                                        AppConstants.tocLevelDictionary.get(BD.bookID), true);
+                                            }
+                                        });
+                                    }
                                 }
                                 DBConstants.dbHelper.updateProduct(BD, false);
                             }
@@ -4660,6 +4672,12 @@ public class ProductManager implements ResponseCodes, WebServiceListener,
 					encryptedContentInput = new File(encryptedContentPath); // Read encrypted content
 					decryptedContentInput = new File(decryptedContentPath); // Write decrypted content folder
 					decryptedContentInput.mkdirs(); //make directory for decrypted content
+					File[] staleCopies = decryptedContentInput.listFiles();
+					if (staleCopies != null) {
+						for (File staleCopy : staleCopies) {
+							staleCopy.delete();
+						}
+					}
 					// File.createTempFile needs a prefix (bookID) of at least three characters or
 					// it throws IllegalArgumentException, which the last catch reports as a
 					// failure for this bookID. A null extension gives a ".tmp" suffix.
@@ -6280,14 +6298,13 @@ public class ProductManager implements ResponseCodes, WebServiceListener,
                     TenantSettingsManager tenantSettingsManager1 = TenantSettingsManager.getInstance();
 
                     try {
-                        // Query values are appended without encoding, so the reader page receives
-                        // names, the title and the key exactly as stored. The key is "" when none
-                        // is stored.
+                        // The user name, title and tenant are percent-encoded; the key is
+                        // appended as stored, and is "" when none is stored.
                         AppConstants.launchPath = "file:///" + AppConstants.BOOK_SHELF_DATA_PATH + "reader/index.html?isNative=true&userName="
-                                + PersistenceManager.getLoginDetails("userName") + "&url="
+                                + Uri.encode(PersistenceManager.getLoginDetails("userName")) + "&url="
                                 + webConstants.URL_ACTIVATE_PRODUCT + "&productID="
                                 + BD.bookID + "&productType=" + BD.productType + "&productTitle="
-                                + BD.bookName + "&tenant=" + PersistenceManager.getLoginDetails("tenantName") + "&id="
+                                + Uri.encode(BD.bookName) + "&tenant=" + Uri.encode(PersistenceManager.getLoginDetails("tenantName")) + "&id="
                                 + BD.bookID + "&domain=" + webConstants.getBASE_URL() + "&protocol=normal&isTinCanEnable="
                                 + tenantSettingsManager1.isTinCanEnable() + "&isMReadOfflineEnable="
                                 + tenantSettingsManager1.isMReadOfflineEnable() + "&key=" + decryptionKEY

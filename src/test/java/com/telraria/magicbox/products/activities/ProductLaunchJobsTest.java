@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -358,7 +359,7 @@ public class ProductLaunchJobsTest extends StubBackend {
         Intent next = StubBackend.nextStarted();
         assertEquals(ProductTemplateActivity.class.getName(), next.getComponent().getClassName());
         ProductTemplateActivity template = StubBackend.open(ProductTemplateActivity.class, next);
-        assertEquals("https://docs.google.com/viewer?url=" + bd.zipDownloadPath,
+        assertEquals("https://docs.google.com/viewer?url=" + Uri.encode(bd.zipDownloadPath),
                 shadowOf((WebView) template.findViewById(R.id.webView_contentNotes_link)).getLastLoadedUrl());
     }
 }
