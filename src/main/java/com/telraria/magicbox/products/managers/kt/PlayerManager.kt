@@ -78,6 +78,7 @@ class PlayerManager(context: Context) {
         playPauseListenerCallback!!.onPlayCallback()
         try {
             // Uses the main looper, so the polling runnable reads the player on the main thread.
+            handler?.removeCallbacksAndMessages(null)
             handler = Handler(Looper.getMainLooper())
             runnable = object: Runnable{
                 override fun run() {
@@ -92,7 +93,7 @@ class PlayerManager(context: Context) {
                     }
                     AppLogs.e("currentPosition $currentPosition")
 
-                    if(currentPosition != 0L || totalDuration !=0L && currentPosition >(totalDuration-consideringTime) && !isPaused){
+                    if(currentPosition != 0L && totalDuration !=0L && currentPosition >(totalDuration-consideringTime) && !isPaused){
                         markCompleted = true
                         if(maxSeekTime <currentPosition) {
                             maxSeekTime = currentPosition
@@ -120,7 +121,7 @@ class PlayerManager(context: Context) {
 
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
 
-                totalDuration = player?.duration!!
+                totalDuration = player?.duration!!.let { if (it == C.TIME_UNSET) 0L else it }
                 totalLength = totalDuration
                 currentPosition = player?.contentPosition!!
                 // The closing window is 15% of duration, capped at 15000 ms. For a 60 s track it
@@ -156,7 +157,7 @@ class PlayerManager(context: Context) {
                     playPauseListenerCallback!!.onPauseCallback()
                 }else if (playbackState == Player.STATE_BUFFERING && playWhenReady){
                     state = Player.STATE_BUFFERING
-                    playTime += (System.currentTimeMillis()-tempTime)
+                    if (tempTime != 0L) playTime += (System.currentTimeMillis()-tempTime)
                     AppLogs.e("${playTime.toInt() / 1000L}")
                 }
 
@@ -167,10 +168,12 @@ class PlayerManager(context: Context) {
 
     fun reset() {
         contentPosition = if(player==null)null!! else player!!.contentPosition
+        handler?.removeCallbacksAndMessages(null)
         player!!.release()
     }
 
     fun release(){
+        handler?.removeCallbacksAndMessages(null)
         player?.release()
     }
     fun pause() {
