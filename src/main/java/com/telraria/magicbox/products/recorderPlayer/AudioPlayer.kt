@@ -324,9 +324,10 @@ class AudioPlayer {
         playAudioCheckButton!!.setOnCheckedChangeListener { _, isChecked ->
             restartAudioButton!!.setBackgroundResource(R.drawable.replay)
 
-            // Dismisses the popup when the file is gone, but the play/pause handling below still
-            // runs.
+            // Stops the player and dismisses the popup when the file is gone, and skips the
+            // play/pause handling below.
             checkAudioFileExistOrNot()
+            if (!checkForAudioFileExists(audioPath!!)) return@setOnCheckedChangeListener
             if (isChecked) {
                 try {
                     // isAudioPause is set on pause and cleared only on completion, so a checked
@@ -432,6 +433,11 @@ class AudioPlayer {
     private fun checkAudioFileExistOrNot() {
         if (!checkForAudioFileExists(audioPath!!)) {
             try {
+                cancelAudioPlaying()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            try {
                 readerPageAudioPlayerPopupWindow!!.dismiss()
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -470,11 +476,12 @@ class AudioPlayer {
     /**
      * Reads the duration in milliseconds from the file. Example: 125,000 gives minutes 2 and
      * seconds "5", shown as "2:05". There is no hour split, so 3,725,000 shows as "62:05". The
-     * retriever is released only when every step succeeds.
+     * retriever is always released once created.
      */
     private fun showDuration(filePath: String?) {
         try {
             val retriever = MediaMetadataRetriever()
+            try {
 
             retriever.setDataSource(filePath)
 
@@ -493,7 +500,9 @@ class AudioPlayer {
             }
 
             Log.v("minutes", minutes)
-            retriever.release()
+            } finally {
+                retriever.release()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
