@@ -62,6 +62,7 @@ class AudioRecorder {
     private var recordingTextView: TextView? = null
     private var submitRecButton: Button? = null
     var cmRecordTimer: Chronometer? = null
+    private var resettingUi = false
 
     fun getAudioRecorder(view: View?, scormLaunchDataActivity: ScormLaunchDataActivity, audioFileName: String?): PopupWindow? {
         this.scormLaunchDataActivity = scormLaunchDataActivity
@@ -101,6 +102,7 @@ class AudioRecorder {
         audioName = audioFileName
 
         startStopAudioRecordingCheckBox!!.setOnCheckedChangeListener { CompoundButton, isChecked ->
+            if (resettingUi) return@setOnCheckedChangeListener
             if (isChecked) {
                 cmRecordTimer!!.base = SystemClock.elapsedRealtime()
                 cmRecordTimer!!.start()
@@ -189,6 +191,7 @@ class AudioRecorder {
         audioName = audioFileName
 
         startStopAudioRecordingCheckBox!!.setOnCheckedChangeListener { CompoundButton, isChecked ->
+            if (resettingUi) return@setOnCheckedChangeListener
             if (isChecked) {
                 cmRecordTimer!!.base = SystemClock.elapsedRealtime()
                 cmRecordTimer!!.start()
@@ -299,6 +302,7 @@ class AudioRecorder {
                 )
                 // Without permission this returns before the timer or recorder exist, so a later
                 // stopAudioRecording finds mediaRecorder null and skips the recorder teardown.
+                resetRecordingUi()
                 return
             }
         } else if (scormLaunchDataActivity != null) {
@@ -312,6 +316,7 @@ class AudioRecorder {
                     arrayOf(Manifest.permission.RECORD_AUDIO),
                     REQUEST_ID_AUDIO_PERMISSIONS
                 )
+                resetRecordingUi()
                 return
             }
         }
@@ -340,9 +345,30 @@ class AudioRecorder {
             mediaRecorder!!.start()
         } catch (e: IllegalStateException) {
             e.printStackTrace()
+            abandonRecording()
         } catch (e: IOException) {
             e.printStackTrace()
+            abandonRecording()
         }
+    }
+
+    private fun abandonRecording() {
+        audioRecTimer?.cancel()
+        timerCount = 0
+        mediaRecorder?.release()
+        mediaRecorder = null
+        audioFileSystemPath = null
+        resetRecordingUi()
+    }
+
+    private fun resetRecordingUi() {
+        cmRecordTimer!!.stop()
+        cmRecordTimer!!.base = SystemClock.elapsedRealtime()
+        recordingTextView!!.visibility = View.GONE
+        startStopAudioRecordingCheckBox!!.text = AppUtil.getStringResourceByName(R.string.ACCESSIBILITY_READER_PAGE_START_RECORDING_AUDIO)
+        resettingUi = true
+        startStopAudioRecordingCheckBox!!.isChecked = false
+        resettingUi = false
     }
 
     // Counts recorded seconds and stops the recording once audioRecMaxLength is reached
@@ -397,10 +423,13 @@ class AudioRecorder {
         try {
             if (mediaRecorder != null) {
                 // If stop throws, the catch keeps the host's player dialog call below reachable.
-                mediaRecorder!!.stop()
-                mediaRecorder!!.reset()
-                mediaRecorder!!.release()
-                mediaRecorder = null
+                try {
+                    mediaRecorder!!.stop()
+                } finally {
+                    mediaRecorder!!.reset()
+                    mediaRecorder!!.release()
+                    mediaRecorder = null
+                }
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
