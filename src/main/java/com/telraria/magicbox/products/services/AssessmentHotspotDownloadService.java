@@ -1,5 +1,7 @@
 package com.telraria.magicbox.products.services;
 
+import android.net.Uri;
+
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.application.MagicBoxApp;
 import com.telraria.magicbox.authentication.model.kt.AssessmentHotspotDownloadResponse;
@@ -34,7 +36,7 @@ public class AssessmentHotspotDownloadService extends WebService {
             AppHttpClient client = new AppHttpClient(MagicBoxApp.appContext);
             // 0 = GET
             client.sendGSONRequest(0, webConstant.URL_ASSESSMENT_HOTSPOT_DOWNLOAD + hotspotDownloadRequest.getBookID() +
-                    "&tenant=" + PersistenceManager.getLoginDetails("tenantName") + "&userName=" + PersistenceManager.getLoginDetails("userName") +
+                    "&tenant=" + Uri.encode(PersistenceManager.getLoginDetails("tenantName")) + "&userName=" + Uri.encode(PersistenceManager.getLoginDetails("userName")) +
                     "&token=" + PersistenceManager.getLoginDetails("token"), null,
                     AssessmentHotspotDownloadResponse.class, WebManager.getHeaders(), this, this, tag);
         }
@@ -42,10 +44,10 @@ public class AssessmentHotspotDownloadService extends WebService {
 
     @Override
     public void onResponse(Object response) {
-        // The response is forwarded as success whenever a listener exists, with no emptiness
-        // check.
+        // The response is forwarded as success when a listener exists and the response is not
+        // null; a null response is reported as an error.
         AssessmentHotspotDownloadResponse hotspotDownloadResponse = (AssessmentHotspotDownloadResponse) response;
-        if (serviceListener != null) {
+        if (serviceListener != null && hotspotDownloadResponse != null) {
             serviceListener.onServiceSuccess(hotspotDownloadResponse, taskCode);
         } else {
             if (serviceListener != null) {
