@@ -1,6 +1,7 @@
 package com.telraria.magicbox.reader.activities
 
 import android.annotation.SuppressLint
+import android.content.pm.ApplicationInfo
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
@@ -9,6 +10,7 @@ import android.util.Log
 import android.webkit.PermissionRequest
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.ImageButton
 import android.widget.TextView
@@ -84,9 +86,9 @@ class LTSelfAssessmentActivity : BaseActivity() {
         webSetting.allowFileAccess = true
         webSetting.javaScriptCanOpenWindowsAutomatically = true
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
-        webSetting.mixedContentMode = 0
+        webSetting.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         webSetting.allowFileAccessFromFileURLs = true
         webSetting.allowUniversalAccessFromFileURLs = true
         webSetting.loadsImagesAutomatically = true
