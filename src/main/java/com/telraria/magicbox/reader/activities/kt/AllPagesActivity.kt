@@ -60,7 +60,7 @@ class AllPagesActivity : BaseActivity() {
         recyclerView = findViewById(R.id.recycler_view_library)
 
             try {
-                Executors.newSingleThreadScheduledExecutor().schedule(Runnable {
+                toolbar.postDelayed(Runnable {
                     val childLeft = toolbar.getChildAt(0)
                     val childRight = toolbar.getChildAt(1)
                     if (childLeft is AppCompatTextView) {
@@ -75,7 +75,7 @@ class AllPagesActivity : BaseActivity() {
                         (childRight as AppCompatImageButton).contentDescription =
                             AppUtil.getStringResourceByName(R.string.ACCESSIBILITY_LIBRARY_BACK_BTN_HINT)
                     }
-                }, 1, TimeUnit.SECONDS)
+                }, 1000L)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -120,7 +120,7 @@ class AllPagesActivity : BaseActivity() {
 
     fun dpToPx(dp: Int): Int {
         val displayMetrics: DisplayMetrics = resources.displayMetrics
-        val px = dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT)
+        val px = dp * displayMetrics.density
         return px.roundToInt()
     }
 
