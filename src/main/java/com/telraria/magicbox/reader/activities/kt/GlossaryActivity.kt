@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -108,6 +109,7 @@ class GlossaryActivity : BaseActivity() {
 
             val stringRequest: StringRequest = object : StringRequest(Request.Method.GET, url, Response.Listener { response ->
                 hideProgress()
+                queue.stop()
 
                 AppLogs.e("Response Check :" + response)
 
@@ -122,9 +124,19 @@ class GlossaryActivity : BaseActivity() {
 
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    UIUtil.showAlertDialog(this@GlossaryActivity,
+                            -1,
+                            AppUtil.getStringResourceByName(R.string.app_name),
+                            AppUtil.getStringResourceByName(R.string.ID_MOBYREAD_LAUNCH_FAIL_MSG),
+                            View.OnClickListener { v ->
+                                UIUtil.dismissDialog()
+                                finish()
+                            },
+                            AppUtil.getStringResourceByName(R.string.ALERT_OK_BUTTON_TEXT), null, null, null, null, false)
                 }
             }, Response.ErrorListener { error ->
                 hideProgress()
+                queue.stop()
 
                 UIUtil.showAlertDialog(this,
                         -1,
@@ -170,7 +182,7 @@ class GlossaryActivity : BaseActivity() {
         glossaryWebView.settings.allowContentAccess = true
         glossaryWebView.settings.allowFileAccess = false
         glossaryWebView.settings.javaScriptCanOpenWindowsAutomatically = true
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
 
         glossaryWebView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         glossaryWebView.settings.allowFileAccessFromFileURLs = false
@@ -208,7 +220,7 @@ class GlossaryActivity : BaseActivity() {
             intent.putExtra(Intent.EXTRA_SUBJECT, subject)
             intent.putExtra(Intent.EXTRA_TEXT, body)
             intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(address))
-            intent.putExtra(Intent.EXTRA_CC, cc)
+            intent.putExtra(Intent.EXTRA_CC, cc?.let { arrayOf(it) })
 
             try {
                 context.startActivity(intent)
