@@ -97,10 +97,12 @@ class HelpActivity : BaseActivity() {
         val myToolbar = findViewById<Toolbar>(R.id.toolbar)
         try {
             val handler = Executors.newSingleThreadScheduledExecutor()
-            // This runs on the executor's thread one second after scheduling. It looks at the
+            // This is posted from the executor's thread to the main thread one second after
+            // scheduling. It looks at the
             // first two toolbar children. Text children are announced with a focus event, and
             // image buttons get a spoken description instead.
             val runnable = Runnable {
+                runOnUiThread {
                 val btnBack = myToolbar.getChildAt(0)
                 val btnNotification = myToolbar.getChildAt(1)
                 if (btnBack is AppCompatTextView) {
@@ -119,9 +121,11 @@ class HelpActivity : BaseActivity() {
                             R.string.ACCESSIBILITY_LIBRARY_BACK_BTN_HINT
                         )
                 }
+                }
             }
             // A failure while scheduling is only logged. The rest of onCreate still runs.
             handler.schedule(runnable, 1, TimeUnit.SECONDS)
+            handler.shutdown()
         } catch (e: Exception) {
             e.printStackTrace()
         }
