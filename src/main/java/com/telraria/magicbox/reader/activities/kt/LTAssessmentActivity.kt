@@ -1,6 +1,7 @@
 package com.telraria.magicbox.reader.activities.kt
 
 import android.annotation.SuppressLint
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -14,6 +15,7 @@ import android.webkit.WebChromeClient
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ImageButton
@@ -97,9 +99,9 @@ class LTAssessmentActivity : BaseActivity() {
         privacyPolicyWebView.settings.allowFileAccess = true
         privacyPolicyWebView.settings.javaScriptCanOpenWindowsAutomatically = true;
 
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            privacyPolicyWebView.settings.mixedContentMode = 0
+            privacyPolicyWebView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         privacyPolicyWebView.settings.allowFileAccessFromFileURLs = false
         privacyPolicyWebView.settings.allowUniversalAccessFromFileURLs = false
