@@ -339,10 +339,9 @@ class MyNotesListViewAdapter1(var readerAct: ReaderLaunchActivity) : BaseAdapter
             // the tabs were opened from the header.
             if (MyNotesTabsActivityTemp.isClickableFromHeaderTab && firstTimeSendFocus && position == 0) {
                 firstTimeSendFocus = false
-                val scheduler = Executors.newSingleThreadScheduledExecutor()
-                // The event is sent 500 ms later from a scheduler thread, so it fires after
+                // The event is sent 500 ms later on the UI thread, so it fires after
                 // getView has already returned the row.
-                scheduler.schedule({ rl.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED) }, 500, TimeUnit.MILLISECONDS)
+                rl.postDelayed({ rl.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED) }, 500)
             }
         } catch (je: JSONException) {
             je.printStackTrace()
