@@ -205,6 +205,37 @@ public class HomeActivityTest extends StubBackend {
         assertEquals(1, home.getNotificationCount());
     }
 
+    /**
+     * Mark all as read with no notifications stored, then on the one that a sync brings: it shows unread, as stored, and
+     * marking it read leaves the home screen's count at 0.
+     */
+    @Test
+    public void notificationMarkAllWithNoneThenWithANewOne() throws Exception {
+        HomeActivity home = openHome();
+        home.onNavigationItemSelected(new RoboMenuItem(R.id.nav_notification));
+        NotificationActivity none = StubBackend.open(NotificationActivity.class, shadowOf(home).getNextStartedActivityForResult().intent);
+        none.findViewById(R.id.markAll).performClick();
+        none.findViewById(R.id.back).performClick();
+        PersistenceManager.saveNotificationsData("{\"object\": {\"code\": 200, \"readUnreadCount\": 1, \"notificationList\": [{\"notificationId\": 3,"
+                + " \"title\": \"New book\", \"isread\": false, \"notificationType\": \"BULK\", \"notificationCategory\": \"Bulkproduct\","
+                + " \"createdOn\": \"2026-12-03T09:00:00+0000\", \"entityDetail\": {\"entityId\": 1001}}]}}", true);
+        PersistenceManager.setNotificationCountData("{\"object\": {\"notificationCount\": 1}}");
+        home.onNavigationItemSelected(new RoboMenuItem(R.id.nav_notification));
+        Intent started = shadowOf(home).getNextStartedActivityForResult().intent;
+        NotificationActivity screen = StubBackend.open(NotificationActivity.class, started);
+        RecyclerView list = screen.findViewById(R.id.recycler_listView);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        View read = ((NotificationViewHolder) list.findViewHolderForAdapterPosition(0)).getTextViewNotificationRead();
+        assertEquals(View.INVISIBLE, read.getVisibility());
+        screen.findViewById(R.id.markAll).performClick();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        screen.findViewById(R.id.back).performClick();
+        shadowOf(home).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertEquals(0, home.getNotificationCount());
+    }
+
     /** The stub's notifications are of the kinds that the list names: each row shows its heading. */
     @Test
     public void notificationRowsShowTheirHeadings() throws Exception {
