@@ -271,6 +271,12 @@ public class SignInMoreJobsTest extends StubBackend {
     }
 
     @Test
+    public void campusSignInCancelOpensLogin() throws Exception {
+        open(SSOActivity.class, new Intent()).findViewById(R.id.forgotPassword_button_cancel).performClick();
+        nextStartedOf(LoginActivity.class);
+    }
+
+    @Test
     public void forgotPasswordSendsTheResetMail() throws Exception {
         loginScreen("", "").findViewById(R.id.activity_login_textView_forgotPassword).performClick();
         ForgotPasswordActivity forgot = open(ForgotPasswordActivity.class, nextStartedOf(ForgotPasswordActivity.class));
