@@ -247,7 +247,8 @@ public class SubmittedAssessmentFragment extends Fragment implements SubmittedAs
 
 
                 // Set before the request so repeated bottom scrolls do not send the same page
-                // again; it is cleared only when a non-empty page arrives.
+                // again; it is cleared when a page arrives, or when the request fails or comes back
+                // empty.
                 flag = true;
                 presenter.callSubmittedAssessmentWebService(request);
             }
@@ -262,26 +263,29 @@ public class SubmittedAssessmentFragment extends Fragment implements SubmittedAs
 
     @Override
     public void onSubmittedAssessmentSuccess(AssessmentListingResponse response) {
-        // A null response, null object, null list or empty list each show the empty message and
-        // return, leaving loaded items and flag unchanged.
+        // A null response, null object, null list or empty list each release the pending page and
+        // show the empty message while no rows are loaded, leaving loaded items unchanged.
         if (response != null) {
 
             if (response.object == null) {
-                noAssessment.setVisibility(View.VISIBLE);
+                releasePendingPage();
+                noAssessment.setVisibility(emptyTextVisibility());
                 noAssessment.setText(AppUtil.getStringResourceByName(R.string.NO_SUBMITTED_ASSESSMENT_TEXT));
                 hideProgress();
                 return;
             }
 
             if (response.object.assessmentList == null) {
-                noAssessment.setVisibility(View.VISIBLE);
+                releasePendingPage();
+                noAssessment.setVisibility(emptyTextVisibility());
                 noAssessment.setText(AppUtil.getStringResourceByName(R.string.NO_SUBMITTED_ASSESSMENT_TEXT));
                 hideProgress();
                 return;
             }
 
             if (response.object.assessmentList.isEmpty()) {
-                noAssessment.setVisibility(View.VISIBLE);
+                releasePendingPage();
+                noAssessment.setVisibility(emptyTextVisibility());
                 noAssessment.setText(AppUtil.getStringResourceByName(R.string.NO_SUBMITTED_ASSESSMENT_TEXT));
                 hideProgress();
                 return;
@@ -305,12 +309,34 @@ public class SubmittedAssessmentFragment extends Fragment implements SubmittedAs
             display();
 
         } else {
-            noAssessment.setVisibility(View.VISIBLE);
+            releasePendingPage();
+            noAssessment.setVisibility(emptyTextVisibility());
             noAssessment.setText(AppUtil.getStringResourceByName(R.string.NO_SUBMITTED_ASSESSMENT_TEXT));
             hideProgress();
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        submittedAssessmentRvAdapter = null;
+    }
+
+    /** The empty-list text shows only while no rows are loaded. */
+    private int emptyTextVisibility() {
+        return response.object.assessmentList.isEmpty() ? View.VISIBLE : View.GONE;
+    }
+
+    /**
+     * Clears an outstanding page request and steps the offset back so that the same page can be
+     * requested again.
+     */
+    private void releasePendingPage() {
+        if (flag) {
+            flag = false;
+            offset = offset - limit;
+        }
+    }
 
     @Override
     public void showProgress() {
@@ -334,6 +360,7 @@ public class SubmittedAssessmentFragment extends Fragment implements SubmittedAs
 
     @Override
     public void showDialogMessage(int status, String message) {
+        releasePendingPage();
         // status and message are not read; the alert always shows the text for error code 503.
         UIUtil.showAlertDialog(getActivity(), -1,
                 AppUtil.getStringResourceByName(R.string.app_name), AppUtil.getErrorMessage(503),
