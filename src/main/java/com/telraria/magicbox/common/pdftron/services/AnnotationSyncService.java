@@ -51,7 +51,7 @@ public class AnnotationSyncService extends WebService {
         Log.e("pdftron_sync_req", "" + new Gson().toJson(annotationSyncRequest));
         if (null != webConstantInstance) {
             AppHttpClient appHttpClient = new AppHttpClient(MagicBoxApp.appContext);
-            appHttpClient.sendGSONRequest(Request.Method.POST, (PersistenceManager.getHttpsEnabled("httpsEnabled") ? " https://" : "http://") + prefs.getString(AppConstants.AUTH_SERVER_SERVICE_URL, "course-staging.example") + String.format(webConstantInstance.URL_POST_SYNC_ANNOTATION), annotationSyncRequest, AnnotationSyncResponse.class, WebManager.getJWTTokenHeaders(), this, this, tag);
+            appHttpClient.sendGSONRequest(Request.Method.POST, (PersistenceManager.getHttpsEnabled("httpsEnabled") ? "https://" : "http://") + prefs.getString(AppConstants.AUTH_SERVER_SERVICE_URL, "course-staging.example") + String.format(webConstantInstance.URL_POST_SYNC_ANNOTATION), annotationSyncRequest, AnnotationSyncResponse.class, WebManager.getJWTTokenHeaders(), this, this, tag);
         }
     }
 
