@@ -40,6 +40,9 @@ public class ReadOfflineDatabaseHandlerTest {
         assertEquals(1, db.getNotesDataForProductAndPageIndex("501", "ana", 3, false).length());
         assertEquals(0, db.getNotesDataForProduct("501", "ben", 1).length());
         assertEquals("t-1", db.getAnnotationsData().getJSONObject(0).getString("transactionId"));
+        // An edit with an apostrophe is kept (the text was spliced into the UPDATE).
+        db.updateNoteForProductAndUser(note.put("body_text", "don't forget"));
+        assertEquals("don't forget", db.getNotesDataForProduct("501", "ana", 1).getJSONObject(0).getString("body_text"));
 
         db.updateDirtyStatus("{\"object\":[{\"code\":200,\"transactionId\":\"t-1\",\"dirty\":true}]}");
         assertEquals(0, db.getAnnotationsData().length());
