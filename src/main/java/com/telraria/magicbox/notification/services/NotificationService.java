@@ -1,5 +1,7 @@
 package com.telraria.magicbox.notification.services;
 
+import android.net.Uri;
+
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.application.MagicBoxApp;
 import com.telraria.magicbox.common.network.AppHttpClient;
@@ -39,7 +41,7 @@ public class NotificationService extends WebService {
 
             // The URL is the constant, then userName, token and a fixed version. E.g. a constant
             // ending "user=", userName "a" and token "t" give "...user=a&token=t&version=2.0".
-            URL = webConstant.URL_GET_NOTIFICATION + PersistenceManager.getLoginDetails("userName")
+            URL = webConstant.URL_GET_NOTIFICATION + Uri.encode(PersistenceManager.getLoginDetails("userName"))
                     + "&token=" + ((String) PersistenceManager.getLoginDetails("token"))
                     + "&version=2.0";
 
