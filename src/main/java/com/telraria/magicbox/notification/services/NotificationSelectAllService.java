@@ -1,5 +1,7 @@
 package com.telraria.magicbox.notification.services;
 
+import android.net.Uri;
+
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.application.MagicBoxApp;
 import com.telraria.magicbox.common.network.AppHttpClient;
@@ -35,7 +37,7 @@ public class NotificationSelectAllService extends WebService {
             // userName comes right after the constant and "&token=" follows it. The constant must
             // therefore end where the user name value starts.
             URL = webConstant.URL_SELECT_ALL_NOTIFICATION_READ
-                    + PersistenceManager.getLoginDetails("userName") + "&token=" + ((String) PersistenceManager.getLoginDetails("token"));
+                    + Uri.encode(PersistenceManager.getLoginDetails("userName")) + "&token=" + ((String) PersistenceManager.getLoginDetails("token"));
 
 
             AppHttpClient objAppHttpClient = new AppHttpClient(MagicBoxApp.appContext);
