@@ -2,6 +2,7 @@ package com.telraria.magicbox.authentication.services;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 
 import com.android.volley.Request;
 import com.google.gson.Gson;
@@ -30,7 +31,7 @@ public class GetAssignmentCountV2 extends WebService{
             SharedPreferences docInfo = MagicBoxApp.appContext.getSharedPreferences(AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, Context.MODE_PRIVATE);
             AppLogs.d("Dev->",(PersistenceManager.getHttpsEnabled("httpsEnabled")?"https://":"http://")+docInfo.getString(AppConstants.ASSIGNMENT_SERVICE_URL, "assignment.service.example")+webConstant.URL_ASSIGNMENT_V2_COUNT+PersistenceManager.getLoginDetails("userName"));
     		new AppHttpClient(MagicBoxApp.appContext).sendGSONRequest(Request.Method.GET,
-            		(!PersistenceManager.getHttpsEnabled("httpsEnabled")?"http://":"https://")+docInfo.getString(AppConstants.ASSIGNMENT_SERVICE_URL, "assignment.service.example")+webConstant.URL_ASSIGNMENT_V2_COUNT+PersistenceManager.getLoginDetails("userName")+"&tenant="+PersistenceManager.getUserLoginDetails("tenantName"), null, Object.class,
+            		(!PersistenceManager.getHttpsEnabled("httpsEnabled")?"http://":"https://")+docInfo.getString(AppConstants.ASSIGNMENT_SERVICE_URL, "assignment.service.example")+webConstant.URL_ASSIGNMENT_V2_COUNT+Uri.encode(PersistenceManager.getLoginDetails("userName"))+"&tenant="+Uri.encode(PersistenceManager.getUserLoginDetails("tenantName")), null, Object.class,
                     WebManager.getJWTTokenHeaders(), this, this, tag);
     	}
     }
