@@ -1,5 +1,7 @@
 package com.telraria.magicbox.products.services;
 
+import android.net.Uri;
+
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.application.MagicBoxApp;
 import com.telraria.magicbox.authentication.model.ProductCatalogueResponse;
@@ -37,8 +39,8 @@ public class ProductMetaDataUpdateService extends WebService {
             AppHttpClient client = new AppHttpClient(MagicBoxApp.appContext);
             // 0 = GET
             client.sendGSONRequest(0, webConstant.URL_PRODUCT_CATALOGUE + "?tenant=" +
-                            PersistenceManager.getLoginDetails("tenantName") + "&productids=" +
-                            prodServiceRequest.getProductId() + "&username=" + PersistenceManager.getLoginDetails("userName") +
+                            Uri.encode(PersistenceManager.getLoginDetails("tenantName")) + "&productids=" +
+                            prodServiceRequest.getProductId() + "&username=" + Uri.encode(PersistenceManager.getLoginDetails("userName")) +
                             "&version=" + AppUtil.getAppVersionCode() + "&token=" + PersistenceManager.getLoginDetails("token"), null,
                     ProductCatalogueResponse.class, WebManager.getHeaders(), this, this,
                     tag);
