@@ -167,8 +167,7 @@ class CopyrightActivity : BaseActivity() {
             (toolbar.getChildAt(1) as AppCompatTextView).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
           }
         }
-        val worker = Executors.newSingleThreadScheduledExecutor()
-        worker.schedule(runnable, 500, TimeUnit.MILLISECONDS)
+        toolbar.postDelayed(runnable, 500)
       } catch (e: Exception) {
         e.printStackTrace()
       }
