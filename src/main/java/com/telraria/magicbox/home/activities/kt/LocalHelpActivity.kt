@@ -204,10 +204,8 @@ class LocalHelpActivity : BaseActivity() {
                         toolbarChild.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
                     }
                 }
-                // The focus event is sent 500 ms after the page finishes, from a single-thread
-                // scheduler.
-                val executor = Executors.newSingleThreadScheduledExecutor()
-                executor.schedule(runnable, 500, TimeUnit.MILLISECONDS)
+                // The focus event is sent 500 ms after the page finishes, on the UI thread.
+                toolbar.postDelayed(runnable, 500)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
