@@ -65,9 +65,9 @@ class MyNotesTabsActivityTemp : BaseActivity(), View.OnClickListener {
             val titleView = toolbar1.getChildAt(1) as AppCompatTextView
 
             // announce the toolbar title to accessibility services once, after one second
-            Executors.newSingleThreadScheduledExecutor().schedule({
+            titleView.postDelayed({
                 titleView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
-            }, 1, TimeUnit.SECONDS)
+            }, 1000)
 
             val accessibilityButton = toolbar1.getChildAt(0) as AppCompatImageButton
 
