@@ -280,8 +280,7 @@ class ReaderAddNoteActivity : BaseActivity(), View.OnClickListener, TextWatcher 
                     R.string.ACCESSIBILITY_READER_NOTES_PAGE_LABEL
             )
         }
-        val scheduler = Executors.newSingleThreadScheduledExecutor()
-        scheduler.schedule(action, 1, TimeUnit.SECONDS)
+        noteTextView.postDelayed(action, 1000)
         // Showing the keyboard is posted so it runs after the focus change has been handled.
         noteTextView.setOnFocusChangeListener({ view, b ->
             noteTextView.post(Runnable {
