@@ -379,8 +379,7 @@ class ReaderSearchActivity : BaseActivity(), ReaderSearchFragment.Callback {
                     tT.setContentDescription(AppUtil.getStringResourceByName(R.string.ACCESSIBILITY_LIBRARY_BACK_BTN_HINT))
                 }
             }
-            val executor = Executors.newSingleThreadScheduledExecutor()
-            executor.schedule(task, 1, TimeUnit.SECONDS)
+            toolbar!!.postDelayed(task, 1000)
             mIvSearchIcon!!.contentDescription =
                 AppUtil.getStringResourceByName(R.string.ACCESSIBILITY_READER_SEARCH_BY_VOICE)
             mIvCancelIcon!!.contentDescription =
