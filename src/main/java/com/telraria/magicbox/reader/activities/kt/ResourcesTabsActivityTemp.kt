@@ -134,7 +134,7 @@ class ResourcesTabsActivityTemp : BaseActivity(),View.OnClickListener {
             }
             // The index-0 pass runs once, one second after scheduling. The index-1 pass below runs
             // immediately.
-            Executors.newSingleThreadScheduledExecutor().schedule(runnable, 1, TimeUnit.SECONDS)
+            toolbar.postDelayed(runnable, 1000)
 
             if (toolbar.getChildAt(1) is AppCompatTextView) {
                 val titleText = toolbar.getChildAt(1) as AppCompatTextView
