@@ -53,7 +53,7 @@ class TOCActivity : BaseActivity() {
         try {
             // Runs once after a one-second delay. The first two toolbar children may be the title
             // or the back button in either order, so both are checked.
-            Executors.newSingleThreadScheduledExecutor().schedule(Runnable {
+            toolbar.postDelayed(Runnable {
                 val firstView = toolbar.getChildAt(0)
                 val secondView = toolbar.getChildAt(1)
 
@@ -68,7 +68,7 @@ class TOCActivity : BaseActivity() {
                 } else if (secondView is AppCompatImageButton) {
                     secondView.contentDescription = AppUtil.getStringResourceByName(R.string.ACCESSIBILITY_GO_BACK_CONTENT_PAGE)
                 }
-            }, 1, TimeUnit.SECONDS)
+            }, 1000)
         } catch (e: Exception) {
             e.printStackTrace()
         }
