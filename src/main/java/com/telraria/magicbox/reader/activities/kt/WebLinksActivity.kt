@@ -2,6 +2,7 @@ package com.telraria.magicbox.reader.activities.kt
 
 import android.app.Dialog
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -59,7 +60,7 @@ class WebLinksActivity : BaseActivity() {
         binding.contentNotesLinkLayout.webViewContentNotesLink.settings.allowContentAccess = true
         binding.contentNotesLinkLayout.webViewContentNotesLink.settings.allowFileAccess = true
         binding.contentNotesLinkLayout.webViewContentNotesLink.settings.javaScriptCanOpenWindowsAutomatically = true
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         binding.contentNotesLinkLayout.webViewContentNotesLink.settings.mixedContentMode = 0
         if (Build.VERSION.SDK_INT >= 16) {
             binding.contentNotesLinkLayout.webViewContentNotesLink.settings.allowFileAccessFromFileURLs = false
