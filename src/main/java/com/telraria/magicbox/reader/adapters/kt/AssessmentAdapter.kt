@@ -156,8 +156,8 @@ class AssessmentAdapter(var readerAct: ReaderLaunchActivity) : BaseAdapter() {
             // Cleared before scheduling so a later rebind of row 0 does not send focus again.
             firstTimeSendFocus = false
             val ret = Runnable { bookmarksLayout.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED) }
-            // The event fires 500 ms later on a scheduler thread, not the calling thread.
-            Executors.newSingleThreadScheduledExecutor().schedule(ret, 500, TimeUnit.MILLISECONDS)
+            // The event fires 500 ms later, posted to the UI thread.
+            bookmarksLayout.postDelayed(ret, 500)
         }
 
         return this.convertView!!
