@@ -286,14 +286,13 @@ class ReaderTextAdapter(
             // The resources tab screen is closed after every accepted click.
             ResourcesTabsActivityTemp.activity.finish()
         })
-        // Applies only when the list was opened from the header tab. The 500 ms delay on a
-        // separate executor gives the first row time to be laid out before focus is announced.
+        // Applies only when the list was opened from the header tab. The 500 ms delay on the
+        // UI thread gives the first row time to be laid out before focus is announced.
         if (ResourcesTabsActivityTemp.isClickableFromHeaderTab && firstTimeSendFocus && position == 0)
         {
             firstTimeSendFocus = false
-            val handler = Executors.newSingleThreadScheduledExecutor()
-            handler.schedule(Runnable { assessment_child_bg.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED) },
-                500, TimeUnit.MILLISECONDS)
+            assessment_child_bg.postDelayed(Runnable { assessment_child_bg.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED) },
+                500)
         }
         return convertView!!
     }
