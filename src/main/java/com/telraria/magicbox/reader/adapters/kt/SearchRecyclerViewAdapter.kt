@@ -108,16 +108,15 @@ class SearchRecyclerViewAdapter(
             holder.pageNumberTextview.contentDescription =
                 "\n\n Page Number " + dataBean.bookMarkId
 
-            // Only the first row sends a focus accessibility event, one second after binding, from
-            // a background scheduler thread.
+            // Only the first row sends a focus accessibility event, one second after binding, on
+            // the UI thread.
             if (position == 0) {
                 try {
                     val runnable = Runnable {
                         holder.searchText = itemView!!.findViewById(R.id.searchText)
                         holder.searchListBg.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
                     }
-                    Executors.newSingleThreadScheduledExecutor()
-                        .schedule(runnable, 1, TimeUnit.SECONDS)
+                    holder.searchListBg.postDelayed(runnable, 1000)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
