@@ -109,11 +109,10 @@ class TOCExpandableListAdapter(var tocActivity:TOCActivity,var readerLaunchActiv
             // focus event rather than one per row.
             if (childPosition == 0)
             {
-                val executor: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor()
                 // announce the first child after a short delay
-                executor.schedule(Runnable {
+                layout.postDelayed(Runnable {
                     layout.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
-                }, 1L, TimeUnit.SECONDS)
+                }, 1000L)
             }
 
             if (childItem != null) {
@@ -251,9 +250,8 @@ class TOCExpandableListAdapter(var tocActivity:TOCActivity,var readerLaunchActiv
             // accessibility on older releases.
             if (groupItemSelectedPosition == groupPosition)
             {
-                val executor: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor()
                 // move accessibility focus to the collapsed group after a short delay
-                executor.schedule(Runnable {
+                listHeaderImage.postDelayed(Runnable {
                     listHeaderImage.requestFocus()
                     listHeaderImage.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
 
@@ -261,7 +259,7 @@ class TOCExpandableListAdapter(var tocActivity:TOCActivity,var readerLaunchActiv
                         layout.setFocusable(View.FOCUSABLE)
                     }
 
-                }, 1L, TimeUnit.SECONDS)
+                }, 1000L)
 
             }
             else
