@@ -58,9 +58,8 @@ class ContentNotesImageActivity : BaseActivity() {
     private fun init() {
         try {
             val toolbar = findViewById<Toolbar>(R.id.toolbar)
-            val executor = Executors.newSingleThreadScheduledExecutor()
             // Moves accessibility focus to the toolbar title once it has been laid out.
-            executor.schedule(Runnable {
+            toolbar.postDelayed(Runnable {
                 // The title view is looked for at child 0, then child 1. If neither is a text
                 // view, no focus event is sent.
                 if (toolbar.getChildAt(0) is AppCompatTextView) {
@@ -68,7 +67,7 @@ class ContentNotesImageActivity : BaseActivity() {
                 } else if (toolbar.getChildAt(1) is AppCompatTextView) {
                     (toolbar.getChildAt(1) as AppCompatTextView).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
                 }
-            }, 500, TimeUnit.MILLISECONDS)
+            }, 500)
         } catch (e: Exception) {
             e.printStackTrace()
         }
