@@ -475,11 +475,10 @@ class OnTapNoteUtils(
 
             // Runs one second later, looking the view up again by tag at that time.
             val task = Runnable { readerFrag.readerWebView
-                .findViewWithTag<ImageView>("imageview")
-                .sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED) }
+                .findViewWithTag<ImageView?>("imageview")
+                ?.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED) }
 
-            Executors.newSingleThreadScheduledExecutor()
-                .schedule(task, 1, TimeUnit.SECONDS)
+            readerFrag.readerWebView.postDelayed(task, 1000)
         }
     }
 
@@ -738,11 +737,10 @@ class OnTapNoteUtils(
                 (com.telraria.magicbox.R.string.ACCESSIBILITY_READER_NOTES_CREATED_IMAGE_BTN_LABEL)
             )
         )
-        // The focus event is sent one second later from a separate scheduled thread, not from the
-        // current call.
+        // The focus event is posted to the UI thread one second later, not sent from the current
+        // call.
         val task = Runnable { noteImage.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED) }
-        Executors.newSingleThreadScheduledExecutor()
-            .schedule(task, 1, TimeUnit.SECONDS)
+        noteImage.postDelayed(task, 1000)
 
         val lp: AbsoluteLayout.LayoutParams = AbsoluteLayout.LayoutParams(
             AbsoluteLayout.LayoutParams.WRAP_CONTENT,
