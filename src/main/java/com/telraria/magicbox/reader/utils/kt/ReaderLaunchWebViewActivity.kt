@@ -1,5 +1,6 @@
 package com.telraria.magicbox.reader.utils.kt
 
+import android.content.pm.ApplicationInfo
 import android.os.Build
 import android.os.Bundle
 import android.view.View
@@ -44,7 +45,7 @@ class ReaderLaunchWebViewActivity : AppCompatActivity() {
         webView.getSettings().javaScriptCanOpenWindowsAutomatically = true
 
         if (android.os.Build.VERSION.SDK_INT > 19) {
-            WebView.setWebContentsDebuggingEnabled(true)
+            WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
