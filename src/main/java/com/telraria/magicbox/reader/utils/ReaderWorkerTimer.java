@@ -1,5 +1,6 @@
 package com.telraria.magicbox.reader.utils;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -179,7 +180,7 @@ public class ReaderWorkerTimer extends TimerTask implements WebServiceListener {
 
                 // The pending annotations are posted as the raw body; the server answer triggers a fresh fetch.
                 JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, constants.URL_SYNC_ANNOTATIONS + "?content_id="
-                        + syncAnnotationsRequest.getContentId() + "&userName=" + PersistenceManager.getLoginDetails().get("userName") + "&tenant=" + PersistenceManager.getLoginDetails().get("tenantName") + "&token=" + PersistenceManager.getLoginDetails("token"), null,
+                        + syncAnnotationsRequest.getContentId() + "&userName=" + Uri.encode(String.valueOf(PersistenceManager.getLoginDetails().get("userName"))) + "&tenant=" + Uri.encode(String.valueOf(PersistenceManager.getLoginDetails().get("tenantName"))) + "&token=" + PersistenceManager.getLoginDetails("token"), null,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
@@ -271,7 +272,7 @@ public class ReaderWorkerTimer extends TimerTask implements WebServiceListener {
                 final String requestBody = productDataArray.toString();
                 try {
                     stringRequest = new JsonObjectRequest(Request.Method.POST, constants.URL_SYNC_ANNOTATIONS + "?content_id="
-                            + syncAnnotationsRequest.getContentId() + "&userName=" + PersistenceManager.getLoginDetails().get("userName") + "&tenant=" + PersistenceManager.getLoginDetails().get("tenantName")
+                            + syncAnnotationsRequest.getContentId() + "&userName=" + Uri.encode(String.valueOf(PersistenceManager.getLoginDetails().get("userName"))) + "&tenant=" + Uri.encode(String.valueOf(PersistenceManager.getLoginDetails().get("tenantName")))
                             + "&token=" + PersistenceManager.getLoginDetails("token"), null,
                             new Response.Listener<JSONObject>() {
                                 @Override
