@@ -1900,7 +1900,7 @@ public class ReaderWebInterface {
                             || contentNoteDataBean.getContentNotePath().endsWith("txt") || contentNoteDataBean.getContentNotePath().endsWith(".pptx")
                             || contentNoteDataBean.getContentNotePath().endsWith(".docx") || contentNoteDataBean.getContentNotePath().endsWith(".xls")
                             || contentNoteDataBean.getContentNotePath().endsWith(".xlsx")) {
-                        contentNotesLinkIntent.putExtra("LoadUrl", "https://docs.google.com/viewer?url=" + contentNoteDataBean.getContentNotePath());
+                        contentNotesLinkIntent.putExtra("LoadUrl", "https://docs.google.com/viewer?url=" + Uri.encode(contentNoteDataBean.getContentNotePath()));
                     } else {
                         String strprefix = readerAct.mreadOfflineDBHandler.getLaunchContainerWebLinkFromTransactionId(transactionId);
                         if (strprefix.equalsIgnoreCase("1")) {
