@@ -604,21 +604,11 @@ public class AppUtil {
      * @param content  is content that need to be written in file
      */
     public static void createAndSaveFile(String fileName, String content) {
-        FileWriter out = null;
-        try {
-            out = new FileWriter(fileName);
+        try (FileWriter out = new FileWriter(fileName)) {
             out.write(content);
             out.flush();
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
 
     }
@@ -1344,21 +1334,11 @@ public class AppUtil {
         FilterResponse filterResponse=null;
         Gson gson = new Gson();
 
-        FileReader reader= null;
-        try {
-            // Gives null when the file is missing or does not match FilterResponse.
-            reader = new FileReader(AppConstants.PRODUCT_FILTER_DATA_PATH);
+        // Gives null when the file is missing or does not match FilterResponse.
+        try (FileReader reader = new FileReader(AppConstants.PRODUCT_FILTER_DATA_PATH)) {
              filterResponse = gson.fromJson(reader, FilterResponse.class);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            if (reader != null) {
-                try {
-                    reader.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         return filterResponse;
     }

@@ -124,29 +124,13 @@ class GlossaryActivity : BaseActivity() {
 
                 } catch (e: JSONException) {
                     e.printStackTrace()
-                    UIUtil.showAlertDialog(this@GlossaryActivity,
-                            -1,
-                            AppUtil.getStringResourceByName(R.string.app_name),
-                            AppUtil.getStringResourceByName(R.string.ID_MOBYREAD_LAUNCH_FAIL_MSG),
-                            View.OnClickListener { v ->
-                                UIUtil.dismissDialog()
-                                finish()
-                            },
-                            AppUtil.getStringResourceByName(R.string.ALERT_OK_BUTTON_TEXT), null, null, null, null, false)
+                    showLaunchFailed()
                 }
             }, Response.ErrorListener { error ->
                 hideProgress()
                 queue.stop()
 
-                UIUtil.showAlertDialog(this,
-                        -1,
-                        AppUtil.getStringResourceByName(R.string.app_name),
-                        AppUtil.getStringResourceByName(R.string.ID_MOBYREAD_LAUNCH_FAIL_MSG),
-                        View.OnClickListener { v ->
-                            UIUtil.dismissDialog()
-                            finish()
-                        },
-                        AppUtil.getStringResourceByName(R.string.ALERT_OK_BUTTON_TEXT), null, null, null, null, false)
+                showLaunchFailed()
                 Log.e("VOLLEY", error.toString())
             }) {
                 @Throws(AuthFailureError::class)
@@ -169,6 +153,19 @@ class GlossaryActivity : BaseActivity() {
             e.printStackTrace()
         }
 
+    }
+
+    /** The alert shown when the glossary's address can't be fetched or read; its OK closes the screen. */
+    private fun showLaunchFailed() {
+        UIUtil.showAlertDialog(this,
+                -1,
+                AppUtil.getStringResourceByName(R.string.app_name),
+                AppUtil.getStringResourceByName(R.string.ID_MOBYREAD_LAUNCH_FAIL_MSG),
+                View.OnClickListener { v ->
+                    UIUtil.dismissDialog()
+                    finish()
+                },
+                AppUtil.getStringResourceByName(R.string.ALERT_OK_BUTTON_TEXT), null, null, null, null, false)
     }
 
     fun settingWebView() {
