@@ -68,6 +68,7 @@ class ReaderMenuHelper1 {
     companion object{
         var readerAct1: ReaderLaunchActivity? = null
         private var skipCount = 0
+        private var nucleiQueue: RequestQueue? = null
         fun setTOCOption(readerAct: ReaderLaunchActivity,tocActivity: TOCActivity){
             expandableListView.visibility = View.VISIBLE
             tocActivity.expandableDict = readerAct.tocDict
@@ -189,8 +190,8 @@ class ReaderMenuHelper1 {
                 // Only a stored reply with code 200, compared as the float 200f, fills the list. A
                 // null or empty stored value, or any other code, leaves the list as it was.
                 if (externalLinksResponse.userTypeUrlLinkSrvRes?.code == 200f) {
-                    // A missing menuNameAndUrl throws here.
-                    if (externalLinksResponse.userTypeUrlLinkSrvRes?.menuNameAndUrl?.size!! <= 0) {
+                    // A missing menuNameAndUrl counts as an empty list.
+                    if ((externalLinksResponse.userTypeUrlLinkSrvRes?.menuNameAndUrl?.size ?: 0) <= 0) {
                         listViewAssessments.visibility = View.GONE
                         noAssessmentsText.visibility = View.VISIBLE
                         noAssessmentsText.text = AppUtil.getStringResourceByName(R.string.ALERT_RESOURCE_NOT_AVAILABLE_MSG)
@@ -362,7 +363,11 @@ class ReaderMenuHelper1 {
                         }
                     val errorListener: Response.ErrorListener = object : Response.ErrorListener {
                         override fun onErrorResponse(error: VolleyError) {
-                            // errors are ignored
+                            // While nuclei is still the open option, the unavailable message is shown.
+                            if (readerAct.currentMenuOption == 4) {
+                                textView!!.setVisibility(View.VISIBLE)
+                                textView!!.setText(R.string.ALERT_RESOURCE_NOT_AVAILABLE_MSG)
+                            }
                         }
                     }
                     val postRequest: StringRequest = object : StringRequest(
@@ -397,8 +402,8 @@ class ReaderMenuHelper1 {
                             return params
                         }
                     }
-                    // A new RequestQueue is created on every call.
-                    dQueue = Volley.newRequestQueue(readerAct)
+                    // One RequestQueue is created on first use and reused afterwards.
+                    dQueue = nucleiQueue ?: Volley.newRequestQueue(readerAct.applicationContext).also { nucleiQueue = it }
                     // Volley gives each attempt 20000 ms and allows one retry. With multiplier 1.0
                     // the retry's timeout grows to 40000 ms, so an unresponsive server is
                     // abandoned after about 60 s in total.
@@ -440,7 +445,7 @@ class ReaderMenuHelper1 {
                         ReaderLaunchActivity.parseNucleiServiceResponce1.clear()
                         val jsonObject = JSONObject(jsonStr)
                         parseNucleiServiceResponse2(jsonObject, readerAct)
-                        if (ReaderLaunchActivity.parseNucleiServiceResponce1 != null) {
+                        if (ReaderLaunchActivity.parseNucleiServiceResponce1.isNotEmpty()) {
                             textView!!.setVisibility(View.GONE)
                         } else {
                             textView!!.setVisibility(View.VISIBLE)
@@ -531,10 +536,8 @@ class ReaderMenuHelper1 {
                         if (PageNumber >= 0) {
                             PageNumber = url.toInt()
                             val strPageNumber = StringBuilder(url).toString().trim { it <= ' ' }
-                            // After trimming, a result of a single character such as "5" takes the
-                            // invalid-page alert. Only results of two or more characters reach the
-                            // range check.
-                            if (strPageNumber.length > 1) {
+                            // After trimming, only a non-empty result reaches the range check.
+                            if (strPageNumber.length > 0) {
                                 // A page equal to chapterPageCount is accepted; only larger values
                                 // are rejected.
                                 if (PageNumber > readerAct.chapterPageCount) {
@@ -728,7 +731,7 @@ class ReaderMenuHelper1 {
                             val mNucleiListItemData: NucleiBean = ReaderLaunchActivity.parseNucleiServiceResponce1[i]
                             val nucleiPageNumber = mNucleiListItemData.pageRef
                             // pageRef is 1-based, so "12" opens index 11.
-                            readerAct.moveToPage(nucleiPageNumber!!.toInt()-1)
+                            nucleiPageNumber?.toIntOrNull()?.let { readerAct.moveToPage(it - 1) }
                         }
                     }
                 } catch (e: JSONException) {
@@ -746,10 +749,8 @@ class ReaderMenuHelper1 {
         fun openNote(noteID:String,anyType:String,readerAct: ReaderLaunchActivity) {
             val currentFragment:ReaderFragment  = readerAct.getCurrentFragment()
             var noteObj: JSONObject? = null
-            // toUpdateNoteObj is reset only when noteID is non-empty. With an empty id its earlier
-            // value is kept, and the check at the end still sees it.
+            readerAct.toUpdateNoteObj = null
             if (noteID != "") {
-                readerAct.toUpdateNoteObj = null
                 if (currentFragment.contentInfo2 != null) {
                     // With contentInfo2 set, type_id "12" is searched in onTapNotesArray and then
                     // onTapNotes2Array, and "3" in notes2Array and then notesArray. Other type ids
