@@ -241,7 +241,7 @@ class ScormLaunchDataActivity : BaseActivity(), View.OnClickListener {
         helpWebView.settings.allowFileAccess = true
         helpWebView.settings.domStorageEnabled = true
         helpWebView.settings.allowFileAccessFromFileURLs = true
-        helpWebView.settings.allowUniversalAccessFromFileURLs = true
+        helpWebView.settings.allowUniversalAccessFromFileURLs = false
         helpWebView.settings.loadWithOverviewMode = true
         helpWebView.settings.setSupportMultipleWindows(true)
         helpWebView.settings.useWideViewPort = true
@@ -346,6 +346,8 @@ class ScormLaunchDataActivity : BaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         helpWebView.loadUrl("about:blank")
+        helpWebView.removeJavascriptInterface("ACTIVITY_INTERFACE")
+        helpWebView.destroy()
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         super.onDestroy()
     }
