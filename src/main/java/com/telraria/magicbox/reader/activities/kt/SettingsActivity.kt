@@ -55,17 +55,20 @@ class SettingsActivity : BaseActivity(), CallBackSetting {
             e.printStackTrace()
             toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.temporarytheme))
         }
-        // The launching intent is kept so onDestroy can hand it back as the result data.
+        // The launching intent is kept so finish can hand it back as the result data.
         `in` = intent
         init()
         supportFragmentManager.beginTransaction().replace(R.id.fragment_frame, SettingsFragment(), "Settings").commit()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-
+    override fun finish() {
         // Result code 3 carries the launching intent unchanged; no extras are added here.
         setResult(3, `in`)
+        super.finish()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
 
     }
 
