@@ -49,18 +49,11 @@ class TextSettingsActivity : BaseActivity() {
             e.printStackTrace()
             toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.temporarytheme))
         }
-        // Kept so onDestroy can return it as the result data.
+        // Kept so it can be returned as the result data.
         `in` = intent
+        setResult(3, `in`)
         init()
         supportFragmentManager.beginTransaction().replace(R.id.fragment_frame, TextSettingsFragment(), "TextSettings").commit()
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
-
-        // Result code 3 with the launching intent, the same as in SettingsActivity.
-        setResult(3, `in`)
-
     }
 
     fun init() {
