@@ -134,6 +134,8 @@ class AllPagesRecyclerViewAdapter (
 
             // The lone first page goes into page2Thumb, the right-hand slot of the pair.
             if (position == 0) {
+                holder.page1Thumb.tag = null
+                holder.page1Thumb.setImageBitmap(null)
                 if (contentInfo != null) {
                     val fileName: String = HTMLPageCreator.getScreenShotName(contentInfo.href, readerAct)
                     setScreenShot(fileName, holder.page2Thumb)
@@ -165,6 +167,9 @@ class AllPagesRecyclerViewAdapter (
                         AppUtil.getStringResourceByName(R.string.ACCESSIBILITY_READER_ALL_PAGES_LABEL) +
                             "\n                        " + "${holder.pageNumber.text}" + " of " +
                             readerAct.spineArrayList.size
+                } else {
+                    holder.page2Thumb.tag = null
+                    holder.page2Thumb.setImageBitmap(null)
                 }
             }
         } else {
@@ -294,6 +299,7 @@ class AllPagesRecyclerViewAdapter (
 
 
     private fun setScreenShot(path: String, imageView: ImageView) {
+        imageView.tag = path
         object : CoroutineAsyncTask<Void?, Void, Bitmap?>() {
 
             override fun doInBackground(vararg params: Void?): Bitmap? {
@@ -322,8 +328,11 @@ class AllPagesRecyclerViewAdapter (
             }
 
             override fun onPostExecute(bitmap: Bitmap?) {
-                // Runs after the background decode finishes and sets the bitmap on the UI thread.
-                imageView.setImageBitmap(bitmap)
+                // Runs after the background decode finishes and sets the bitmap on the UI thread,
+                // unless the view has since been bound to another page.
+                if (imageView.tag == path) {
+                    imageView.setImageBitmap(bitmap)
+                }
             }
         }.execute()
     }
