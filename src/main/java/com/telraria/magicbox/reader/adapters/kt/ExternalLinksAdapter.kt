@@ -41,8 +41,8 @@ class ExternalLinksAdapter
     private var searchTextItem: ThemeItem? = null
 
     init {
-        // The companion list is shared by every instance and getView reads it, so rows show the
-        // most recently built adapter's list while getCount uses this instance's own list.
+        // The companion list is shared by every instance and holds the most recently built
+        // adapter's list; getCount and getView use this instance's own list.
         ExternalLinksAdapter.list = list
         try {
             groupItem = ReaderThemeParser.themeDict["Drawer_Parent_Node_Cell"]
@@ -87,7 +87,7 @@ class ExternalLinksAdapter
 
         // With no shared list, menuName is null and the row shows no title.
         val menuNameAndUrl = if (ExternalLinksAdapter.list != null) {
-            ExternalLinksAdapter.list!![position]
+            this.list[position]
         } else null
 
         val menuName = menuNameAndUrl?.menuName
