@@ -150,8 +150,8 @@ public class MyNotesListViewAdapter(var readerAct : ReaderLaunchActivity,  var m
 
                     // A missing object_id defaults to "0", giving lookup key "-1". The spine map
                     // is keyed by object_id minus one, so "12" looks up "11".
-                    var pageNo = Integer.parseInt(objectId)
-                    var spineIndex = readerAct.annotationsSpineHashMap.get(Integer.toString(pageNo - 1))
+                    var pageNo = objectId.toIntOrNull()
+                    var spineIndex = if (pageNo != null) readerAct.annotationsSpineHashMap.get(Integer.toString(pageNo - 1)) else null
                     // Reflowable bookmarks show their stored text instead of a page label.
                     if (readerAct.isReflowable) {
                         try {
@@ -209,8 +209,8 @@ public class MyNotesListViewAdapter(var readerAct : ReaderLaunchActivity,  var m
                     annoText.setText(Jsoup.parse(annoObject.optString("body_text", "")).text())
 
                     val objectId = annoObject.optString("object_id", "0")
-                    val pageNo = Integer.parseInt(objectId)
-                    val spineIndex = readerAct.annotationsSpineHashMap.get(Integer.toString(pageNo - 1))
+                    val pageNo = objectId.toIntOrNull()
+                    val spineIndex = if (pageNo != null) readerAct.annotationsSpineHashMap.get(Integer.toString(pageNo - 1)) else null
                     // Reflowable books label by chapter and fixed-layout books by page. Both fall
                     // back to object_id minus one when the spine map has no entry.
                     if (readerAct.isReflowable) {
@@ -264,14 +264,14 @@ public class MyNotesListViewAdapter(var readerAct : ReaderLaunchActivity,  var m
                     val annoObject = readerAct.annoArray.getJSONObject(position)
                     annoText.setText(annoObject.optString("body_text", ""))
 
-                    // Falls back to an empty label when the id is invalid or has no spine entry
-                    var spineIndex: String
-                    // Any parse failure or missing map entry (thrown by !!) ends here, so
-                    // spineIndex is never null afterwards.
+                    // Falls back to an empty label when the id is invalid
+                    var spineIndex: String?
+                    // A parse failure ends here; a missing map entry leaves spineIndex null so
+                    // the object_id fallback below applies.
                     try {
                         val objectId = annoObject.optString("object_id", "0")
                         val pageNo = Integer.parseInt(objectId)
-                        spineIndex = readerAct.annotationsSpineHashMap.get(Integer.toString(pageNo - 1))!!
+                        spineIndex = readerAct.annotationsSpineHashMap.get(Integer.toString(pageNo - 1))
                     } catch (e: Exception) {
                         e.printStackTrace()
                         spineIndex = ""
