@@ -82,7 +82,7 @@ class NucleiListAdapter(var readerAct: ReaderLaunchActivity) : BaseAdapter() {
             }
 
             // the "shared by" line uses the date text colour
-            if (nucleiSharedBy != null) {
+            if (nucleiSharedBy != null && dateItem != null) {
                 sharedByText.setTextColor(Color.parseColor(dateItem!!.textColor.normalColor))
             }
 
