@@ -170,6 +170,8 @@ class ReaderFragmentAdapter(var fm: FragmentManager, var readerAct: ReaderLaunch
                         }else{
                             chapter1 = readerAct.spineArrayList[position]
                         }
+                    } else {
+                        chapter1 = readerAct.spineArrayList[position]
                     }
 
 
