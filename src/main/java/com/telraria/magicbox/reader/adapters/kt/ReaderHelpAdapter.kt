@@ -100,12 +100,12 @@ class ReaderHelpAdapter(
             ReaderLaunchActivity.readerLaunchActivity
         )
         // The asset image is tried first, and a null decode falls back to the default book
-        // drawable. If the asset is missing, the exception is only logged and the row keeps
-        // whatever image it showed before.
+        // drawable. If the asset is missing, the exception is logged and the row shows the
+        // default book drawable.
         try {
             val inputStream =
                 assetManager.open("readerHelp/images/" + items[position].imagePath)
-            var bitmap = BitmapFactory.decodeStream(inputStream)
+            var bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
             if (bitmap != null) {
                 if (item.mHelpImageView != null) {
                     item.mHelpImageView!!.setImageBitmap(bitmap)
@@ -121,6 +121,7 @@ class ReaderHelpAdapter(
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            item.mHelpImageView?.setImageResource(R.drawable.ic_book_default)
         }
         // This runs after the asset image is set, so any image the theme parser sets on the view
         // replaces the asset image.
