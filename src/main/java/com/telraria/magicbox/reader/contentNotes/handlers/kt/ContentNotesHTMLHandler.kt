@@ -69,17 +69,18 @@ class ContentNotesHTMLHandler {
     private fun getContentNotePosition(css: String, transactionId: String): String {
         // This default is used when no matching CSS rule exists.
         var postionLeftTop = "top:0px; left:0px;"
-        val pattern = "(?i)\\.col(videoNoteHotspot|imageNoteHotspot|audioNoteHotspot|textNoteHotspot|linkNoteHotspot|documentNoteHotspot|textNote|audioRecordingNote)"+transactionId+"?[\\s\\S]+?left.+?px"
+        val pattern = "(?i)\\.col(videoNoteHotspot|imageNoteHotspot|audioNoteHotspot|textNoteHotspot|linkNoteHotspot|documentNoteHotspot|textNote|audioRecordingNote)"+Pattern.quote(transactionId)+"(?![\\w-])[\\s\\S]+?left.+?px"
         val matcher = Pattern.compile(pattern).matcher(css)
         if (matcher.find()) {
             val matchResult = matcher.toMatchResult()
             val substring = css.substring(matchResult.start(), matchResult.end())
             // The result runs from "top:" up to the "px" of left. For example,
-            // ".coltextNoteab1{top:20px; left:35px" gives "top:20px; left:35px". The rule must
-            // contain "top:" before left, because otherwise indexOf returns -1 and substring
-            // throws.
+            // ".coltextNoteab1{top:20px; left:35px" gives "top:20px; left:35px". When the rule
+            // does not contain "top:" before left, the default is kept.
             val startPosition = substring.indexOf("top:",0,false)
-            postionLeftTop = substring.substring(startPosition)
+            if (startPosition >= 0) {
+                postionLeftTop = substring.substring(startPosition)
+            }
         }
         return postionLeftTop
     }
@@ -239,7 +240,7 @@ class ContentNotesHTMLHandler {
                 val link = html.substring(mr.start(), mr.end());
                 var imageURL = link.getLinkHrefValue()
                 if (imageURL.isEmpty()) {
-                    val videoPattern = "<link.+?>"
+                    val videoPattern = "<video.+?>"
                     val videoTag = Pattern.compile(videoPattern)
                     val videoMatcher = videoTag.matcher(html)
                     if (videoMatcher.find()) {
@@ -304,10 +305,11 @@ class ContentNotesHTMLHandler {
             val endText1 = toText.indexOf("</aside>",endText,false)
             text = toText.substring(endText + 1, endText1)
             // When the caption starts with a closing anchor, the text after the first ">"
-            // following that anchor is kept.
+            // following that anchor is kept. Without such a ">", the text after the anchor is kept.
             if (text.startsWith("</a>")) {
                 val acText = text.split("</a>")
-                text = acText[1].split(">")[1]
+                val afterTag = acText[1].split(">")
+                text = if (afterTag.size > 1) afterTag[1] else acText[1]
             }
         }
 
