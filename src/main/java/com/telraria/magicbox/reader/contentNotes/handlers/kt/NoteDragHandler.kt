@@ -37,6 +37,8 @@ class NoteDragHandler(var activity: ReaderLaunchActivity) : View.OnLongClickList
                 performActionUp()
             else
                 isLongClicked = false
+        } else if (event.action == MotionEvent.ACTION_CANCEL) {
+            isLongClicked = false
         }
 
         // Always false, so the view's own click and long-click handling still runs.
