@@ -54,7 +54,7 @@ class ContentNoteDataBean(
     }
 
     fun isCaptionTextPresent(): Boolean {
-        return captionText.length == 0
+        return captionText.length > 0
     }
 
     fun isLocalFilePath(): Boolean {
