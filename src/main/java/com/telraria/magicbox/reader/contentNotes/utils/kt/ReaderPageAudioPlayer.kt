@@ -244,7 +244,7 @@ class ReaderPageAudioPlayer {
         // playback and asks this popup to close before the branches below reopen a recorder.
         deleteAudioFileButton!!.setOnClickListener {
             if (deleteAudioFile(audioPath)) {
-                if (readerLaunchActivity!!.audioPageDataBeansArrayList != null
+                if (!isComingFromAssessmentRecording && readerLaunchActivity!!.audioPageDataBeansArrayList != null
                     && caller == readerLaunchActivity!!.PAGE_AUDIO_REC) {
                     AppLogs.d("Robin", "getting call")
                     // The entry is removed by objectID. The table is then updated for this
@@ -865,7 +865,7 @@ class ReaderPageAudioPlayer {
                     AppUtil.getStringResourceByName(R.string.RECORDING_FILE_NOT_FOUND_MSG),
                     Toast.LENGTH_LONG).show()
             } else
-                Toast.makeText(readerLaunchActivity,
+                Toast.makeText(readerLaunchActivity ?: productAssessmentLinkActivity,
                     AppUtil.getStringResourceByName(R.string.RECORDING_FILE_NOT_FOUND_MSG),
                     Toast.LENGTH_LONG).show()
             try {
@@ -921,9 +921,9 @@ class ReaderPageAudioPlayer {
     * */
     @SuppressLint("SetTextI18n")
     private fun showDuration(filePath: String?) {
+        val retriever = MediaMetadataRetriever()
         try {
             val intImageTime: Long
-            val retriever = MediaMetadataRetriever()
             retriever.setDataSource(filePath)
             val time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
             // This throws when the file carries no duration metadata, and the catch leaves the
@@ -945,9 +945,10 @@ class ReaderPageAudioPlayer {
                 mp3Timer!!.text = "$minute:$seconds"
             }
             Log.v("minutes", minute)
-            retriever.release()
         } catch (ex: Exception) {
             ex.printStackTrace()
+        } finally {
+            retriever.release()
         }
 
     }
@@ -1012,7 +1013,7 @@ class ReaderPageAudioPlayer {
                 e.printStackTrace()
             }
 
-            ret = file.delete()
+            ret = file.delete() || !file.exists()
         }
         return ret
 
