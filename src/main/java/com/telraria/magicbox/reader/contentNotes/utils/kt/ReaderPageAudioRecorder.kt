@@ -712,6 +712,8 @@ class ReaderPageAudioRecorder {
      */
     @Throws(Exception::class)
     fun stopAudioRecording(isToSaveAudioFile: Boolean) {
+        // A take is only stored when a recorder was created for it.
+        val isToSaveAudioFile = isToSaveAudioFile && mediaRecorder != null
         if (audioRecTimer != null) {
             // Cancelled first so no further tick can reach the limit and call back into this
             // method.
@@ -746,8 +748,12 @@ class ReaderPageAudioRecorder {
         try {
             mediaRecorder?.let {
                 // stop() throws a RuntimeException when no valid audio was captured; the exception
-                // is caught below.
-                it.stop()
+                // is caught here.
+                try {
+                    it.stop()
+                } catch (e: RuntimeException) {
+                    e.printStackTrace()
+                }
                 it.reset()
                 it.release()
                 // Nulled so a second stop call does nothing here.
