@@ -89,10 +89,9 @@ class ReaderResourceViewUtility {
             digita.getPageNumberForResources( mActivity!!.productID, spineId)
         val mimetype = resourcesData.mimeType
         val resourceType: String
-        // groupPos 0 reads entry 0 in both views. Otherwise the teacher view reads the entry
-        // before groupPos, and the other view reads groupPos itself.
+        // groupPos 0 reads entry 0 in both views. Otherwise both views read groupPos itself.
         resourceType = if (isTeacherView) {
-            if (groupPos > 0) mActivity!!.teacherListTitleData[groupPos - 1] else mActivity!!.teacherListTitleData[0]
+            if (groupPos > 0) mActivity!!.teacherListTitleData[groupPos] else mActivity!!.teacherListTitleData[0]
         } else {
             if (groupPos > 0) mActivity!!.listTitleData[groupPos ] else mActivity!!.listTitleData[0]
         }
