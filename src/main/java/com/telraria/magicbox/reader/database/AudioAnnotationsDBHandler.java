@@ -82,7 +82,7 @@ public class AudioAnnotationsDBHandler extends SQLiteOpenHelper {
 
     /** The teacher recording of a hotspot, or an empty bean (no local path) when there is none. */
     public synchronized ContentAudioPageDataBean getAllAudioFilesDataFromHotspotID(String productId, String hotspotId) {
-        ArrayList<ContentAudioPageDataBean> list = query("ProductID = ? AND HotspotID = ?", new String[]{nz(productId), nz(hotspotId)});
+        ArrayList<ContentAudioPageDataBean> list = query("ProductID = ? AND HotspotID = ? AND ResourceType = ?", new String[]{nz(productId), nz(hotspotId), TEACHER_AUDIO});
         return list.isEmpty() ? new ContentAudioPageDataBean() : list.get(0);
     }
 
