@@ -366,6 +366,7 @@ public class NativeReaderDatabaseHandler extends SQLiteOpenHelper {
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -411,6 +412,7 @@ public class NativeReaderDatabaseHandler extends SQLiteOpenHelper {
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -447,6 +449,7 @@ public class NativeReaderDatabaseHandler extends SQLiteOpenHelper {
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -481,6 +484,7 @@ public class NativeReaderDatabaseHandler extends SQLiteOpenHelper {
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -513,6 +517,7 @@ public class NativeReaderDatabaseHandler extends SQLiteOpenHelper {
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -624,6 +629,7 @@ public class NativeReaderDatabaseHandler extends SQLiteOpenHelper {
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -660,6 +666,7 @@ public class NativeReaderDatabaseHandler extends SQLiteOpenHelper {
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -708,6 +715,7 @@ public class NativeReaderDatabaseHandler extends SQLiteOpenHelper {
                 bookInfoDataBean.setPageTextColor(cursor.getString(cursor.getColumnIndex("PageTextColor")));
 
             }
+            cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -808,6 +816,7 @@ public class NativeReaderDatabaseHandler extends SQLiteOpenHelper {
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -935,6 +944,7 @@ public class NativeReaderDatabaseHandler extends SQLiteOpenHelper {
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -950,9 +960,9 @@ public class NativeReaderDatabaseHandler extends SQLiteOpenHelper {
     public synchronized HashMap<String, ContentInfo> getQuizDataForPage(String pid, String pageId, String contentType) {
 
 
-        // Only pageId is bound. 'quiz%%' matches any ContentID starting with quiz; the doubled %
+        // Only pageId and pid are bound. 'quiz%%' matches any ContentID starting with quiz; the doubled %
         // matches the same as a single one, and SQLite's default LIKE ignores ASCII case.
-        String strSelectAllContentQuery = "select ProductID, ContentID, Href, Type, PageHeight, PageWidth, BaseURL, DataVisibility, SpineId, TopMargin, LeftMargin from ContentInfo where ContentID LIKE 'quiz%%' AND SpineId=?"
+        String strSelectAllContentQuery = "select ProductID, ContentID, Href, Type, PageHeight, PageWidth, BaseURL, DataVisibility, SpineId, TopMargin, LeftMargin from ContentInfo where ContentID LIKE 'quiz%%' AND SpineId=? AND ProductID = ?"
                 + " AND ( Type = 'application/html' )";
 
         HashMap<String, ContentInfo> hm = new HashMap<String, ContentInfo>();
@@ -961,7 +971,7 @@ public class NativeReaderDatabaseHandler extends SQLiteOpenHelper {
             semaphore.acquire();
             sqliteDatabase = this.getReadableDatabase();
             Cursor cursor = sqliteDatabase.rawQuery(
-                    strSelectAllContentQuery, new String[]{String.valueOf(pageId)});
+                    strSelectAllContentQuery, new String[]{String.valueOf(pageId), String.valueOf(pid)});
 
             if (null != cursor && cursor.moveToFirst()) {
 
@@ -1036,6 +1046,7 @@ public class NativeReaderDatabaseHandler extends SQLiteOpenHelper {
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -1077,6 +1088,7 @@ public class NativeReaderDatabaseHandler extends SQLiteOpenHelper {
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -1107,6 +1119,7 @@ public class NativeReaderDatabaseHandler extends SQLiteOpenHelper {
                 // column order.
                 href = cursor.getString(1);
             }
+            cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1158,6 +1171,7 @@ public class NativeReaderDatabaseHandler extends SQLiteOpenHelper {
                         cursor.moveToNext();
                     }
                 }
+                cursor.close();
 
                 // JSONObject does not override equals or hashCode, so this map is keyed by object
                 // identity. Look entries up with the same objects taken from tocArray.
@@ -1208,6 +1222,7 @@ public class NativeReaderDatabaseHandler extends SQLiteOpenHelper {
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -1286,6 +1301,7 @@ public class NativeReaderDatabaseHandler extends SQLiteOpenHelper {
             if (null != cursor && cursor.moveToFirst()) {
                 countSmil = cursor.getInt(0);
             }
+            cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1319,6 +1335,7 @@ public class NativeReaderDatabaseHandler extends SQLiteOpenHelper {
 
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -1388,6 +1405,7 @@ public class NativeReaderDatabaseHandler extends SQLiteOpenHelper {
                 themeExist = true;
 
             }
+            cursor.close();
 
         }catch (Exception e) {
             e.printStackTrace();
@@ -1434,6 +1452,7 @@ public class NativeReaderDatabaseHandler extends SQLiteOpenHelper {
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
         }catch (Exception e) {
             e.printStackTrace();
         }finally {
@@ -1476,6 +1495,7 @@ public class NativeReaderDatabaseHandler extends SQLiteOpenHelper {
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
         }catch (Exception e) {
             e.printStackTrace();
         }finally {
@@ -1612,7 +1632,7 @@ public class NativeReaderDatabaseHandler extends SQLiteOpenHelper {
                     String productId = cursor.getString(0);
                     String contentId=cursor.getString(1);
                     // Rebase URLs that do not yet point into the scoped storage folder
-                    if(!baseUrl.contains(".MagicFolder")) {
+                    if(baseUrl != null && baseUrl.contains("/content/en/") && !baseUrl.contains(".MagicFolder")) {
                         String[] strings = baseUrl.split("/content/en/");
                         String newBaseUrl = String.format("file://%s/content/en/%s", AppConstants.basePackagePath, strings[1]);
                         AppLogs.e("updating ContentInfo " + newBaseUrl);
@@ -1623,6 +1643,7 @@ public class NativeReaderDatabaseHandler extends SQLiteOpenHelper {
                 } while (cursor.moveToNext());
 
             }
+            cursor.close();
 
             sqliteDatabase.setTransactionSuccessful();
         } catch (
