@@ -46,6 +46,8 @@ class ImageDownloadExecutor(var url: String, var filePath: String, var fileName:
             val url = URL(FILE_URL)
 
             urlConnection = url.openConnection() as HttpURLConnection
+            urlConnection!!.connectTimeout = 50000
+            urlConnection!!.requestMethod = "GET"
             // Reading responseCode sends the request; only one 301/302 hop is followed, by opening
             // a new connection to its Location header.
             if (urlConnection!!.instanceFollowRedirects) {
@@ -55,11 +57,11 @@ class ImageDownloadExecutor(var url: String, var filePath: String, var fileName:
                     FILE_URL = urlConnection!!.getHeaderField("Location")
                     val newURL = URL(FILE_URL)
                     urlConnection = newURL.openConnection() as HttpURLConnection
+                    urlConnection!!.connectTimeout = 50000
+                    urlConnection!!.requestMethod = "GET"
                 }
             }
 
-            urlConnection!!.connectTimeout = 50000
-            urlConnection!!.requestMethod = "GET"
             // The old file is removed before connecting, so an error response below leaves no file
             // at this path.
             if (file.exists()) {
@@ -101,6 +103,18 @@ class ImageDownloadExecutor(var url: String, var filePath: String, var fileName:
 
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            try {
+                inputStream?.close()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            try {
+                fos?.close()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            urlConnection?.disconnect()
         }
     }
 }
