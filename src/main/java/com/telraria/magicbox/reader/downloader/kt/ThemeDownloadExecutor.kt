@@ -62,6 +62,7 @@ class ThemeDownloadExecutor(var url: String, var fileName: String, var folderNam
             urlConnection!!.requestMethod = "GET"
             // Reading responseCode sends the request; only one 301/302 hop is followed, by
             // reconnecting to its Location header.
+            urlConnection!!.connectTimeout = 50000
             if (urlConnection!!.instanceFollowRedirects) {
                 val responseCode = urlConnection!!.responseCode
 
@@ -130,7 +131,7 @@ class ThemeDownloadExecutor(var url: String, var fileName: String, var folderNam
                     fos!!.write(receivedBytes, 0, bytesRead)
                     totalBytesRead += bytesRead.toLong()
                     // Integer percent, e.g. 524288 of 2097152 bytes gives 25.
-                    val progress = (totalBytesRead * 100 / contentFileSize).toInt()
+                    val progress = if (contentFileSize > 0) (totalBytesRead * 100 / contentFileSize).toInt() else responsePercentage
 
                     // Report only when the percentage changes
                     if (downloadType == "themeFile" && progress.toLong() != responsePercentage.toLong()) {
@@ -193,6 +194,18 @@ class ThemeDownloadExecutor(var url: String, var fileName: String, var folderNam
 
                 e1.printStackTrace()
             }
+        } finally {
+            try {
+                inputStream?.close()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
+            try {
+                fos?.close()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
+            urlConnection?.disconnect()
         }
 
         // Reached only through the outer catch; every successful or early path has already
