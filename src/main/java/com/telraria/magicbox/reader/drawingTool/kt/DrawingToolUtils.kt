@@ -465,7 +465,7 @@ class DrawingToolUtils(
 
                 btn.setBackgroundColor(ContextCompat.getColor(readerAct, R.color.TRANSPARENT))
                 if (isSelected) {
-                    val selectedTextColor = editItem!!.textColor.normalColor
+                    val selectedTextColor = editItem!!.textColor.selectedColor
                     btn.setTextColor(Color.parseColor(editItem!!.textColor.normalColor))
                     btn.setTextColor(Color.parseColor(selectedTextColor))
                 } else {
@@ -890,9 +890,9 @@ class DrawingToolUtils(
 
                 if (readerFrag.contentInfo2 != null) {
                     // The iframe name is built from the page index. For example, pageIndex 4 gives
-                    // 'iframe5' for the first page and 'iframe6' for the second. Both ids passed
-                    // in this branch come from contentInfo2.
-                    readerFrag.readerWebView.loadUrl("javascript:checkPageHasDrawing('" + readerFrag.contentInfo2!!.contentID + "','iframe" + (readerFrag.pageIndex + 1) + "','" +
+                    // 'iframe5' for the first page and 'iframe6' for the second. The first id comes
+                    // from contentInfo when it is set, and the second from contentInfo2.
+                    readerFrag.readerWebView.loadUrl("javascript:checkPageHasDrawing('" + (readerFrag.contentInfo ?: readerFrag.contentInfo2)!!.contentID + "','iframe" + (readerFrag.pageIndex + 1) + "','" +
                             readerFrag.contentInfo2!!.contentID + "','iframe" + (readerFrag.pageIndex + 2) + "')")
 
 
