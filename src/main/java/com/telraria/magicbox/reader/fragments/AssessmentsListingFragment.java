@@ -103,6 +103,16 @@ public class AssessmentsListingFragment extends Fragment implements WebServiceLi
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (view == getView()) {
+            view = null;
+            noAssessmentsText = null;
+            listViewAssessments = null;
+        }
+        super.onDestroyView();
+    }
+
 
     public void init() {
         readerAct = ReaderLaunchActivity.readerLaunchActivity;
