@@ -44,8 +44,8 @@ public class NotesListingFragment extends Fragment {
     public MyNotesTabsActivityTemp myNotesTabsActivity;
 
     /**
-     * This is only ever set to true, never back. The notes option and toggle layout are set only
-     * if the hint came before onCreateView.
+     * This is only ever set to true, never back. The notes option and toggle layout are set in
+     * init if the hint came before onCreateView, or when the hint comes after the view exists.
      */
     public boolean isFragmentVisible = false;
 
@@ -55,6 +55,10 @@ public class NotesListingFragment extends Fragment {
         AppLogs.e("visible Notes" + isVisibleToUser);
         if (isVisibleToUser) {
             isFragmentVisible = true;
+            if (getView() != null) {
+                ReaderMenuHelper1.Companion.setNotesOption(readerAct);
+                MyNotesTabsActivityTemp.Companion.getMToggleLayout().setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -106,6 +110,7 @@ public class NotesListingFragment extends Fragment {
 
                                 // This call comes after moveToPage because openNote searches the
                                 // note arrays of whatever getCurrentFragment() returns.
+                                readerAct.toUpdateNoteObj = null;
                                 openNote(transactionId, annoObj.optString("type_id"));
                             }
                         } catch (JSONException e) {
@@ -127,8 +132,7 @@ public class NotesListingFragment extends Fragment {
         // Only notes already loaded into the current ReaderFragment's arrays can be found. A note
         // that is not there opens no editor.
         final ReaderFragment readerFragment = readerAct.getCurrentFragment();
-        // An empty txnId skips the search without clearing toUpdateNoteObj, so the editor at the
-        // end opens with whatever note it already held, if any.
+        // An empty txnId skips the search. The list's tap clears toUpdateNoteObj before this call.
         if (!txnId.equals("")) {
             // This is cleared so that a note from an earlier call is not reopened when this search
             // finds nothing.
