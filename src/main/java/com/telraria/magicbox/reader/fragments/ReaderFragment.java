@@ -344,6 +344,8 @@ public class ReaderFragment extends Fragment implements OnDragListener, OnTouchL
                             imageView.setLayoutParams(params);
                             imageView.setVisibility(View.VISIBLE);
                             onTapUtils.setTapNoteImageFor(imageView, true);
+                            x = params.x;
+                            y = params.y;
                             // Stored positions are relative to one page. In a spread the width is
                             // halved, and a right-page x is shifted by half the spread. With a
                             // width of 2000 and x 1400, the note is saved at x 400 on a page 1000
@@ -353,9 +355,8 @@ public class ReaderFragment extends Fragment implements OnDragListener, OnTouchL
                                 if (twoPageViewIndex == pageIndex + 2)
                                     x -= halfPageWidth;
                             }
-                            // Saves the clamped x rather than params.x, so the stored value can
-                            // differ from the on-screen position when the bounds above fell back
-                            // to the last touch.
+                            // Saves the on-screen position from params, so the stored value
+                            // matches where the image is shown.
                             onTapUtils.updateOnTapNoteLocation(dropInfo, x, y, pageWidth, pageHeight);
 
                         } else if (state.equals("notemenuitem")) {
@@ -793,12 +794,12 @@ public class ReaderFragment extends Fragment implements OnDragListener, OnTouchL
     }
 
     /**
-     * True when any shown page has a SMIL file. It is always false when contentInfo is null, even
-     * if the right page has SMIL.
+     * True when any shown page has a SMIL file. In a spread the right page is checked even when
+     * contentInfo is null.
      */
     public boolean isPageHavingSmil() {
         boolean isTwoPageView = HTMLPageCreator.isTwoPageView(readerAct);
-        if (contentInfo == null)
+        if (contentInfo == null && !isTwoPageView)
             return false;
         if (!isTwoPageView && contentInfo.getSmilFileName() != null)
             return true;
