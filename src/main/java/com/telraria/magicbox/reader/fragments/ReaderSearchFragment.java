@@ -112,6 +112,8 @@ public class ReaderSearchFragment extends DialogFragment {
 
     private boolean isSpeek = false;
 
+    private TextWatcher searchTextWatcher;
+
     public void setDataFromActivity(ReaderLaunchActivity readerAct) {
         this.readerAct = readerAct;
     }
@@ -295,6 +297,7 @@ public class ReaderSearchFragment extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
+        searchTextview.removeTextChangedListener(searchTextWatcher);
         if (multiTenancyReaderManager.isReaderVoiceSearchEnable()) {
             mIvSearchIcon.setVisibility(View.VISIBLE);
             searchTextview.setCompoundDrawablesWithIntrinsicBounds(R.drawable.reader_ic_search, 0, 0, 0);
@@ -458,7 +461,7 @@ public class ReaderSearchFragment extends DialogFragment {
         });
 
 
-        searchTextview.addTextChangedListener(new TextWatcher() {
+        searchTextview.addTextChangedListener(searchTextWatcher = new TextWatcher() {
 
 
             @Override
@@ -581,7 +584,7 @@ public class ReaderSearchFragment extends DialogFragment {
     private void askSpeechInput() {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, new Locale("English", "IN"));
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, new Locale("en", "IN").toLanguageTag());
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, AppUtil.getStringResourceByName(R.string.READER_NOTES_TEXT_NOTES_SPEECH_LISTENING));
         try {
             startActivityForResult(intent, REQUEST_CODE_SPEECH_INPUT);
