@@ -214,6 +214,14 @@ public class SettingsFragment extends DialogFragment {
 							"Reader_Two_PageView_Icon", false);
                     ReaderMenuHelper1.Companion.changePageView(readerLaunchActivity,0);
                 }
+                // Settings stay disabled for a while after a page view change
+                ReaderLaunchActivity.enableSetting = false;
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        ReaderLaunchActivity.enableSetting = true;
+                    }
+                }, 10000);
             }
         });
 
@@ -349,7 +357,7 @@ public class SettingsFragment extends DialogFragment {
             switchTurnPageAutoSMIL.setChecked(true);
 			switchHighlightWordSMIL.setChecked(true);
 			switchShowHotspots.setChecked(true);
-			ReaderConstants.Companion.setTurnPageAutoSMIL(ReaderConstants.Companion.isTurnPageAutoSMIL());
+			ReaderConstants.Companion.setTurnPageAutoSMIL(true);
 			ReaderConstants.Companion.setHighlightWordSMIL(true);
 			ReaderConstants.Companion.setShowHotspots(true);
 			ReaderConstants.Companion.setINITIALIZE_FIRST_TIME_OF_SETTING(false);
