@@ -634,7 +634,7 @@ class HighLightDialog : DialogFragment(), RadioGroup.OnCheckedChangeListener, Vi
                             if (currentFragment != null) {
                                 currentFragment.highlights2Array =
                                     readerAct?.mreadOfflineDBHandler?.getHighlightsDataForProductAndPageIndex(
-                                        readerAct?.productID,
+                                        readerAct?.mbProductID,
                                         PersistenceManager.getLoginDetails("userName"),
                                         currentFragment.pageIndex + 1,
                                         false
