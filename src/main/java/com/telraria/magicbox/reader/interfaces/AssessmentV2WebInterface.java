@@ -102,7 +102,7 @@ public class AssessmentV2WebInterface {
 
                     readerAct.runTimePermissionsForPageLevelAudioRecording(true, AppUtil.getQueryParamter(cmd, "timlimt"), "");
 
-                } else if (!readerAct.audioRecPopupWindow.isShowing()) {
+                } else if (readerAct.audioRecPopupWindow == null || !readerAct.audioRecPopupWindow.isShowing()) {
                     readerAct.runTimePermissionsForPageLevelAudioRecording(true, AppUtil.getQueryParamter(cmd, "timlimt"), "");
                 }
             }else {
@@ -113,7 +113,7 @@ public class AssessmentV2WebInterface {
 
                         ((ProductAssessmentLinkActivity) mActivity).runTimePermissionsForPageLevelAudioRecording(true, AppUtil.getQueryParamter(cmd, "timlimt"));
 
-                    } else if (!((ProductAssessmentLinkActivity) mActivity).getAudioRecPopupWindow().isShowing()) {
+                    } else if (((ProductAssessmentLinkActivity) mActivity).getAudioRecPopupWindow() == null || !((ProductAssessmentLinkActivity) mActivity).getAudioRecPopupWindow().isShowing()) {
                         ((ProductAssessmentLinkActivity) mActivity).runTimePermissionsForPageLevelAudioRecording(true, AppUtil.getQueryParamter(cmd, "timlimt"));
                     }
                 }
@@ -235,7 +235,6 @@ public class AssessmentV2WebInterface {
      * view.
      */
     private void onAssessmentMaximize() {
-        readerAct.assessmentWebView.setVisibility(View.VISIBLE);
         AnimationSet animationSet = new AnimationSet(true);
         TranslateAnimation translateAnimation = setAnimationEffects(animationSet);
         translateAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -280,6 +279,7 @@ public class AssessmentV2WebInterface {
         readerAct.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                readerAct.assessmentWebView.setVisibility(View.VISIBLE);
                 readerAct.assessmentWebView.startAnimation(animationSet);
             }
         });
