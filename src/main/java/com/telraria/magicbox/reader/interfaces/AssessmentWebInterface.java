@@ -78,7 +78,7 @@ public class AssessmentWebInterface {
 
                     readerAct.runTimePermissionsForPageLevelAudioRecording(true, AppUtil.getQueryParamter(cmd, "timlimt"), "");
 
-                } else if (!readerAct.audioRecPopupWindow.isShowing()) {
+                } else if (readerAct.audioRecPopupWindow == null || !readerAct.audioRecPopupWindow.isShowing()) {
                     readerAct.runTimePermissionsForPageLevelAudioRecording(true, AppUtil.getQueryParamter(cmd, "timlimt"), "");
                 }
             }else {
@@ -89,7 +89,7 @@ public class AssessmentWebInterface {
 
                         ((AssignmentFragment) assessmentFrag).runTimePermissionsForPageLevelAudioRecording(AppUtil.getQueryParamter(cmd, "timlimt"));
 
-                    } else if (!((AssignmentFragment) assessmentFrag).getAudioRecPopupWindow().isShowing()) {
+                    } else if (((AssignmentFragment) assessmentFrag).getAudioRecPopupWindow() == null || !((AssignmentFragment) assessmentFrag).getAudioRecPopupWindow().isShowing()) {
                         ((AssignmentFragment) assessmentFrag).runTimePermissionsForPageLevelAudioRecording(AppUtil.getQueryParamter(cmd, "timlimt"));
                     }
                 }
@@ -202,7 +202,6 @@ public class AssessmentWebInterface {
      * View is made visible before animating so the later full-size layout shows.
      */
     private void onAssessmentMaximize() {
-        readerAct.assessmentWebView.setVisibility(View.VISIBLE);
         AnimationSet animationSet = new AnimationSet(true);
         TranslateAnimation translateAnimation = setAnimationEffects(animationSet);
         translateAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -247,6 +246,7 @@ public class AssessmentWebInterface {
         readerAct.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                readerAct.assessmentWebView.setVisibility(View.VISIBLE);
                 readerAct.assessmentWebView.startAnimation(animationSet);
             }
         });
