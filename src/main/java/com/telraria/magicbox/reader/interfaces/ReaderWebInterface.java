@@ -847,9 +847,11 @@ public class ReaderWebInterface {
                     System.out.println("----<>----pageLoadedSuccessfully" + readerFragment.pageIndex);
 
 
-                    new Timer().schedule(new TimerTask() {
+                    final Timer pageTimer = new Timer();
+                    pageTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            pageTimer.cancel();
                             readerAct.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1791,7 +1793,10 @@ public class ReaderWebInterface {
     private String recorrectPath(String pPath) {
         if (pPath.startsWith("http"))
             return pPath;
-        return "file://" + MagicBoxApp.appContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath() + "/.MagicFolder/content/en/" + readerFragment.getArguments().getString("id") + pPath.substring(pPath.indexOf("/OPS"));
+        int folderIndex = pPath.indexOf("/OPS");
+        if (folderIndex < 0)
+            folderIndex = pPath.indexOf("/OEBPS");
+        return "file://" + MagicBoxApp.appContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath() + "/.MagicFolder/content/en/" + readerFragment.getArguments().getString("id") + pPath.substring(folderIndex);
     }
 
 
@@ -2117,6 +2122,8 @@ public class ReaderWebInterface {
         final String requestBody = productLinkBookIdsRequestToJson(bookId);
 
         if (!AppUtil.isInternetAvailableOnDevice()) {
+            imRequestQueue.stop();
+            readerAct.hideProgress();
             return;
         } else {
             StringRequest imRequest = new StringRequest(Request.Method.POST,
@@ -2124,6 +2131,7 @@ public class ReaderWebInterface {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String myResponse) {
+                            imRequestQueue.stop();
                             AppLogs.e("VOLLEY response ", myResponse);
                             Gson mGson = new Gson();
                             LibraryOptimizationResponse libraryOptimizationResponse = mGson.fromJson(myResponse, LibraryOptimizationResponse.class);
@@ -2135,6 +2143,7 @@ public class ReaderWebInterface {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    imRequestQueue.stop();
                     Log.e("VOLLEY", error.toString());
                     readerAct.hideProgress();
                 }
