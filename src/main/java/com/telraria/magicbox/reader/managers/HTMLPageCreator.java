@@ -182,7 +182,7 @@ public class HTMLPageCreator {
         String additonalScript = "<link rel='stylesheet' href='" + contentBasePath + "native/styles/native-vendor.css'/><link rel='stylesheet' href='" + contentBasePath + "native/styles/native.css'/><script src='" + contentBasePath + "native/scripts/native-vendor.js'></script><script src='" + contentBasePath + "native/scripts/native.js'></script>";
 
         String pageInjectionScript = "<script>function bodyLoaded(){neatPageLoaded(" + (fragment.pageIndex + 1) + ",1);}\n" +
-                "function contentNoteHandler(id){ contentNoteHandler(id);}</script>\n" +
+                "function contentNoteHandler(id){ parent.contentNoteHandler(id);}</script>\n" +
                 "<script src='file:///android_asset/Support/FixedLayoutSupport.js'></script>" +
                 "<script src='file:///android_asset/Support/AnnotationSupportReflowable.js'></script>" +
                 "<script src='file:///android_asset/Support/CFISupport.js'></script>" +
@@ -589,6 +589,7 @@ public class HTMLPageCreator {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            imageFullPath = activity.readerThemeParser.getAssessmentPageIconImage();
         }
         // The marker id and the openLTAssessment arguments come from hotspotId, hotspotType,
         // activityId and title. optString gives "" for missing keys.
