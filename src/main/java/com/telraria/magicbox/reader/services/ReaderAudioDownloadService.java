@@ -43,9 +43,9 @@ public class ReaderAudioDownloadService extends WebService {
 
     @Override
     public void onResponse(Object arg0) {
-        // The response goes to onServiceSuccess without any emptiness check.
+        // The response goes to onServiceSuccess only when it is not null.
         AssessmentDownloadResponse response = (AssessmentDownloadResponse) arg0;
-        if (serviceListener != null)
+        if (serviceListener != null && response != null)
             serviceListener.onServiceSuccess(response, taskCode);
         else if (serviceListener != null) {
 
