@@ -33,7 +33,7 @@ class SMILController(var readerAct: ReaderLaunchActivity) : CompoundButton.OnChe
 
     /**
      * These fields belong to the class, not to an instance, so every SMILController shares one
-     * CURRENT_STATE, and the timer thread writes it as well.
+     * CURRENT_STATE, and the timer task writes it as well.
      */
     companion object {
         const val CURRENT_STATE_PLAYING: Byte = 1
@@ -99,9 +99,8 @@ class SMILController(var readerAct: ReaderLaunchActivity) : CompoundButton.OnChe
 
         if (isToStartAudio) {
             try {
-                // This blocks the calling thread for 1.5 s before playback starts.
-                Thread.sleep(1500)
-                playPauseAudio()
+                // Playback starts 1.5 s later on the main looper.
+                Handler(Looper.getMainLooper()).postDelayed({ playPauseAudio() }, 1500)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -193,12 +192,12 @@ class SMILController(var readerAct: ReaderLaunchActivity) : CompoundButton.OnChe
                 readerAct.bookSMILMenuBtn.contentDescription = AppUtil.getStringResourceByName(R.string.ACCESSIBILITY_READER_PAGE_SMIL_PAUSE_HINT)
                 readerAct.isTurnPageAutoSMIL = ReaderConstants.isTurnPageAutoSMIL
                 setCurrentState(CURRENT_STATE_PLAYING)
-                curTime = (currAudioTag!!.endTime - currAudioTag!!.beginTime).toLong()
+                curTime = -1
             } else {
                 curTime = -1
             }
-            // Only reached when the state is none of the three constants; the delay is then the
-            // time left in the clip, taken from the player's position.
+            // Reached when resuming from pause or when the state is none of the three constants;
+            // the delay is then the time left in the clip, taken from the player's position.
             if (curTime == -1L && mpCurrent != mpFinished) {
                 curTime = (currAudioTag!!.endTime - mpCurrent!!.currentPosition).toLong()
             }
@@ -224,10 +223,13 @@ class SMILController(var readerAct: ReaderLaunchActivity) : CompoundButton.OnChe
         if (timer == null) {
             timer = Timer()
         }
-        // The task runs on the Timer's background thread, so it only advances the index there and
-        // posts all player and WebView work to the UI thread.
+        // The task runs on the Timer's background thread, so it posts the index, state, player and
+        // WebView work to the UI thread, where a task whose timer was since cancelled does nothing.
+        val owner = timer
         timer!!.schedule(object : TimerTask() {
             override fun run() {
+                readerAct.runOnUiThread {
+                if (timer !== owner) return@runOnUiThread
                 ++smilTagIndex
                 // At the first element of the second page, the highlight left on the first page is
                 // removed and its audio is paused and rewound.
@@ -245,7 +247,7 @@ class SMILController(var readerAct: ReaderLaunchActivity) : CompoundButton.OnChe
                         }
                     }
                 }
-                // The timer thread resets the shared state to stop so that the posted
+                // The shared state is reset to stop so that the posted
                 // playPauseAudio call takes the stop branch and loads the next par element through
                 // startNewEvent.
                 CURRENT_STATE = CURRENT_STATE_STOP
@@ -268,6 +270,7 @@ class SMILController(var readerAct: ReaderLaunchActivity) : CompoundButton.OnChe
                         }
                     }
                 })
+                }
             }
         }, delay)
     }
@@ -385,6 +388,11 @@ class SMILController(var readerAct: ReaderLaunchActivity) : CompoundButton.OnChe
         // map while iterating its live key set would throw ConcurrentModificationException.
         val setKeySet = mpMap.keys.toList()
         for (path in setKeySet) {
+            try {
+                mpMap[path]?.release()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
             var mediaPlayer: MediaPlayer? = null
             if (readerFrag!!.contentInfo != null) {
                 mediaPlayer = MediaPlayer.create(readerAct.applicationContext,
