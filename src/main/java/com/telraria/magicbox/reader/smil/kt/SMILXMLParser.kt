@@ -261,7 +261,7 @@ class SMILXMLParser {
                 textTag = TextTag()
                 textTag.type = 3
                 // The span id is the text after the first '#'.
-                textTag.spanId = (element as Element).getAttribute("src").split("#".toRegex())[1]
+                textTag.spanId = (element as Element).getAttribute("src").split("#".toRegex()).getOrElse(1) { "" }
 
                 smilElement = getSMILElement(textTag, element)
                 smilTags?.add(smilElement)
@@ -326,9 +326,9 @@ class SMILXMLParser {
                     println("--->>>>Begin<<<<---" + tt.beginTime)
                     println("--->>>>END<<<<---" + tt.endTime)
                 } else if (evntItem.type == 1.toByte())
-                    showParSeqSMILElements(se)
+                    showParSeqSMILElements(evntItem)
                 else if (evntItem.type == 2.toByte())
-                    showParSeqSMILElements(se)
+                    showParSeqSMILElements(evntItem)
             }
         } else if (se.type == 2.toByte()) {
             val evrgs = (se as SeqTag).eventList
@@ -346,9 +346,9 @@ class SMILXMLParser {
                     println("--->>>>Begin<<<<---" + tt.beginTime)
                     println("--->>>>END<<<<---" + tt.endTime)
                 } else if (evntItem.type == 1.toByte())
-                    showParSeqSMILElements(se)
+                    showParSeqSMILElements(evntItem)
                 else if (evntItem.type == 2.toByte())
-                    showParSeqSMILElements(se)
+                    showParSeqSMILElements(evntItem)
             }
         }
     }
