@@ -120,7 +120,7 @@ public class NativeReaderTinCanHandler {
                     resType = bookData.bookType;
                 }
                 try {
-                    prodType = (bookData.bookType != null && !bookData.equals("")) ? bookData.productType
+                    prodType = (bookData.productType != null && !bookData.productType.equals("")) ? bookData.productType
                             : bookData.bookType;
 
                 } catch (Exception e) {
@@ -440,11 +440,15 @@ public class NativeReaderTinCanHandler {
         if (productResourceTimeSpendInSecs < 5)
             return;
 
-        webView.loadUrl("javascript:AnalyticsManager.setProductResourceTimeSpentData('"
-                + resourceId
-                + "','"
-                + productResourceTimeSpendInSecs
-                + "','" + path + "')");
+        try {
+            webView.loadUrl("javascript:AnalyticsManager.setProductResourceTimeSpentData('"
+                    + resourceId
+                    + "','"
+                    + productResourceTimeSpendInSecs
+                    + "','" + path + "')");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         mapTimeSpendTracker.remove(path);
     }
