@@ -66,6 +66,14 @@ public class ReaderWorkerTimer extends TimerTask implements WebServiceListener {
     private String courseId;
     private String courseArtefactId;
     private boolean isMbProductId;
+    private static RequestQueue sharedQueue;
+
+    private static synchronized RequestQueue getQueue() {
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(MagicBoxApp.appContext);
+        }
+        return sharedQueue;
+    }
 
     /**
      * isBookOpen starts false here, so a successful fetch also restores bookmarks and the recent
@@ -169,7 +177,7 @@ public class ReaderWorkerTimer extends TimerTask implements WebServiceListener {
                         + syncAnnotationsRequest.getContentId() + "&userName=" + PersistenceManager.getLoginDetails().get("userName") + "&tenant=" + PersistenceManager.getLoginDetails().get("tenantName"));
                 RequestQueue queue = null;
                 try {
-                    queue = Volley.newRequestQueue(MagicBoxApp.appContext);
+                    queue = getQueue();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -267,7 +275,7 @@ public class ReaderWorkerTimer extends TimerTask implements WebServiceListener {
 
                 JsonObjectRequest stringRequest = null;
                 WebConstant constants = MagicBoxApp.getAppInstance().getWebConstantInstance();
-                RequestQueue queue = Volley.newRequestQueue(MagicBoxApp.appContext);
+                RequestQueue queue = getQueue();
 
                 final String requestBody = productDataArray.toString();
                 try {
