@@ -241,6 +241,14 @@ class AudioDownloadExecutor(
             result["Path"] = path
 
             result["FILEURL"]=urlStr
+        } finally {
+            if (this::fos.isInitialized) {
+                try { fos.close() } catch (ce: IOException) { ce.printStackTrace() }
+            }
+            if (this::`is`.isInitialized) {
+                try { `is`.close() } catch (ce: IOException) { ce.printStackTrace() }
+            }
+            if (this::ucon.isInitialized) ucon.disconnect()
         }
 
 
