@@ -8,6 +8,7 @@ import com.android.volley.DefaultRetryPolicy
 import com.android.volley.NetworkResponse
 import com.android.volley.NoConnectionError
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.TimeoutError
 import com.android.volley.toolbox.Volley
@@ -147,8 +148,8 @@ class AudioUploadExecutor(
                 }
 
             }
-        // Each upload creates its own Volley queue.
-        val queue = Volley.newRequestQueue(this.mActivity as Context)
+        // All uploads share one Volley queue.
+        val queue = requestQueue(this.mActivity as Context)
         // A 20 s timeout and one retry, with a backoff multiplier of 1.0, so the retry also waits
         // 20 s.
         postRequest.setRetryPolicy(
@@ -225,5 +226,15 @@ class AudioUploadExecutor(
     fun fileName(path: String): String {
         val file = File(path)
         return file.name
+    }
+
+    companion object {
+        private var sharedQueue: RequestQueue? = null
+
+        @Synchronized
+        private fun requestQueue(context: Context): RequestQueue {
+            return sharedQueue
+                ?: Volley.newRequestQueue(context.applicationContext).also { sharedQueue = it }
+        }
     }
 }
