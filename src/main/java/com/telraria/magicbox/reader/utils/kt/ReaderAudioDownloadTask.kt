@@ -27,6 +27,7 @@ class ReaderAudioDownloadTask(val readerLaunchActivity: ReaderLaunchActivity, va
 
         var i = 0
         val size = allAudioURLToDownload.size
+        try {
         while (i < size) {
             println("finalDownloadURL ========= " + allAudioURLToDownload[i].fileDownloadPath)
 
@@ -42,8 +43,9 @@ class ReaderAudioDownloadTask(val readerLaunchActivity: ReaderLaunchActivity, va
 
             i++
         }
-
-        executorService.shutdown()
+        } finally {
+            executorService.shutdown()
+        }
     }
 
 
@@ -70,7 +72,7 @@ class ReaderAudioDownloadTask(val readerLaunchActivity: ReaderLaunchActivity, va
 
                     // With an empty list both counts are 0, so progress is hidden at the first
                     // check after 2 s.
-                    if (tpe.taskCount == tpe.completedTaskCount) {
+                    if (tpe.isShutdown && tpe.taskCount == tpe.completedTaskCount) {
                         if (readerLaunchActivity != null) {
                             timer.cancel()
                             println("========= download done ========== hide mask =============")
