@@ -6,6 +6,7 @@ import com.telraria.magicbox.common.util.AppUtil
 import com.telraria.magicbox.products.databeans.kt.ContentAudioPageDataBean
 import com.telraria.magicbox.reader.activities.ReaderLaunchActivity
 
+import java.net.URLEncoder
 import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.ExecutorService
@@ -24,6 +25,8 @@ class ReaderAudioUploaderTask(val mActivity: ReaderLaunchActivity, val caller: S
      */
     private var isBookCloseCall: Boolean = false
 
+    private fun enc(value: Any?): String = URLEncoder.encode(value.toString(), "UTF-8")
+
 
     fun uploadtoserver(audioPageBeanArrayList: ArrayList<ContentAudioPageDataBean>, closeBook: Boolean) {
         isBookCloseCall = closeBook
@@ -35,9 +38,9 @@ class ReaderAudioUploaderTask(val mActivity: ReaderLaunchActivity, val caller: S
             // productID is appended right after URL_UPLOAD_AUDIO_FILE with no parameter name.
             // pageTitle is sent as both page_title and logicalPageNum.
             var finalAudioUploadurl = (webConstantInstance.URL_UPLOAD_AUDIO_FILE
-                    + audioPageBeanArrayList[i].productID + "&object_id=" + audioPageBeanArrayList[i].objectID + "&page_title=" + audioPageBeanArrayList[i].pageTitle
-                    + "&resource_type=" + audioPageBeanArrayList[i].resourceType + "&action=" + audioPageBeanArrayList[i].actionType + "&logicalPageNum="
-                    + audioPageBeanArrayList[i].pageTitle + "&token=" + PersistenceManager.getLoginDetails("token"))
+                    + enc(audioPageBeanArrayList[i].productID) + "&object_id=" + enc(audioPageBeanArrayList[i].objectID) + "&page_title=" + enc(audioPageBeanArrayList[i].pageTitle)
+                    + "&resource_type=" + enc(audioPageBeanArrayList[i].resourceType) + "&action=" + enc(audioPageBeanArrayList[i].actionType) + "&logicalPageNum="
+                    + enc(audioPageBeanArrayList[i].pageTitle) + "&token=" + enc(PersistenceManager.getLoginDetails("token")))
 
             // Only teacher recordings send status and hotspotId. PENDING is rewritten to SUBMIT on
             // the bean itself before it is sent.
@@ -46,7 +49,7 @@ class ReaderAudioUploaderTask(val mActivity: ReaderLaunchActivity, val caller: S
                 if (audioPageBeanArrayList[i].status.equals("PENDING", ignoreCase = true)) {
                     audioPageBeanArrayList[i].status = "SUBMIT"
                 }
-                finalAudioUploadurl = finalAudioUploadurl + "&status=" + audioPageBeanArrayList[i].status + "&hotspotId=" + audioPageBeanArrayList[i].hotspotId
+                finalAudioUploadurl = finalAudioUploadurl + "&status=" + enc(audioPageBeanArrayList[i].status) + "&hotspotId=" + enc(audioPageBeanArrayList[i].hotspotId)
 
             }
             // the login token is masked before the URL is logged
@@ -101,7 +104,7 @@ class ReaderAudioUploaderTask(val mActivity: ReaderLaunchActivity, val caller: S
 
                     // Completed tasks include failed ones, so the follow-up runs even if uploads
                     // fail. With an empty list both counts are 0, so it runs at the first check.
-                    if (tpe.taskCount == tpe.completedTaskCount) {
+                    if (tpe.isShutdown && tpe.taskCount == tpe.completedTaskCount) {
                         if (mActivity != null) {
 
                             // These calls run on the timer thread, not the UI thread.
