@@ -12,6 +12,7 @@ import com.telraria.magicbox.reader.activities.ReaderLaunchActivity
 import com.telraria.magicbox.reader.database.AudioAnnotationsDBHandler
 
 import org.json.JSONObject
+import java.net.URLEncoder
 
 class ReaderDeleteTeacherAudioFilesAnnotationData(
     val productID: String,
@@ -60,7 +61,7 @@ class ReaderDeleteTeacherAudioFilesAnnotationData(
                         }
                 }, false)
             mreadOfflineHTTPRequestHandler.execute(
-                webConstant!!.URL_DELETE_AUDIO_FILE + productID + "&object_id=" + objectId + "&page_title=" + pageTitle + "&resource_type=2&action=DELETE&token=" + PersistenceManager.getLoginDetails(
+                webConstant!!.URL_DELETE_AUDIO_FILE + productID + "&object_id=" + objectId + "&page_title=" + URLEncoder.encode(pageTitle, "UTF-8") + "&resource_type=2&action=DELETE&token=" + PersistenceManager.getLoginDetails(
                     "token"
                 ) + "&hotspotId=" + hotspotId,
                 ""
