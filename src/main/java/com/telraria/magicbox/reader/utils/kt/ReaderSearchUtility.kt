@@ -107,6 +107,7 @@ class ReaderSearchUtility {
                         val dbHandler: NativeReaderDatabaseHandler = NativeReaderDatabaseHandler.getInstance(mActivity)
                         val searchData = dbHandler.getProductSearchData(mActivity.productID, mActivity.searchText)
 
+                        val plainText = mActivity.searchText!!
                         mActivity.searchText = mActivity.searchText!!.replace("%", "\\%")
                         mActivity.searchResults.clear()
 
@@ -114,9 +115,9 @@ class ReaderSearchUtility {
                             var searchBean: SearchDATFileDataBean = searchData.get(i)
                             val bodyTxt = searchBean.bodyText!!.lowercase(Locale.getDefault())
 
-                            if (bodyTxt.contains(mActivity.searchText!!)) {
-                                val data = getInstance(mActivity).getSentance(mActivity.searchText!!, bodyTxt)
-                                val matchCount = getInstance(mActivity).matchWord(bodyTxt, mActivity.searchText!!)
+                            if (bodyTxt.contains(plainText)) {
+                                val data = getInstance(mActivity).getSentance(plainText, bodyTxt)
+                                val matchCount = getInstance(mActivity).matchWord(bodyTxt, plainText)
                                 AppLogs.e(
                                     "productSearchData, sentance, matchword, searchResults" +
                                             searchData.size + ":::" + data.size + ":::" + matchCount + ":::" + mActivity.searchResults.size
@@ -126,7 +127,7 @@ class ReaderSearchUtility {
                                 if (data.size == matchCount) {
                                     indexTag = -1
                                     for (j in 0 until matchCount) {
-                                        mActivity.searchResults.add(getInstance(mActivity).searchResultBean(data, j, searchBean))
+                                        mActivity.searchResults.add(searchResultBean(data, j, searchBean))
                                     }
                                 }
                             }
