@@ -161,6 +161,7 @@ class FavoriteTimeTask(var activity: Activity) : TimerTask(), ResponseCodes, Web
         try {
             val webServiceConstant = MagicBoxApp.getAppInstance().webConstantInstance
             val queue = Volley.newRequestQueue(activity)
+            val sentItems = jsonArr
             val url = webServiceConstant.URL_ADD_FAVORITE + PersistenceManager.getLoginDetails("token")
             AppLogs.e("URL ${webServiceConstant.URL_ADD_FAVORITE}")
             val request = toJSon()
@@ -168,12 +169,13 @@ class FavoriteTimeTask(var activity: Activity) : TimerTask(), ResponseCodes, Web
                 Response.Listener { response ->
                     Log.i("VOLLEY", response)
                     if (response.contains("200")) {
-                        for (i in 0..jsonArr.size - 1) {
-                            DBConstants.dbHelper.setSyncedUserExtraData(jsonArr[i],PersistenceManager.getLoginDetails("userName"))
+                        for (i in 0..sentItems.size - 1) {
+                            DBConstants.dbHelper.setSyncedUserExtraData(sentItems[i],PersistenceManager.getLoginDetails("userName"))
 
                         }
                     }
-                }, Response.ErrorListener { error -> Log.e("VOLLEY", error.toString()) }) {
+                    queue.stop()
+                }, Response.ErrorListener { error -> Log.e("VOLLEY", error.toString()); queue.stop() }) {
                 @Throws(AuthFailureError::class)
                 override fun getBody(): ByteArray {
                     return request.toByteArray(StandardCharsets.UTF_8)
