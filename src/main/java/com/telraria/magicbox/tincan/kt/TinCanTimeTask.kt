@@ -242,8 +242,12 @@ class TinCanTimeTask(// for accessing application context
             Response.Listener { response ->
                 AppLogs.e(response)
                 AppConstants.IS_FILTER_SNYC = true
+                queue.stop()
             },
-            Response.ErrorListener { error -> Log.e("VOLLEY", error.toString()) }) {
+            Response.ErrorListener { error ->
+                Log.e("VOLLEY", error.toString())
+                queue.stop()
+            }) {
             override fun getBody(): ByteArray {
                 return request.toByteArray(StandardCharsets.UTF_8)
             }
