@@ -376,9 +376,9 @@ class ResourcesTabsActivityTemp : BaseActivity(),View.OnClickListener {
             // The response code is compared as a Float. Any code other than 200, or a null or
             // empty menuNameAndUrl list, adds no external-link tab.
             if (externalLinksResponse.userTypeUrlLinkSrvRes?.code == 200f && externalLinksResponse.userTypeUrlLinkSrvRes?.menuNameAndUrl != null && externalLinksResponse.userTypeUrlLinkSrvRes?.menuNameAndUrl!!.size > 0) {
-                // getResourcesItemData finds this button by the same literal "Link" text, so both
+                // getResourcesItemData finds this button by the same localised title, so both
                 // places must change together.
-                tabs.add("Link")
+                tabs.add(AppUtil.getStringResourceByName(R.string.READER_IS_RESOURCE_TYPE_EXTERNAL_LINK_TEXT))
             }
         }
 
@@ -388,7 +388,7 @@ class ResourcesTabsActivityTemp : BaseActivity(),View.OnClickListener {
         dynamicButtons = Array(iNumberOfButtons) { Button(this) }
 
         dynamicButtonsLinearLayout = findViewById(R.id.tabs)
-        val themeColorItem = ReaderThemeParser.themeDict["Header"]
+        val themeColorItem = ReaderThemeParser.themeDict?.get("Header")
         try {
             val themeTextColor: String = themeColorItem!!.backgroundColor!!.normalColor
             dynamicButtonsLinearLayout.background = ColorDrawable(Color.parseColor(themeTextColor))
@@ -474,7 +474,7 @@ class ResourcesTabsActivityTemp : BaseActivity(),View.OnClickListener {
         // switches the reader option without assigning resourceItemId, which keeps its value of 0.
         if(MagicBoxApp.appContext.resources.getBoolean(R.bool.portrait_only)) {
             if(!tabs.isEmpty()) {
-                if (tabs[0].equals(AppUtil.getStringResourceByName(R.string.READER_IS_RESOURCE_TYPE_ASSESSMENT_TEXT), ignoreCase = true)) {
+                if (tabs[0].equals(AppUtil.getStringResourceByName(R.string.TAB_BAR_ASSESSMENT_OPTION_TEXT), ignoreCase = true)) {
                     resourceItemId = 0
                     getResourcesItemData(0, true)
                 } else if (tabs[0].equals(AppUtil.getStringResourceByName(R.string.READER_IS_RESOURCE_TYPE_IMAGE_TEXT), ignoreCase = true)) {
@@ -517,7 +517,7 @@ class ResourcesTabsActivityTemp : BaseActivity(),View.OnClickListener {
                 } else if (tabs[0].equals(AppUtil.getStringResourceByName(R.string.READER_IS_RESOURCE_TYPE_VIDEO_TEXT), ignoreCase = true)) {
                     resourceItemId = 4
                     getResourcesItemData(4, true)
-                } else if (tabs[0].equals(AppUtil.getStringResourceByName(R.string.READER_FEATURES_OPTION_TEXT_LABEL), ignoreCase = true)) {
+                } else if (tabs[0].equals(AppUtil.getStringResourceByName(R.string.READER_RESOURCE_TYPE_TEXT_TITLE), ignoreCase = true)) {
                     resourceItemId = 1
                     getResourcesItemData(1, true)
                 } else if (tabs[0].equals(AppUtil.getStringResourceByName(R.string.READER_IS_RESOURCE_TYPE_WEB_LINK_TEXT), ignoreCase = true)) {
@@ -925,7 +925,7 @@ class ResourcesTabsActivityTemp : BaseActivity(),View.OnClickListener {
                 if(resourceItemId == 8) {
                     try {
                         for (i in 0 until iNumberOfButtons) {
-                            if (dynamicButtons[i].text.toString().equals("Link", ignoreCase = true)) {
+                            if (dynamicButtons[i].text.toString().equals(AppUtil.getStringResourceByName(R.string.READER_IS_RESOURCE_TYPE_EXTERNAL_LINK_TEXT), ignoreCase = true)) {
                                 button = dynamicButtons[i]
                             }
                         }
