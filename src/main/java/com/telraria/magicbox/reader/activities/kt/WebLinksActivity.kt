@@ -10,6 +10,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.KeyEvent
 import android.webkit.WebChromeClient
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 
@@ -61,7 +62,7 @@ class WebLinksActivity : BaseActivity() {
         binding.contentNotesLinkLayout.webViewContentNotesLink.settings.allowFileAccess = true
         binding.contentNotesLinkLayout.webViewContentNotesLink.settings.javaScriptCanOpenWindowsAutomatically = true
         WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0);
-        binding.contentNotesLinkLayout.webViewContentNotesLink.settings.mixedContentMode = 0
+        binding.contentNotesLinkLayout.webViewContentNotesLink.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         if (Build.VERSION.SDK_INT >= 16) {
             binding.contentNotesLinkLayout.webViewContentNotesLink.settings.allowFileAccessFromFileURLs = false
             binding.contentNotesLinkLayout.webViewContentNotesLink.settings.allowUniversalAccessFromFileURLs = false
@@ -132,7 +133,7 @@ class WebLinksActivity : BaseActivity() {
                     if (binding.contentNotesLinkLayout.webViewContentNotesLink.canGoBack()) {
                         binding.contentNotesLinkLayout.webViewContentNotesLink.goBack()
                     } else {
-                        finish()
+                        onBackPressed()
                     }
                     return true
                 }
@@ -142,7 +143,6 @@ class WebLinksActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         var intent = Intent()
         intent.putExtra("LoadUrl", this@WebLinksActivity.intent.getStringExtra("LoadUrl"))
         // Image links report 107, all other links 104.
@@ -152,11 +152,12 @@ class WebLinksActivity : BaseActivity() {
             setResult(104, intent)
         }
         AppConstants.isInteractivityLink = false
-        finish()
+        super.onBackPressed()
 
     }
 
     override fun onDestroy() {
+        hideProgressDialog()
         super.onDestroy()
         var intent = Intent()
         intent.putExtra("LoadUrl", this@WebLinksActivity.intent.getStringExtra("LoadUrl"))
