@@ -322,6 +322,17 @@ class MyNotesTabsActivityTemp : BaseActivity(), View.OnClickListener {
         }
     }
 
+    override fun onDestroy() {
+        if (activity === this) {
+            activity = null
+            listView = null
+            mToggleLayout = null
+            textView = null
+            dynamicButtons = null
+        }
+        super.onDestroy()
+    }
+
     /**
      * Reloads the list for the current tab. Only tabs 0 to 2 are handled, so with currentButton 3
      * nothing reloads. The sort toggles are hidden on that tab anyway.
@@ -681,7 +692,8 @@ class MyNotesTabsActivityTemp : BaseActivity(), View.OnClickListener {
 
     /**
      * Class-level state shared by all instances. init overwrites activity, listView,
-     * mToggleLayout, textView and dynamicButtons each time an instance is created.
+     * mToggleLayout, textView and dynamicButtons each time an instance is created; its onDestroy
+     * clears them.
      */
     companion object {
         var dynamicButtons: Array<Button?>? = null

@@ -365,8 +365,8 @@ class ReaderMenuHelper1 {
                         override fun onErrorResponse(error: VolleyError) {
                             // While nuclei is still the open option, the unavailable message is shown.
                             if (readerAct.currentMenuOption == 4) {
-                                textView!!.setVisibility(View.VISIBLE)
-                                textView!!.setText(R.string.ALERT_RESOURCE_NOT_AVAILABLE_MSG)
+                                textView?.setVisibility(View.VISIBLE)
+                                textView?.setText(R.string.ALERT_RESOURCE_NOT_AVAILABLE_MSG)
                             }
                         }
                     }
