@@ -100,7 +100,7 @@ class ScormLaunchDataActivity : BaseActivity(), View.OnClickListener {
         init()
         setWebChromeClient()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            helpWebView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            helpWebView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         helpWebView.settings.pluginState = WebSettings.PluginState.ON
         helpWebView.webViewClient = object : WebViewClient() {
