@@ -181,7 +181,7 @@ class GlossaryActivity : BaseActivity() {
         glossaryWebView.settings.javaScriptCanOpenWindowsAutomatically = true
         WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
 
-        glossaryWebView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        glossaryWebView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         glossaryWebView.settings.allowFileAccessFromFileURLs = false
         glossaryWebView.settings.allowUniversalAccessFromFileURLs = false
 
