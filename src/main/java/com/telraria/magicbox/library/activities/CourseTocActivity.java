@@ -27,6 +27,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -660,7 +661,7 @@ public class CourseTocActivity extends BaseActivity implements CourseTocContract
         expandableTextView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         if (Build.VERSION.SDK_INT >= 21) {
-            expandableTextView.getSettings().setMixedContentMode(0);
+            expandableTextView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         expandableTextView.getSettings().setAllowFileAccessFromFileURLs(false);
         expandableTextView.getSettings().setAllowUniversalAccessFromFileURLs(false);
