@@ -41,7 +41,7 @@ class WebLinksActivity : BaseActivity() {
         setupToolbar(intent.getStringExtra("title"), true)
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
 
-        var themeItem: ThemeItem? = ReaderThemeParser.themeDict["Header"]
+        var themeItem: ThemeItem? = ReaderThemeParser.themeDict?.get("Header")
         try {
             var backgroundcolor = themeItem!!.backgroundColor.normalColor
             toolbar.background = ColorDrawable(Color.parseColor(backgroundcolor))
