@@ -152,6 +152,17 @@ public class ReaderLaunchActivityTest extends StubBackend {
         assertEquals(AppUtil.getStringResourceByName(R.string.SEARCH_MIN_CHAR_ERROR), ShadowToast.getTextOfLatestToast());
     }
 
+    /** The go-to box of the reflowable book takes a one-digit entry: "2", the second page's search entry, is in the chapter's two pages. */
+    @Test
+    public void goToTakesAOneDigitPage() throws Exception {
+        ReaderLaunchActivity reader = openBook(0);
+        StubBackend.waitFor(() -> reader.getCurrentFragment() != null);
+        new ReaderWebInterface(reader.getCurrentFragment()).setTotalNoOfPagesForChapter("2", "page1");
+        reader.mGoPageNumber.setText("2");
+        reader.mGoPageNumber.onEditorAction(EditorInfo.IME_ACTION_GO);
+        StubBackend.waitFor(() -> reader.chapterPageIndex == 1);
+    }
+
     @Test
     public void drawingIsStoredForThePageAndDeleted() throws Exception {
         ReaderLaunchActivity reader = openBook(0);
