@@ -101,8 +101,8 @@ class SearchRecyclerViewAdapter(
                     ), matcher.start(), matcher.end(), Spannable
                         .SPAN_EXCLUSIVE_EXCLUSIVE
                 )
-                holder.searchText.text = stringToSpannable
             }
+            holder.searchText.text = stringToSpannable
             holder.pageNumberTextview.text = dataBean.bookMarkId
             AppLogs.e("tag received " + dataBean.tag)
             holder.pageNumberTextview.contentDescription =
@@ -113,7 +113,7 @@ class SearchRecyclerViewAdapter(
             if (position == 0) {
                 try {
                     val runnable = Runnable {
-                        holder.searchText = itemView!!.findViewById(R.id.searchText)
+                        holder.searchText = holder.itemView.findViewById(R.id.searchText)
                         holder.searchListBg.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
                     }
                     holder.searchListBg.postDelayed(runnable, 1000)
