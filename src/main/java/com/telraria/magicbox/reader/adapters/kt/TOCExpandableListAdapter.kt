@@ -178,9 +178,8 @@ class TOCExpandableListAdapter(var tocActivity:TOCActivity,var readerLaunchActiv
         val listHeaderTitle: TextView =  this.convertView!!.findViewById(R.id.readerListHeader) as TextView
         val listPageNumber: TextView = this.convertView!!.findViewById(R.id.readerListPage) as TextView
         val listHeaderImage:ImageView = this.convertView!!.findViewById(R.id.readerListGroupImage) as ImageView
-        // add(index, view) inserts rather than replaces, so the index must not exceed
-        // mViewList.size. Every group bind adds one more entry.
-        mViewList.add(groupItemSelectedPosition, layout)
+        // Each row view is kept once; a recycled view is not added again.
+        if (!mViewList.contains(layout)) mViewList.add(layout)
         listHeaderImage.tag = groupPosition
         listHeaderImage.contentDescription = AppUtil.getStringResourceByName(R.string.ACCESSIBILITY_READER_TOC_CELL_HEADER_EXPAND_LABEL)
 
@@ -204,6 +203,11 @@ class TOCExpandableListAdapter(var tocActivity:TOCActivity,var readerLaunchActiv
             e.printStackTrace()
         }
 
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
+            layout.setFocusable(View.FOCUSABLE_AUTO)
+        } else {
+            layout.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_AUTO)
+        }
         // If group is expanded then change the colours and the
         // icon
         if (isExpanded) {
