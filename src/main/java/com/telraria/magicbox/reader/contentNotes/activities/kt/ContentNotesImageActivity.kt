@@ -75,7 +75,9 @@ class ContentNotesImageActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        binding.contentNotesImageLayout.textViewAudioDescription.visibility = View.VISIBLE
+        if (descriptionVisibility) {
+            binding.contentNotesImageLayout.textViewAudioDescription.visibility = View.VISIBLE
+        }
         // Each tap flips between VISIBLE and GONE, and the flag follows the current state.
         binding.contentNotesImageLayout.imageViewContentNotesImage.setOnClickListener {
             if (descriptionVisibility) {
