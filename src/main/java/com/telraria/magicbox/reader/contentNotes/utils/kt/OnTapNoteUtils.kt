@@ -45,7 +45,7 @@ class OnTapNoteUtils(
                                 .findViewWithTag<View?>(
                                     readerFrag.onTapNotesArray.get(i)
                                 )
-                            if (imageView == null) return@Runnable
+                            if (imageView == null) continue
 
                             imageView.visibility = View.INVISIBLE
                         } catch (e: JSONException) {
@@ -67,7 +67,7 @@ class OnTapNoteUtils(
                                 .findViewWithTag<View?>(
                                     readerFrag.onTapNotes2Array.get(i)
                                 )
-                            if (imageView == null) return@Runnable
+                            if (imageView == null) continue
 
                             imageView.visibility = View.INVISIBLE
                         } catch (e: JSONException) {
@@ -95,7 +95,7 @@ class OnTapNoteUtils(
                                 .findViewWithTag<View?>(
                                     readerFrag.onTapNotesArray.get(i)
                                 )
-                            if (imageView == null) return@Runnable
+                            if (imageView == null) continue
 
                             imageView.visibility = View.VISIBLE
                         } catch (e: JSONException) {
@@ -117,7 +117,7 @@ class OnTapNoteUtils(
                                 .findViewWithTag<View?>(
                                     readerFrag.onTapNotes2Array.get(i)
                                 )
-                            if (imageView == null) return@Runnable
+                            if (imageView == null) continue
 
                             imageView.visibility = View.VISIBLE
                         } catch (e: JSONException) {
@@ -473,10 +473,8 @@ class OnTapNoteUtils(
                 )
             )
 
-            // Runs one second later, looking the view up again by tag at that time.
-            val task = Runnable { readerFrag.readerWebView
-                .findViewWithTag<ImageView?>("imageview")
-                ?.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED) }
+            // Runs one second later, for this same view.
+            val task = Runnable { imageView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED) }
 
             readerFrag.readerWebView.postDelayed(task, 1000)
         }
