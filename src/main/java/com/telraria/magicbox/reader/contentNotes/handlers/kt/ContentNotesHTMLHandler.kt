@@ -290,9 +290,9 @@ class ContentNotesHTMLHandler {
         val matcherAside: Matcher
 
         if (contentNoteType.equals("audioRecording",true)){
-            matcherAside = Pattern.compile("<aside[\\s\\S]xmlns=\".+?\"[\\s\\S]epub:type=\".+?\"[\\s\\S]id=\""+transactionId+"+\"[\\s\\S]+?</aside>").matcher(pageHtml)
+            matcherAside = Pattern.compile("<aside[\\s\\S]xmlns=\".+?\"[\\s\\S]epub:type=\".+?\"[\\s\\S]id=\""+Pattern.quote(transactionId)+"\"[\\s\\S]+?</aside>").matcher(pageHtml)
         } else{
-            matcherAside = Pattern.compile("(?i)<aside[\\s\\S]epub:type=\"[a-zA-Z0-9]*\"[\\s\\S]id=\""+ transactionId + "+\"[\\s\\S]+?</aside>").matcher(pageHtml)
+            matcherAside = Pattern.compile("(?i)<aside[\\s\\S]epub:type=\"[a-zA-Z0-9]*\"[\\s\\S]id=\""+ Pattern.quote(transactionId) + "\"[\\s\\S]+?</aside>").matcher(pageHtml)
         }
 
         if (matcherAside.find()) {
