@@ -629,19 +629,19 @@ class ReaderAddNoteActivity : BaseActivity(), View.OnClickListener, TextWatcher 
                 currFrag.highlightsArray =
                         readerAct.mreadOfflineDBHandler
                                 .getHighlightsDataForProductAndPageIndex(
-                                        readerAct.productID, PersistenceManager
+                                        readerAct.mbProductID, PersistenceManager
                                         .getLoginDetails("userName"), currFrag.pageIndex, false
                                 )
                 currFrag.notesArray =
                         readerAct.mreadOfflineDBHandler
                                 .getNotesDataForProductAndPageIndex(
-                                        readerAct.productID, PersistenceManager
+                                        readerAct.mbProductID, PersistenceManager
                                         .getLoginDetails("userName"), currFrag.pageIndex, false
                                 )
                 currFrag.onTapNotesArray =
                         readerAct.mreadOfflineDBHandler
                                 .getNotesDataForOnTapNotes(
-                                        readerAct.productID, PersistenceManager
+                                        readerAct.mbProductID, PersistenceManager
                                         .getLoginDetails("userName"), currFrag.pageIndex, false
                                 )
             }
@@ -649,21 +649,21 @@ class ReaderAddNoteActivity : BaseActivity(), View.OnClickListener, TextWatcher 
                 currFrag.highlights2Array =
                         readerAct.mreadOfflineDBHandler
                                 .getHighlightsDataForProductAndPageIndex(
-                                        readerAct.productID, PersistenceManager
+                                        readerAct.mbProductID, PersistenceManager
                                         .getLoginDetails("userName"),
                                         currFrag.pageIndex + 1, false
                                 )
                 currFrag.notes2Array =
                         readerAct.mreadOfflineDBHandler
                                 .getNotesDataForProductAndPageIndex(
-                                        readerAct.productID, PersistenceManager
+                                        readerAct.mbProductID, PersistenceManager
                                         .getLoginDetails("userName"),
                                         currFrag.pageIndex + 1, false
                                 )
                 currFrag.onTapNotes2Array =
                         readerAct.mreadOfflineDBHandler
                                 .getNotesDataForOnTapNotes(
-                                        readerAct.productID, PersistenceManager
+                                        readerAct.mbProductID, PersistenceManager
                                         .getLoginDetails("userName"),
                                         currFrag.pageIndex + 1, false
                                 )
