@@ -305,8 +305,13 @@ public class AnnotationJobsTest extends StubBackend {
         page.contentNoteEventHandler("in1");
         Intent imageIntent = StubBackend.nextStarted();
         assertTrue(new File(imageIntent.getStringExtra("image_path")).isFile());
-        ContentNotesImageActivity image = StubBackend.open(ContentNotesImageActivity.class, imageIntent);
+        ActivityController<ContentNotesImageActivity> imageScreen = Robolectric.buildActivity(ContentNotesImageActivity.class, imageIntent).setup();
+        ContentNotesImageActivity image = imageScreen.get();
         assertNotNull(((ImageView) image.findViewById(R.id.imageView_contentNotes_image)).getDrawable());
+        // a tap on the picture hides its caption, which stays hidden when the screen comes back
+        image.findViewById(R.id.imageView_contentNotes_image).performClick();
+        imageScreen.pause().resume();
+        assertEquals(View.GONE, image.findViewById(R.id.textView_audioDescription).getVisibility());
 
         page.contentNoteEventHandler("ln1");
         Intent linkIntent = StubBackend.nextStarted();
@@ -324,6 +329,16 @@ public class AnnotationJobsTest extends StubBackend {
         assertEquals(AppUtil.getStringResourceByName(R.string.ALERT_INTERNET_UNAVAILABLE_MSG), ((TextView) alert.findViewById(R.id.title)).getText().toString());
         alert.findViewById(R.id.buttonNeutral).performClick();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Each note takes the place that its own rule in contentnote.css gives, whatever the rules' order or a rule's properties' order. */
+    @Test
+    public void notesArePlacedByTheirOwnRules() throws Exception {
+        ReaderLaunchActivity reader = openBook();
+        Files.write(new File(MagicBoxApp.appContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), ".MagicFolder/content/en/1001/OEBPS/data/contentnote/contentnote.css").toPath(),
+                ".coltextNotetn11{top:5px; left:5px;}\n.coltextNotetn1{top:20px; left:300px;}\n.colimageNoteHotspotin1{left:300px; top:60px;}\n".getBytes());
+        String html = pageWithNotes(reader).getPage1HTML("1");
+        assertTrue(html.contains("<div id= \"tn1\" style=\"z-index: 11111; position: absolute;top:20px; left:300px; \""));
     }
 
     @Test
