@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
@@ -344,6 +345,7 @@ public class ProductLaunchJobsTest extends StubBackend {
         reader.onOptionsItemSelected(reader.toolbar.getMenu().findItem(R.id.action_reader_drawing_tool));
         ReaderFragment page = reader.getCurrentFragment();
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.drawing_tool).getVisibility());
+        assertEquals(Color.parseColor("#1B5E20"), page.editTool.getCurrentTextColor()); // the theme's selected Edit text
         page.editTool.performClick();
         assertTrue(page.penBtn.isEnabled());
         new ReaderWebInterface(page).getDrawingData("[{\"x\":1}]", "0", "768", "1024");
