@@ -35,6 +35,7 @@ import com.telraria.magicbox.common.network.WebServiceListener;
 import com.telraria.magicbox.common.persistance.PersistenceManager;
 import com.telraria.magicbox.common.util.AppUtil;
 import com.telraria.magicbox.common.util.UIUtil;
+import com.telraria.magicbox.products.databeans.kt.ContentAudioPageDataBean;
 import com.telraria.magicbox.reader.activities.kt.AllPagesActivity;
 import com.telraria.magicbox.reader.activities.kt.GlossaryActivity;
 import com.telraria.magicbox.reader.activities.kt.HelpActivity;
@@ -49,6 +50,7 @@ import com.telraria.magicbox.reader.database.AudioAnnotationsDBHandler;
 import com.telraria.magicbox.reader.fragments.ReaderFragment;
 import com.telraria.magicbox.reader.interfaces.ReaderWebInterface;
 import com.telraria.magicbox.reader.smil.kt.SMILController;
+import com.telraria.magicbox.reader.utils.kt.ReaderAudioUploaderTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +64,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
 
 /** The reader's tools on the stub server's book 1001: pages, settings, resources, help, LT and read-aloud. */
@@ -343,6 +347,25 @@ public class ReaderToolsJobsTest extends StubBackend {
         again.audioPlayerPopupWindow.getContentView().findViewById(R.id.deleteAudioFileButton).performClick();
         again.onBackPressed();
         StubBackend.waitFor(() -> again.isFinishing() && stored.isEmpty());
+    }
+
+    /** A page title with a space reaches the server whole. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void pageRecordingOfATitleWithASpaceIsSent() throws Exception {
+        ReaderLaunchActivity reader = ReaderLaunchActivityTest.openBook(0);
+        File clip = new File(reader.initAudioFilePathForUser(), "page1.wav");
+        Files.write(clip.toPath(), "sound".getBytes());
+        ContentAudioPageDataBean bean = new ContentAudioPageDataBean();
+        bean.setProductID("1001");
+        bean.setObjectID("page1");
+        bean.setPageTitle("Page 1");
+        bean.setResourceType("1");
+        bean.setActionType("INSERT");
+        bean.setFileLocalPath(clip.getPath());
+        new ReaderAudioUploaderTask(reader, reader.PAGE_AUDIO_REC).uploadtoserver(new ArrayList<>(Collections.singletonList(bean)), false);
+        Map<String, byte[]> stored = (Map<String, byte[]>) StubBackend.stubData("pageAudio");
+        StubBackend.waitFor(() -> stored.containsKey("student1:1001:page1:Page 1"));
     }
 
     /** A listener that only the success of the call matters to. */
