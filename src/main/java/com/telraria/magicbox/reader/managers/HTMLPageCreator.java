@@ -560,6 +560,7 @@ public class HTMLPageCreator {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            imageFullPath = activity.readerThemeParser.getContentNoteNonTextImage(4, "");
         }
         assessmentString = "<div id= \"" + htmlAttr(id) + "\" style=\"z-index: 99999; position: absolute;left: " + htmlAttr(xcord) + "; top: " + htmlAttr(ycord) + "; " +
                 "\"onClick=\"parent.openLTWeblink('" + jsAttr(id) + "','" + jsAttr(url) + "');\">" +
