@@ -124,17 +124,18 @@ class ReaderSearchFragmentUtility() {
                             mActivity.searchText
                         )
 
-                    // The escaping runs after the database query, so only the in-memory matching
-                    // below and the stored searchText see the escaped form.
+                    // The escaping runs after the database query, so only the stored searchText
+                    // sees the escaped form.
+                    val plainText = mActivity.searchText
                     mActivity.searchText = mActivity.searchText.replace("%", "\\%")
                     mActivity.searchResults.clear()
                     var matchword: Int?
                     for (j in productSearchDataList.indices) {
                         val bodyText: String =
                             productSearchDataList[j].bodyText!!.lowercase(Locale.getDefault())
-                        if (bodyText.contains(mActivity.searchText)) {
-                            val sentence = getInstance(mActivity)?.getSentence(mActivity.searchText, bodyText)
-                            matchword = getInstance(mActivity)?.matchWord(bodyText, mActivity.searchText)
+                        if (bodyText.contains(plainText)) {
+                            val sentence = getInstance(mActivity)?.getSentence(plainText, bodyText)
+                            matchword = getInstance(mActivity)?.matchWord(bodyText, plainText)
                             AppLogs.e(
                                 "productSearchData, sentence, matchword, searchResults" +
                                         productSearchDataList.size + ":::" +
