@@ -24,6 +24,7 @@ import com.telraria.magicbox.common.constants.AppConstants;
 import com.telraria.magicbox.common.util.AppUtil;
 import com.telraria.magicbox.common.database.BookData;
 import com.telraria.magicbox.products.managers.ProductManager;
+import com.telraria.magicbox.products.databeans.kt.SearchDATFileDataBean;
 import com.telraria.magicbox.reader.activities.kt.TOCActivity;
 
 import org.junit.Before;
@@ -37,6 +38,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.stream.Stream;
@@ -134,6 +137,23 @@ public class ReaderLaunchActivityTest extends StubBackend {
         assertEquals(1, search.getSearchResults().size());
         assertEquals("2", search.getSearchResults().get(0).getBookMarkId());
         assertTrue(search.getSearchResults().get(0).getBodyText().contains("branches"));
+    }
+
+    /** A page's text as the book's extraction stores it, with a percent sign twice: each match is a result, tagged in turn. */
+    @Test
+    public void searchWithAPercentListsEachMatchOfThePage() throws Exception {
+        openBook(0);
+        SearchDATFileDataBean page = new SearchDATFileDataBean();
+        page.setBodyText("Half the seeds, 50% of them, grew; 50% did not.");
+        page.setBookMarkId("3");
+        NativeReaderDatabaseHandler.getInstance(home).insertProductSearchData(new ArrayList<>(Collections.singletonList(page)), "1001");
+        AppConstants.readerSearchString = "50%";
+        ReaderSearchActivity search = StubBackend.open(ReaderSearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReaderSearchActivity.class));
+        StubBackend.waitFor(() -> search.getSearchRecyclerView().getAdapter() != null);
+        assertEquals(2, search.getSearchResults().size());
+        assertEquals("0", search.getSearchResults().get(0).getTag());
+        assertEquals("1", search.getSearchResults().get(1).getTag());
     }
 
     /** Before a search the screen says nothing of results; one sent from the keyboard with fewer than three letters says the minimum. */
