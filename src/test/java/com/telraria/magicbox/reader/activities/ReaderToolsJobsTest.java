@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.StubBackend;
+import com.telraria.magicbox.assessment.utils.AssessmentVO;
 import com.telraria.magicbox.common.constants.AppConstants;
 import com.telraria.magicbox.common.model.MasterResponse;
 import com.telraria.magicbox.common.model.ValidationError;
@@ -35,6 +36,7 @@ import com.telraria.magicbox.common.network.WebServiceListener;
 import com.telraria.magicbox.common.persistance.PersistenceManager;
 import com.telraria.magicbox.common.util.AppUtil;
 import com.telraria.magicbox.common.util.UIUtil;
+import com.telraria.magicbox.library.parsers.kt.AssessmentJsonParser;
 import com.telraria.magicbox.products.databeans.kt.ContentAudioPageDataBean;
 import com.telraria.magicbox.reader.activities.kt.AllPagesActivity;
 import com.telraria.magicbox.reader.activities.kt.GlossaryActivity;
@@ -282,6 +284,19 @@ public class ReaderToolsJobsTest extends StubBackend {
         assertEquals("tok-reader", url.getQueryParameter("jwtToken"));
         LTSelfAssessmentActivity self = StubBackend.open(LTSelfAssessmentActivity.class, next);
         assertEquals(url.toString(), lastUrl(self.findViewById(R.id.selfAssessmentWebView)));
+    }
+
+    /** An LT hotspot's icon is fetched from the tenant's content address into the reader's images. */
+    @Test
+    public void ltHotspotIconIsDownloaded() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, Context.MODE_PRIVATE)
+                .edit().putString("amzS3UrlPath", "http://127.0.0.1:8089/content/").commit();
+        AssessmentVO hotspot = new AssessmentVO();
+        hotspot.setThumbnailPath("thumbnail/1001.png");
+        new AssessmentJsonParser().downloadLTIcons(new ArrayList<>(Collections.singletonList(hotspot)));
+        File icon = new File(AppConstants.ReaderImageDownloadPath + "thumbnail_1001.png");
+        StubBackend.waitFor(() -> icon.length() > 0);
+        assertTrue(icon.length() > 0);
     }
 
     @Test
