@@ -56,4 +56,12 @@ public class SMILXMLParserTest {
         assertEquals(2, parser.getSmilTagsSize());
         assertEquals(1, parser.getSecondPageSMILIndex());
     }
+
+    @Test
+    public void aTextElementOfTheBodyWithoutFragmentIsRead() throws Exception {
+        SMILXMLParser parser = new SMILXMLParser();
+        parser.parseSMILXML(smil("p1.smil", "<text src=\"p1.xhtml\"/><par><text src=\"p1.xhtml#a\"/></par>"), true);
+
+        assertEquals(2, parser.getSmilTagsSize());
+    }
 }
