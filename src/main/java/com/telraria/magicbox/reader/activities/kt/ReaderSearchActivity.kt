@@ -77,6 +77,7 @@ class ReaderSearchActivity : BaseActivity(), ReaderSearchFragment.Callback {
             : ReaderLaunchActivity? = null
     var mIvCancelIcon: ImageView? = null
     var mIvSearchIcon: ImageView? = null
+    private var searchTextWatcher: TextWatcher? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -278,7 +279,8 @@ class ReaderSearchActivity : BaseActivity(), ReaderSearchFragment.Callback {
     }
 
     private fun searchTextViewOnTextChangeListener() {
-        searchTextView!!.addTextChangedListener(object : TextWatcher {
+        searchTextView!!.removeTextChangedListener(searchTextWatcher)
+        searchTextWatcher = object : TextWatcher {
             override fun beforeTextChanged(
                 charSequence: CharSequence,
                 i: Int,
@@ -329,7 +331,8 @@ class ReaderSearchActivity : BaseActivity(), ReaderSearchFragment.Callback {
                     searchRecyclerView!!.visibility = View.GONE;
                 }
             }
-        })
+        }
+        searchTextView!!.addTextChangedListener(searchTextWatcher)
     }
 
     /**
@@ -494,7 +497,7 @@ class ReaderSearchActivity : BaseActivity(), ReaderSearchFragment.Callback {
             RecognizerIntent.EXTRA_LANGUAGE_MODEL,
             RecognizerIntent.LANGUAGE_MODEL_FREE_FORM
         )
-        i.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale("English", "IN"))
+        i.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale("en", "IN").toLanguageTag())
         i.putExtra(RecognizerIntent.EXTRA_PROMPT, "Listening...")
         try {
             someActivityResultLauncher.launch(i)
