@@ -369,7 +369,10 @@ public class ReaderLaunchBrowserClient extends WebViewClient {
             return url;
         }
         String filePathParent = MagicBoxApp.appContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath() + "/.MagicFolder/content/en/";
-        filePathParent = filePathParent + readerFragment.getArguments().getString("id") + url.substring(url.indexOf("/OPS"));
+        int folderIndex = url.indexOf("/OPS");
+        if (folderIndex < 0)
+            folderIndex = url.indexOf("/OEBPS");
+        filePathParent = filePathParent + readerFragment.getArguments().getString("id") + url.substring(folderIndex);
         url = "file://" + filePathParent;
         return url;
     }
