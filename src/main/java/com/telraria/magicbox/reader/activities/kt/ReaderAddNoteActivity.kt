@@ -695,7 +695,7 @@ class ReaderAddNoteActivity : BaseActivity(), View.OnClickListener, TextWatcher 
         )
         speechRecognizerIntent.putExtra(
                 RecognizerIntent.EXTRA_LANGUAGE,
-                Locale("English", "IN")
+                Locale("en", "IN").toLanguageTag()
         )
         speechRecognizerIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Listening...")
         try {
