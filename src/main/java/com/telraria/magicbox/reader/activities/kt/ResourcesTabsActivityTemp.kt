@@ -181,10 +181,9 @@ class ResourcesTabsActivityTemp : BaseActivity(),View.OnClickListener {
             listViewAssessments.adapter = assessmentsListViewAdapter
             listViewAssessments.onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
                 if(readerAct.currentMenuOption == 8){
-                    // The tapped row position is used directly on ExternalLinksAdapter.list, so
-                    // that list must hold the entries in the order the list view shows them. A
-                    // null menuLink throws at the prefix check below.
-                    val externallinksurl = ExternalLinksAdapter.list!![position].menuLink
+                    // The tapped row is read from the list view's own adapter. A null menuLink
+                    // throws at the prefix check below.
+                    val externallinksurl = (parent.adapter as ExternalLinksAdapter).list[position].menuLink
                     val uri = Uri.parse(externallinksurl)
                     var correctedUri = uri
                     if (externallinksurl?.startsWith("http://")!! == false && externallinksurl.startsWith("https://") == false)
@@ -227,7 +226,7 @@ class ResourcesTabsActivityTemp : BaseActivity(),View.OnClickListener {
             listViewAssessments.adapter = assessmentsListViewAdapter
             listViewAssessments.onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
                 if(readerAct.currentMenuOption == 8){
-                    val externallinksurl = ExternalLinksAdapter.list!![position].menuLink
+                    val externallinksurl = (parent.adapter as ExternalLinksAdapter).list[position].menuLink
                     val uri = Uri.parse(externallinksurl)
                     var correctedUri = uri
                     if (externallinksurl?.startsWith("http://")!! == false && externallinksurl.startsWith("https://") == false)
