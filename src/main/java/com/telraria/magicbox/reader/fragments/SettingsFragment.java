@@ -185,14 +185,7 @@ public class SettingsFragment extends DialogFragment {
                     ReaderMenuHelper1.Companion.changePageView(readerLaunchActivity, 0);
 
                 }
-                // Settings stay disabled for a while after a page view change
-                ReaderLaunchActivity.enableSetting = false;
-                new Handler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        ReaderLaunchActivity.enableSetting = true;
-                    }
-                }, 10000);
+                disableSettingsForAWhile();
             }
         });
 
@@ -214,14 +207,7 @@ public class SettingsFragment extends DialogFragment {
 							"Reader_Two_PageView_Icon", false);
                     ReaderMenuHelper1.Companion.changePageView(readerLaunchActivity,0);
                 }
-                // Settings stay disabled for a while after a page view change
-                ReaderLaunchActivity.enableSetting = false;
-                new Handler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        ReaderLaunchActivity.enableSetting = true;
-                    }
-                }, 10000);
+                disableSettingsForAWhile();
             }
         });
 
@@ -258,6 +244,17 @@ public class SettingsFragment extends DialogFragment {
         });
 
         return rootView;
+    }
+
+    /** Settings stay disabled for a while after a page view change. */
+    private void disableSettingsForAWhile() {
+        ReaderLaunchActivity.enableSetting = false;
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                ReaderLaunchActivity.enableSetting = true;
+            }
+        }, 10000);
     }
 
     @Override
