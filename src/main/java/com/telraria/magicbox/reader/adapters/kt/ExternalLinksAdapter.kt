@@ -41,9 +41,6 @@ class ExternalLinksAdapter
     private var searchTextItem: ThemeItem? = null
 
     init {
-        // The companion list is shared by every instance and holds the most recently built
-        // adapter's list; getCount and getView use this instance's own list.
-        ExternalLinksAdapter.list = list
         try {
             groupItem = ReaderThemeParser.themeDict["Drawer_Parent_Node_Cell"]
             childItem = ReaderThemeParser.themeDict["Drawer_Leaf_Node_Cell"]
@@ -85,12 +82,7 @@ class ExternalLinksAdapter
         // A fresh row is inflated on every call; the recycled view is not reused.
         this.convertView = mInflater.inflate(R.layout.assessment_list_row, null)
 
-        // With no shared list, menuName is null and the row shows no title.
-        val menuNameAndUrl = if (ExternalLinksAdapter.list != null) {
-            this.list[position]
-        } else null
-
-        val menuName = menuNameAndUrl?.menuName
+        val menuName = this.list[position].menuName
 
         val bookmarksLayout = this.convertView!!.findViewById<View>(R.id.reader_assesment_child_bg) as LinearLayout
         val bookmarksListingItem =
@@ -124,9 +116,5 @@ class ExternalLinksAdapter
 
 
         return this.convertView!!
-    }
-
-    companion object {
-        var list: List<ExternalLinksResponse.MenuNameAndUrl>? = null
     }
 }
