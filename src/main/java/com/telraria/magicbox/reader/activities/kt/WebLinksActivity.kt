@@ -159,14 +159,6 @@ class WebLinksActivity : BaseActivity() {
     override fun onDestroy() {
         hideProgressDialog()
         super.onDestroy()
-        var intent = Intent()
-        intent.putExtra("LoadUrl", this@WebLinksActivity.intent.getStringExtra("LoadUrl"))
-        if (this@WebLinksActivity.intent.getStringExtra("LoadUrl")!!.endsWith(".png") || this@WebLinksActivity.intent.getStringExtra("LoadUrl")!!.endsWith(".jpg") || this@WebLinksActivity.intent.getStringExtra("LoadUrl")!!.endsWith(".jpeg")) {
-            setResult(107, intent)
-        } else {
-            setResult(104, intent)
-        }
-        finish()
     }
 
 }
