@@ -1163,27 +1163,27 @@ public class ExploreFragment extends Fragment implements BottomNavigationView.On
             gridLayoutManager = new GridAutofitLayoutManager((Activity) HomeActivity.context, mColumnWidth, mColumnHeight);
 
         }
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_library);
-        noContentavailableTextview = (TextView) view.findViewById(R.id.no_content_available);
-        relativeLayout_noData = (RelativeLayout) view.findViewById(R.id.relativeLayout_no_data);
+        recyclerView = view.findViewById(R.id.recycler_view_library);
+        noContentavailableTextview = view.findViewById(R.id.no_content_available);
+        relativeLayout_noData = view.findViewById(R.id.relativeLayout_no_data);
         noContentavailableTextview.setText(AppUtil.getStringResourceByName(R.string.CONTENT_NOT_AVAILABLE_TEXT));
-        mRetry = (Button) view.findViewById(R.id.button_retry);
+        mRetry = view.findViewById(R.id.button_retry);
         mRetry.setText(AppUtil.getStringResourceByName(R.string.LIBARY_SCREEN_TEXT_RETRY));
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(gridLayoutManager);
-        mResourcesTabs = (LinearLayout) view.findViewById(R.id.view_resources_tabs);
-        mClass = (ToggleButton) view.findViewById(R.id.button_class);
-        mTeacher = (ToggleButton) view.findViewById(R.id.button_teacher);
+        mResourcesTabs = view.findViewById(R.id.view_resources_tabs);
+        mClass = view.findViewById(R.id.button_class);
+        mTeacher = view.findViewById(R.id.button_teacher);
         mClass.setTextOff(AppUtil.getStringResourceByName(R.string.FILTER_CLASS_RESOURCES_TEXT));
         mClass.setTextOn(AppUtil.getStringResourceByName(R.string.FILTER_CLASS_RESOURCES_TEXT));
         mTeacher.setTextOff(AppUtil.getStringResourceByName(R.string.FILTER_TEACHER_RESOURCES_TEXT));
         mTeacher.setTextOn(AppUtil.getStringResourceByName(R.string.FILTER_TEACHER_RESOURCES_TEXT));
 
-        TextView textViewBooksCount= (TextView) view.findViewById(R.id.text_view_books_count);
+        TextView textViewBooksCount= view.findViewById(R.id.text_view_books_count);
         textViewBooksCount.setText(AppUtil.getStringResourceByName(R.string.SUFFIX_TEXT_OFFLINE_BOOKS));
-        TextView textViewGetAllBooks= (TextView) view.findViewById(R.id.textView_get_all_books);
+        TextView textViewGetAllBooks= view.findViewById(R.id.textView_get_all_books);
         textViewGetAllBooks.setText(AppUtil.getStringResourceByName(R.string.BUTTON_TEXT_GET_ALL_BOOKS));
-        relativeLayout_loadMore = (RelativeLayout) view.findViewById(R.id.rl_progress_bar);
+        relativeLayout_loadMore = view.findViewById(R.id.rl_progress_bar);
         relativeLayout_loadMore.setVisibility(View.GONE);
 
         if(HomeActivity.visibleBottomMenu)
@@ -1204,18 +1204,18 @@ public class ExploreFragment extends Fragment implements BottomNavigationView.On
         separator = view.findViewById(R.id.view_separator);
 
 
-        mFilterButton = (RadioButton) view.findViewById(R.id.lib_bar_filter_btn);
+        mFilterButton = view.findViewById(R.id.lib_bar_filter_btn);
         mFilterButton.setOnClickListener(this);
-        mTitleButton = (RadioButton) view.findViewById(R.id.lib_bar_sort_title);
-        mThemeButton = (RadioButton) view.findViewById(R.id.lib_bar_sort_theme);
-        mRecentButton = (RadioButton) view.findViewById(R.id.lib_bar_sort_time);
+        mTitleButton = view.findViewById(R.id.lib_bar_sort_title);
+        mThemeButton = view.findViewById(R.id.lib_bar_sort_theme);
+        mRecentButton = view.findViewById(R.id.lib_bar_sort_time);
         mTitleButton.setChecked(true);
         mTitleButton.setTextColor(HomeActivity.context.getResources().getColor(R.color.colorPrimary));
         mTitleButton.setOnClickListener(this);
         mThemeButton.setOnClickListener(this);
         mRecentButton.setOnClickListener(this);
-        mRegularBar = (FrameLayout) view.findViewById(R.id.fl_sorting);
-        mCustomBar = (FrameLayout) view.findViewById(R.id.fl_sorting_custom);
+        mRegularBar = view.findViewById(R.id.fl_sorting);
+        mCustomBar = view.findViewById(R.id.fl_sorting_custom);
         libraryPresenter = new LibraryPresenter(this);
         //Clearing Data
         tempExploreSearchData.clear();
@@ -1559,7 +1559,7 @@ public class ExploreFragment extends Fragment implements BottomNavigationView.On
         {
             mCustomBar.setVisibility(View.VISIBLE);
             mRegularBar.setVisibility(View.GONE);
-            mCustomFilter = (Button) view.findViewById(R.id.lib_bar_filter_btn_custom);
+            mCustomFilter = view.findViewById(R.id.lib_bar_filter_btn_custom);
             mCustomFilter.setText(AppUtil.getStringResourceByName(R.string.OPTION_FILTER_REFINE_BUTTON_TEXT));
             mCustomFilter.setOnClickListener(this);
             dynamicTopBarElements();
@@ -1605,7 +1605,7 @@ public class ExploreFragment extends Fragment implements BottomNavigationView.On
 
     public void dynamicTopBarElements(){
         bottomBarTexts.clear();
-        dynamicTopButtonsLinearLayout = (LinearLayout) view.findViewById(R.id.top_navigation_custom);
+        dynamicTopButtonsLinearLayout = view.findViewById(R.id.top_navigation_custom);
         dynamicTopButtonsLinearLayout.removeAllViews();
 
         bottomBarTexts.add("All Books");

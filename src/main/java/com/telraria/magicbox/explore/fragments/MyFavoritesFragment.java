@@ -1090,18 +1090,18 @@ public class MyFavoritesFragment extends Fragment implements BottomNavigationVie
 
 		gridLayoutManager = new GridAutofitLayoutManager(getActivity(), mColumnWidth, mColumnHeight);
 
-		recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_library);
-		noContentavailableTextview = (TextView) view.findViewById(R.id.no_content_available);
-		relativeLayout_noData = (RelativeLayout) view.findViewById(R.id.relativeLayout_no_data);
+		recyclerView = view.findViewById(R.id.recycler_view_library);
+		noContentavailableTextview = view.findViewById(R.id.no_content_available);
+		relativeLayout_noData = view.findViewById(R.id.relativeLayout_no_data);
 		noContentavailableTextview.setText(AppUtil.getStringResourceByName(R.string.CONTENT_NOT_AVAILABLE_TEXT));
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setLayoutManager(gridLayoutManager);
 
 
 
-		mResourcesTabs = (LinearLayout) view.findViewById(R.id.view_resources_tabs);
-		mClass = (ToggleButton) view.findViewById(R.id.button_class);
-		mTeacher = (ToggleButton) view.findViewById(R.id.button_teacher);
+		mResourcesTabs = view.findViewById(R.id.view_resources_tabs);
+		mClass = view.findViewById(R.id.button_class);
+		mTeacher = view.findViewById(R.id.button_teacher);
 		mClass.setTextOff(AppUtil.getStringResourceByName(R.string.FILTER_CLASS_RESOURCES_TEXT));
 		mClass.setTextOn(AppUtil.getStringResourceByName(R.string.FILTER_CLASS_RESOURCES_TEXT));
 		mTeacher.setTextOff(AppUtil.getStringResourceByName(R.string.FILTER_TEACHER_RESOURCES_TEXT));
@@ -1133,12 +1133,12 @@ public class MyFavoritesFragment extends Fragment implements BottomNavigationVie
 		recyclerView.addItemDecoration(new GridSpacingItemDecoration(spanCount, spacing, includeEdge));
 		separator = view.findViewById(R.id.view_separator);
 
-		mFilterButton = (RadioButton) view.findViewById(R.id.lib_bar_filter_btn);
+		mFilterButton = view.findViewById(R.id.lib_bar_filter_btn);
 		mFilterButton.setOnClickListener(this);
 
-		mTitleButton = (RadioButton) view.findViewById(R.id.lib_bar_sort_title);
-		mThemeButton = (RadioButton) view.findViewById(R.id.lib_bar_sort_theme);
-		mRecentButton = (RadioButton) view.findViewById(R.id.lib_bar_sort_time);
+		mTitleButton = view.findViewById(R.id.lib_bar_sort_title);
+		mThemeButton = view.findViewById(R.id.lib_bar_sort_theme);
+		mRecentButton = view.findViewById(R.id.lib_bar_sort_time);
 
 		mTitleButton.setChecked(true);
 		mTitleButton.setTextColor(getResources().getColor(R.color.colorPrimary));
@@ -1146,8 +1146,8 @@ public class MyFavoritesFragment extends Fragment implements BottomNavigationVie
 		mThemeButton.setOnClickListener(this);
 		mRecentButton.setOnClickListener(this);
 
-		mRegularBar = (FrameLayout) view.findViewById(R.id.fl_sorting);
-		mCustomBar = (FrameLayout) view.findViewById(R.id.fl_sorting_custom);
+		mRegularBar = view.findViewById(R.id.fl_sorting);
+		mCustomBar = view.findViewById(R.id.fl_sorting_custom);
 
 		libraryPresenter = new LibraryPresenter(this);
 		tempExploreSearchData.clear();
@@ -1385,7 +1385,7 @@ public class MyFavoritesFragment extends Fragment implements BottomNavigationVie
 		{
 			mCustomBar.setVisibility(View.VISIBLE);
 			mRegularBar.setVisibility(View.GONE);
-			mCustomFilter = (Button) view.findViewById(R.id.lib_bar_filter_btn_custom);
+			mCustomFilter = view.findViewById(R.id.lib_bar_filter_btn_custom);
 			mCustomFilter.setText(AppUtil.getStringResourceByName(R.string.OPTION_FILTER_REFINE_BUTTON_TEXT));
 			mCustomFilter.setOnClickListener(this);
 			dynamicTopBarElements();
@@ -1420,7 +1420,7 @@ public class MyFavoritesFragment extends Fragment implements BottomNavigationVie
 	 */
 	public void dynamicTopBarElements()
 	{
-		dynamicTopButtonsLinearLayout = (LinearLayout) view.findViewById(R.id.top_navigation_custom);
+		dynamicTopButtonsLinearLayout = view.findViewById(R.id.top_navigation_custom);
 		dynamicTopButtonsLinearLayout.removeAllViews();
 		bottomBarTexts.clear();
 		bottomBarTexts.add("My Books");

@@ -39,10 +39,10 @@ public class ChangeLanguageActivity extends BaseActivity {
      */
     public void init() {
 
-        textViewCopyright = (TextView) findViewById(R.id.textView_copyright);
+        textViewCopyright = findViewById(R.id.textView_copyright);
         textViewCopyright.setText(AppUtil.getStringResourceByName(R.string.NAVIGATION_MENU_COPYRIGHT_TEXT));
 
-        text_powered_by = (TextView) findViewById(R.id.text_powered_by);
+        text_powered_by = findViewById(R.id.text_powered_by);
         text_powered_by.setText(AppUtil.getStringResourceByName(R.string.USER_LOGIN_SCREEN_POWERED_BY_TEXT));
 
         // This view shows the owner text but has its own accessibility description.

@@ -193,7 +193,7 @@ class LocalHelpActivity : BaseActivity() {
             }
 
             try {
-                val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+                val toolbar = findViewById<Toolbar>(R.id.toolbar)
                 // Move accessibility focus to the toolbar title once the page has loaded
                 val runnable = Runnable {
                     if (toolbar.getChildAt(0) is AppCompatTextView) {
