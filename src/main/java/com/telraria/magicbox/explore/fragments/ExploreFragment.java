@@ -1478,7 +1478,7 @@ public class ExploreFragment extends Fragment implements BottomNavigationView.On
         bookData.totalContent = response.getProductDetail().get(item).getTotalContent();
         bookData.ThumbnailVersion = ""+response.getProductDetail().get(item).getThumbnailVersion();
         bookData.UDID = AppUtil.getDeviceUUID();
-        String appID = (String) PersistenceManager.getAppTenantConfigVal(MagicBoxApp.appContext).get("appId");
+        String appID = PersistenceManager.getAppTenantConfigVal(MagicBoxApp.appContext).get("appId");
         if (appID == null)
             appID = TenantManager.getInstance().getAppID();
         AppLogs.e("@@@ App ID :" + appID);

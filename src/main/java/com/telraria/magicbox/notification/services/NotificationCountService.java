@@ -38,7 +38,7 @@ public class NotificationCountService extends WebService {
 
             // The token is appended directly to the constant, so the constant must end where the
             // token value belongs, e.g. with "token=".
-            URL = webConstant.URL_GET_NOTIFICATION_COUNT + ((String) PersistenceManager.getLoginDetails("token"));
+            URL = webConstant.URL_GET_NOTIFICATION_COUNT + PersistenceManager.getLoginDetails("token");
 
             AppHttpClient objAppHttpClient = new AppHttpClient(MagicBoxApp.appContext);
 

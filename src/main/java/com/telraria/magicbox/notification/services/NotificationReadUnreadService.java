@@ -38,7 +38,7 @@ public class NotificationReadUnreadService extends WebService {
 
             // The token is concatenated straight onto the constant, so the constant must end
             // exactly where the token value starts.
-            URL = webConstant.URL_GET_NOTIFICATION_READ_UNREAD + ((String) PersistenceManager.getLoginDetails("token"));
+            URL = webConstant.URL_GET_NOTIFICATION_READ_UNREAD + PersistenceManager.getLoginDetails("token");
 
             AppHttpClient objAppHttpClient = new AppHttpClient(MagicBoxApp.appContext);
 

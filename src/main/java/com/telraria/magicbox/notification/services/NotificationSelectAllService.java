@@ -37,7 +37,7 @@ public class NotificationSelectAllService extends WebService {
             // userName comes right after the constant and "&token=" follows it. The constant must
             // therefore end where the user name value starts.
             URL = webConstant.URL_SELECT_ALL_NOTIFICATION_READ
-                    + Uri.encode(PersistenceManager.getLoginDetails("userName")) + "&token=" + ((String) PersistenceManager.getLoginDetails("token"));
+                    + Uri.encode(PersistenceManager.getLoginDetails("userName")) + "&token=" + PersistenceManager.getLoginDetails("token");
 
 
             AppHttpClient objAppHttpClient = new AppHttpClient(MagicBoxApp.appContext);

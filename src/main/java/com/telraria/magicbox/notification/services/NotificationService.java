@@ -42,7 +42,7 @@ public class NotificationService extends WebService {
             // The URL is the constant, then userName, token and a fixed version. E.g. a constant
             // ending "user=", userName "a" and token "t" give "...user=a&token=t&version=2.0".
             URL = webConstant.URL_GET_NOTIFICATION + Uri.encode(PersistenceManager.getLoginDetails("userName"))
-                    + "&token=" + ((String) PersistenceManager.getLoginDetails("token"))
+                    + "&token=" + PersistenceManager.getLoginDetails("token")
                     + "&version=2.0";
 
             AppHttpClient objAppHttpClient = new AppHttpClient(MagicBoxApp.appContext);
