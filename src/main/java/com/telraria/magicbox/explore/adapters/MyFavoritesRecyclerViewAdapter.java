@@ -571,8 +571,7 @@ public class MyFavoritesRecyclerViewAdapter extends RecyclerView.Adapter<Library
         DisplayMetrics displayMetrics = MagicBoxApp.appContext.getResources().getDisplayMetrics();
         // This scales by the logical display density and rounds the result. For example, density
         // 2.0 turns 210 dp into 420 px.
-        int px = Math.round(dp * displayMetrics.density);
-        return px;
+        return Math.round(dp * displayMetrics.density);
     }
 
     private long mLastClickTime = 0;

@@ -469,8 +469,7 @@ public class ExploreFragment extends Fragment implements BottomNavigationView.On
     {
 
         Set<String> books = AppConstants.exploreSearchDataDictionary.keySet();
-        ArrayList<String> tempArrayList = new ArrayList<>(books);
-        return tempArrayList;
+        return new ArrayList<>(books);
     }
 
     @Override

@@ -1512,9 +1512,7 @@ public class MyFavoritesFragment extends Fragment implements BottomNavigationVie
 	public int dpToPx(int dp)
 	{
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-		int px = Math.round(dp * displayMetrics.density);
-
-		return px;
+		return Math.round(dp * displayMetrics.density);
 	}
 
 	/**
