@@ -93,9 +93,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationViewHo
 
     @Override
     public void onBindViewHolder(final NotificationViewHolder holder, final int position) {
-        // The position is captured at bind time, and the click handler indexes the list with it,
-        // not with the holder's current position.
-        final int mPosition = position;
+        // The click handler indexes the list with the position given at bind time, not with the
+        // holder's current position.
 
         holder.getTextViewNotificationRead().setText(AppUtil.getStringResourceByName(R.string.NOTIFICATION_READ_TEXT));
         // set date :
@@ -168,7 +167,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationViewHo
         }
         // Read styling is applied after the content, so the read or unread look is set on every
         // bind.
-        isReadNotification(holder, mPosition);
+        isReadNotification(holder, position);
 
 
         holder.getCardViewLayout().setOnClickListener(new View.OnClickListener() {
@@ -179,21 +178,20 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationViewHo
                 holder.getCardViewLayout().setRadius(9);
                 holder.getTextViewNotificationRead().setVisibility(View.VISIBLE);
                 holder.getTextViewNotificationMessage().setTextColor((NotificationAdapter.this.context.getResources().getColor(R.color.colorLightGrayNotification)));
-                Typeface face1 = Typeface.defaultFromStyle(Typeface.NORMAL);
-                holder.getTextViewNotificationContentType().setTypeface(face1);
+                holder.getTextViewNotificationContentType().setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 holder.getCardViewLayout().setBackgroundResource(R.color.colorbackgroundNotification);
-                callNotificationReadWebService(mPosition);
+                callNotificationReadWebService(position);
 
                 String productType = "";
 
                 // Notification Logic here
-                if (notificationListData.get(mPosition).getNotificationCategory() != null) {
+                if (notificationListData.get(position).getNotificationCategory() != null) {
                     // Only these categories navigate. Bulkproduct, Individual, Homework and
                     // unknown categories only get the read styling and count update above.
-                    if (notificationListData.get(mPosition).getNotificationCategory().equalsIgnoreCase("CONTENT") || notificationListData.get(mPosition).getNotificationCategory().equalsIgnoreCase("ASSESSMENT") || notificationListData.get(mPosition).getNotificationCategory().equalsIgnoreCase("COLLABORATION") || notificationListData.get(mPosition).getNotificationCategory().equalsIgnoreCase("ASSIGNMENT") || notificationListData.get(mPosition).getNotificationCategory().equalsIgnoreCase("Blog") || notificationListData.get(mPosition).getNotificationCategory().equalsIgnoreCase("Product") || notificationListData.get(mPosition).getNotificationCategory().equalsIgnoreCase("Assignmentv2")) {
+                    if (notificationListData.get(position).getNotificationCategory().equalsIgnoreCase("CONTENT") || notificationListData.get(position).getNotificationCategory().equalsIgnoreCase("ASSESSMENT") || notificationListData.get(position).getNotificationCategory().equalsIgnoreCase("COLLABORATION") || notificationListData.get(position).getNotificationCategory().equalsIgnoreCase("ASSIGNMENT") || notificationListData.get(position).getNotificationCategory().equalsIgnoreCase("Blog") || notificationListData.get(position).getNotificationCategory().equalsIgnoreCase("Product") || notificationListData.get(position).getNotificationCategory().equalsIgnoreCase("Assignmentv2")) {
                         // The entity id becomes the database key as text. An entity id of 0 looks
                         // up the key "0".
-                        BookData bd = SqliteHandler.getInstance(context).getBookData(notificationListData.get(mPosition).getEntityId() + "");
+                        BookData bd = SqliteHandler.getInstance(context).getBookData(notificationListData.get(position).getEntityId() + "");
 
                         // The portrait_only resource selects the phone flow, which opens products
                         // directly or explains what is unavailable on a phone. Other devices use
@@ -204,7 +202,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationViewHo
                                 // On a phone with no local book, categories other than assessment
                                 // and assignment close the notification screen and stop here,
                                 // after a one-second tap guard.
-                                if (!notificationListData.get(mPosition).getNotificationCategory().equalsIgnoreCase("ASSESSMENT") && !notificationListData.get(mPosition).getNotificationCategory().equalsIgnoreCase("ASSIGNMENT") && !notificationListData.get(mPosition).getNotificationCategory().equalsIgnoreCase("Assignmentv2")) {
+                                if (!notificationListData.get(position).getNotificationCategory().equalsIgnoreCase("ASSESSMENT") && !notificationListData.get(position).getNotificationCategory().equalsIgnoreCase("ASSIGNMENT") && !notificationListData.get(position).getNotificationCategory().equalsIgnoreCase("Assignmentv2")) {
                                     // ignore repeated taps within a second
                                     if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
                                         return;
@@ -219,20 +217,20 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationViewHo
                                     } else {
                                         ((Activity) context).finish();
                                     }
-                                    if (notificationListData.get(mPosition).getNotificationCategory().equalsIgnoreCase("ASSIGNMENT") ||
-                                            notificationListData.get(mPosition).getNotificationCategory().equalsIgnoreCase("Assignmentv2")) {
+                                    if (notificationListData.get(position).getNotificationCategory().equalsIgnoreCase("ASSIGNMENT") ||
+                                            notificationListData.get(position).getNotificationCategory().equalsIgnoreCase("Assignmentv2")) {
                                         if (TenantSettingsManager.getInstance().isCustomLibraryBarEnable()) {
-                                            HomeActivity.homeActivity.checkCustomBarClick(AppUtil.getStringResourceByName(R.string.NOTIFICATION_KEY_ASSIGNMENT_HOMEWORK), notificationListData.get(mPosition).getEntityDetailsId(), "");
+                                            HomeActivity.homeActivity.checkCustomBarClick(AppUtil.getStringResourceByName(R.string.NOTIFICATION_KEY_ASSIGNMENT_HOMEWORK), notificationListData.get(position).getEntityDetailsId(), "");
                                         } else {
-                                            HomeActivity.homeActivity.checkClick(2, notificationListData.get(mPosition).getEntityDetailsId(),
-                                                    notificationListData.get(mPosition).getNotificationType());
+                                            HomeActivity.homeActivity.checkClick(2, notificationListData.get(position).getEntityDetailsId(),
+                                                    notificationListData.get(position).getNotificationType());
                                         }
-                                    } else if (notificationListData.get(mPosition).getNotificationCategory().equalsIgnoreCase("ASSESSMENT")) {
+                                    } else if (notificationListData.get(position).getNotificationCategory().equalsIgnoreCase("ASSESSMENT")) {
                                         if (TenantSettingsManager.getInstance().isCustomLibraryBarEnable()) {
-                                            HomeActivity.homeActivity.checkCustomBarClick("ASSESSMENT", notificationListData.get(mPosition).getEntityDetailsId(), "");
+                                            HomeActivity.homeActivity.checkCustomBarClick("ASSESSMENT", notificationListData.get(position).getEntityDetailsId(), "");
                                         } else {
-                                            HomeActivity.homeActivity.checkClick(3, notificationListData.get(mPosition).getEntityDetailsId(),
-                                                    notificationListData.get(mPosition).getNotificationType());
+                                            HomeActivity.homeActivity.checkClick(3, notificationListData.get(position).getEntityDetailsId(),
+                                                    notificationListData.get(position).getNotificationType());
                                         }
                                     }
                                     return;
@@ -311,7 +309,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationViewHo
                                 }
                             }
 
-                            if (notificationListData.get(mPosition).getNotificationCategory().equalsIgnoreCase("ASSESSMENT")) {
+                            if (notificationListData.get(position).getNotificationCategory().equalsIgnoreCase("ASSESSMENT")) {
 
                                 // When the tenant allows assessments on phones, the tap is
                                 // guarded, the screen is closed, and the home activity is asked to
@@ -328,20 +326,20 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationViewHo
                                     } else {
                                         ((Activity) context).finish();
                                     }
-                                    if (notificationListData.get(mPosition).getNotificationCategory().equalsIgnoreCase("ASSIGNMENT") ||
-                                            notificationListData.get(mPosition).getNotificationCategory().equalsIgnoreCase("Assignmentv2")) {
+                                    if (notificationListData.get(position).getNotificationCategory().equalsIgnoreCase("ASSIGNMENT") ||
+                                            notificationListData.get(position).getNotificationCategory().equalsIgnoreCase("Assignmentv2")) {
                                         if (TenantSettingsManager.getInstance().isCustomLibraryBarEnable()) {
-                                            HomeActivity.homeActivity.checkCustomBarClick(AppUtil.getStringResourceByName(R.string.NOTIFICATION_KEY_ASSIGNMENT_HOMEWORK), notificationListData.get(mPosition).getEntityDetailsId(), "");
+                                            HomeActivity.homeActivity.checkCustomBarClick(AppUtil.getStringResourceByName(R.string.NOTIFICATION_KEY_ASSIGNMENT_HOMEWORK), notificationListData.get(position).getEntityDetailsId(), "");
                                         } else {
-                                            HomeActivity.homeActivity.checkClick(2, notificationListData.get(mPosition).getEntityDetailsId(),
-                                                    notificationListData.get(mPosition).getNotificationType());
+                                            HomeActivity.homeActivity.checkClick(2, notificationListData.get(position).getEntityDetailsId(),
+                                                    notificationListData.get(position).getNotificationType());
                                         }
-                                    } else if (notificationListData.get(mPosition).getNotificationCategory().equalsIgnoreCase("ASSESSMENT")) {
+                                    } else if (notificationListData.get(position).getNotificationCategory().equalsIgnoreCase("ASSESSMENT")) {
                                         if (TenantSettingsManager.getInstance().isCustomLibraryBarEnable()) {
-                                            HomeActivity.homeActivity.checkCustomBarClick("ASSESSMENT", notificationListData.get(mPosition).getEntityDetailsId(), "");
+                                            HomeActivity.homeActivity.checkCustomBarClick("ASSESSMENT", notificationListData.get(position).getEntityDetailsId(), "");
                                         } else {
-                                            HomeActivity.homeActivity.checkClick(3, notificationListData.get(mPosition).getEntityDetailsId(),
-                                                    notificationListData.get(mPosition).getNotificationType());
+                                            HomeActivity.homeActivity.checkClick(3, notificationListData.get(position).getEntityDetailsId(),
+                                                    notificationListData.get(position).getNotificationType());
                                         }
                                     }
                                     return;
@@ -366,7 +364,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationViewHo
                                             null,
                                             null, false);
                                 }
-                            } else if (notificationListData.get(mPosition).getNotificationCategory().equalsIgnoreCase("COLLABORATION")) {
+                            } else if (notificationListData.get(position).getNotificationCategory().equalsIgnoreCase("COLLABORATION")) {
                                 UIUtil.showAlertDialog(context, -1, AppUtil.getStringResourceByName(R.string.app_name),
                                         AppUtil.getStringResourceByName(R.string.ALERT_TO_USE_APP_ON_IPAD_FOR_COLLABORATION_MSG),
                                         new View.OnClickListener() {
@@ -383,7 +381,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationViewHo
                                         null,
                                         null,
                                         null, false);
-                            } else if (notificationListData.get(mPosition).getNotificationCategory().equalsIgnoreCase("ASSIGNMENT") || notificationListData.get(mPosition).getNotificationCategory().equalsIgnoreCase("Assignmentv2") || notificationListData.get(mPosition).getNotificationCategory().equalsIgnoreCase("Homework")) {
+                            } else if (notificationListData.get(position).getNotificationCategory().equalsIgnoreCase("ASSIGNMENT") || notificationListData.get(position).getNotificationCategory().equalsIgnoreCase("Assignmentv2") || notificationListData.get(position).getNotificationCategory().equalsIgnoreCase("Homework")) {
                                 UIUtil.showAlertDialog(context, -1, AppUtil.getStringResourceByName(R.string.app_name),
                                         AppUtil.getStringResourceByName(R.string.ALERT_TO_USE_APP_ON_IPAD_FOR_HOMEWORK_MSG),
                                         new View.OnClickListener() {
@@ -400,7 +398,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationViewHo
                                         null,
                                         null,
                                         null, false);
-                            } else if (notificationListData.get(mPosition).getNotificationCategory().equalsIgnoreCase("Blog")) {
+                            } else if (notificationListData.get(position).getNotificationCategory().equalsIgnoreCase("Blog")) {
 
                                 UIUtil.showAlertDialog(context, -1, AppUtil.getStringResourceByName(R.string.app_name),
                                         AppUtil.getStringResourceByName(R.string.NOTIFICATION_BLOG_ALERT_FOR_SMARTPHONE),
@@ -585,13 +583,13 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationViewHo
                                             null, false);
                                 }
                             }
-                        } else if (notificationListData.get(mPosition).getNotificationCategory().equalsIgnoreCase("ASSESSMENT")) {
+                        } else if (notificationListData.get(position).getNotificationCategory().equalsIgnoreCase("ASSESSMENT")) {
 
                             if (TenantSettingsManager.getInstance().isCustomLibraryBarEnable()) {
-                                HomeActivity.homeActivity.checkCustomBarClick("ASSESSMENT", notificationListData.get(mPosition).getEntityDetailsId(), "");
+                                HomeActivity.homeActivity.checkCustomBarClick("ASSESSMENT", notificationListData.get(position).getEntityDetailsId(), "");
                             } else {
-                                HomeActivity.homeActivity.checkClick(3, notificationListData.get(mPosition).getEntityDetailsId(),
-                                        notificationListData.get(mPosition).getNotificationType());
+                                HomeActivity.homeActivity.checkClick(3, notificationListData.get(position).getEntityDetailsId(),
+                                        notificationListData.get(position).getNotificationType());
                             }
 
                             if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
@@ -605,7 +603,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationViewHo
                                 ((Activity) context).finish();
                             }
 
-                        } else if (!notificationListData.get(mPosition).getNotificationCategory().equalsIgnoreCase("ASSIGNMENT") && !notificationListData.get(mPosition).getNotificationCategory().equalsIgnoreCase("Assignmentv2")) {
+                        } else if (!notificationListData.get(position).getNotificationCategory().equalsIgnoreCase("ASSIGNMENT") && !notificationListData.get(position).getNotificationCategory().equalsIgnoreCase("Assignmentv2")) {
                             // Same expiry rule as the phone path: above 0 or -9000 opens, and
                             // anything else shows the expired alert.
                             diff = getExpiryDifference(bd);
@@ -740,16 +738,16 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationViewHo
                                             // The object id is passed only for COLLABORATION, so
                                             // the product can open at that object. Other types
                                             // pass -1.
-                                            int objectId = notificationListData.get(mPosition).getObjectId();
-                                            if (notificationListData.get(mPosition).getNotificationCategory().equalsIgnoreCase("COLLABORATION")) {
+                                            int objectId = notificationListData.get(position).getObjectId();
+                                            if (notificationListData.get(position).getNotificationCategory().equalsIgnoreCase("COLLABORATION")) {
 
                                                 if (HomeActivity.mCurrentSelectedTab.equalsIgnoreCase("library")) {
                                                     LibraryFragment.prodAccess.productAccessedFor(bd, objectId,
-                                                            notificationListData.get(mPosition).getNotificationCategory(), false, null, null);
+                                                            notificationListData.get(position).getNotificationCategory(), false, null, null);
                                                 }
                                                 if (HomeActivity.mCurrentSelectedTab.equalsIgnoreCase("explore")) {
                                                     ExploreFragment.prodAccess.productAccessedFor(bd, objectId,
-                                                            notificationListData.get(mPosition).getNotificationCategory(), false, null, null);
+                                                            notificationListData.get(position).getNotificationCategory(), false, null, null);
                                                 }
                                             } else {
                                                 // From the library tab, a product opens only if it
@@ -804,7 +802,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationViewHo
 
                                             }
                                         }
-                                        if (bd.productLocalPath == null && !PersistenceManager.getAssignedBookIds().contains("" + notificationListData.get(mPosition).getEntityId())) {
+                                        if (bd.productLocalPath == null && !PersistenceManager.getAssignedBookIds().contains("" + notificationListData.get(position).getEntityId())) {
                                             UIUtil.showAlertDialog(context, -1, AppUtil.getStringResourceByName(R.string.app_name),
                                                     AppUtil.getStringResourceByName(R.string.ID_PRODUCT_NOT_FOUND_MSG),
                                                     new View.OnClickListener() {
@@ -850,10 +848,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationViewHo
                         } else {
 
                             if (TenantSettingsManager.getInstance().isCustomLibraryBarEnable()) {
-                                HomeActivity.homeActivity.checkCustomBarClick(AppUtil.getStringResourceByName(R.string.NOTIFICATION_KEY_ASSIGNMENT_HOMEWORK), notificationListData.get(mPosition).getEntityDetailsId(), "");
+                                HomeActivity.homeActivity.checkCustomBarClick(AppUtil.getStringResourceByName(R.string.NOTIFICATION_KEY_ASSIGNMENT_HOMEWORK), notificationListData.get(position).getEntityDetailsId(), "");
                             } else {
-                                HomeActivity.homeActivity.checkClick(2, notificationListData.get(mPosition).getEntityDetailsId(),
-                                        notificationListData.get(mPosition).getNotificationType());
+                                HomeActivity.homeActivity.checkClick(2, notificationListData.get(position).getEntityDetailsId(),
+                                        notificationListData.get(position).getNotificationType());
                             }
 
                             if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
@@ -881,8 +879,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationViewHo
             holder.getCardViewLayout().setCardElevation(3);
             holder.getCardViewLayout().setRadius(9);
             holder.getCardViewLayout().setBackgroundResource(R.color.colorbackgroundNotification);
-            Typeface face1 = Typeface.defaultFromStyle(Typeface.NORMAL);
-            holder.getTextViewNotificationContentType().setTypeface(face1);
+            holder.getTextViewNotificationContentType().setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             holder.getTextViewNotificationRead().setVisibility(View.VISIBLE);
             holder.getTextViewNotificationMessage().setTextColor((context.getResources().getColor(R.color.colorLightGrayNotification)));
             callSelectAllNotificationReadWebService(position);
@@ -1013,16 +1010,14 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationViewHo
             viewHolder.getCardViewLayout().setCardElevation(3);
             viewHolder.getCardViewLayout().setRadius(9);
             viewHolder.getCardViewLayout().setBackgroundResource(R.color.colorbackgroundNotification);
-            Typeface face1 = Typeface.defaultFromStyle(Typeface.NORMAL);
-            viewHolder.getTextViewNotificationContentType().setTypeface(face1);
+            viewHolder.getTextViewNotificationContentType().setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             viewHolder.getTextViewNotificationRead().setVisibility(View.VISIBLE);
             viewHolder.getTextViewNotificationMessage().setTextColor((context.getResources().getColor(R.color.colorLightGrayNotification)));
         } else {
             viewHolder.getCardViewLayout().setCardElevation(3);
             viewHolder.getCardViewLayout().setRadius(9);
             viewHolder.getTextViewNotificationRead().setVisibility(View.INVISIBLE);
-            Typeface face1 = Typeface.defaultFromStyle(Typeface.BOLD);
-            viewHolder.getTextViewNotificationContentType().setTypeface(face1);
+            viewHolder.getTextViewNotificationContentType().setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             /*Set color black for unread cards*/
             viewHolder.getTextViewNotificationMessage().setTextColor(context.getResources().getColor(R.color.colorBlackNotification));
             viewHolder.getCardViewLayout().setBackgroundResource(R.color.colorLightGrayNotificationBackground);

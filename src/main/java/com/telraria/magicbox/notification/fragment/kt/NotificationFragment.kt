@@ -300,8 +300,6 @@ class NotificationFragment : DialogFragment(), WebServiceListener {
             val isRead = notificationList[i].isread
             val title = notificationList[i].title
 
-            val newTimeFormat = newTimeFormat
-
             val evtDetAuthor = entityDetail.entityAuthor
             val evtDetEntityId = entityDetail.entityId
             val evtDetEntityTitle = entityDetail.entityTitle
@@ -373,8 +371,6 @@ class NotificationFragment : DialogFragment(), WebServiceListener {
             val notificationCategory = notificationList[i].notificationCategory
             val notificationGroup = notificationList[i].notificationGroup
             val title = notificationList[i].title
-
-            val newTimeFormat = newTimeFormat
 
             val evtDetAuthor = entityDetail.entityAuthor
             val evtDetEntityId = entityDetail.entityId
