@@ -123,32 +123,32 @@ public class ExploreRecyclerViewAdapter extends RecyclerView.Adapter<LibraryRecy
             // The margins and the 1-pixel padding are raw pixels, not dp.
             lp.setMargins(5, 5, 5, 5);
             holder.getLlImageLayout().setLayoutParams(lp);
-            RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams gridDataContainerParam = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     dpToPx(215));
-            holder.getBookThumbnailLayout().setLayoutParams(lp2);
+            holder.getBookThumbnailLayout().setLayoutParams(gridDataContainerParam);
             // The params type must match the image view's parent layout. A parent of another type
             // rejects these params when it lays the view out.
-            LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     dpToPx(210));
             holder.getBookThumbnailImageView().setPadding(1, 1, 1, 1);
-            holder.getBookThumbnailImageView().setLayoutParams(lp3);
+            holder.getBookThumbnailImageView().setLayoutParams(imageParams);
         } else if (MagicBoxApp.appContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     dpToPx(190));
             lp.setMargins(5, 5, 5, 5);
             holder.getLlImageLayout().setLayoutParams(lp);
-            RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams gridDataContainerParam = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     dpToPx(195));
-            holder.getBookThumbnailLayout().setLayoutParams(lp2);
-            LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(
+            holder.getBookThumbnailLayout().setLayoutParams(gridDataContainerParam);
+            LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     dpToPx(190));
             holder.getBookThumbnailImageView().setPadding(1, 1, 1, 1);
-            holder.getBookThumbnailImageView().setLayoutParams(lp3);
+            holder.getBookThumbnailImageView().setLayoutParams(imageParams);
 
         }
 

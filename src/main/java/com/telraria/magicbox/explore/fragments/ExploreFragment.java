@@ -120,7 +120,7 @@ public class ExploreFragment extends Fragment implements BottomNavigationView.On
     public int offset=0;
     public int limit=25;
     private boolean isLoading=false;
-    private boolean flag=false;
+    private boolean isRequestInFlight=false;
     public static Button mRetry;
     private LoaderAnimation dialog =null;
     private static RequestQueue requestQueue;
@@ -286,7 +286,7 @@ public class ExploreFragment extends Fragment implements BottomNavigationView.On
         isLoadMoreNoInternetMessageAlreadyDisplayed = false;
         if (AppConstants.exploreSearchDataDictionary.size() < totalDataToBeLoaded)
         {
-            if(flag==false)
+            if(isRequestInFlight==false)
             {
                 offset = offset + limit;
                 AppLogs.e("offset " + offset);
@@ -1121,9 +1121,9 @@ public class ExploreFragment extends Fragment implements BottomNavigationView.On
                     recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     int viewWidth = recyclerView.getMeasuredWidth();
                     LibraryRecyclerViewHolders holder = new LibraryRecyclerViewHolders(recyclerView);
-                    int viewWidth2 = holder.getBookThumbnailImageView().getMeasuredWidth();
+                    int thumbnailWidth = holder.getBookThumbnailImageView().getMeasuredWidth();
                     int viewHeight = holder.getBookThumbnailImageView().getMeasuredHeight();
-                    AppLogs.e("new viewWidth" + viewWidth2);
+                    AppLogs.e("new viewWidth" + thumbnailWidth);
                     AppLogs.e("new viewHeight" + viewHeight);
                     float cardViewWidth = dpToPx(180);
                     AppLogs.e("new cardViewWidth" + cardViewWidth);
@@ -1241,9 +1241,9 @@ public class ExploreFragment extends Fragment implements BottomNavigationView.On
 
     public void callExploreSearchProductService()
     {
-        if(flag==false)
+        if(isRequestInFlight==false)
         {
-            flag = true;
+            isRequestInFlight = true;
             sendRequest();
         }
     }
@@ -1310,13 +1310,13 @@ public class ExploreFragment extends Fragment implements BottomNavigationView.On
                             AppLogs.e("VOLLEY response ",response);
                             AppConstants.IS_FILTER_SNYC = true;
                             Gson gson = new Gson();
-                            ExploreSearchProductResponse response1  = gson.fromJson(response, ExploreSearchProductResponse.class);
-                            if(response1 != null && response1.getResponse() != null && response1.getResponse().getResponseCode()==200)
+                            ExploreSearchProductResponse searchResponse  = gson.fromJson(response, ExploreSearchProductResponse.class);
+                            if(searchResponse != null && searchResponse.getResponse() != null && searchResponse.getResponse().getResponseCode()==200)
                             {
-                                parseExploreSearchProductResponse(response1);
+                                parseExploreSearchProductResponse(searchResponse);
                             }
                             else {
-                                flag=false;
+                                isRequestInFlight=false;
                                 hideProgress();
                             }
 
@@ -1326,7 +1326,7 @@ public class ExploreFragment extends Fragment implements BottomNavigationView.On
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.e("VOLLEY", error.toString());
-                            flag=false;
+                            isRequestInFlight=false;
                             hideProgress();
                         }
                     }
@@ -1443,7 +1443,7 @@ public class ExploreFragment extends Fragment implements BottomNavigationView.On
             AppLogs.e("total items:"+totalDataToBeLoaded);
         }
         AppConstants.exploreSearchDataDictionary.putAll(tempExploreSearchData);
-        flag=false;
+        isRequestInFlight=false;
         display();
 
 
@@ -1619,17 +1619,17 @@ public class ExploreFragment extends Fragment implements BottomNavigationView.On
         LinearLayout.LayoutParams buttonLLParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         for (int i = 0; i < length; i++) {
 
-            LinearLayout ll6 = null;
+            LinearLayout topBarButtonLayout = null;
                 try {
-                    ll6 = new LinearLayout(getActivity());
+                    topBarButtonLayout = new LinearLayout(getActivity());
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ll6 = new LinearLayout((Activity)HomeActivity.context);
+                    topBarButtonLayout = new LinearLayout((Activity)HomeActivity.context);
                 }
-            ll6.setOrientation(LinearLayout.VERTICAL);
-            LinearLayout.LayoutParams ll6Params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            ll6Params.gravity= Gravity.BOTTOM;
-            ll6.setLayoutParams(ll6Params);
+            topBarButtonLayout.setOrientation(LinearLayout.VERTICAL);
+            LinearLayout.LayoutParams topBarButtonLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            topBarButtonLayoutParams.gravity= Gravity.BOTTOM;
+            topBarButtonLayout.setLayoutParams(topBarButtonLayoutParams);
             try {
                 dynamicTopBarTextViews[i] = new TextView(getActivity());
             } catch (Exception e) {
@@ -1671,11 +1671,11 @@ public class ExploreFragment extends Fragment implements BottomNavigationView.On
             }
 
             dynamicTopBarButtons[i].setLayoutParams(buttonLLParams);
-            ll6.addView(dynamicTopBarButtons[i]);
-            ll6.addView(dynamicTopBarTextViews[i]);
-            dynamicTopButtonsLinearLayout.addView(ll6);
+            topBarButtonLayout.addView(dynamicTopBarButtons[i]);
+            topBarButtonLayout.addView(dynamicTopBarTextViews[i]);
+            dynamicTopButtonsLinearLayout.addView(topBarButtonLayout);
             if(i==1 && Build.VERSION.SDK_INT>=22){
-                ll6.setAccessibilityTraversalAfter(R.id.lib_bar_filter_btn_custom);
+                topBarButtonLayout.setAccessibilityTraversalAfter(R.id.lib_bar_filter_btn_custom);
             }
         }
         if(dynamicTopBarButtons.length!=1) {

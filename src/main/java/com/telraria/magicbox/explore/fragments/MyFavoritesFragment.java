@@ -90,7 +90,7 @@ public class MyFavoritesFragment extends Fragment implements BottomNavigationVie
 	public static ToggleButton mClass, mTeacher;
 	public Button mCustomFilter;
 	private int mColumnCount = 1, mColumnWidth = 400, mColumnHeight = 600, previousTotal = 0, visibleThreshold = 2, next = 0, totalDataToBeLoaded = 0, offset = 0, limit = 15, previous;
-	private boolean isLoading = false, flag = false;
+	private boolean isLoading = false, isRequestInFlight = false;
 	private LoaderAnimation dialog = null;
 	public ArrayList<String> bottomBarTexts = new ArrayList<>();
 	/**
@@ -290,7 +290,7 @@ public class MyFavoritesFragment extends Fragment implements BottomNavigationVie
 	}
 
 	/**
-	 * Requests the next page while fewer products are held than the server reported. The flag
+	 * Requests the next page while fewer products are held than the server reported. isRequestInFlight
 	 * blocks a second request while one is still in flight. Once every reported product is held,
 	 * isLoading stays true, so every later scroll comes back here without sending a request.
 	 */
@@ -299,7 +299,7 @@ public class MyFavoritesFragment extends Fragment implements BottomNavigationVie
 
 		if (tempExploreSearchData.size() < totalDataToBeLoaded)
 		{
-			if (!flag)
+			if (!isRequestInFlight)
 			{
 				// The offset moves forward by one page of limit rows. After a first page of 15
 				// rows, it goes from 0 to 15.
@@ -1051,11 +1051,11 @@ public class MyFavoritesFragment extends Fragment implements BottomNavigationVie
 				int viewWidth = recyclerView.getMeasuredWidth();
 
 				LibraryRecyclerViewHolders viewHolder = new LibraryRecyclerViewHolders(recyclerView);
-				int viewWidth1 = viewHolder.getBookThumbnailImageView().getMeasuredWidth();
+				int thumbnailWidth = viewHolder.getBookThumbnailImageView().getMeasuredWidth();
 
 				int viewHeight = viewHolder.getBookThumbnailImageView().getMeasuredHeight();
 
-				AppLogs.e("new viewWidth" + viewWidth1);
+				AppLogs.e("new viewWidth" + thumbnailWidth);
 				AppLogs.e("new viewHeight" + viewHeight);
 
 				float cardViewWidth = dpToPx(180);
@@ -1162,7 +1162,7 @@ public class MyFavoritesFragment extends Fragment implements BottomNavigationVie
 	{
 		// Marks a request as in flight so loadMore sends no other.
 		// parseExploreSearchProductResponse and onServiceError clear it.
-		flag = true;
+		isRequestInFlight = true;
 		ExploreSearchProductRequest req = new ExploreSearchProductRequest();
 		req.setLimit(limit);
 		req.setOffset(offset);
@@ -1218,7 +1218,7 @@ public class MyFavoritesFragment extends Fragment implements BottomNavigationVie
 		// The shared dictionary now refers to this fragment's own map. Later pages put into
 		// tempExploreSearchData are therefore visible through it.
 		AppConstants.exploreSearchDataDictionary = tempExploreSearchData;
-		flag = false;
+		isRequestInFlight = false;
 		display();
 	}
 
@@ -1545,7 +1545,7 @@ public class MyFavoritesFragment extends Fragment implements BottomNavigationVie
 	public void onServiceError(String errorMessage, int serviceErrorCode, int serviceId)
 	{
 		offset = Math.max(0, offset - limit);
-		flag = false;
+		isRequestInFlight = false;
 	}
 
 	@Override
