@@ -112,7 +112,7 @@ public class HomePresenter implements HomeContract.Presenter, ExploreContract.Pr
      * Cursor over the My Resources entries in tempBookData. It is reset to 0 only when the My
      * Resources pass finishes.
      */
-    private int thumbnailDownloadIndex1 = 0;
+    private int myResourcesThumbnailDownloadIndex = 0;
     /**
      * Size of arrayList seen by the previous settle check. 0 means no check has run yet, so the
      * first non-empty check never counts as settled.
@@ -1416,9 +1416,9 @@ public class HomePresenter implements HomeContract.Presenter, ExploreContract.Pr
 
     public void startMyResourcesThumbnailDownload() {
         AppLogs.e("All keys are: ", tempBookData.keySet().toString());
-        while ((thumbnailDownloadIndex1++ < tempBookData.size())) {
+        while ((myResourcesThumbnailDownloadIndex++ < tempBookData.size())) {
             AppLogs.e(thumbnailDownloadIndex);
-            String productId = MagicBoxApp.loginDetails.getAssignedProductId((thumbnailDownloadIndex + thumbnailDownloadIndex1 - 1));
+            String productId = MagicBoxApp.loginDetails.getAssignedProductId((thumbnailDownloadIndex + myResourcesThumbnailDownloadIndex - 1));
             if (AppConstants.bookDataDictionary.containsKey(productId)) {
                 BookData bdLatest = tempBookData.get(productId);
                 BookData book = AppConstants.bookDataDictionary.get(productId);
@@ -1499,16 +1499,16 @@ public class HomePresenter implements HomeContract.Presenter, ExploreContract.Pr
                 }
 
                 new MyResourceImageDownloadThread("", request).execute(bdLatest.gridThumbnailPath, request.getLocalUrl(), bdLatest.bookID, "Thumbnails");
-                // One new thumbnail at a time. thumbnailDownloadedDoNext1 calls back into this
+                // One new thumbnail at a time. myResourcesThumbnailDownloadedDoNext calls back into this
                 // method to continue with the next id.
                 break;
             }
         }
         // Completion for the My Resources pass. In the example, the loop leaves
-        // thumbnailDownloadIndex1 at 5, and 6 + 5 - 1 == 10 == numOfProductsAssigned. A break for
-        // a fresh download keeps the sum below that until thumbnailDownloadedDoNext1 resumes the
+        // myResourcesThumbnailDownloadIndex at 5, and 6 + 5 - 1 == 10 == numOfProductsAssigned. A break for
+        // a fresh download keeps the sum below that until myResourcesThumbnailDownloadedDoNext resumes the
         // loop.
-        if((thumbnailDownloadIndex + thumbnailDownloadIndex1 - 1) == numOfProductsAssigned) {
+        if((thumbnailDownloadIndex + myResourcesThumbnailDownloadIndex - 1) == numOfProductsAssigned) {
             AppLogs.e(" ye chala ", "== mein my resources " + arrayList.size());
             final Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
@@ -1520,7 +1520,7 @@ public class HomePresenter implements HomeContract.Presenter, ExploreContract.Pr
                         SortingUtils.Companion.sortBooks(SortingUtils.Companion.getDefaultSortFilter());
                         LibraryPresenter.Companion.getView().refreshAdapterAgain();
                         thumbnailDownloadIndex = 0;
-                        thumbnailDownloadIndex1 = 0;
+                        myResourcesThumbnailDownloadIndex = 0;
                         if(MagicBoxApp.appContext.getResources().getBoolean(R.bool.portrait_only)) {
                             // Phone with assessments hidden on phones but enabled overall: the
                             // chain finishes here.
@@ -1604,7 +1604,7 @@ public class HomePresenter implements HomeContract.Presenter, ExploreContract.Pr
                             SortingUtils.Companion.sortBooks(SortingUtils.Companion.getDefaultSortFilter());
                             LibraryPresenter.Companion.getView().refreshAdapterAgain();
                             thumbnailDownloadIndex = 0;
-                            thumbnailDownloadIndex1 = 0;
+                            myResourcesThumbnailDownloadIndex = 0;
 
 
                             if(MagicBoxApp.appContext.getResources().getBoolean(R.bool.portrait_only)) {
@@ -1761,7 +1761,7 @@ public class HomePresenter implements HomeContract.Presenter, ExploreContract.Pr
      * only, with the dictionary and viewIds left untouched. It resumes
      * startMyResourcesThumbnailDownload.
      */
-    public void thumbnailDownloadedDoNext1(ProductThumbnailDownloadRequest request) {
+    public void myResourcesThumbnailDownloadedDoNext(ProductThumbnailDownloadRequest request) {
         try {
             BookData bookData = tempBookData.get(request.getBookID());
             BookData existingBD = DBConstants.dbHelper.getBookData(request.getBookID());

@@ -15,6 +15,6 @@ public class MyResourceImageDownloadThread extends ImageDownloadThread {
 
     @Override
     protected void downloadedDoNext() {
-        HomeActivity.homePresenter.thumbnailDownloadedDoNext1(request);
+        HomeActivity.homePresenter.myResourcesThumbnailDownloadedDoNext(request);
     }
 }
