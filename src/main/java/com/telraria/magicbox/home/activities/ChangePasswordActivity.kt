@@ -74,11 +74,11 @@ class ChangePasswordActivity : BaseActivity(), ChangePasswordContract.View, View
             fCollapsedTextColor.isAccessible = true
             val states = arrayOf(IntArray(0))
             val colors = intArrayOf(color)
-            val myList = ColorStateList(states, colors)
-            fCollapsedTextColor.set(textInputLayout, myList)
+            val textColors = ColorStateList(states, colors)
+            fCollapsedTextColor.set(textInputLayout, textColors)
             val fDefaultTextColor = TextInputLayout::class.java.getDeclaredField("mDefaultTextColor")
             fDefaultTextColor.isAccessible = true
-            fDefaultTextColor.set(textInputLayout, myList)
+            fDefaultTextColor.set(textInputLayout, textColors)
             val updateLabelMethod = textInputLayout.javaClass.getDeclaredMethod("updateLabelState", Boolean::class.javaPrimitiveType)
             updateLabelMethod.isAccessible = true
             updateLabelMethod.invoke(textInputLayout, true)
