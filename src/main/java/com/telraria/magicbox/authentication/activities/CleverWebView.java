@@ -68,8 +68,8 @@ public class CleverWebView extends Activity implements WebServiceListener {
 		if (getResources().getBoolean(R.bool.portrait_only)) {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
-		webView = (MagicBoxWebView) findViewById(R.id.webView);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+		webView = findViewById(R.id.webView);
+        progressBar = findViewById(R.id.progress_bar);
 
 		webView.setWebViewClient(new PopUpWebViewClient(this));
 		webView.getSettings().setJavaScriptEnabled(true);

@@ -71,15 +71,15 @@ public class CompanyNameActivity extends BaseActivity implements View.OnClickLis
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
 
-            companyNameEditText = (EditText) findViewById(R.id.editText_companyName);
+            companyNameEditText = findViewById(R.id.editText_companyName);
             UIUtil.hideSoftKeyboard(this);
-            rootLayout = (FrameLayout) findViewById(R.id.rootlayout);
-            imageViewBg = (ImageView) findViewById(R.id.activity_imageView_bg);
-            nextButton = (Button) findViewById(R.id.companyname_button_next);
-            cancelButton = (Button) findViewById(R.id.forgotPassword_button_cancel);
-            mTvCompanyName = (TextView) findViewById(R.id.tv_company_name);
-            mTvPoweredBy = (TextView) findViewById(R.id.forgotPassword_textView_poweredBy);
-            mTvAppName = (TextView) findViewById(R.id.forgotPassword_textView_appName);
+            rootLayout = findViewById(R.id.rootlayout);
+            imageViewBg = findViewById(R.id.activity_imageView_bg);
+            nextButton = findViewById(R.id.companyname_button_next);
+            cancelButton = findViewById(R.id.forgotPassword_button_cancel);
+            mTvCompanyName = findViewById(R.id.tv_company_name);
+            mTvPoweredBy = findViewById(R.id.forgotPassword_textView_poweredBy);
+            mTvAppName = findViewById(R.id.forgotPassword_textView_appName);
 
             mTvCompanyName.setText(AppUtil.getStringResourceByName(R.string.LOGIN_COMPANY_NAME_TEXT));
             companyNameEditText.setHint(AppUtil.getStringResourceByName(R.string.LOGIN_COMPANY_NAME_TEXT));

@@ -72,21 +72,21 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 		if (getResources().getBoolean(R.bool.portrait_only))
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-		mLlPoweredBy = (LinearLayout) findViewById(R.id.ll_powered_by);
+		mLlPoweredBy = findViewById(R.id.ll_powered_by);
 
-		cancelButton = (Button) findViewById(R.id.forgotPassword_button_cancel);
-		userNameEditText = (EditText) findViewById(R.id.forgotPassword_editText_userEmail);
+		cancelButton = findViewById(R.id.forgotPassword_button_cancel);
+		userNameEditText = findViewById(R.id.forgotPassword_editText_userEmail);
 		UIUtil.hideSoftKeyboard(this);
 
-		rootLayout = (FrameLayout) findViewById(R.id.rootlayout);
+		rootLayout = findViewById(R.id.rootlayout);
 
-		imageViewBg = (ImageView) findViewById(R.id.activity_imageView_bg);
+		imageViewBg = findViewById(R.id.activity_imageView_bg);
 		imageViewBg.setColorFilter(getResources().getColor(R.color.colorLogin_transparent));
-		submitButton = (Button) findViewById(R.id.forgotPassword_button_submit);
+		submitButton = findViewById(R.id.forgotPassword_button_submit);
 
-		mTvTitle_reset_password = (TextView) findViewById(R.id.title_reset_password);
-		forgotPassword_textView_poweredBy = (TextView) findViewById(R.id.forgotPassword_textView_poweredBy);
-		forgotPassword_textView_appName = (TextView) findViewById(R.id.forgotPassword_textView_appName);
+		mTvTitle_reset_password = findViewById(R.id.title_reset_password);
+		forgotPassword_textView_poweredBy = findViewById(R.id.forgotPassword_textView_poweredBy);
+		forgotPassword_textView_appName = findViewById(R.id.forgotPassword_textView_appName);
 
 		mTvTitle_reset_password.setText(AppUtil.getStringResourceByName(R.string.RESET_SCREEN_RESET_PASSWORD_TEXT));
 		userNameEditText.setHint(AppUtil.getStringResourceByName(R.string.RESET_PASSWORD_USER_NAME_EMAIL));

@@ -793,7 +793,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         });
 
-        mTvOr = (TextView) findViewById(R.id.or);
+        mTvOr = findViewById(R.id.or);
 
         editTextUsername.setHint(AppUtil.getStringResourceByName(R.string.LOGIN_PLACEHOLDER_USERNAME));
         editTextPassword.setHint(AppUtil.getStringResourceByName(R.string.LOGIN_PLACEHOLDER_PASSWORD));

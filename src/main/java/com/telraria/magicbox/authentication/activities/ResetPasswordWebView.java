@@ -48,7 +48,7 @@ public class ResetPasswordWebView extends BaseActivity {
 
     public void init() {
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // The navigation button may sit at index 0 or 1 of the toolbar, depending on child order.
         // The first match gets the accessibility label, and if neither child is a button none is
         // set.
@@ -61,7 +61,7 @@ public class ResetPasswordWebView extends BaseActivity {
             backButton1.setContentDescription(AppUtil.getStringResourceByName(R.string.ACCESSIBILITY_LIBRARY_BACK_BTN_HINT));
         }
 
-        privacyPolicyWebView = (WebView) findViewById(R.id.privacyPolicyWebView);
+        privacyPolicyWebView = findViewById(R.id.privacyPolicyWebView);
         privacyPolicyWebView.getSettings().setJavaScriptEnabled(true);
         privacyPolicyWebView.setWebViewClient(new WebViewController(this));
         privacyPolicyWebView.getSettings().setLoadWithOverviewMode(true);
@@ -156,7 +156,7 @@ public class ResetPasswordWebView extends BaseActivity {
 
             try {
 
-                final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+                final Toolbar toolbar = findViewById(R.id.toolbar);
 
                 Runnable runnable = new Runnable() {
                     @Override

@@ -114,16 +114,16 @@ public class SSOActivity extends AppCompatActivity implements View.OnClickListen
         if (getResources().getBoolean(R.bool.portrait_only)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        userNameEditText = (EditText) findViewById(R.id.sso_editText_userEmail);
+        userNameEditText = findViewById(R.id.sso_editText_userEmail);
         UIUtil.hideSoftKeyboard(this);
-        rootLayout = (FrameLayout) findViewById(R.id.rootlayout);
-        imageViewBg = (ImageView) findViewById(R.id.activity_imageView_bg);
-        nextButton = (Button) findViewById(R.id.sso_button_next);
-        cancelButton = (Button) findViewById(R.id.forgotPassword_button_cancel);
+        rootLayout = findViewById(R.id.rootlayout);
+        imageViewBg = findViewById(R.id.activity_imageView_bg);
+        nextButton = findViewById(R.id.sso_button_next);
+        cancelButton = findViewById(R.id.forgotPassword_button_cancel);
         cancelButton.setOnClickListener(this);
-        text_user_name_sso = (TextView) findViewById(R.id.text_user_name_sso);
-        forgotPassword_textView_poweredBy = (TextView) findViewById(R.id.forgotPassword_textView_poweredBy);
-        forgotPassword_textView_appName = (TextView) findViewById(R.id.forgotPassword_textView_appName);
+        text_user_name_sso = findViewById(R.id.text_user_name_sso);
+        forgotPassword_textView_poweredBy = findViewById(R.id.forgotPassword_textView_poweredBy);
+        forgotPassword_textView_appName = findViewById(R.id.forgotPassword_textView_appName);
         // The button starts disabled until the text watcher sees input.
         disableLoginButton();
 
