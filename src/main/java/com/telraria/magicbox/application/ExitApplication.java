@@ -24,7 +24,7 @@ public class ExitApplication extends Activity {
 		Intent launchActivity = new Intent(this, StartupActivity.class);
 		// FLAG_IMMUTABLE exists only from API 23, so older devices get FLAG_ONE_SHOT alone.
 		@SuppressLint("InlinedApi")
-        int flags = Util.SDK_INT < 23 ? PendingIntent.FLAG_ONE_SHOT : PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE;		
+        int flags = Util.SDK_INT < Build.VERSION_CODES.M ? PendingIntent.FLAG_ONE_SHOT : PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE;		
 		// Uses the application context, so MagicBoxApp.onCreate must already have set appContext.
 		PendingIntent pendingIntent = PendingIntent.getActivity(MagicBoxApp.appContext, 0, launchActivity, flags);
 		

@@ -277,7 +277,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         try {
             if (getIntent().getData() != null && getIntent().getData().toString().contains("com.magiccallbacks.connect")) {
                 incomingUri = getIntent().getData();
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (checkAndRequestPermissions() == true) {
                         String code = incomingUri.getQueryParameter("code");
                         String username = incomingUri.getQueryParameter("username");
@@ -1001,7 +1001,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 incomingUri = getIntent().getData();
 
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (checkAndRequestPermissions() == true) {
                         String code = incomingUri.getQueryParameter("code");
                         String username = incomingUri.getQueryParameter("username");
@@ -1319,7 +1319,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     public void runTimePermissions() {
-        if (Build.VERSION.SDK_INT >= 23 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 ((ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
                         ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) || (ContextCompat.checkSelfPermission(this, android.Manifest.permission
                 .CAMERA) != PackageManager.PERMISSION_GRANTED))) {

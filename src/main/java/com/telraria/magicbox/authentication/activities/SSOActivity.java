@@ -101,7 +101,7 @@ public class SSOActivity extends AppCompatActivity implements View.OnClickListen
         init();
         // Runtime permissions are requested only below API 30. From API 30 on, this screen asks
         // for nothing.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             runTimePermissions();
         }
         isFromLogout();
@@ -498,7 +498,7 @@ public class SSOActivity extends AppCompatActivity implements View.OnClickListen
     public void runTimePermissions() {
         // Permissions are requested only from API 23 on, and only when none of the three are
         // granted. checkAndRequestPermissions then asks just for the missing ones.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             int readExternalStorageStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
             int writeExternalStorageStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
