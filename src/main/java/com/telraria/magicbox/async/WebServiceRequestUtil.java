@@ -52,8 +52,7 @@ public class WebServiceRequestUtil
             {
                 if(response.getStatusLine().getStatusCode()==200)
                 {
-                    String  responseAsString = EntityUtils.toString(response.getEntity(),"UTF-8");
-                    return responseAsString;
+                    return EntityUtils.toString(response.getEntity(),"UTF-8");
                 }
                 else
                 {

@@ -816,8 +816,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        int px = Math.round(dp * displayMetrics.density);
-        return px;
+        return Math.round(dp * displayMetrics.density);
     }
 
     Uri incomingUri;
@@ -1582,8 +1581,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 try {
                     extras = data.getExtras();
                     if (resultCode == Activity.RESULT_OK) {
-                        PostAutoAssignDataRequest obj = (PostAutoAssignDataRequest) extras.getParcelable("data");
-                        loginPresenter.callSaveAutoAssignationService(obj);
+                        loginPresenter.callSaveAutoAssignationService(extras.getParcelable("data"));
 
                     } else if (resultCode == Activity.RESULT_CANCELED) {
                         loginPresenter.callActivateProductService();
