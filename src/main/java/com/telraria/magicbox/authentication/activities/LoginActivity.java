@@ -1853,13 +1853,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         doLoginWithGIIS();
     }
 
-    public void startLoginWithGG4l(String giisToken) {
-        PersistenceManager.setGG4lKEY(this, giisToken);
+    public void startLoginWithGG4l(String gg4lToken) {
+        PersistenceManager.setGG4lKEY(this, gg4lToken);
         doLoginWithGG4l();
     }
 
-    public void startLoginWithPluralPublishing(String giisToken) {
-        PersistenceManager.setPluralPublishingKey(this, giisToken);
+    public void startLoginWithPluralPublishing(String pluralPublishingToken) {
+        PersistenceManager.setPluralPublishingKey(this, pluralPublishingToken);
         doLoginWithPluralPublishing();
     }
 
@@ -1930,11 +1930,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         System.out.println("LoginActivity.onCreate()>>>>>>>>>" + Environment.getExternalStorageState());
 
-        JSONObject cleverJson = PersistenceManager.getGIISJSON(LoginActivity.this);
+        JSONObject giisJson = PersistenceManager.getGIISJSON(LoginActivity.this);
 
-        if (cleverJson != null && TenantUIManager.getInstance().isGiisSSOVisible() && !cleverJson.optString("access_token", "").equalsIgnoreCase("")) {
-            String email = cleverJson.optString("access_token", "");
-            String password = cleverJson.optString("access_token", "");
+        if (giisJson != null && TenantUIManager.getInstance().isGiisSSOVisible() && !giisJson.optString("access_token", "").equalsIgnoreCase("")) {
+            String email = giisJson.optString("access_token", "");
+            String password = giisJson.optString("access_token", "");
 
             GiisLoginRequest giisLoginRequest = new GiisLoginRequest();
             giisLoginRequest.object.email = email;
@@ -1942,7 +1942,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             giisLoginRequest.object.tenantID = TenantManager.getInstance().getTenant();
 
             try {
-                giisLoginRequest.object.giisSO.code = cleverJson.getString("access_token");
+                giisLoginRequest.object.giisSO.code = giisJson.getString("access_token");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1958,26 +1958,26 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         System.out.println("LoginActivity.onCreate()>>>>>>>>>" + Environment.getExternalStorageState());
 
-        JSONObject cleverJson = PersistenceManager.getGG4lJSON(LoginActivity.this);
+        JSONObject gg4lJson = PersistenceManager.getGG4lJSON(LoginActivity.this);
 
-        if (cleverJson != null && TenantUIManager.getInstance().isGG4lSSOVisible() && !cleverJson.optString("code", "").equalsIgnoreCase("")) {
-            String email = cleverJson.optString("code", "");
-            String password = cleverJson.optString("code", "");
+        if (gg4lJson != null && TenantUIManager.getInstance().isGG4lSSOVisible() && !gg4lJson.optString("code", "").equalsIgnoreCase("")) {
+            String email = gg4lJson.optString("code", "");
+            String password = gg4lJson.optString("code", "");
 
-            GG4LLoginRequest giisLoginRequest = new GG4LLoginRequest();
-            giisLoginRequest.object.email = email;
-            giisLoginRequest.object.password = password;
-            giisLoginRequest.object.tenantID = TenantManager.getInstance().getTenant();
+            GG4LLoginRequest gg4lLoginRequest = new GG4LLoginRequest();
+            gg4lLoginRequest.object.email = email;
+            gg4lLoginRequest.object.password = password;
+            gg4lLoginRequest.object.tenantID = TenantManager.getInstance().getTenant();
 
             try {
-                giisLoginRequest.object.gg4lSo.code = cleverJson.getString("code");
+                gg4lLoginRequest.object.gg4lSo.code = gg4lJson.getString("code");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            giisLoginRequest = encryptCredentials(giisLoginRequest);
+            gg4lLoginRequest = encryptCredentials(gg4lLoginRequest);
             System.out.println("LoginActivity.onCreate()>>>>>>>>>GG4L login");
-            WebManager.getService(68, this).getData(giisLoginRequest);
+            WebManager.getService(68, this).getData(gg4lLoginRequest);
 
         }
 
@@ -1988,11 +1988,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         System.out.println("LoginActivity.onCreate()>>>>>>>>>" + Environment.getExternalStorageState());
 
-        JSONObject cleverJson = PersistenceManager.getPluralPublishingJSON(LoginActivity.this);
+        JSONObject pluralPublishingJson = PersistenceManager.getPluralPublishingJSON(LoginActivity.this);
 
-        if (cleverJson != null && TenantUIManager.getInstance().isPluralPublishingSSOVisible() && !cleverJson.optString("code", "").equalsIgnoreCase("")) {
-            String email = cleverJson.optString("code", "");
-            String password = cleverJson.optString("code", "");
+        if (pluralPublishingJson != null && TenantUIManager.getInstance().isPluralPublishingSSOVisible() && !pluralPublishingJson.optString("code", "").equalsIgnoreCase("")) {
+            String email = pluralPublishingJson.optString("code", "");
+            String password = pluralPublishingJson.optString("code", "");
 
             PluralPublishingLoginRequest pluralPublishingLoginRequest = new PluralPublishingLoginRequest();
             pluralPublishingLoginRequest.object.email = email;
@@ -2000,7 +2000,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             pluralPublishingLoginRequest.object.tenantID = TenantManager.getInstance().getTenant();
 
             try {
-                pluralPublishingLoginRequest.object.ssoDeviceSO.code = cleverJson.getString("code");
+                pluralPublishingLoginRequest.object.ssoDeviceSO.code = pluralPublishingJson.getString("code");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -2093,19 +2093,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     public void doLoginWithSaml() {
 
-        JSONObject classLinkInstantJson = PersistenceManager.getSamlJSON(this);
+        JSONObject samlJson = PersistenceManager.getSamlJSON(this);
 
-        if (classLinkInstantJson != null && TenantUIManager.getInstance().isSamlLogInVisible() && !classLinkInstantJson.optString("code", "").equalsIgnoreCase("")) {
+        if (samlJson != null && TenantUIManager.getInstance().isSamlLogInVisible() && !samlJson.optString("code", "").equalsIgnoreCase("")) {
 
-            if (classLinkInstantJson.optString("code", "").equalsIgnoreCase(String.valueOf(11002))) {
+            if (samlJson.optString("code", "").equalsIgnoreCase(String.valueOf(11002))) {
 
-                AppLogs.e("Error Code: " + classLinkInstantJson.optString("code", ""));
+                AppLogs.e("Error Code: " + samlJson.optString("code", ""));
                 showDialogMessage(9, 11002);
 
             } else {
 
-                String username = classLinkInstantJson.optString("username", "");
-                String password = classLinkInstantJson.optString("code", "");
+                String username = samlJson.optString("username", "");
+                String password = samlJson.optString("code", "");
 
                 SamlLoginRequest samlLoginRequest = new SamlLoginRequest();
                 samlLoginRequest.object.email = username;
@@ -2118,7 +2118,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 }
 
                 try {
-                    samlLoginRequest.object.samlInstantLogin.code = classLinkInstantJson.getString("code");
+                    samlLoginRequest.object.samlInstantLogin.code = samlJson.getString("code");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
