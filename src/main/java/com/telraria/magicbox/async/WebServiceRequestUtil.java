@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -50,7 +51,7 @@ public class WebServiceRequestUtil
             System.out.println("-------@@@@@@@ HTTP RESPONSE CODE  "+params+"   "+response.getStatusLine().getStatusCode());
             if(response!=null)
             {
-                if(response.getStatusLine().getStatusCode()==200)
+                if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK)
                 {
                     return EntityUtils.toString(response.getEntity(),"UTF-8");
                 }
