@@ -225,13 +225,12 @@ public class LoginPresenter implements LoginContract.Presenter,WebServiceListene
 			}
 		}
 	}
-	private void validateFilterResponse(FilterResponse result) {
-		FilterResponse filterResponse = result;
+	private void validateFilterResponse(FilterResponse filterResponse) {
 		if (!AppUtil.isObjectEmpty(filterResponse)) {
 			if (AppUtil.isEqual(filterResponse.getInnerObjects().getCode(), 200)) {
 				AppLogs.d(TAG, "-------------Validate Filter Response.------------");
 				// Get Filter Response into the json format.
-				final String jsonArray = new Gson().toJson(result);
+				final String jsonArray = new Gson().toJson(filterResponse);
 				AppUtil.createAndSaveFile(AppConstants.PRODUCT_FILTER_DATA_PATH, jsonArray);
 
 				if (LoginDetailsManager.isIndividualTeacher() || LoginDetailsManager.isTeacher()) {
@@ -254,14 +253,13 @@ public class LoginPresenter implements LoginContract.Presenter,WebServiceListene
 			AppUtil.setResourceFilterInAPIFailureCase();
 		}
 	}
-	private void validateGetUserProductFilterResponse(GetUserProductFilterResponse result) {
-		GetUserProductFilterResponse userProductFilterResponse = result;
+	private void validateGetUserProductFilterResponse(GetUserProductFilterResponse userProductFilterResponse) {
 		if (!AppUtil.isObjectEmpty(userProductFilterResponse)) {
 			if (AppUtil.isEqual(userProductFilterResponse.response.responseCode, 200)) {
 				AppLogs.d(TAG, "-------------Validate User Product Filter Response.------------");
 				// Get Filter Response into the json format.
 				PersistenceManager.clearUserProductFilterData();
-				final String jsonArray = new Gson().toJson(result);
+				final String jsonArray = new Gson().toJson(userProductFilterResponse);
 				AppLogs.e("Response: "+ jsonArray);
 				PersistenceManager.persistUserProductFilterData(jsonArray);
 				String arrayList = PersistenceManager.getUserProductFilterDataFromPreferences();
@@ -331,13 +329,12 @@ public class LoginPresenter implements LoginContract.Presenter,WebServiceListene
 		}
 	}
 
-	private void validateReaderConfigResponse(FilterResponse result) {
-	FilterResponse filterResponse = result;
+	private void validateReaderConfigResponse(FilterResponse filterResponse) {
 	if (!AppUtil.isObjectEmpty(filterResponse)) {
 		if (AppUtil.isEqual(filterResponse.getInnerObjects().getCode(), 200)) {
 			AppLogs.d(TAG, "-------------Validate Filter Response.------------");
 			// Get Filter Response into the json format.
-			final String jsonArray = new Gson().toJson(result);
+			final String jsonArray = new Gson().toJson(filterResponse);
 			AppUtil.createAndSaveFile(AppConstants.PRODUCT_FILTER_DATA_PATH, jsonArray);
 
 			if (LoginDetailsManager.isIndividualTeacher() || LoginDetailsManager.isTeacher()) {
@@ -348,12 +345,11 @@ public class LoginPresenter implements LoginContract.Presenter,WebServiceListene
 	view.onLoginSuccess();
 	view.hideProgress();
 }
-	public void validateNotificationResponse(NotificationResponse response) {
-		NotificationResponse notificationResponse = response;
+	public void validateNotificationResponse(NotificationResponse notificationResponse) {
 		if (!AppUtil.isObjectEmpty(notificationResponse)) {
 			if (notificationResponse.innerObjects.getCode() == 200) {
 				AppConstants.isNotificationAvailable = true;
-				String jsonData = new Gson().toJson(response);
+				String jsonData = new Gson().toJson(notificationResponse);
 					PersistenceManager.saveNotificationsData(jsonData, false);
 			}
 			else if(notificationResponse.innerObjects.getCode() == 2019){
@@ -418,11 +414,10 @@ public class LoginPresenter implements LoginContract.Presenter,WebServiceListene
 		NetworkHandler.getInstance(MagicBoxApp.appContext).addToRequestQueue(request);
 	}
 
-	public void validateNotificationCountDetailsResponse(NotificationCountResponse response) {
-		NotificationCountResponse notificationCountResponse = response;
+	public void validateNotificationCountDetailsResponse(NotificationCountResponse notificationCountResponse) {
 		if (!AppUtil.isObjectEmpty(notificationCountResponse)) {
 			if (notificationCountResponse.innerObjects.getNotificationCount() >= 0) {
-				PersistenceManager.setNotificationCountData(new Gson().toJson(response));
+				PersistenceManager.setNotificationCountData(new Gson().toJson(notificationCountResponse));
 			}
 		}
 	}
