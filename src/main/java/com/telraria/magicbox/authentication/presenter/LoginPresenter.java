@@ -262,10 +262,10 @@ public class LoginPresenter implements LoginContract.Presenter,WebServiceListene
 				final String jsonArray = new Gson().toJson(userProductFilterResponse);
 				AppLogs.e("Response: "+ jsonArray);
 				PersistenceManager.persistUserProductFilterData(jsonArray);
-				String arrayList = PersistenceManager.getUserProductFilterDataFromPreferences();
-				GetUserProductFilterResponse getNotificationResponse = new Gson().fromJson(arrayList, GetUserProductFilterResponse.class);
+				String storedFilterJson = PersistenceManager.getUserProductFilterDataFromPreferences();
+				GetUserProductFilterResponse storedFilterResponse = new Gson().fromJson(storedFilterJson, GetUserProductFilterResponse.class);
 				int appliedFilters = 0;
-				ArrayList<GetUserProductFilterResponse.DataClass>dataClass = getNotificationResponse.dataClass;
+				ArrayList<GetUserProductFilterResponse.DataClass>dataClass = storedFilterResponse.dataClass;
 				if(dataClass != null && dataClass.size() >0){
 					for(int x =0; x<dataClass.size();x++) {
 						appliedFilters=appliedFilters+ dataClass.get(x).range.size();
