@@ -204,12 +204,12 @@ public class MagicBoxApp extends Application implements ResponseCodes, Lifecycle
 							// An error completes the download only while the course screen is
 							// open. The call runs off the main thread. Otherwise the error is
 							// ignored.
-							Thread t1 = new Thread() {
+							Thread completionThread = new Thread() {
 								public void run() {
 									prodAccess.onProductDownloadCompleted(map);
 								}
 							};
-							t1.start();
+							completionThread.start();
 						}
 					}
 				} else {

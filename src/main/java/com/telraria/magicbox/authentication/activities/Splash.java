@@ -635,10 +635,10 @@ public class Splash extends Activity implements WebServiceListener {
                     if (username != null && !username.isEmpty()) {
                         if (username.equalsIgnoreCase(PersistenceManager.getUserLoginDetails("userName"))) {
                             if (getIntent().getStringExtra("hasExtras") != null) {
-                                Intent intent1 = new Intent(Splash.this, HomeActivity.class);
-                                intent1.setData(incomingUri);
-                                intent1.putExtra("isUserNameSame", true);
-                                startActivity(intent1);
+                                Intent homeIntent = new Intent(Splash.this, HomeActivity.class);
+                                homeIntent.setData(incomingUri);
+                                homeIntent.putExtra("isUserNameSame", true);
+                                startActivity(homeIntent);
                                 Splash.this.finish();
                             } else {
                                 logout();

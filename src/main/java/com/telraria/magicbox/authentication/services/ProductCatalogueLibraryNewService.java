@@ -82,8 +82,8 @@ public class ProductCatalogueLibraryNewService extends WebService {
                 subsetLargeArray.add(Integer.parseInt(sub[i]));
             }
 
-            String str1 = Arrays.toString(sub).replace(" ", "");
-            String ids = str1.substring(1, str1.length() - 1);
+            String bracketedIds = Arrays.toString(sub).replace(" ", "");
+            String ids = bracketedIds.substring(1, bracketedIds.length() - 1);
 
             ExploreSearchProductRequest request = new ExploreSearchProductRequest();
             request.setProductIds(subsetLargeArray);

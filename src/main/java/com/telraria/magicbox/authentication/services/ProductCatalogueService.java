@@ -70,8 +70,8 @@ public class ProductCatalogueService extends WebService {
             }
 
             String[] sub = Arrays.copyOfRange(idsArray, index, nextIndex);
-            String str1 = Arrays.toString(sub).replace(" ", "");
-            String ids = str1.substring(1, str1.length() - 1);
+            String bracketedIds = Arrays.toString(sub).replace(" ", "");
+            String ids = bracketedIds.substring(1, bracketedIds.length() - 1);
 
             WebConstant webConstantInstance = MagicBoxApp.getAppInstance().getWebConstantInstance();
             if (webConstantInstance != null) {
