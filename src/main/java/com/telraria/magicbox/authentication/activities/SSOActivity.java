@@ -548,17 +548,17 @@ public class SSOActivity extends AppCompatActivity implements View.OnClickListen
             // CAMERA comes back with -1, READ and WRITE stay 0 and only CAMERA fails the check
             // below.
             Map<String, Integer> perms = new HashMap<>();
-            perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, 0);
-            perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
-            perms.put(Manifest.permission.CAMERA, 0);
+            perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+            perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+            perms.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
             // An empty grantResults array leaves everything unchanged and shows no dialog.
             if (grantResults.length > 0) {
                 for (int i = 0; i < permissions.length; i++) {
                     perms.put(permissions[i], grantResults[i]);
                 }
-                if (perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) != 0
-                        || perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0 ||
-                        perms.get(Manifest.permission.CAMERA)!=0) {
+                if (perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                        || perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
+                        perms.get(Manifest.permission.CAMERA)!=PackageManager.PERMISSION_GRANTED) {
                     // A rationale is offered only while the system still allows asking again. Both
                     // branches re-run the request when OK is pressed; only the message differs.
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE) ||
