@@ -332,7 +332,7 @@ public class CompanyNameActivity extends BaseActivity implements View.OnClickLis
             // Codes 2020 and 705 show the same incorrect-user message. Any other non-200 code
             // shows the email-sent text but does not navigate. Only code 200 returns to
             // LoginActivity, and only when OK is pressed.
-            if (code == 200) {
+            if (code == CODE_200) {
                 UIUtil.showAlertDialog(this, -1,
                         AppUtil.getStringResourceByName(R.string.app_name),
                         AppUtil.getStringResourceByName(R.string.ALERT_LOGIN_EMAIL_SENT_FOR_PASSWORD_MSG),
@@ -346,13 +346,13 @@ public class CompanyNameActivity extends BaseActivity implements View.OnClickLis
                         }, AppUtil.getStringResourceByName(R.string.ALERT_OK_BUTTON_TEXT), null,
                         AppUtil.getStringResourceByName(R.string.ALERT_CANCEL_BUTTON_TEXT), null, null, false);
 
-            } else if (code == 2020) {
+            } else if (code == CODE_2020) {
                 UIUtil.showAlertDialog(this, -1,
                         AppUtil.getStringResourceByName(R.string.app_name),
                         AppUtil.getStringResourceByName(R.string.ALERT_LOGIN_INCORRECT_USER_ERROR_MSG), null,
                         null, null, null, null, AppUtil.getStringResourceByName(R.string.ALERT_OK_BUTTON_TEXT),
                         false);
-            } else if (code == 705) {
+            } else if (code == CODE_705) {
                 UIUtil.showAlertDialog(this, -1,
                         AppUtil.getStringResourceByName(R.string.app_name),
                         AppUtil.getStringResourceByName(R.string.ALERT_LOGIN_INCORRECT_USER_ERROR_MSG), null,
@@ -379,7 +379,7 @@ public class CompanyNameActivity extends BaseActivity implements View.OnClickLis
         TenantConfigurationResponse tenantConfigurationResponse = (TenantConfigurationResponse) masterResponse;
         // The loader is hidden before the cast. Any code other than 200 leaves the user on this
         // screen with no message.
-        if(tenantConfigurationResponse.innerObjects.code ==200){
+        if(tenantConfigurationResponse.innerObjects.code ==CODE_200){
             // The flag and tenant configuration are stored before LoginActivity starts, so that
             // screen can read them at once.
             PersistenceManager.setLoginWithCompanyName(true);

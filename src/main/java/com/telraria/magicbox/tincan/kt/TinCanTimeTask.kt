@@ -111,7 +111,7 @@ class TinCanTimeTask(// for accessing application context
             try {
                 val responseData = tinCanResponse!!.innerObjects
                 val responseCode = responseData!!.code
-                if (responseCode == 1305 || responseCode == 200) {
+                if (responseCode == ResponseCodes.CODE_1305 || responseCode == ResponseCodes.CODE_200) {
                     val tinCanId = responseData.id
                     if (readOfflineDBHandler!!.isAssignmentTinCan(tinCanId)) {
                         println(">>>---------setSyncStatusNull")
