@@ -1,5 +1,6 @@
 package com.telraria.magicbox.authentication.model;
 
+import com.android.volley.Request;
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.application.MagicBoxApp;
 import com.telraria.magicbox.authentication.model.kt.AssignAssessmentRequest;
@@ -34,7 +35,7 @@ public class AssignAssessmentV2Service extends WebService {
             AppHttpClient appHttpClient = new AppHttpClient(MagicBoxApp.appContext);
             // method 1 = POST
             appHttpClient.sendGSONRequest(
-                    1,
+                    Request.Method.POST,
                     String.format(webConstant.URL_ASSIGN_ASSESSMENT_V2, PersistenceManager.getLoginDetails("token")),
                     assignAssessmentRequest,
                     AssignAssessmentResponse.class,

@@ -1,5 +1,6 @@
 package com.telraria.magicbox.authentication.model;
 
+import com.android.volley.Request;
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.application.MagicBoxApp;
 import com.telraria.magicbox.authentication.model.kt.FeedbackNotificationAssessmentRequest;
@@ -33,7 +34,7 @@ public class GetFeedbackNotificationAssessmentV2Service extends WebService {
             AppHttpClient appHttpClient = new AppHttpClient(MagicBoxApp.appContext);
             // method 1 = POST
             appHttpClient.sendGSONRequest(
-                    1,
+                    Request.Method.POST,
                     String.format(webConstant.URL_FEEDBACK_NOTIFICATION_ASSESSMENT_V2, PersistenceManager.getJWTToken()),
                     feedbackNotificationAssessmentRequest,
                     FeedbackNotificationAssessmentResponse.class,

@@ -2,6 +2,7 @@ package com.telraria.magicbox.authentication.model;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.application.MagicBoxApp;
 import com.telraria.magicbox.authentication.model.kt.FeedbackNotificationAssignmentResponse;
@@ -38,7 +39,7 @@ public class GetFeedbackNotificationAssignmentV1Service extends WebService {
 
             // method 0 = GET
             appHttpClient.sendGSONRequest(
-                    0,
+                    Request.Method.GET,
                     String.format(webConstant.URL_FEEDBACK_NOTIFICATION_ASSIGNMENT_V1, PersistenceManager.getLoginDetails("token"), details[0], PersistenceManager.getLoginDetails("tenantName")),
                     null,
                     FeedbackNotificationAssignmentResponse.class,

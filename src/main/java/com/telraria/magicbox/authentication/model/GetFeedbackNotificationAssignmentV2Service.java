@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
+import com.android.volley.Request;
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.application.MagicBoxApp;
 import com.telraria.magicbox.authentication.model.kt.FeedbackNotificationAssignmentResponse;
@@ -49,7 +50,7 @@ public class GetFeedbackNotificationAssignmentV2Service extends WebService {
             }
             // method 0 = GET
             appHttpClient.sendGSONRequest(
-                    0,
+                    Request.Method.GET,
                     proto  + sp.getString(AppConstants.ASSIGNMENT_SERVICE_URL, "api-stage.learning-platform.example") + String.format(webConstant.URL_FEEDBACK_NOTIFICATION_ASSIGNMENT_V2, details[0], Uri.encode(PersistenceManager.getLoginDetails("userName")), Uri.encode(PersistenceManager.getLoginDetails("tenantName"))),
                     null,
                     FeedbackNotificationAssignmentResponse.class,

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
+import com.android.volley.Request;
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.application.MagicBoxApp;
 import com.telraria.magicbox.common.constants.AppConstants;
@@ -50,7 +51,7 @@ public class GetLTAssessmentService extends WebService {
             if (details[1] == null || details[1].equals("")) {
                 // method 0 = GET
                 appHttpClient.sendGSONRequest(
-                        0,
+                        Request.Method.GET,
                         proto + sp.getString(AppConstants.COURSE_SERVICE_URL,
                                 sp.getString(AppConstants.AUTH_SERVER_SERVICE_URL,
                                         "api-stage.learning-platform.example")) + webConstant.URL_GET_LT_ASSESSMENT_DATA + details[0],
@@ -63,7 +64,7 @@ public class GetLTAssessmentService extends WebService {
             } else {
                 //?timeStamp=
                 appHttpClient.sendGSONRequest(
-                        0,
+                        Request.Method.GET,
                         proto + sp.getString(AppConstants.COURSE_SERVICE_URL,
                                 sp.getString(AppConstants.AUTH_SERVER_SERVICE_URL,
                                         "api-stage.learning-platform.example")) + webConstant.URL_GET_LT_ASSESSMENT_DATA + details[0] + "?timeStamp=" + Uri.encode((String.valueOf(details[1]))),

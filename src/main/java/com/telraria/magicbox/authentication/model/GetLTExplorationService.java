@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
+import com.android.volley.Request;
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.application.MagicBoxApp;
 import com.telraria.magicbox.common.constants.AppConstants;
@@ -47,7 +48,7 @@ public class GetLTExplorationService extends WebService {
             if (details[1] == null || details[1].equals("")) {
                 // method 0 = GET
                 appHttpClient.sendGSONRequest(
-                        0,
+                        Request.Method.GET,
                         proto + sp.getString(AppConstants.AUTH_SERVER_SERVICE_URL,
                                 sp.getString(AppConstants.AUTH_SERVER_SERVICE_URL,
                                         "api-stage.learning-platform.example")) + webConstant.URL_GET_LT_EXPLORATION_DATA + details[0],
@@ -60,7 +61,7 @@ public class GetLTExplorationService extends WebService {
             } else {
                 //?timeStamp=
                 appHttpClient.sendGSONRequest(
-                        0,
+                        Request.Method.GET,
                         proto + sp.getString(AppConstants.AUTH_SERVER_SERVICE_URL,
                                 sp.getString(AppConstants.AUTH_SERVER_SERVICE_URL,
                                         "api-stage.learning-platform.example")) + webConstant.URL_GET_LT_EXPLORATION_DATA + details[0] + "?timeStamp=" + Uri.encode((String.valueOf(details[1]))),

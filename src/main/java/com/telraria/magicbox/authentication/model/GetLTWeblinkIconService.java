@@ -1,5 +1,6 @@
 package com.telraria.magicbox.authentication.model;
 
+import com.android.volley.Request;
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.application.MagicBoxApp;
 import com.telraria.magicbox.common.network.AppHttpClient;
@@ -30,7 +31,7 @@ public class GetLTWeblinkIconService extends WebService {
             AppHttpClient appHttpClient = new AppHttpClient(MagicBoxApp.appContext);
             // method 0 = GET
             appHttpClient.sendGSONRequest(
-                    0,
+                    Request.Method.GET,
                     webConstant.URL_GET_LT_WEBLINK_ICON + PersistenceManager.getLoginDetails("token") + "&content_id=" + details[0],
                     null,
                     LTWeblinkResponse.class,

@@ -1,5 +1,6 @@
 package com.telraria.magicbox.authentication.model;
 
+import com.android.volley.Request;
 import com.telraria.magicbox.application.MagicBoxApp;
 import com.telraria.magicbox.authentication.model.kt.GetGDPRDataResponse;
 import com.telraria.magicbox.common.network.AppHttpClient;
@@ -27,7 +28,7 @@ public class PostGDPRDataService extends WebService {
 			GetGDPRDataResponse.UserPrivacy privacy = new GetGDPRDataResponse.UserPrivacy();
 			privacy.setAccepted(PersistenceManager.getGDPRAccepted());
 			String url = String.format(webConstant.URL_POST_GDPR_DATA, PersistenceManager.getLoginDetails("token"));
-			new AppHttpClient(MagicBoxApp.appContext).sendGSONRequest(1, url,
+			new AppHttpClient(MagicBoxApp.appContext).sendGSONRequest(Request.Method.POST, url,
 					Collections.singletonList(privacy), GetGDPRDataResponse.class, WebManager.getHeaders(), this, this, tag);
 		}
 	}

@@ -3,6 +3,7 @@ package com.telraria.magicbox.authentication.model;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.android.volley.Request;
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.application.MagicBoxApp;
 import com.telraria.magicbox.common.constants.AppConstants;
@@ -72,7 +73,7 @@ public class ValidateLTHotspotData extends WebService {
                 apiURL = (isHttpsEnabled ? "https://" : "http://") + preferences.getString(AppConstants.AUTH_SERVER_SERVICE_URL, "api.vendor.example") + webConstant.URL_LT_VALIDATE_HOTSPOT_DATA;
 
                 AppHttpClient restExec = new AppHttpClient(MagicBoxApp.appContext);
-                restExec.sendGSONRequest(1, apiURL, request, ValidateLTHotspotResponse.class, WebManager.getJWTTokenHeaders(), ValidateLTHotspotData.this, ValidateLTHotspotData.this, tag);
+                restExec.sendGSONRequest(Request.Method.POST, apiURL, request, ValidateLTHotspotResponse.class, WebManager.getJWTTokenHeaders(), ValidateLTHotspotData.this, ValidateLTHotspotData.this, tag);
                 // Counted only after the request has been handed to the client.
                 CallCounter++;
             }

@@ -1,5 +1,6 @@
 package com.telraria.magicbox.authentication.services;
 
+import com.android.volley.Request;
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.application.MagicBoxApp;
 import com.telraria.magicbox.authentication.model.kt.AddFavoriteResponse;
@@ -24,7 +25,7 @@ public class AddFavoriteService extends WebService {
         if (wc != null) {
             AppHttpClient appHttpClient = new AppHttpClient(
                     MagicBoxApp.appContext);
-            appHttpClient.sendGSONRequest(1,
+            appHttpClient.sendGSONRequest(Request.Method.POST,
                     wc.URL_ADD_FAVORITE + PersistenceManager.getLoginDetails("token"),
                     null, AddFavoriteResponse.class,
                     WebManager.getHeaders(), this, this, tag);

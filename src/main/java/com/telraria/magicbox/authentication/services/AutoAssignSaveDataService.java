@@ -1,5 +1,6 @@
 package com.telraria.magicbox.authentication.services;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.telraria.magicbox.R;
@@ -29,7 +30,7 @@ public class AutoAssignSaveDataService extends WebService {
 
             AppHttpClient appHttpClient = new AppHttpClient(MagicBoxApp.appContext);
 
-            appHttpClient.sendGSONRequest(1, wc.URL_POST_AUTO_ASSIGN_DATA + PersistenceManager.getLoginDetails("token"),
+            appHttpClient.sendGSONRequest(Request.Method.POST, wc.URL_POST_AUTO_ASSIGN_DATA + PersistenceManager.getLoginDetails("token"),
                     request, Object.class,
                     WebManager.getHeaders(), this, this, tag);
         }

@@ -1,5 +1,6 @@
 package com.telraria.magicbox.authentication.services;
 
+import com.android.volley.Request;
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.application.MagicBoxApp;
 import com.telraria.magicbox.authentication.model.autoAssign.kt.GetAutoAssignDataResponse;
@@ -31,7 +32,7 @@ public class GetAutoAssignDataService extends WebService {
             // end with whatever should precede it.
             String url = webConstant.URL_GET_AUTO_ASSIGN_DATA + PersistenceManager.getLoginDetails("token");
             // The class given here must match the cast in onResponse, or that cast throws.
-            appHttpClient.sendGSONRequest(0, url, null, GetAutoAssignDataResponse.class, WebManager.getHeaders(), this, this, tag);
+            appHttpClient.sendGSONRequest(Request.Method.GET, url, null, GetAutoAssignDataResponse.class, WebManager.getHeaders(), this, this, tag);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.telraria.magicbox.authentication.services;
 
+import com.android.volley.Request;
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.application.MagicBoxApp;
 import com.telraria.magicbox.authentication.model.kt.GetGDPRDataResponse;
@@ -31,7 +32,7 @@ public class GetGDPRDataService extends WebService {
 			String url = String.format(webConstant.URL_GET_GDPR_DATA, PersistenceManager.getLoginDetails("token"));
 			// Headers are null here, unlike the other services, which pass
 			// WebManager.getHeaders().
-			appHttpClient.sendGSONRequest(0, url, null, GetGDPRDataResponse.class, null, this, this, tag);
+			appHttpClient.sendGSONRequest(Request.Method.GET, url, null, GetGDPRDataResponse.class, null, this, this, tag);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.telraria.magicbox.authentication.services;
 
+import com.android.volley.Request;
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.application.MagicBoxApp;
 import com.telraria.magicbox.authentication.model.GetUserProductFilterRequest;
@@ -39,7 +40,7 @@ public class GetUserProductFilterService extends WebService {
 			// "u1" and access token "t1" give protocol + host + URL_GET_USER_FILTER +
 			// "/u1?token=t1".
 			String url = protocol + PersistenceManager.getUserLoginDetails("apiHostName") + webConstant.URL_GET_USER_FILTER + "/" + request.userToken + "?token=" + PersistenceManager.getUserLoginDetails("apiAccessToken");
-			appHttpClient.sendGSONRequest(0, url, request, GetUserProductFilterResponse.class, WebManager.getHeaders(), this, this, tag);
+			appHttpClient.sendGSONRequest(Request.Method.GET, url, request, GetUserProductFilterResponse.class, WebManager.getHeaders(), this, this, tag);
 		}
 
 	}

@@ -1,5 +1,6 @@
 package com.telraria.magicbox.authentication.services;
 
+import com.android.volley.Request;
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.application.MagicBoxApp;
 import com.telraria.magicbox.authentication.model.GetMobyReadResponse;
@@ -30,7 +31,7 @@ public class MobyReadService extends WebService {
 			// The token is appended with no separator, so URL_GET_MOBY_READ must end with the key
 			// or slash it needs.
 			String url = webConstant.URL_GET_MOBY_READ + PersistenceManager.getLoginDetails("token");
-			appHttpClient.sendGSONRequest(0, url, null, GetMobyReadResponse.class, WebManager.getHeaders(), this, this, tag);
+			appHttpClient.sendGSONRequest(Request.Method.GET, url, null, GetMobyReadResponse.class, WebManager.getHeaders(), this, this, tag);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.telraria.magicbox.authentication.services;
 
+import com.android.volley.Request;
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.application.MagicBoxApp;
 import com.telraria.magicbox.authentication.model.MyResourcesCatalogueResponse;
@@ -30,7 +31,7 @@ public class MyResourcesCatalogueService extends WebService {
 			// "?token=" is added here, so URL_MY_RESOURCES must carry no query string of its own;
 			// a token "abc" gives "<resources url>?token=abc".
 			String url = webConstant.URL_MY_RESOURCES + "?token=" + PersistenceManager.getLoginDetails("token");
-			appHttpClient.sendGSONRequest(0, url, null, MyResourcesCatalogueResponse.class, WebManager.getHeaders(), this, this, tag);
+			appHttpClient.sendGSONRequest(Request.Method.GET, url, null, MyResourcesCatalogueResponse.class, WebManager.getHeaders(), this, this, tag);
 		}
 	}
 

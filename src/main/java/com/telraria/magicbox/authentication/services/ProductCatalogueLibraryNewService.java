@@ -1,5 +1,6 @@
 package com.telraria.magicbox.authentication.services;
 
+import com.android.volley.Request;
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.application.MagicBoxApp;
 import com.telraria.magicbox.authentication.model.LibrarySearchProductResponse;
@@ -96,7 +97,7 @@ public class ProductCatalogueLibraryNewService extends WebService {
             WebConstant webConstantInstance = MagicBoxApp.getAppInstance().getWebConstantInstance();
             if (webConstantInstance != null) {
                 AppHttpClient httpClient = new AppHttpClient(MagicBoxApp.appContext);
-                httpClient.sendGSONRequest(1, sProtocol + PersistenceManager.getUserLoginDetails("apiHostName") + webConstantInstance.URL_EXPLORE_SEARCH_PRODUCTS + PersistenceManager.getUserLoginDetails("apiAccessToken"), request,
+                httpClient.sendGSONRequest(Request.Method.POST, sProtocol + PersistenceManager.getUserLoginDetails("apiHostName") + webConstantInstance.URL_EXPLORE_SEARCH_PRODUCTS + PersistenceManager.getUserLoginDetails("apiAccessToken"), request,
                         LibrarySearchProductResponse.class, WebManager.getHeaders(), this, this, tag);
             }
             index=nextIndex;

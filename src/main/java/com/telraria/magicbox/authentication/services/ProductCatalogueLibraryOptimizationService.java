@@ -1,5 +1,6 @@
 package com.telraria.magicbox.authentication.services;
 
+import com.android.volley.Request;
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.application.MagicBoxApp;
 import com.telraria.magicbox.authentication.model.LibraryOptimizationRequest;
@@ -26,7 +27,7 @@ public class ProductCatalogueLibraryOptimizationService extends WebService {
         WebConstant webConstantInstance = MagicBoxApp.getAppInstance().getWebConstantInstance();
         if (webConstantInstance != null) {
             AppHttpClient httpClient = new AppHttpClient(MagicBoxApp.appContext);
-            httpClient.sendGSONRequest(1, String.format(webConstantInstance.URL_LIBRARY_OPTIMIZATION, PersistenceManager.getLoginDetails("token")), request, LibraryOptimizationResponse.class, WebManager.getHeaders(), this, this, tag);
+            httpClient.sendGSONRequest(Request.Method.POST, String.format(webConstantInstance.URL_LIBRARY_OPTIMIZATION, PersistenceManager.getLoginDetails("token")), request, LibraryOptimizationResponse.class, WebManager.getHeaders(), this, this, tag);
         }
     }
 

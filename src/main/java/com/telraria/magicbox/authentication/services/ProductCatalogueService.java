@@ -2,6 +2,7 @@ package com.telraria.magicbox.authentication.services;
 
 import android.net.Uri;
 
+import com.android.volley.Request;
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.application.MagicBoxApp;
 import com.telraria.magicbox.authentication.model.ProductCatalogueResponse;
@@ -76,7 +77,7 @@ public class ProductCatalogueService extends WebService {
             WebConstant webConstantInstance = MagicBoxApp.getAppInstance().getWebConstantInstance();
             if (webConstantInstance != null) {
                 AppHttpClient httpClient = new AppHttpClient(MagicBoxApp.appContext);
-                httpClient.sendGSONRequest(0, webConstantInstance.URL_PRODUCT_CATALOGUE + "?tenant=" + Uri.encode(PersistenceManager.getLoginDetails("tenantName")) + "&productids=" + ids + "&username=" + Uri.encode(PersistenceManager.getLoginDetails("userName")) + "&version=" + AppUtil.getAppVersionName() + "&token=" + PersistenceManager.getLoginDetails("token"), null,
+                httpClient.sendGSONRequest(Request.Method.GET, webConstantInstance.URL_PRODUCT_CATALOGUE + "?tenant=" + Uri.encode(PersistenceManager.getLoginDetails("tenantName")) + "&productids=" + ids + "&username=" + Uri.encode(PersistenceManager.getLoginDetails("userName")) + "&version=" + AppUtil.getAppVersionName() + "&token=" + PersistenceManager.getLoginDetails("token"), null,
                         ProductCatalogueResponse.class, WebManager.getHeaders(), this, this, tag);
             }
             index=nextIndex;

@@ -2,6 +2,7 @@ package com.telraria.magicbox.authentication.services;
 
 import android.net.Uri;
 
+import com.android.volley.Request;
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.application.MagicBoxApp;
 import com.telraria.magicbox.common.network.AppHttpClient;
@@ -26,7 +27,7 @@ public class SchoolConfigService extends WebService {
         WebConstant webConstantInstance = MagicBoxApp.getAppInstance().getWebConstantInstance();
         if(webConstantInstance != null) {
             AppHttpClient httpClient = new AppHttpClient(MagicBoxApp.appContext);
-            httpClient.sendGSONRequest(0, webConstantInstance.URL_SCHOOL_CONFIG + Uri.encode(PersistenceManager.getLoginDetails("userName")) + "&token=" + PersistenceManager.getLoginDetails("token"), null,
+            httpClient.sendGSONRequest(Request.Method.GET, webConstantInstance.URL_SCHOOL_CONFIG + Uri.encode(PersistenceManager.getLoginDetails("userName")) + "&token=" + PersistenceManager.getLoginDetails("token"), null,
                     SchoolConfigResponse.class, WebManager.getHeaders(), this, this, tag);
         }
     }

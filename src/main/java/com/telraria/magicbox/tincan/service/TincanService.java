@@ -1,5 +1,6 @@
 package com.telraria.magicbox.tincan.service;
 
+import com.android.volley.Request;
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.application.MagicBoxApp;
 import com.telraria.magicbox.common.network.AppHttpClient;
@@ -26,7 +27,7 @@ public class TincanService extends WebService {
 		TinCanRequest request = (TinCanRequest) params[0];
 		WebConstant webConstant = MagicBoxApp.getAppInstance().getWebConstantInstance();
 		if (webConstant != null) {
-			new AppHttpClient(MagicBoxApp.appContext).sendGSONRequest(1,
+			new AppHttpClient(MagicBoxApp.appContext).sendGSONRequest(Request.Method.POST,
 					webConstant.URL_TIN_CAN_WEB_SERVICE + "?token=" + PersistenceManager.getLoginDetails("token"),
 					request, TinCanResponse.class, WebManager.getHeaders(), this, this, tag);
 		}
