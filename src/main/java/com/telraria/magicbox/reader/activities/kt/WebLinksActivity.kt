@@ -21,6 +21,7 @@ import com.telraria.magicbox.R
 import com.telraria.magicbox.common.activity.BaseActivity
 import com.telraria.magicbox.common.constants.AppConstants
 import com.telraria.magicbox.databinding.ActivityContentNotesLinkBinding
+import com.telraria.magicbox.reader.constants.kt.ReaderConstants
 import com.telraria.magicbox.reader.theme.ReaderThemeParser
 import com.telraria.magicbox.reader.theme.ThemeItem
 
@@ -63,7 +64,7 @@ class WebLinksActivity : BaseActivity() {
         binding.contentNotesLinkLayout.webViewContentNotesLink.settings.javaScriptCanOpenWindowsAutomatically = true
         WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         binding.contentNotesLinkLayout.webViewContentNotesLink.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             binding.contentNotesLinkLayout.webViewContentNotesLink.settings.allowFileAccessFromFileURLs = false
             binding.contentNotesLinkLayout.webViewContentNotesLink.settings.allowUniversalAccessFromFileURLs = false
         }
@@ -147,9 +148,9 @@ class WebLinksActivity : BaseActivity() {
         intent.putExtra("LoadUrl", this@WebLinksActivity.intent.getStringExtra("LoadUrl"))
         // Image links report 107, all other links 104.
         if (this@WebLinksActivity.intent.getStringExtra("LoadUrl")!!.endsWith(".png") || this@WebLinksActivity.intent.getStringExtra("LoadUrl")!!.endsWith(".jpg") || this@WebLinksActivity.intent.getStringExtra("LoadUrl")!!.endsWith(".jpeg")) {
-            setResult(107, intent)
+            setResult(ReaderConstants.PRODUCT_RES_IMAGE, intent)
         } else {
-            setResult(104, intent)
+            setResult(ReaderConstants.PRODUCT_RES_URL, intent)
         }
         AppConstants.isInteractivityLink = false
         super.onBackPressed()

@@ -14,7 +14,7 @@ class DrawingToolDragHandler : View.OnTouchListener {
         val src =ClipData.newPlainText("drawingtool","drawingtool")
         // startDragAndDrop exists from API 24; older devices fall back to startDrag, which takes
         // the same arguments.
-        val started = if (Build.VERSION.SDK_INT >= 24) {
+        val started = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             v?.startDragAndDrop(
                 src,
                 View.DragShadowBuilder(v),
