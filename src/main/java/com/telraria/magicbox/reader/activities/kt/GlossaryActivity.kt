@@ -89,7 +89,7 @@ class GlossaryActivity : BaseActivity() {
         val webConstant = MagicBoxApp.getAppInstance().webConstantInstance
         val queue = Volley.newRequestQueue(MagicBoxApp.getAppInstance())
 
-        val prefs = MagicBoxApp.appContext.getSharedPreferences(AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, 0)
+        val prefs = MagicBoxApp.appContext.getSharedPreferences(AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, Context.MODE_PRIVATE)
 
         var http_txt = "http://"
         val httpsEnabled = PersistenceManager.getHttpsEnabled("httpsEnabled")
