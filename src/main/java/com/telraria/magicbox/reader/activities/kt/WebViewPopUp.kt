@@ -31,6 +31,7 @@ import com.telraria.magicbox.common.util.AppUtil
 import com.telraria.magicbox.common.util.MagicBoxWebView
 import com.telraria.magicbox.reader.activities.ReaderLaunchActivity
 import com.telraria.magicbox.reader.clients.ReaderLaunchBrowserClient
+import com.telraria.magicbox.reader.constants.kt.ReaderConstants
 import com.telraria.magicbox.reader.contentNotes.utils.kt.ReaderResourceViewUtility
 import com.telraria.magicbox.reader.interfaces.AssessmentWebInterface
 
@@ -155,7 +156,7 @@ class WebViewPopUp : BaseActivity() {
         if (notePath != null) {
             val i = Intent()
             i.putExtra("key_content_note_path", notePath)
-            setResult(0, i)
+            setResult(RESULT_CANCELED, i)
         }
     }
 
@@ -349,7 +350,7 @@ class WebViewPopUp : BaseActivity() {
         super.onBackPressed()
         val returnIntent = Intent()
         returnIntent.putExtra("LoadUrl", loadURL)
-        setResult(106, returnIntent)
+        setResult(ReaderConstants.PRODUCT_RES_ANIMATION, returnIntent)
         finish()
     }
 
