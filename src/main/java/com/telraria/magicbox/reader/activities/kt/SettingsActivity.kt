@@ -17,6 +17,7 @@ import com.telraria.magicbox.common.constants.AppConstants
 import com.telraria.magicbox.common.util.AppLogs
 import com.telraria.magicbox.common.util.AppUtil
 import com.telraria.magicbox.databinding.ActivitySettingsBinding
+import com.telraria.magicbox.reader.constants.kt.ReaderConstants
 import com.telraria.magicbox.reader.fragments.SettingsFragment
 import com.telraria.magicbox.reader.interfaces.CallBackSetting
 import com.telraria.magicbox.reader.theme.ReaderThemeParser
@@ -63,7 +64,7 @@ class SettingsActivity : BaseActivity(), CallBackSetting {
 
     override fun finish() {
         // Result code 3 carries the launching intent unchanged; no extras are added here.
-        setResult(3, `in`)
+        setResult(ReaderConstants.KEY_READER_SETTING, `in`)
         super.finish()
     }
 

@@ -15,6 +15,7 @@ import com.telraria.magicbox.R
 import com.telraria.magicbox.common.activity.BaseActivity
 import com.telraria.magicbox.common.constants.AppConstants
 import com.telraria.magicbox.common.util.AppUtil
+import com.telraria.magicbox.reader.constants.kt.ReaderConstants
 import com.telraria.magicbox.reader.fragments.TextSettingsFragment
 import com.telraria.magicbox.reader.theme.ReaderThemeParser
 import com.telraria.magicbox.reader.theme.ThemeItem
@@ -51,16 +52,16 @@ class TextSettingsActivity : BaseActivity() {
         }
         // Kept so it can be returned as the result data.
         `in` = intent
-        setResult(3, `in`)
+        setResult(ReaderConstants.KEY_READER_SETTING, `in`)
         init()
         supportFragmentManager.beginTransaction().replace(R.id.fragment_frame, TextSettingsFragment(), "TextSettings").commit()
     }
 
     fun init() {
 
-        // These casts throw ClassCastException if the layout ids are bound to other view types.
-        title = findViewById<View>(R.id.title) as TextView
-        mDone = findViewById<View>(R.id.button_done) as Button
+        // These throw ClassCastException if the layout ids are bound to other view types.
+        title = findViewById(R.id.title)
+        mDone = findViewById(R.id.button_done)
 
         title.text = AppUtil.getStringResourceByName(R.string.READER_FEATURE_OPTION_TEXT_SETTINGS_TEXT)
         mDone.text = AppUtil.getStringResourceByName(R.string.DONE)
