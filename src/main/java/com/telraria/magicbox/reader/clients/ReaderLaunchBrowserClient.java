@@ -22,6 +22,7 @@ import com.telraria.magicbox.reader.activities.ReaderLaunchActivity;
 import com.telraria.magicbox.reader.activities.kt.DocumentsWebViewActivity;
 import com.telraria.magicbox.reader.activities.kt.WebLinksActivity;
 import com.telraria.magicbox.reader.activities.kt.WebViewPopUp;
+import com.telraria.magicbox.reader.constants.kt.ReaderConstants;
 import com.telraria.magicbox.reader.fragments.ReaderFragment;
 import com.telraria.magicbox.reader.managers.HTMLPageCreator;
 import com.telraria.magicbox.reader.theme.NativeReaderTinCanHandler;
@@ -130,13 +131,13 @@ public class ReaderLaunchBrowserClient extends WebViewClient {
                         intent.putExtra("title", url);
                         intent.putExtra("discription", "");
                         nativeReaderTinCanHandler.setProductResourceAttempt("video", url);
-                        activity.startActivityForResult(intent, 103);
+                        activity.startActivityForResult(intent, ReaderConstants.PRODUCT_RES_VIDEO);
                     } else if (url.contains(".mp3") || url.contains(".wav") || url.contains(".ogg")) {
                         AppConstants.isInteractivityLink = true;
                         Intent intent = new Intent(activity, ProductVideoActivity.class);
                         intent.putExtra("video_path", url);
                         nativeReaderTinCanHandler.setProductResourceAttempt("audio", url);
-                        activity.startActivityForResult(intent, 102);
+                        activity.startActivityForResult(intent, ReaderConstants.PRODUCT_RES_AUDIO);
                     } else if (url.contains(".txt") || url.contains(".xls") || url.contains(".xlsx") || url.contains(".pdf") || url.contains(".doc") || url.contains(".docx") || url.contains(".ppt") || url.contains(".pptx") || url.contains(".pot")) {
                         // Only URLs that end in .pdf go to the web viewer. Other document types,
                         // and PDFs with trailing text, open in WebLinksActivity.
@@ -159,7 +160,7 @@ public class ReaderLaunchBrowserClient extends WebViewClient {
                             intent.putExtra("LoadUrl", url);
                             nativeReaderTinCanHandler.setProductResourceAttempt("link", url);
                             readerFragment.readerAct.isURLOpened = true;
-                            activity.startActivityForResult(intent, 104);
+                            activity.startActivityForResult(intent, ReaderConstants.PRODUCT_RES_URL);
                             Log.d("Robin--->", "2");
                             activity.pageLoadedAfterFragment(readerFragment);
                         }
@@ -193,7 +194,7 @@ public class ReaderLaunchBrowserClient extends WebViewClient {
                                     intentWebViewPopUp.putExtra("LoadUrl", url);
                                     nativeReaderTinCanHandler.setProductResourceAttempt("animation", url);
                                     readerFragment.readerAct.isURLOpened = true;
-                                    activity.startActivityForResult(intentWebViewPopUp, 106);
+                                    activity.startActivityForResult(intentWebViewPopUp, ReaderConstants.PRODUCT_RES_ANIMATION);
                                     Log.d("Robin--->", "3");
                                     activity.pageLoadedAfterFragment(readerFragment);
                                     return true;
@@ -274,7 +275,7 @@ public class ReaderLaunchBrowserClient extends WebViewClient {
                             intent.putExtra("video_path", url);
                             if (null != nativeReaderTinCanHandler)
                                 nativeReaderTinCanHandler.setProductResourceAttempt("video", url);
-                            activity.startActivityForResult(intent, 103);
+                            activity.startActivityForResult(intent, ReaderConstants.PRODUCT_RES_VIDEO);
                             return true;
                         } else if (url.contains(".mp3") || url.contains(".wav") || url.contains(".ogg")) {
                             Intent intent = new Intent(activity, ProductVideoActivity.class);
@@ -282,7 +283,7 @@ public class ReaderLaunchBrowserClient extends WebViewClient {
                             intent.putExtra("isAudio", true);
                             if (null != nativeReaderTinCanHandler)
                                 nativeReaderTinCanHandler.setProductResourceAttempt("audio", url);
-                            activity.startActivityForResult(intent, 102);
+                            activity.startActivityForResult(intent, ReaderConstants.PRODUCT_RES_AUDIO);
                             return true;
                         } else if (url.contains(".png") || url.contains(".jpg") || url.contains(".jpeg")) {
                             Intent intentWebViewPopUp = new Intent(activity, WebLinksActivity.class);
