@@ -64,15 +64,15 @@ class AllPagesActivity : BaseActivity() {
                     val childLeft = toolbar.getChildAt(0)
                     val childRight = toolbar.getChildAt(1)
                     if (childLeft is AppCompatTextView) {
-                        (childLeft as AppCompatTextView).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
+                        childLeft.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
                     } else if (childLeft is AppCompatImageButton) {
-                        (childLeft as AppCompatImageButton).contentDescription =
+                        childLeft.contentDescription =
                             AppUtil.getStringResourceByName(R.string.ACCESSIBILITY_LIBRARY_BACK_BTN_HINT)
                     }
                     if (childRight is AppCompatTextView) {
-                        (childRight as AppCompatTextView).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
+                        childRight.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
                     } else if (childRight is AppCompatImageButton) {
-                        (childRight as AppCompatImageButton).contentDescription =
+                        childRight.contentDescription =
                             AppUtil.getStringResourceByName(R.string.ACCESSIBILITY_LIBRARY_BACK_BTN_HINT)
                     }
                 }, 1000L)

@@ -117,12 +117,12 @@ class MyNotesListViewAdapter1(var readerAct: ReaderLaunchActivity) : BaseAdapter
             }
         }
         try {
-            val rl = convertView!!.findViewById<View>(R.id.other_list_bg) as LinearLayout
-            val annoText = convertView!!.findViewById<View>(R.id.annoText) as TextView
-            val pageNumber = convertView!!.findViewById<View>(R.id.pageNumber) as TextView
-            val dateText = convertView!!.findViewById<View>(R.id.dateText) as TextView
+            val rl = convertView!!.findViewById<LinearLayout>(R.id.other_list_bg)
+            val annoText = convertView!!.findViewById<TextView>(R.id.annoText)
+            val pageNumber = convertView!!.findViewById<TextView>(R.id.pageNumber)
+            val dateText = convertView!!.findViewById<TextView>(R.id.dateText)
 
-            val iconImageView = convertView!!.findViewById<View>(R.id.iconImageView) as ImageView
+            val iconImageView = convertView!!.findViewById<ImageView>(R.id.iconImageView)
             // Clearing the icon and its description stops a recycled row from showing the previous
             // row's icon while the new bitmap loads asynchronously.
             iconImageView.setImageBitmap(null)

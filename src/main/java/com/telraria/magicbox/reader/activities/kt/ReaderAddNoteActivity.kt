@@ -206,13 +206,13 @@ class ReaderAddNoteActivity : BaseActivity(), View.OnClickListener, TextWatcher 
     }
 
     fun init() {
-        saveButton = findViewById(R.id.saveButton) as Button
-        closeButton = findViewById(R.id.imageviewClose) as Button
-        deleteButton = findViewById(R.id.textviewDelete) as Button
+        saveButton = findViewById(R.id.saveButton)
+        closeButton = findViewById(R.id.imageviewClose)
+        deleteButton = findViewById(R.id.textviewDelete)
         titleView = findViewById(R.id.textviewTitle)
         noteTextView = findViewById(R.id.edittext_note)
         noteLayout = findViewById(R.id.noteLayout)
-        voiceImageButton = findViewById(R.id.voiceButton) as ImageButton
+        voiceImageButton = findViewById(R.id.voiceButton)
         // Delete stays hidden unless the intent carries an "ACTION" extra.
         deleteButton.visibility = View.INVISIBLE
         titleView.text = AppUtil

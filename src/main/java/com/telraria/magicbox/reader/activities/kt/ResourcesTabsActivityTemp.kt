@@ -115,7 +115,7 @@ class ResourcesTabsActivityTemp : BaseActivity(),View.OnClickListener {
         Calligrapher(this).setFont(this,AppConstants.fontPath,true)
         setupToolbar(AppUtil.getStringResourceByName(R.string.TITLE_ACTIVITY_RESOURCES),true)
 
-        val toolbar:Toolbar = findViewById(R.id.toolbar) as Toolbar
+        val toolbar:Toolbar = findViewById(R.id.toolbar)
         appBarLayout = findViewById(R.id.appBarLayout)
         try {
             // Toolbar child order depends on whether a navigation button is present. This pass
@@ -310,7 +310,7 @@ class ResourcesTabsActivityTemp : BaseActivity(),View.OnClickListener {
         // Taken from the reader's static instance, which must already be set when this screen
         // opens.
         readerAct = ReaderLaunchActivity.readerLaunchActivity
-        mToggleLayout = findViewById(R.id.layout_toggle_buttons) as RelativeLayout
+        mToggleLayout = findViewById(R.id.layout_toggle_buttons)
         radioGroup = findViewById<RadioGroup>(R.id.radioGroup)
         allResourcesRadioButton = findViewById<RadioButton>(R.id.radioButton_AllResources)
         allResourcesRadioButton.setBackgroundResource(R.drawable.ic_name1_on)

@@ -878,8 +878,8 @@ class DrawingToolUtils(
 
         // These lookups replace the fragment's fields. showErasorSelector repeats them each time
         // it opens.
-        readerFrag.eraseAll = readerFrag.view.findViewById<View>(R.id.erase_all) as ImageButton
-        readerFrag.eraseDrag = readerFrag.view.findViewById<View>(R.id.erase_drag) as ImageButton
+        readerFrag.eraseAll = readerFrag.view.findViewById<ImageButton>(R.id.erase_all)
+        readerFrag.eraseDrag = readerFrag.view.findViewById<ImageButton>(R.id.erase_drag)
         setSubMenuEraseAllTheme(readerFrag.eraseAll, false)
         // Erase-selected starts out shown as selected and erase-all as not selected.
         setSubMenuEraseSelectedTheme(readerFrag.eraseDrag, true)
@@ -953,11 +953,11 @@ class DrawingToolUtils(
 
 
         }
-        readerFrag.redColor = readerFrag.view.findViewById<View>(R.id.select_red) as Button
-        readerFrag.yellowColor = readerFrag.view.findViewById<View>(R.id.select_yellow) as Button
-        readerFrag.blueColor = readerFrag.view.findViewById<View>(R.id.select_blue) as Button
-        readerFrag.greenColor = readerFrag.view.findViewById<View>(R.id.select_green) as Button
-        readerFrag.violetColor = readerFrag.view.findViewById<View>(R.id.select_violet) as Button
+        readerFrag.redColor = readerFrag.view.findViewById<Button>(R.id.select_red)
+        readerFrag.yellowColor = readerFrag.view.findViewById<Button>(R.id.select_yellow)
+        readerFrag.blueColor = readerFrag.view.findViewById<Button>(R.id.select_blue)
+        readerFrag.greenColor = readerFrag.view.findViewById<Button>(R.id.select_green)
+        readerFrag.violetColor = readerFrag.view.findViewById<Button>(R.id.select_violet)
         setSubMenuRedTheme(readerFrag.redColor, false)
         setSubMenuYellowTheme(readerFrag.yellowColor, false)
         setSubMenuBlueTheme(readerFrag.blueColor, false)
@@ -1029,7 +1029,7 @@ class DrawingToolUtils(
 
     fun showDrawingTool() {
         readerAct.isDrawingToolOn = true;
-        val drawingToolLayout = readerFrag.view.findViewById<View>(R.id.drawing_tool) as RelativeLayout
+        val drawingToolLayout = readerFrag.view.findViewById<RelativeLayout>(R.id.drawing_tool)
         drawingToolLayout.visibility = RelativeLayout.VISIBLE
         // The drag handler is attached on every show, so the toolbar can be moved whichever path
         // opened it.
@@ -1173,9 +1173,9 @@ class DrawingToolUtils(
     fun showErasorSelector() {
         // The eraser palette and its two buttons are looked up again on each open, and both
         // sub-buttons start unselected.
-        val erasorSelector = readerFrag.view.findViewById<View>(R.id.erasor_selector) as LinearLayout
-        readerFrag.eraseAll = readerFrag.view.findViewById<View>(R.id.erase_all) as ImageButton
-        readerFrag.eraseDrag = readerFrag.view.findViewById<View>(R.id.erase_drag) as ImageButton
+        val erasorSelector = readerFrag.view.findViewById<LinearLayout>(R.id.erasor_selector)
+        readerFrag.eraseAll = readerFrag.view.findViewById<ImageButton>(R.id.erase_all)
+        readerFrag.eraseDrag = readerFrag.view.findViewById<ImageButton>(R.id.erase_drag)
         erasorSelector.visibility = View.VISIBLE
 
         setEraserBtnTheme(readerFrag.erasorBtn, true)
@@ -1187,7 +1187,7 @@ class DrawingToolUtils(
     }
 
     fun closeErasorSelector() {
-        val erasorSelector = readerFrag.view.findViewById<View>(R.id.erasor_selector) as LinearLayout
+        val erasorSelector = readerFrag.view.findViewById<LinearLayout>(R.id.erasor_selector)
         erasorSelector.visibility = View.GONE
         setEraserBtnTheme(readerFrag.erasorBtn, false)
         readerFrag.erasorBtn.background = null
