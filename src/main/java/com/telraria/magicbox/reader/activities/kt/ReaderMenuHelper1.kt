@@ -9,7 +9,6 @@ import android.text.style.UnderlineSpan
 import android.view.View
 import android.widget.ExpandableListView.OnChildClickListener
 import android.widget.ExpandableListView.OnGroupClickListener
-import android.widget.ListAdapter
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
@@ -178,7 +177,7 @@ class ReaderMenuHelper1 {
                 listViewAssessments.visibility = View.VISIBLE
                 assessmentsListViewAdapter = AssessmentAdapter(readerAct)
                 assessmentsListViewAdapter.notifyDataSetChanged()
-                listViewAssessments.adapter = assessmentsListViewAdapter as ListAdapter?
+                listViewAssessments.adapter = assessmentsListViewAdapter
             }, 300)
 
         }
@@ -201,7 +200,7 @@ class ReaderMenuHelper1 {
                     }
                     listViewAssessments.visibility = View.VISIBLE
                     externalLinksAdapter = ExternalLinksAdapter(readerAct, externalLinksResponse.userTypeUrlLinkSrvRes?.menuNameAndUrl!!)
-                    listViewAssessments.adapter = externalLinksAdapter as ListAdapter?
+                    listViewAssessments.adapter = externalLinksAdapter
                 }
             }
             // This runs on every path except the empty-list return above, including when no stored
@@ -239,7 +238,7 @@ class ReaderMenuHelper1 {
                         ReaderTextAdapter(readerAct, listDataChildArrayList, resourceType,position,isAllResourcesEnable,isTeacherResourcesEnable)
 
                     textsListViewAdapter.notifyDataSetChanged()
-                    listViewAssessments.adapter = textsListViewAdapter as ListAdapter?
+                    listViewAssessments.adapter = textsListViewAdapter
                 }, 300)
             }else {
                 listViewAssessments.setVisibility(View.GONE)
@@ -278,7 +277,7 @@ class ReaderMenuHelper1 {
             // after annoArray has been replaced.
             if(myNotesListViewAdapter == null)return
             myNotesListViewAdapter = MyNotesListViewAdapter1(readerAct)
-            listView!!.setAdapter(myNotesListViewAdapter as ListAdapter?)
+            listView!!.setAdapter(myNotesListViewAdapter)
             myNotesListViewAdapter!!.notifyDataSetChanged()
         }
         fun setNotesOption(readerAct: ReaderLaunchActivity){
@@ -304,7 +303,7 @@ class ReaderMenuHelper1 {
             }
             if(myNotesListViewAdapter == null)return
             myNotesListViewAdapter = MyNotesListViewAdapter1(readerAct)
-            listView!!.setAdapter(myNotesListViewAdapter as ListAdapter?)
+            listView!!.setAdapter(myNotesListViewAdapter)
             myNotesListViewAdapter!!.notifyDataSetChanged()
         }
 
@@ -331,7 +330,7 @@ class ReaderMenuHelper1 {
      }
      if(myNotesListViewAdapter == null)return
      myNotesListViewAdapter = MyNotesListViewAdapter1(readerAct)
-     listView!!.setAdapter(myNotesListViewAdapter as ListAdapter?)
+     listView!!.setAdapter(myNotesListViewAdapter)
      myNotesListViewAdapter!!.notifyDataSetChanged()
  }
 
@@ -455,7 +454,7 @@ class ReaderMenuHelper1 {
                         }
                         listView!!.setVisibility(View.VISIBLE)
                         nucleiViewAdapter = NucleiListAdapter(readerAct)
-                        listView!!.setAdapter(nucleiViewAdapter as ListAdapter?)
+                        listView!!.setAdapter(nucleiViewAdapter)
                         nucleiViewAdapter!!.notifyDataSetChanged()
                         myNotesListViewAdapter!!.notifyDataSetChanged()
                     }
