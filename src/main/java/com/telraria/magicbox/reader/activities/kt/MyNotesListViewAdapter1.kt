@@ -109,11 +109,11 @@ class MyNotesListViewAdapter1(var readerAct: ReaderLaunchActivity) : BaseAdapter
         // A recycled row is reused. Otherwise the layout depends on the portrait_only resource:
         // the mobile row when it is true, the wider row when it is false.
         if (convertView == null) {
-            val li1 = LayoutInflater.from(readerAct)
+            val inflater = LayoutInflater.from(readerAct)
             if (MagicBoxApp.appContext.getResources().getBoolean(R.bool.portrait_only)) {
-                convertView = li1.inflate(R.layout.mynotes_mobile_list_row, null)
+                convertView = inflater.inflate(R.layout.mynotes_mobile_list_row, null)
             } else {
-                convertView = li1.inflate(R.layout.mynotes_list_row, null)
+                convertView = inflater.inflate(R.layout.mynotes_list_row, null)
             }
         }
         try {
@@ -200,8 +200,8 @@ class MyNotesListViewAdapter1(var readerAct: ReaderLaunchActivity) : BaseAdapter
                     if (modifiedDate == "") {
                         dateText.setText(modifiedDate)
                     } else {
-                        val nmdt = AppUtil.getPresentableDateForReaderAnno(modifiedDate)
-                        dateText.setText(checkTodayDateOrNot(nmdt))
+                        val presentableDate = AppUtil.getPresentableDateForReaderAnno(modifiedDate)
+                        dateText.setText(checkTodayDateOrNot(presentableDate))
                     }
                     pageNumber.setText("")
                 }
@@ -261,8 +261,8 @@ class MyNotesListViewAdapter1(var readerAct: ReaderLaunchActivity) : BaseAdapter
                     if (modifiedDate == "") {
                         dateText.setText(modifiedDate)
                     } else {
-                        val nmdt = AppUtil.getPresentableDateForReaderAnno(modifiedDate)
-                        dateText.setText(checkTodayDateOrNot(nmdt))
+                        val presentableDate = AppUtil.getPresentableDateForReaderAnno(modifiedDate)
+                        dateText.setText(checkTodayDateOrNot(presentableDate))
                     }
                 }
                 3 -> {
@@ -327,8 +327,8 @@ class MyNotesListViewAdapter1(var readerAct: ReaderLaunchActivity) : BaseAdapter
                     if (modifiedDate == "") {
                         dateText.setText(modifiedDate)
                     } else {
-                        val nmdt = AppUtil.getPresentableDateForReaderAnno(modifiedDate)
-                        dateText.setText(checkTodayDateOrNot(nmdt))
+                        val presentableDate = AppUtil.getPresentableDateForReaderAnno(modifiedDate)
+                        dateText.setText(checkTodayDateOrNot(presentableDate))
                     }
                 }
             }
@@ -358,26 +358,26 @@ class MyNotesListViewAdapter1(var readerAct: ReaderLaunchActivity) : BaseAdapter
      * match compares strings in dd-MMM-yyyy form under the default locale, ignoring case, so an
      * input in any other format never matches.
      */
-    private fun checkTodayDateOrNot(getNotificationDate: String): String {
-        val todaysNotificationDate: String
+    private fun checkTodayDateOrNot(annoDate: String): String {
+        val dateLabel: String
         val dateFormat = SimpleDateFormat("dd-MMM-yyyy")
         val d = Date()
         val todaysDateBycal = dateFormat.format(d)
-        todaysNotificationDate = if (getNotificationDate.equals(todaysDateBycal, ignoreCase = true)) {
+        dateLabel = if (annoDate.equals(todaysDateBycal, ignoreCase = true)) {
             "Today"
-        } else if (isYesterday(d, getNotificationDate)) {
+        } else if (isYesterday(d, annoDate)) {
             "Yesterday"
         } else {
-            getNotificationDate
+            annoDate
         }
-        return todaysNotificationDate
+        return dateLabel
     }
 
     /**
      * Date arithmetic is done by the calendar, so the first day of a month correctly maps to the
      * last day of the month before. Public so it can also be called from outside the adapter.
      */
-    fun isYesterday(d: Date, getNotificationDate: String): Boolean {
+    fun isYesterday(d: Date, annoDate: String): Boolean {
         val dateFormat = SimpleDateFormat("dd-MMM-yyyy")
         val cal = GregorianCalendar()
         cal.time = d
@@ -385,7 +385,7 @@ class MyNotesListViewAdapter1(var readerAct: ReaderLaunchActivity) : BaseAdapter
         // subtract one day
         cal.add(GregorianCalendar.DATE, -1)
         val yesterdaysDate = cal.time
-        return getNotificationDate.equals(dateFormat.format(yesterdaysDate), ignoreCase = true)
+        return annoDate.equals(dateFormat.format(yesterdaysDate), ignoreCase = true)
     }
 
 }
