@@ -55,21 +55,21 @@ class MyNotesTabsActivityTemp : BaseActivity(), View.OnClickListener {
 
         Calligrapher(this).setFont(this, AppConstants.fontPath, true)
         this.setupToolbar(AppUtil.getStringResourceByName(R.string.TITLE_ACTIVITY_MY_NOTES), true)
-        val toolbar1: Toolbar = findViewById(R.id.toolbar)
+        val toolbar: Toolbar = findViewById(R.id.toolbar)
 
         try {
 
             // Assumes the toolbar's child 0 is the navigation button and child 1 is the title. If
             // either cast fails, the catch below skips both the delayed announcement and the
             // back-button description.
-            val titleView = toolbar1.getChildAt(1) as AppCompatTextView
+            val titleView = toolbar.getChildAt(1) as AppCompatTextView
 
             // announce the toolbar title to accessibility services once, after one second
             titleView.postDelayed({
                 titleView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
             }, 1000)
 
-            val accessibilityButton = toolbar1.getChildAt(0) as AppCompatImageButton
+            val accessibilityButton = toolbar.getChildAt(0) as AppCompatImageButton
 
             accessibilityButton.setContentDescription(
                 AppUtil.getStringResourceByName(R.string.ACCESSIBILITY_LIBRARY_BACK_BTN_HINT)
@@ -82,14 +82,14 @@ class MyNotesTabsActivityTemp : BaseActivity(), View.OnClickListener {
             // A missing theme, a missing "Header" entry or an unparseable colour all end in the
             // same temporarytheme background, either through the null check or through the catch.
             if (ReaderThemeParser.themeDict != null) {
-                toolbar1.background = ColorDrawable(
+                toolbar.background = ColorDrawable(
                     Color.parseColor(
                         ReaderThemeParser.themeDict!!["Header"]?.backgroundColor!!.normalColor
                     )
                 )
             }
             if (ReaderThemeParser.themeDict == null) {
-                toolbar1.setBackgroundColor(
+                toolbar.setBackgroundColor(
                     ContextCompat.getColor(
                         this,
                         R.color.temporarytheme
@@ -98,7 +98,7 @@ class MyNotesTabsActivityTemp : BaseActivity(), View.OnClickListener {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            toolbar1.setBackgroundColor(ContextCompat.getColor(this, R.color.temporarytheme))
+            toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.temporarytheme))
         }
 
         // init must run first. It sets readerAct, listView, mToggleLayout and dynamicButtons,
