@@ -443,7 +443,7 @@ class ReaderMenuHelper1 {
                     if (readerAct.currentMenuOption == 4) {
                         ReaderLaunchActivity.parseNucleiServiceResponce1.clear()
                         val jsonObject = JSONObject(jsonStr)
-                        parseNucleiServiceResponse2(jsonObject, readerAct)
+                        parseNucleiServiceResponse(jsonObject, readerAct)
                         if (ReaderLaunchActivity.parseNucleiServiceResponce1.isNotEmpty()) {
                             textView!!.setVisibility(View.GONE)
                         } else {
@@ -467,29 +467,29 @@ class ReaderMenuHelper1 {
          * Appends to the shared ReaderLaunchActivity.parseNucleiServiceResponce1 and returns that
          * same list, so callers clear it first to avoid duplicates.
          */
-        private fun parseNucleiServiceResponse2(
+        private fun parseNucleiServiceResponse(
             jsonResponse: JSONObject,
             readerAct: ReaderLaunchActivity
         ): ArrayList<NucleiBean> {
             try {
-                val transcriptJsonObj = JSONObject(jsonResponse.toString())
-                val nucleuslistArray = transcriptJsonObj.getJSONArray("nucleuslist")
+                val responseObj = JSONObject(jsonResponse.toString())
+                val nucleuslistArray = responseObj.getJSONArray("nucleuslist")
                 var i = 0
                 val size = nucleuslistArray.length()
                 if (size > 0) {
                     do {
-                        val headlinesBeanObj = NucleiBean()
+                        val nucleiBean = NucleiBean()
                         val nucleuslistObj = nucleuslistArray.getJSONObject(i)
-                        headlinesBeanObj.nucleusId = nucleuslistObj.optString("nucleusId")
-                        headlinesBeanObj.moderated = nucleuslistObj.optString("moderated")
-                        headlinesBeanObj.statusId = nucleuslistObj.optString("statusId")
+                        nucleiBean.nucleusId = nucleuslistObj.optString("nucleusId")
+                        nucleiBean.moderated = nucleuslistObj.optString("moderated")
+                        nucleiBean.statusId = nucleuslistObj.optString("statusId")
                         // nucleus, sourceRef, context and creator are required. A missing one
                         // throws, which ends the loop while keeping the items already added.
                         val nucleusObj = nucleuslistObj.getJSONObject("nucleus")
                         val sourcerefObj = nucleusObj.getJSONObject("sourceRef")
-                        headlinesBeanObj.pageRef = sourcerefObj.optString("pageRef")
+                        nucleiBean.pageRef = sourcerefObj.optString("pageRef")
                         val contextObj = nucleusObj.getJSONObject("context")
-                        headlinesBeanObj.title = contextObj.optString("title")
+                        nucleiBean.title = contextObj.optString("title")
                         val creatorObj = nucleusObj.getJSONObject("creator")
                         var userName: String = ""
                         userName = creatorObj.optString("firstName")
@@ -497,8 +497,8 @@ class ReaderMenuHelper1 {
                         // The name is built as "first last". Missing parts read as empty, giving
                         // for example "Ann " or a lone space.
                         userName = userName + " " + lastName
-                        headlinesBeanObj.userName = userName
-                        ReaderLaunchActivity.parseNucleiServiceResponce1.add(headlinesBeanObj)
+                        nucleiBean.userName = userName
+                        ReaderLaunchActivity.parseNucleiServiceResponce1.add(nucleiBean)
                         i++
                     } while (i < size)
                 }
@@ -525,16 +525,16 @@ class ReaderMenuHelper1 {
                         // readerAct.stored_goTo.
                         readerAct.mGoPageNumber.setText(readerAct.stored_goTo)
                     } else {
-                        val url = NativeReaderDatabaseHandler.getInstance(
+                        val pageNumberText = NativeReaderDatabaseHandler.getInstance(
                             readerAct
                         ).getPageNumber(
                             readerAct.productID,
                             text
                         )
-                        var PageNumber = url.toInt()
+                        var PageNumber = pageNumberText.toInt()
                         if (PageNumber >= 0) {
-                            PageNumber = url.toInt()
-                            val strPageNumber = StringBuilder(url).toString().trim { it <= ' ' }
+                            PageNumber = pageNumberText.toInt()
+                            val strPageNumber = StringBuilder(pageNumberText).toString().trim { it <= ' ' }
                             // After trimming, only a non-empty result reaches the range check.
                             if (strPageNumber.length > 0) {
                                 // A page equal to chapterPageCount is accepted; only larger values
@@ -709,7 +709,7 @@ class ReaderMenuHelper1 {
                         3 -> {
                             val  noteObj = readerAct.annoArray.getJSONObject(i)
                             val noteID :String= noteObj.optString("transactionId")
-                            val anyType:String= noteObj.optString("type_id")
+                            val typeId:String= noteObj.optString("type_id")
                             if(readerAct.isReflowable) {
                                 val pageNum: Int = noteObj.optInt("object_id") - 1
                                 if(readerAct.getCurrentFragment().pageIndex==pageNum) {
@@ -724,7 +724,7 @@ class ReaderMenuHelper1 {
                                 readerAct.moveToPage(pageNum)
                             }
                             // Notes also open their editor after the page has been chosen.
-                            ReaderMenuHelper1.openNote(noteID,anyType,readerAct)
+                            ReaderMenuHelper1.openNote(noteID,typeId,readerAct)
                         }
                         4 -> {
                             val mNucleiListItemData: NucleiBean = ReaderLaunchActivity.parseNucleiServiceResponce1[i]
@@ -745,7 +745,7 @@ class ReaderMenuHelper1 {
          * Looks up the note by transactionId in the current fragment's note arrays and, if it is
          * found, opens the editor for it.
          */
-        fun openNote(noteID:String,anyType:String,readerAct: ReaderLaunchActivity) {
+        fun openNote(noteID:String,typeId:String,readerAct: ReaderLaunchActivity) {
             val currentFragment:ReaderFragment  = readerAct.getCurrentFragment()
             var noteObj: JSONObject? = null
             readerAct.toUpdateNoteObj = null
@@ -754,7 +754,7 @@ class ReaderMenuHelper1 {
                     // With contentInfo2 set, type_id "12" is searched in onTapNotesArray and then
                     // onTapNotes2Array, and "3" in notes2Array and then notesArray. Other type ids
                     // find nothing.
-                    if (anyType =="12"){
+                    if (typeId =="12"){
                         val count = currentFragment.onTapNotesArray.length()
                         if (count > 0) {
                             for (i in 0 until count) {
@@ -787,7 +787,7 @@ class ReaderMenuHelper1 {
                                 }
                             }
                         }
-                    }else if (anyType =="3"){
+                    }else if (typeId =="3"){
                         val count = currentFragment.notes2Array.length()
                         if (count > 0) {
                             for (i in 0 until count) {
@@ -823,7 +823,7 @@ class ReaderMenuHelper1 {
                 } else {
                     // Without contentInfo2, only onTapNotesArray (type "12") or notesArray (type
                     // "3") is searched.
-                    if (anyType =="12"){
+                    if (typeId =="12"){
                         val count = currentFragment.onTapNotesArray.length()
                         if (count > 0) {
                             for (i in 0 until count) {
@@ -838,7 +838,7 @@ class ReaderMenuHelper1 {
                                 }
                             }
                         }
-                    }else if (anyType =="3"){
+                    }else if (typeId =="3"){
                         val count = currentFragment.notesArray.length()
                         if (count > 0) {
                             for (i in 0 until count) {
