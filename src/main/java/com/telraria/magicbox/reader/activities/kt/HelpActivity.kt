@@ -103,20 +103,20 @@ class HelpActivity : BaseActivity() {
             // image buttons get a spoken description instead.
             val runnable = Runnable {
                 runOnUiThread {
-                val btnBack = myToolbar.getChildAt(0)
-                val btnNotification = myToolbar.getChildAt(1)
-                if (btnBack is AppCompatTextView) {
-                    btnBack.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
+                val firstView = myToolbar.getChildAt(0)
+                val secondView = myToolbar.getChildAt(1)
+                if (firstView is AppCompatTextView) {
+                    firstView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
                 } else {
-                    (btnBack as? AppCompatImageButton)?.contentDescription =
+                    (firstView as? AppCompatImageButton)?.contentDescription =
                         AppUtil.getStringResourceByName(
                             R.string.ACCESSIBILITY_LIBRARY_BACK_BTN_HINT
                         )
                 }
-                if (btnNotification is AppCompatTextView) {
-                    btnNotification.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
+                if (secondView is AppCompatTextView) {
+                    secondView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
                 } else {
-                    (btnNotification as? AppCompatImageButton)?.contentDescription =
+                    (secondView as? AppCompatImageButton)?.contentDescription =
                         AppUtil.getStringResourceByName(
                             R.string.ACCESSIBILITY_LIBRARY_BACK_BTN_HINT
                         )

@@ -369,17 +369,17 @@ class ReaderSearchActivity : BaseActivity(), ReaderSearchFragment.Callback {
             // screen readers announce it, and an image button gets the back-button description.
             // The task runs once, one second after init.
             val task = Runnable {
-                val t = toolbar!!.getChildAt(0)
-                val tT = toolbar!!.getChildAt(1)
-                if (t is AppCompatTextView) {
-                    t.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
-                } else if (t is AppCompatImageButton) {
-                    t.setContentDescription(AppUtil.getStringResourceByName(R.string.ACCESSIBILITY_LIBRARY_BACK_BTN_HINT))
+                val firstView = toolbar!!.getChildAt(0)
+                val secondView = toolbar!!.getChildAt(1)
+                if (firstView is AppCompatTextView) {
+                    firstView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
+                } else if (firstView is AppCompatImageButton) {
+                    firstView.setContentDescription(AppUtil.getStringResourceByName(R.string.ACCESSIBILITY_LIBRARY_BACK_BTN_HINT))
                 }
-                if (tT is AppCompatTextView) {
-                    tT.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
-                } else if (tT is AppCompatImageButton) {
-                    tT.setContentDescription(AppUtil.getStringResourceByName(R.string.ACCESSIBILITY_LIBRARY_BACK_BTN_HINT))
+                if (secondView is AppCompatTextView) {
+                    secondView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
+                } else if (secondView is AppCompatImageButton) {
+                    secondView.setContentDescription(AppUtil.getStringResourceByName(R.string.ACCESSIBILITY_LIBRARY_BACK_BTN_HINT))
                 }
             }
             toolbar!!.postDelayed(task, 1000)
@@ -424,7 +424,7 @@ class ReaderSearchActivity : BaseActivity(), ReaderSearchFragment.Callback {
      * registerForActivityResult must be called before the activity is started, so the launcher is
      * created when the field is initialised rather than on demand.
      */
-    private var someActivityResultLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
+    private var speechInputLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result: ActivityResult ->
         if (result.resultCode == RESULT_OK) {
@@ -434,9 +434,9 @@ class ReaderSearchActivity : BaseActivity(), ReaderSearchFragment.Callback {
                 if (resultSet.size > 0) {
                     // Only the first recognised phrase is used. Setting it as the text fires
                     // afterTextChanged, which starts the search when it has 3 or more characters.
-                    val str = resultSet[0]
-                    if (!TextUtils.isEmpty(str)) {
-                        searchTextView?.setText(str)
+                    val spokenText = resultSet[0]
+                    if (!TextUtils.isEmpty(spokenText)) {
+                        searchTextView?.setText(spokenText)
                     }
                 }
             }
@@ -492,15 +492,15 @@ class ReaderSearchActivity : BaseActivity(), ReaderSearchFragment.Callback {
     }
 
     private fun askSpeechInput() {
-        val i = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
-        i.putExtra(
+        val speechIntent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
+        speechIntent.putExtra(
             RecognizerIntent.EXTRA_LANGUAGE_MODEL,
             RecognizerIntent.LANGUAGE_MODEL_FREE_FORM
         )
-        i.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale("en", "IN").toLanguageTag())
-        i.putExtra(RecognizerIntent.EXTRA_PROMPT, "Listening...")
+        speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale("en", "IN").toLanguageTag())
+        speechIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Listening...")
         try {
-            someActivityResultLauncher.launch(i)
+            speechInputLauncher.launch(speechIntent)
         } catch (a: ActivityNotFoundException) {
             a.printStackTrace()
         }
