@@ -127,8 +127,8 @@ class ResourcesTabsActivityTemp : BaseActivity(),View.OnClickListener {
                     titleText.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
                 } else {
                     if (toolbar.getChildAt(0) is AppCompatImageButton) {
-                        val titleText = toolbar.getChildAt(0) as AppCompatImageButton
-                        titleText.setContentDescription(AppUtil.getStringResourceByName(R.string.ACCESSIBILITY_LIBRARY_BACK_BTN_HINT))
+                        val titleBackBtn = toolbar.getChildAt(0) as AppCompatImageButton
+                        titleBackBtn.setContentDescription(AppUtil.getStringResourceByName(R.string.ACCESSIBILITY_LIBRARY_BACK_BTN_HINT))
                     }
                 }
             }
@@ -336,31 +336,31 @@ class ResourcesTabsActivityTemp : BaseActivity(),View.OnClickListener {
             tabs.add(AppUtil.getStringResourceByName(R.string.TAB_BAR_ASSESSMENT_OPTION_TEXT))
         }
 
-        val hashmap_menuoptions = readerAct.listTitleData
-        if(hashmap_menuoptions != null) {
+        val resourceTypes = readerAct.listTitleData
+        if(resourceTypes != null) {
             var i=0
-            while (i < hashmap_menuoptions.size) {
+            while (i < resourceTypes.size) {
                 // Names match ignoring case. Entries matching none of the seven names add no tab,
                 // and a repeated entry adds a repeated tab.
-                if (hashmap_menuoptions[i].equals("Text", ignoreCase = true)) {
+                if (resourceTypes[i].equals("Text", ignoreCase = true)) {
                     tabs.add(AppUtil.getStringResourceByName(R.string.READER_RESOURCE_TYPE_TEXT_TITLE))
                 }
-                if (hashmap_menuoptions[i].equals("Image", ignoreCase = true)) {
+                if (resourceTypes[i].equals("Image", ignoreCase = true)) {
                     tabs.add(AppUtil.getStringResourceByName(R.string.READER_IS_RESOURCE_TYPE_IMAGE_TEXT))
                 }
-                if (hashmap_menuoptions[i].equals("Audio", ignoreCase = true)) {
+                if (resourceTypes[i].equals("Audio", ignoreCase = true)) {
                     tabs.add(AppUtil.getStringResourceByName(R.string.READER_IS_RESOURCE_TYPE_AUDIO_TEXT))
                 }
-                if (hashmap_menuoptions[i].equals("Video", ignoreCase = true)) {
+                if (resourceTypes[i].equals("Video", ignoreCase = true)) {
                     tabs.add(AppUtil.getStringResourceByName(R.string.READER_IS_RESOURCE_TYPE_VIDEO_TEXT))
                 }
-                if (hashmap_menuoptions[i].equals("Document", ignoreCase = true)) {
+                if (resourceTypes[i].equals("Document", ignoreCase = true)) {
                     tabs.add(AppUtil.getStringResourceByName(R.string.READER_IS_RESOURCE_TYPE_DOC_TEXT))
                 }
-                if (hashmap_menuoptions[i].equals("Animation", ignoreCase = true)) {
+                if (resourceTypes[i].equals("Animation", ignoreCase = true)) {
                     tabs.add(AppUtil.getStringResourceByName(R.string.READER_IS_RESOURCE_TYPE_ANIMATION_TEXT))
                 }
-                if (hashmap_menuoptions[i].equals("Web Link", ignoreCase = true)) {
+                if (resourceTypes[i].equals("Web Link", ignoreCase = true)) {
                     tabs.add(AppUtil.getStringResourceByName(R.string.READER_IS_RESOURCE_TYPE_WEB_LINK_TEXT))
                 }
                 i++;
