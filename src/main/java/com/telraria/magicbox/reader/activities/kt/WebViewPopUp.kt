@@ -112,9 +112,9 @@ class WebViewPopUp : BaseActivity() {
             webViewPopUpLayout.setBackgroundColor(ContextCompat.getColor(mContext, android.R.color.transparent))
         } else {
             if (issmall) {
-                val param1 = webViewTopBarLayout.layoutParams as LinearLayout.LayoutParams
-                param1.height = AppUtil.convertDpToPixel(20f, mContext).toInt()
-                param1.width = AppUtil.convertDpToPixel(500f, mContext).toInt()
+                val topBarParams = webViewTopBarLayout.layoutParams as LinearLayout.LayoutParams
+                topBarParams.height = AppUtil.convertDpToPixel(20f, mContext).toInt()
+                topBarParams.width = AppUtil.convertDpToPixel(500f, mContext).toInt()
 
                 isQuizPopUp = true
                 gseData = "<!DOCTYPE html><html><head><style>iframe{width:98%; height:98%; }" +
@@ -162,14 +162,14 @@ class WebViewPopUp : BaseActivity() {
 
     private fun loadWebView(webSettings: WebSettings) {
         if (loadURL.lowercase(Locale.ROOT).endsWith("activity.html".lowercase(Locale.ROOT))) {
-            val array: Array<String> =
+            val urlParts: Array<String> =
                 loadURL.split("com.telraria.magicboxstaging".toRegex())
                     .toTypedArray()
-            val array1: Array<String> =
-                array[1].split("activity.html".toRegex())
+            val activityPathParts: Array<String> =
+                urlParts[1].split("activity.html".toRegex())
                     .toTypedArray()
             val filePath = AppConstants.basePackagePath +
-                    array1[0].replace("%20", " ") + "activities/vocabulary/screen/screen.html"
+                    activityPathParts[0].replace("%20", " ") + "activities/vocabulary/screen/screen.html"
             val file = File(filePath)
 
             val text = StringBuilder()
