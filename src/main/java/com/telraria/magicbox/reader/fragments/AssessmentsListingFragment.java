@@ -117,9 +117,9 @@ public class AssessmentsListingFragment extends Fragment implements WebServiceLi
     public void init() {
         readerAct = ReaderLaunchActivity.readerLaunchActivity;
 
-        listViewAssessments = (ListView) view.findViewById(R.id.listView_highlights);
+        listViewAssessments = view.findViewById(R.id.listView_highlights);
 
-        noAssessmentsText = (TextView) view.findViewById(R.id.textView_no_highlights);
+        noAssessmentsText = view.findViewById(R.id.textView_no_highlights);
         noAssessmentsText.setText(AppUtil.getStringResourceByName(R.string.NOTES_SHOW_ALL_HIGHLIGHT_HEADER_TEXT_ANDROID));
 
         if (isVisibleFragment) {

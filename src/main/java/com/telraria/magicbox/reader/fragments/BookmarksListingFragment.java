@@ -135,9 +135,9 @@ public class BookmarksListingFragment extends Fragment {
     public void init() {
         readerAct = ReaderLaunchActivity.readerLaunchActivity;
 
-        listViewBookmarks = (ListView) view.findViewById(R.id.listView_bookmarks);
+        listViewBookmarks = view.findViewById(R.id.listView_bookmarks);
 
-        noBookmarks = (TextView) view.findViewById(R.id.textView_no_bookmarks);
+        noBookmarks = view.findViewById(R.id.textView_no_bookmarks);
         noBookmarks.setText(AppUtil.getStringResourceByName(R.string.NOTES_SHOW_ALL_BOOKMARK_HEADER_TEXT_ANDROID));
 
         // Whatever myNotesTabsActivity holds at this moment is passed on, so it has to be assigned

@@ -108,9 +108,9 @@ public class CollaborationsListingFragment extends Fragment implements WebServic
     public void init() {
         readerAct = ReaderLaunchActivity.readerLaunchActivity;
 
-        listViewHighlights = (ListView) view.findViewById(R.id.listView_highlights);
+        listViewHighlights = view.findViewById(R.id.listView_highlights);
 
-        noHighlights = (TextView) view.findViewById(R.id.textView_no_highlights);
+        noHighlights = view.findViewById(R.id.textView_no_highlights);
         noHighlights.setText(AppUtil.getStringResourceByName(R.string.NOTES_SHOW_ALL_HIGHLIGHT_HEADER_TEXT_ANDROID));
 
         if (isVisibleFragment) {

@@ -129,9 +129,9 @@ public class HighlightsListingFragment extends Fragment {
     public void init() {
         readerAct = ReaderLaunchActivity.readerLaunchActivity;
 
-        listViewHighlights = (ListView) view.findViewById(R.id.listView_highlights);
+        listViewHighlights = view.findViewById(R.id.listView_highlights);
 
-        noHighlights = (TextView) view.findViewById(R.id.textView_no_highlights);
+        noHighlights = view.findViewById(R.id.textView_no_highlights);
         noHighlights.setText(AppUtil.getStringResourceByName(R.string.NOTES_SHOW_ALL_HIGHLIGHT_HEADER_TEXT_ANDROID));
 
         // Whatever myNotesTabsActivity holds now is passed on, so it must be assigned before the

@@ -244,8 +244,8 @@ public class NotesListingFragment extends Fragment {
     public void init() {
         readerAct = ReaderLaunchActivity.readerLaunchActivity;
 
-        listViewNotes = (ListView) view.findViewById(R.id.listView_notes);
-        noNotes = (TextView) view.findViewById(R.id.textView_no_notes);
+        listViewNotes = view.findViewById(R.id.listView_notes);
+        noNotes = view.findViewById(R.id.textView_no_notes);
         noNotes.setText(AppUtil.getStringResourceByName(R.string.NOTES_SHOW_ALL_NOTES_HEADER_TEXT_ANDROID));
 
         // Whatever myNotesTabsActivity holds now is passed on, so it must be assigned before the
