@@ -280,10 +280,10 @@ public class SettingsFragment extends DialogFragment {
         // The reader comes from the static activity reference, not from the context passed to
         // onAttach. Every later reader call depends on that field being set.
         readerLaunchActivity = ReaderLaunchActivity.readerLaunchActivity;
-        mReset = (TextView) rootView.findViewById(R.id.textView_reset);
-        mSettings = (TextView) rootView.findViewById(R.id.textView_settings);
+        mReset = rootView.findViewById(R.id.textView_reset);
+        mSettings = rootView.findViewById(R.id.textView_settings);
         mSettings.setText(AppUtil.getStringResourceByName(R.string.READER_SETTINGS_SCREEN_TITLE_TEXT));
-        notificationNoDataTextView = (TextView) rootView.findViewById(R.id.notification_no_data_textview);
+        notificationNoDataTextView = rootView.findViewById(R.id.notification_no_data_textview);
         notificationNoDataTextView.setText(AppUtil.getStringResourceByName(R.string.READER_FEATURES_OPTION_PAGE_VIEW_TEXT));
 
         // If the theme has no "Reader_One_PageView_Icon" entry or a color fails to parse, the
@@ -298,21 +298,21 @@ public class SettingsFragment extends DialogFragment {
             e.printStackTrace();
         }
 
-        mLayout = (FrameLayout) rootView.findViewById(R.id.frameLayout);
-        mPageViewLayout = (LinearLayout) rootView.findViewById(R.id.ll_main_page_view);
-        mOnePageToggleButton = (ToggleButton) rootView.findViewById(R.id.toggleButton_one_page);
+        mLayout = rootView.findViewById(R.id.frameLayout);
+        mPageViewLayout = rootView.findViewById(R.id.ll_main_page_view);
+        mOnePageToggleButton = rootView.findViewById(R.id.toggleButton_one_page);
         mOnePageToggleButton.setTextOff(AppUtil.getStringResourceByName(R.string.READER_SETTINGS_ONE_PAGE_VIEW_TEXT));
         mOnePageToggleButton.setTextOn(AppUtil.getStringResourceByName(R.string.READER_SETTINGS_ONE_PAGE_VIEW_TEXT));
-        mTwoPageToggleButton = (ToggleButton) rootView.findViewById(R.id.toggleButton_two_page);
+        mTwoPageToggleButton = rootView.findViewById(R.id.toggleButton_two_page);
         mTwoPageToggleButton.setTextOff(AppUtil.getStringResourceByName(R.string.READER_SETTING_TWO_PAGE_VIEW_TEXT));
         mTwoPageToggleButton.setTextOn(AppUtil.getStringResourceByName(R.string.READER_SETTING_TWO_PAGE_VIEW_TEXT));
-        textviewReadAloud = (TextView) rootView.findViewById(R.id.textviewReadAloud);
+        textviewReadAloud = rootView.findViewById(R.id.textviewReadAloud);
         textviewReadAloud.setText(AppUtil.getStringResourceByName(R.string.READER_FEATURE_READ_ALOUD_TEXT));
-        tvTurnPageAutomatically = (TextView) rootView.findViewById(R.id.tv_turn_page_automatically);
+        tvTurnPageAutomatically = rootView.findViewById(R.id.tv_turn_page_automatically);
         tvTurnPageAutomatically.setText(AppUtil.getStringResourceByName(R.string.READER_FEATURE_TURN_PAGE_AUTOMATICALLY_TEXT));
-        tvHighlightWord = (TextView) rootView.findViewById(R.id.tv_highlight_word);
+        tvHighlightWord = rootView.findViewById(R.id.tv_highlight_word);
         tvHighlightWord.setText(AppUtil.getStringResourceByName(R.string.READER_SETTING_HIGHLIGHT_WORD_TEXT));
-        tvShowHotspots = (TextView) rootView.findViewById(R.id.tv_show_hotspots);
+        tvShowHotspots = rootView.findViewById(R.id.tv_show_hotspots);
         tvShowHotspots.setText(AppUtil.getStringResourceByName(R.string.READER_SETTINGS_SHOW_HOTSPOTS_TEXT));
 
 		// Both icons start unselected. The pageViewMode switch below selects the active one.
@@ -321,10 +321,10 @@ public class SettingsFragment extends DialogFragment {
 		readerLaunchActivity.readerThemeParser.setUpReaderSetting(mTwoPageToggleButton,
 			"Reader_Two_PageView_Icon", false);
 
-        switchTurnPageAutoSMIL = (SwitchCompat) rootView.findViewById(R.id.switch_turnPageAuto);
-        switchHighlightWordSMIL = (SwitchCompat) rootView.findViewById(R.id.switch_highlightWord);
-        switchShowHotspots = (SwitchCompat) rootView.findViewById(R.id.switch_showHotspots);
-        layoutHotspot = (LinearLayout) rootView.findViewById(R.id.ll_empty);
+        switchTurnPageAutoSMIL = rootView.findViewById(R.id.switch_turnPageAuto);
+        switchHighlightWordSMIL = rootView.findViewById(R.id.switch_highlightWord);
+        switchShowHotspots = rootView.findViewById(R.id.switch_showHotspots);
+        layoutHotspot = rootView.findViewById(R.id.ll_empty);
 
         // The hotspot row is shown only when the current product has SMIL data.
         if (NativeReaderDatabaseHandler.getInstance(readerLaunchActivity).isSMILPresent(readerLaunchActivity.productID)) {
