@@ -255,7 +255,7 @@ public class ReaderFragment extends Fragment implements OnDragListener, OnTouchL
                             float x = event.getX();
                             float y = event.getY();
                             JSONObject dropInfo = (JSONObject) state;
-                            final ImageView imageView = (ImageView) readerWebView.findViewWithTag(dropInfo);
+                            final ImageView imageView = readerWebView.findViewWithTag(dropInfo);
                             double[] pageHeightWidth = setPageHeightWidth();
                             float pageWidth = (float) pageHeightWidth[0];
                             float pageHeight = (float) pageHeightWidth[1];
@@ -351,7 +351,7 @@ public class ReaderFragment extends Fragment implements OnDragListener, OnTouchL
                             // width of 2000 and x 1400, the note is saved at x 400 on a page 1000
                             // wide.
                             if (HTMLPageCreator.isTwoPageView(readerAct) && (!readerAct.isReflowable)) {
-                                pageWidth = (float) (pageWidth / 2);
+                                pageWidth = pageWidth / 2;
                                 if (twoPageViewIndex == pageIndex + 2)
                                     x -= halfPageWidth;
                             }
@@ -460,7 +460,7 @@ public class ReaderFragment extends Fragment implements OnDragListener, OnTouchL
                         // applies after layout work queued by the drop.
                         if (localState instanceof JSONObject) {
                             try {
-                                final ImageView imageView = (ImageView) v.findViewWithTag((JSONObject) localState);
+                                final ImageView imageView = v.findViewWithTag(localState);
                                 imageView.setVisibility(View.VISIBLE);
                                 imageView.post(new Runnable() {
 
@@ -819,7 +819,7 @@ public class ReaderFragment extends Fragment implements OnDragListener, OnTouchL
      */
     public ContentNoteDataBean getContentNotesDataBean(String id) {
         return mapContentNotesData == null ? null
-                : (ContentNoteDataBean) mapContentNotesData.get(id);
+                : mapContentNotesData.get(id);
     }
 
     public boolean isTransactionPresent(String id) {
@@ -1227,17 +1227,17 @@ public class ReaderFragment extends Fragment implements OnDragListener, OnTouchL
             pageWidth = contentInfo2.getPageWidth();
             pageHeight = contentInfo2.getPageHeight();
         }
-        readerWebView = (MagicBoxWebView) view.findViewById(R.id.readerWebView);
-        screenshotImageView = (ImageView) view.findViewById(R.id.screenshotImageView);
-        screenshotImageView2 = (ImageView) view.findViewById(R.id.screenshotImageView2);
+        readerWebView = view.findViewById(R.id.readerWebView);
+        screenshotImageView = view.findViewById(R.id.screenshotImageView);
+        screenshotImageView2 = view.findViewById(R.id.screenshotImageView2);
         screenshotImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         screenshotImageView2.setScaleType(ImageView.ScaleType.FIT_XY);
-        pageLoader = (ProgressBar) view.findViewById(R.id.readerLoader);
+        pageLoader = view.findViewById(R.id.readerLoader);
         if (!TenantReaderManager.getInstance().ReaderPageLoaderVisible())
             pageLoader.setVisibility(View.GONE);
-        leftPageBookmark = (Button) view.findViewById(R.id.leftPageBookmark);
+        leftPageBookmark = view.findViewById(R.id.leftPageBookmark);
         leftPageBookmark.setVisibility(View.GONE);
-        rightPageBookmark = (Button) view.findViewById(R.id.rightPageBookmark);
+        rightPageBookmark = view.findViewById(R.id.rightPageBookmark);
         rightPageBookmark.setVisibility(View.GONE);
 
         leftPageBookmark.setOnClickListener(new OnClickListener() {
@@ -1317,7 +1317,7 @@ public class ReaderFragment extends Fragment implements OnDragListener, OnTouchL
         } else {
             rightBookMarkerValue = 1;
         }
-        readerWebView = (MagicBoxWebView) view.findViewById(R.id.readerWebView);
+        readerWebView = view.findViewById(R.id.readerWebView);
         // The size params must be computed after pageWidth and pageHeight are set above, because
         // they scale by the page ratio.
         if (readerAct.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -1341,14 +1341,14 @@ public class ReaderFragment extends Fragment implements OnDragListener, OnTouchL
             layoutParams.height = (int) portraitHeight;
             readerWebView.setLayoutParams(layoutParams);
         }
-        screenshotImageView = (ImageView) view.findViewById(R.id.screenshotImageView);
-        screenshotImageView2 = (ImageView) view.findViewById(R.id.screenshotImageView2);
+        screenshotImageView = view.findViewById(R.id.screenshotImageView);
+        screenshotImageView2 = view.findViewById(R.id.screenshotImageView2);
         screenshotImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         screenshotImageView2.setScaleType(ImageView.ScaleType.FIT_XY);
         readerWebView.readerFragment = this;
-        pageAudioPlayBtnLeft = (Button) view.findViewById(R.id.pageAudioBtnLeft);
+        pageAudioPlayBtnLeft = view.findViewById(R.id.pageAudioBtnLeft);
         pageAudioPlayBtnLeft.setVisibility(View.GONE);
-        pageAudioPlayBtnRight = (Button) view.findViewById(R.id.pageAudioBtnRight);
+        pageAudioPlayBtnRight = view.findViewById(R.id.pageAudioBtnRight);
         pageAudioPlayBtnRight.setVisibility(View.GONE);
 
         resetImageSettings();
@@ -1364,17 +1364,17 @@ public class ReaderFragment extends Fragment implements OnDragListener, OnTouchL
         webClient = new ReaderLaunchBrowserClient(this);
         readerWebView.setWebViewClient(webClient);
         readerWebView.setOnDragListener(this);
-        dragBtn = (Button) view.findViewById(R.id.drag);
-        drawingLayout = (RelativeLayout) view.findViewById(R.id.drawing_tool);
-        eraosrLayout = (LinearLayout) view.findViewById(R.id.erasor_selector);
-        colorLayout = (LinearLayout) view.findViewById(R.id.color_selector);
-        selectToolsLayout = (LinearLayout) view.findViewById(R.id.select_tools);
-        penBtn = (ImageButton) view.findViewById(R.id.pen);
-        highlighterBtn = (ImageButton) view.findViewById(R.id.highlighter);
-        highlightColorBtn = (ImageButton) view.findViewById(R.id.highlight_color);
-        erasorBtn = (ImageButton) view.findViewById(R.id.erasor);
-        closeToolBtn = (Button) view.findViewById(R.id.close_tool);
-        editTool = (Button) view.findViewById(R.id.edit_tool);
+        dragBtn = view.findViewById(R.id.drag);
+        drawingLayout = view.findViewById(R.id.drawing_tool);
+        eraosrLayout = view.findViewById(R.id.erasor_selector);
+        colorLayout = view.findViewById(R.id.color_selector);
+        selectToolsLayout = view.findViewById(R.id.select_tools);
+        penBtn = view.findViewById(R.id.pen);
+        highlighterBtn = view.findViewById(R.id.highlighter);
+        highlightColorBtn = view.findViewById(R.id.highlight_color);
+        erasorBtn = view.findViewById(R.id.erasor);
+        closeToolBtn = view.findViewById(R.id.close_tool);
+        editTool = view.findViewById(R.id.edit_tool);
         editTool.setText(getStringResourceByName(R.string.READER_DRAWING_TOOL_EDIT_BUTTON_TEXT));
 
         //set default highlighter color to green
@@ -1387,7 +1387,7 @@ public class ReaderFragment extends Fragment implements OnDragListener, OnTouchL
         if (!readerAct.isReflowable)
             drawingUtils.setUpDrawingToolItems();
 
-        readerRelativeLayout = (RelativeLayout) view.findViewById(R.id.readerRelativeLayout);
+        readerRelativeLayout = view.findViewById(R.id.readerRelativeLayout);
         readerRelativeLayout.setOnClickListener(new OnClickListener() {
 
             @Override
