@@ -1378,7 +1378,7 @@ public class ReaderFragment extends Fragment implements OnDragListener, OnTouchL
         editTool.setText(getStringResourceByName(R.string.READER_DRAWING_TOOL_EDIT_BUTTON_TEXT));
 
         //set default highlighter color to green
-        highlightColorBtn.setTag("4");
+        highlightColorBtn.setTag(GREEN);
         // Iframe ids follow the page numbers: the left page is pageIndex + 1 and the right page
         // pageIndex + 2.
         iFrameid = "iframe" + (pageIndex + 1);
@@ -1466,7 +1466,7 @@ public class ReaderFragment extends Fragment implements OnDragListener, OnTouchL
 
             mFilePathCallback.onReceiveValue(results);
             mFilePathCallback = null;
-        } else if (Build.VERSION.SDK_INT <= 19) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             if (requestCode == FILECHOOSER_RESULTCODE) {
                 if (mUploadMessage != null) {
                     if (requestCode == FILECHOOSER_RESULTCODE) {
