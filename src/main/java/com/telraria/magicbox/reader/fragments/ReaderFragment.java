@@ -215,22 +215,22 @@ public class ReaderFragment extends Fragment implements OnDragListener, OnTouchL
 
                 float x = event.getX();
                 float y = event.getY();
-                float notesizeX = AppUtil.convertDpToPixel(45, readerAct.getApplicationContext());
-                float notesizeY = AppUtil.convertDpToPixel(400, readerAct.getApplicationContext());
+                float toolbarBottomGap = AppUtil.convertDpToPixel(45, readerAct.getApplicationContext());
+                float toolbarWidth = AppUtil.convertDpToPixel(400, readerAct.getApplicationContext());
                 int viewHeight = view.getHeight();
                 int viewWiidth = view.getWidth();
                 // Assigning y to itself leaves y unchanged.
-                if (viewHeight - y > notesizeX)
+                if (viewHeight - y > toolbarBottomGap)
                     y = y;
                 else
-                    y = viewHeight - notesizeX;
+                    y = viewHeight - toolbarBottomGap;
 
                 if (!(y > 0))
                     y = 0;
-                if (viewWiidth - x > notesizeY)
+                if (viewWiidth - x > toolbarWidth)
                     x = x;
                 else
-                    x = viewWiidth - notesizeY;
+                    x = viewWiidth - toolbarWidth;
                 if (x > 0)
                     x = x;
                 else
