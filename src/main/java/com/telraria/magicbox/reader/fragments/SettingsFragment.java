@@ -289,11 +289,11 @@ public class SettingsFragment extends DialogFragment {
         // If the theme has no "Reader_One_PageView_Icon" entry or a color fails to parse, the
         // title and Reset keep their layout colors.
         try {
-            ThemeItem currelem1 = ReaderThemeParser.themeDict.get("Reader_One_PageView_Icon");
-            String textColor1 = currelem1.getTextColor().getNormalColor();
-            String textColorSelected1 = currelem1.getTextColor().getSelectedColor();
-            mReset.setTextColor(Color.parseColor(textColorSelected1));
-            mSettings.setTextColor(Color.parseColor(textColor1));
+            ThemeItem onePageViewItem = ReaderThemeParser.themeDict.get("Reader_One_PageView_Icon");
+            String textColor = onePageViewItem.getTextColor().getNormalColor();
+            String selectedTextColor = onePageViewItem.getTextColor().getSelectedColor();
+            mReset.setTextColor(Color.parseColor(selectedTextColor));
+            mSettings.setTextColor(Color.parseColor(textColor));
         } catch (Exception e) {
             e.printStackTrace();
         }
