@@ -565,12 +565,12 @@ public class ReaderSearchFragment extends DialogFragment {
      * readerSearchFragment, but the query comes from the fragment passed in. Results are filtered
      * before they are shown on the page.
      */
-    public static void startSearch(ReaderSearchFragment leaverSearchFragment) {
+    public static void startSearch(ReaderSearchFragment searchFragment) {
         mProgressBar.setVisibility(View.VISIBLE);
 
         ReaderSearchFragmentUtility.Companion.getInstance(readerSearchFragment).filterSearchResults();
 
-        ReaderSearchFragmentUtility.Companion.getInstance(readerSearchFragment).showSearchOnPage(readerSearchFragment, leaverSearchFragment.searchString);
+        ReaderSearchFragmentUtility.Companion.getInstance(readerSearchFragment).showSearchOnPage(readerSearchFragment, searchFragment.searchString);
 
 
     }
