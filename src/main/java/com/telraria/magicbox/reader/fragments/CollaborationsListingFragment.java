@@ -41,7 +41,7 @@ public class CollaborationsListingFragment extends Fragment implements WebServic
     public static ReaderLaunchActivity readerAct;
 
 
-    public static NucleiListAdapter myNotesListViewAdapter;
+    public static NucleiListAdapter nucleiListAdapter;
 
 
     /**
