@@ -98,8 +98,7 @@ class HighLightDialog : DialogFragment(), RadioGroup.OnCheckedChangeListener, Vi
     }
 
     /**
-     * The radio buttons are cast to Button for the loader. RadioButton extends Button, so the cast
-     * holds for any non-null view.
+     * The radio buttons go to the loader as its Button argument, which RadioButton extends.
      */
     private fun setBlueBtnForState(state: Boolean) {
         try {
@@ -109,14 +108,14 @@ class HighLightDialog : DialogFragment(), RadioGroup.OnCheckedChangeListener, Vi
                 // The image path is imagesPath followed by the file name from the theme item.
                 // Kotlin string concatenation writes "null" for a null part.
                 AppUtil.loadBitmapAsynchronously(
-                    null, rbbluedot as Button?,
+                    null, rbbluedot,
                     readerAct?.readerThemeParser?.imagesPath + selectedImage
                 )
             } else {
                 //if normal
                 val normalImage = blueItem?.elementImage?.normalImage
                 AppUtil.loadBitmapAsynchronously(
-                    null, rbbluedot as Button?,
+                    null, rbbluedot,
                     readerAct?.readerThemeParser?.imagesPath + normalImage
                 )
             }
@@ -131,14 +130,14 @@ class HighLightDialog : DialogFragment(), RadioGroup.OnCheckedChangeListener, Vi
                 //if selected
                 val selectedImage = greenItem?.elementImage?.selectedImage
                 AppUtil.loadBitmapAsynchronously(
-                    null, rbgreendot as Button?,
+                    null, rbgreendot,
                     readerAct?.readerThemeParser?.imagesPath + selectedImage
                 )
             } else {
                 //if normal
                 val normalImage = greenItem?.elementImage?.normalImage
                 AppUtil.loadBitmapAsynchronously(
-                    null, rbgreendot as Button?,
+                    null, rbgreendot,
                     readerAct?.readerThemeParser?.imagesPath + normalImage
                 )
             }
@@ -153,14 +152,14 @@ class HighLightDialog : DialogFragment(), RadioGroup.OnCheckedChangeListener, Vi
                 //if selected
                 val selectedImage = yellowItem?.elementImage?.selectedImage
                 AppUtil.loadBitmapAsynchronously(
-                    null, rbyellowdot as Button?,
+                    null, rbyellowdot,
                     readerAct?.readerThemeParser?.imagesPath + selectedImage
                 )
             } else {
                 //if normal
                 val normalImage = yellowItem?.elementImage?.normalImage
                 AppUtil.loadBitmapAsynchronously(
-                    null, rbyellowdot as Button?,
+                    null, rbyellowdot,
                     readerAct?.readerThemeParser?.imagesPath + normalImage
                 )
             }
@@ -175,14 +174,14 @@ class HighLightDialog : DialogFragment(), RadioGroup.OnCheckedChangeListener, Vi
                 //if selected
                 val selectedImage = pinkItem?.elementImage?.selectedImage
                 AppUtil.loadBitmapAsynchronously(
-                    null, rbpinkdot as Button?,
+                    null, rbpinkdot,
                     readerAct?.readerThemeParser?.imagesPath + selectedImage
                 )
             } else {
                 //if normal
                 val normalImage = pinkItem?.elementImage?.normalImage
                 AppUtil.loadBitmapAsynchronously(
-                    null, rbpinkdot as Button?,
+                    null, rbpinkdot,
                     readerAct?.readerThemeParser?.imagesPath + normalImage
                 )
             }
@@ -197,14 +196,14 @@ class HighLightDialog : DialogFragment(), RadioGroup.OnCheckedChangeListener, Vi
                 //if selected
                 val selectedImage = underlineItem?.elementImage?.selectedImage
                 AppUtil.loadBitmapAsynchronously(
-                    null, rbunderlinehighlight as Button?,
+                    null, rbunderlinehighlight,
                     readerAct?.readerThemeParser?.imagesPath + selectedImage
                 )
             } else {
                 //if normal
                 val normalImage = underlineItem?.elementImage?.normalImage
                 AppUtil.loadBitmapAsynchronously(
-                    null, rbunderlinehighlight as Button?,
+                    null, rbunderlinehighlight,
                     readerAct?.readerThemeParser?.imagesPath + normalImage
                 )
             }
@@ -219,14 +218,14 @@ class HighLightDialog : DialogFragment(), RadioGroup.OnCheckedChangeListener, Vi
                 //if selected
                 val selectedImage = highlightItem?.elementImage?.selectedImage
                 AppUtil.loadBitmapAsynchronously(
-                    null, rbbghighlight as Button?,
+                    null, rbbghighlight,
                     readerAct?.readerThemeParser?.imagesPath + selectedImage
                 )
             } else {
                 //if normal
                 val normalImage = highlightItem?.elementImage?.normalImage
                 AppUtil.loadBitmapAsynchronously(
-                    null, rbbghighlight as Button?,
+                    null, rbbghighlight,
                     readerAct?.readerThemeParser?.imagesPath + normalImage
                 )
             }
@@ -271,42 +270,42 @@ class HighLightDialog : DialogFragment(), RadioGroup.OnCheckedChangeListener, Vi
             //blue button
             imageName = blueItem?.elementImage?.normalImage
             AppUtil.loadBitmapAsynchronously(
-                null, rbbluedot as Button?,
+                null, rbbluedot,
                 readerAct?.readerThemeParser?.imagesPath + imageName
             )
 
             //Green button
             imageName = greenItem?.elementImage?.normalImage
             AppUtil.loadBitmapAsynchronously(
-                null, rbgreendot as Button?,
+                null, rbgreendot,
                 readerAct?.readerThemeParser?.imagesPath + imageName
             )
 
             //Yellow button
             imageName = yellowItem?.elementImage?.normalImage
             AppUtil.loadBitmapAsynchronously(
-                null, rbyellowdot as Button?,
+                null, rbyellowdot,
                 readerAct?.readerThemeParser?.imagesPath + imageName
             )
 
             //Pink button
             imageName = pinkItem?.elementImage?.normalImage
             AppUtil.loadBitmapAsynchronously(
-                null, rbpinkdot as Button?,
+                null, rbpinkdot,
                 readerAct?.readerThemeParser?.imagesPath + imageName
             )
 
             //Underline button
             imageName = underlineItem?.elementImage?.normalImage
             AppUtil.loadBitmapAsynchronously(
-                null, rbunderlinehighlight as Button?,
+                null, rbunderlinehighlight,
                 readerAct?.readerThemeParser?.imagesPath + imageName
             )
 
             //Highlight button
             imageName = highlightItem?.elementImage?.normalImage
             AppUtil.loadBitmapAsynchronously(
-                null, rbbghighlight as Button?,
+                null, rbbghighlight,
                 readerAct?.readerThemeParser?.imagesPath + imageName
             )
 
@@ -414,23 +413,23 @@ class HighLightDialog : DialogFragment(), RadioGroup.OnCheckedChangeListener, Vi
         // one.
         isUnderlined = false
         colorCode = 0
-        highlightsLayout = view.findViewById<View>(R.id.highlightLayout) as LinearLayout?
+        highlightsLayout = view.findViewById(R.id.highlightLayout)
         rgHighlightColor =
-            view.findViewById<View>(R.id.rghighlightcolor) as RadioGroup?
+            view.findViewById(R.id.rghighlightcolor)
         rgHighlightStyle =
-            view.findViewById<View>(R.id.rghighlightstyle) as RadioGroup?
-        deleteBtn = view.findViewById<View>(R.id.deleteBtn) as Button?
+            view.findViewById(R.id.rghighlightstyle)
+        deleteBtn = view.findViewById(R.id.deleteBtn)
         if (deleteBtn != null) {
             deleteBtn!!.text =
                 AppUtil.getStringResourceByName(R.string.NOTE_VIEW_DELETE_BUTTON)
         }
-        rbbluedot = view.findViewById<View>(R.id.rbbluedot) as RadioButton?
-        rbgreendot = view.findViewById<View>(R.id.rbgreendot) as RadioButton?
-        rbyellowdot = view.findViewById<View>(R.id.rbyellowdot) as RadioButton?
-        rbpinkdot = view.findViewById<View>(R.id.rbpinkdot) as RadioButton?
+        rbbluedot = view.findViewById(R.id.rbbluedot)
+        rbgreendot = view.findViewById(R.id.rbgreendot)
+        rbyellowdot = view.findViewById(R.id.rbyellowdot)
+        rbpinkdot = view.findViewById(R.id.rbpinkdot)
         rbunderlinehighlight =
-            view.findViewById<View>(R.id.rbunderlinehighlight) as RadioButton?
-        rbbghighlight = view.findViewById<View>(R.id.rbbghighlight) as RadioButton?
+            view.findViewById(R.id.rbunderlinehighlight)
+        rbbghighlight = view.findViewById(R.id.rbbghighlight)
         if (rgHighlightColor != null) {
             // The listeners are attached before the initial state is set. This does not trigger a
             // save, because setSelectedColor and setSelectedUnderlineState only swap images and
