@@ -245,7 +245,7 @@ class ReaderNoteFragment : DialogFragment(), View.OnClickListener {
             annotItem.putOpt("object_id", rfragment.pageIndex + pIndex)
             // A zero width or height leaves the note unsaved and off screen, but saveNote still
             // dismisses the dialog.
-            if (resolution[0].toDouble() != 0.0 && resolution[1].toDouble() != 0.0) {
+            if (resolution[0] != 0.0 && resolution[1] != 0.0) {
 
                 annotItem.putOpt("tenant", PersistenceManager.getLoginDetails("tenantName"))
                 annotItem.putOpt("transactionId", txnId)
