@@ -637,18 +637,18 @@ class ReaderPageAudioPlayer {
     // SetUp Views **/
     private fun setUpViews() {
         // This must run after audioPlayerPopupView is inflated. Every id must exist in
-        // reader_page_audio_player, or the cast throws.
-        musicSeekbar = audioPlayerPopupView!!.findViewById<View>(R.id.seekbar)as SeekBar
-        mp3Timer = audioPlayerPopupView!!.findViewById<View>(R.id.mp3timer)as TextView
-        mp3TimerMax = audioPlayerPopupView!!.findViewById<View>(R.id.mp3_timer_max)as TextView
-        playAudioCheckButton = audioPlayerPopupView!!.findViewById<View>(R.id.playPauseChkBox)as CheckBox
-        stopAudioButton = audioPlayerPopupView!!.findViewById<View>(R.id.reader_ply_close_btn)as ImageButton
-        deleteAudioFileButton = audioPlayerPopupView!!.findViewById<View>(R.id.deleteAudioFileButton)as ImageButton
-        restartAudioButton = audioPlayerPopupView!!.findViewById<View>(R.id.restartAudioButton)as ImageButton
-        submitRecButton = audioPlayerPopupView!!.findViewById<View>(R.id.submitRecButton)as Button
-        submitButtonLayout = audioPlayerPopupView!!.findViewById<View>(R.id.submitButtonLayout)as RelativeLayout
-        mParent = audioPlayerPopupView!!.findViewById<View>(R.id.parent)as RelativeLayout
-        mMainLayout = audioPlayerPopupView!!.findViewById<View>(R.id.main_layout)as LinearLayout
+        // reader_page_audio_player.
+        musicSeekbar = audioPlayerPopupView!!.findViewById(R.id.seekbar)
+        mp3Timer = audioPlayerPopupView!!.findViewById(R.id.mp3timer)
+        mp3TimerMax = audioPlayerPopupView!!.findViewById(R.id.mp3_timer_max)
+        playAudioCheckButton = audioPlayerPopupView!!.findViewById(R.id.playPauseChkBox)
+        stopAudioButton = audioPlayerPopupView!!.findViewById(R.id.reader_ply_close_btn)
+        deleteAudioFileButton = audioPlayerPopupView!!.findViewById(R.id.deleteAudioFileButton)
+        restartAudioButton = audioPlayerPopupView!!.findViewById(R.id.restartAudioButton)
+        submitRecButton = audioPlayerPopupView!!.findViewById(R.id.submitRecButton)
+        submitButtonLayout = audioPlayerPopupView!!.findViewById(R.id.submitButtonLayout)
+        mParent = audioPlayerPopupView!!.findViewById(R.id.parent)
+        mMainLayout = audioPlayerPopupView!!.findViewById(R.id.main_layout)
 
         //submit button text should always be submit only
         submitRecButton!!.setText(AppUtil.getStringResourceByName(R.string.SUBMIT_BUTTON_TEXT))
