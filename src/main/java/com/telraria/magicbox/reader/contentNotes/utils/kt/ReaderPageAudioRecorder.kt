@@ -145,11 +145,11 @@ class ReaderPageAudioRecorder {
         // Submit controls show only for teacher recordings, but assessment mode turns the layout
         // back on below.
         if (recordingType == readerAct.TEACHER_AUDIO_REC) {
-            (submitButtonLayout as RelativeLayout).visibility = View.VISIBLE
-            (submitRecButton as Button).visibility = View.VISIBLE
+            submitButtonLayout!!.visibility = View.VISIBLE
+            submitRecButton!!.visibility = View.VISIBLE
         } else {
             submitButtonLayout!!.visibility = View.GONE
-            (submitRecButton as Button).visibility = View.GONE
+            submitRecButton!!.visibility = View.GONE
         }
 
         if (isComingFromAssessmentRecording) {
@@ -168,7 +168,7 @@ class ReaderPageAudioRecorder {
                 // Chromebook; these x values are raw pixels, not converted from dp.
                 sortPopupWindow!!.showAtLocation(view, Gravity.CENTER, 0, AppUtil.convertDpToPixel(140f, readerAct).toInt())
             } else {
-                if ((readerActivity as ReaderLaunchActivity).deviceOrientation == Configuration.ORIENTATION_LANDSCAPE) {
+                if (readerActivity!!.deviceOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                     sortPopupWindow!!.showAtLocation(
                             view,
                             Gravity.CENTER,
@@ -187,17 +187,17 @@ class ReaderPageAudioRecorder {
         } else {
             try {
                 if (AppUtil.isChromebookEnvironment()) {
-                    (sortPopupWindow as PopupWindow).showAtLocation(view, Gravity.TOP or Gravity.END, 0, AppUtil.convertDpToPixel(140f, readerAct).toInt())
+                    sortPopupWindow!!.showAtLocation(view, Gravity.TOP or Gravity.END, 0, AppUtil.convertDpToPixel(140f, readerAct).toInt())
                 } else {
-                    if ((readerActivity as ReaderLaunchActivity).deviceOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-                        (sortPopupWindow as PopupWindow).showAtLocation(
+                    if (readerActivity!!.deviceOrientation == Configuration.ORIENTATION_LANDSCAPE) {
+                        sortPopupWindow!!.showAtLocation(
                                 view,
                                 Gravity.TOP or Gravity.CENTER_HORIZONTAL,
                                 50,
                                 AppUtil.convertDpToPixel(140f + (readerAct.resources.getInteger(R.integer.API_17_SORT_POP_UP_WINDOW_GAP).toFloat()), readerAct).toInt()
                         )
                     } else {
-                        (sortPopupWindow as PopupWindow).showAtLocation(
+                        sortPopupWindow!!.showAtLocation(
                                 view,
                                 Gravity.TOP or Gravity.CENTER_HORIZONTAL,
                                 10,
@@ -212,12 +212,12 @@ class ReaderPageAudioRecorder {
 
         if (!isComingFromAssessmentRecording) {
             // The drag handler is attached only to the wrapped, movable popup.
-            readerAudioRecorderPopupView!!.setOnTouchListener(PopupDragUtility(readerActivity!!, sortPopupWindow as PopupWindow))
+            readerAudioRecorderPopupView!!.setOnTouchListener(PopupDragUtility(readerActivity!!, sortPopupWindow!!))
         }
         ReaderPageAudioRecorder.audioName = audioFileName
         this.productID = bookID
 
-        (startStopAudioRecordingCheckBox as CheckBox).setOnCheckedChangeListener { _, isChecked ->
+        startStopAudioRecordingCheckBox!!.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
                 // The chronometer is restarted here and again in startAudioRecording once the
                 // recorder is prepared.
@@ -247,7 +247,7 @@ class ReaderPageAudioRecorder {
             }
         }
 
-        (closeImageButton as ImageButton).setOnClickListener {
+        closeImageButton!!.setOnClickListener {
             // Close discards the take: the recorder is stopped, but nothing is stored or played.
             sortPopupWindow!!.dismiss()
             cmRecordTimer!!.stop()
@@ -325,11 +325,11 @@ class ReaderPageAudioRecorder {
         initView()
 
         if (recordingType == assignmentFragment.teacherAudioRec) {
-            (submitButtonLayout as RelativeLayout).visibility = View.VISIBLE
-            (submitRecButton as Button).visibility = View.VISIBLE
+            submitButtonLayout!!.visibility = View.VISIBLE
+            submitRecButton!!.visibility = View.VISIBLE
         } else {
             submitButtonLayout!!.visibility = View.GONE
-            (submitRecButton as Button).visibility = View.GONE
+            submitRecButton!!.visibility = View.GONE
         }
 
         if (isComingFromAssessmentRecording) {
@@ -359,12 +359,12 @@ class ReaderPageAudioRecorder {
             )
         }
         if (!isComingFromAssessmentRecording) {
-            readerAudioRecorderPopupView!!.setOnTouchListener(PopupDragUtility(assignmentFragment, sortPopupWindow as PopupWindow))
+            readerAudioRecorderPopupView!!.setOnTouchListener(PopupDragUtility(assignmentFragment, sortPopupWindow!!))
         }
         ReaderPageAudioRecorder.audioName = audioFileName
         this.productID = bookID
 
-        (startStopAudioRecordingCheckBox as CheckBox).setOnCheckedChangeListener { _, isChecked ->
+        startStopAudioRecordingCheckBox!!.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
                 cmRecordTimer!!.base = SystemClock.elapsedRealtime()
                 cmRecordTimer!!.start()
@@ -384,7 +384,7 @@ class ReaderPageAudioRecorder {
             }
         }
 
-        (closeImageButton as ImageButton).setOnClickListener {
+        closeImageButton!!.setOnClickListener {
             sortPopupWindow!!.dismiss()
             cmRecordTimer!!.stop()
             cmRecordTimer!!.base = SystemClock.elapsedRealtime()
@@ -458,11 +458,11 @@ class ReaderPageAudioRecorder {
         initView()
 
         if (recordingType == productAssessmentLinkActivity.TEACHER_AUDIO_REC) {
-            (submitButtonLayout as RelativeLayout).visibility = View.VISIBLE
-            (submitRecButton as Button).visibility = View.VISIBLE
+            submitButtonLayout!!.visibility = View.VISIBLE
+            submitRecButton!!.visibility = View.VISIBLE
         } else {
             submitButtonLayout!!.visibility = View.GONE
-            (submitRecButton as Button).visibility = View.GONE
+            submitRecButton!!.visibility = View.GONE
         }
 
         if (isComingFromAssessmentRecording) {
@@ -500,13 +500,13 @@ class ReaderPageAudioRecorder {
             readerAudioRecorderPopupView!!.setOnTouchListener(
                 PopupDragUtility(
                     productAssessmentLinkActivity,
-                    sortPopupWindow as PopupWindow
+                    sortPopupWindow!!
                 )
             )
         }
         ReaderPageAudioRecorder.audioName = audioFileName
         this.productID = bookID
-        (startStopAudioRecordingCheckBox as CheckBox).setOnCheckedChangeListener { _, isChecked ->
+        startStopAudioRecordingCheckBox!!.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
                 cmRecordTimer!!.base = SystemClock.elapsedRealtime()
                 cmRecordTimer!!.start()
@@ -514,7 +514,7 @@ class ReaderPageAudioRecorder {
                 startStopAudioRecordingCheckBox!!.setText(R.string.RECORDER_FINISH_RECORDING)
                 startAudioRecording(ReaderPageAudioRecorder.audioName!!)
             } else {
-                (sortPopupWindow as PopupWindow).dismiss()
+                sortPopupWindow!!.dismiss()
                 cmRecordTimer!!.stop()
                 cmRecordTimer!!.base = SystemClock.elapsedRealtime()
                 try {
@@ -526,7 +526,7 @@ class ReaderPageAudioRecorder {
             }
         }
 
-        (closeImageButton as ImageButton).setOnClickListener {
+        closeImageButton!!.setOnClickListener {
             sortPopupWindow!!.dismiss()
             cmRecordTimer!!.stop()
             cmRecordTimer!!.base = SystemClock.elapsedRealtime()
@@ -537,7 +537,7 @@ class ReaderPageAudioRecorder {
             }
         }
 
-        (sortPopupWindow as PopupWindow).setOnDismissListener {
+        sortPopupWindow!!.setOnDismissListener {
             productAssessmentLinkActivity.audioRecPopupWindow = null
             productAssessmentLinkActivity.readerAudioRecorder = null
         }
