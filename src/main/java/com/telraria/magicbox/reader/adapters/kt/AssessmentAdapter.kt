@@ -111,13 +111,11 @@ class AssessmentAdapter(var readerAct: ReaderLaunchActivity) : BaseAdapter() {
         }
 
 
-        val bookmarksLayout = this.convertView!!.findViewById<View>(R.id.reader_assesment_child_bg) as LinearLayout
-        val bookmarksListingItem = this
-            .convertView!!.findViewById<View>(R.id.titleListingItem) as TextView
-        val pageNumber = this.convertView!!.findViewById<View>(R.id
-            .pageNumber) as
-                TextView
-        val iconImageView = this.convertView!!.findViewById<View>(R.id.iconImageView) as ImageView
+        val bookmarksLayout: LinearLayout = this.convertView!!.findViewById(R.id.reader_assesment_child_bg)
+        val bookmarksListingItem: TextView = this
+            .convertView!!.findViewById(R.id.titleListingItem)
+        val pageNumber: TextView = this.convertView!!.findViewById(R.id.pageNumber)
+        val iconImageView: ImageView = this.convertView!!.findViewById(R.id.iconImageView)
         iconImageView.visibility = View.GONE
 
         // Color.parseColor throws on an unparsable string, which skips any color steps still

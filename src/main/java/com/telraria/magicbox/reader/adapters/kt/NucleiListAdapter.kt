@@ -58,7 +58,7 @@ class NucleiListAdapter(var readerAct: ReaderLaunchActivity) : BaseAdapter() {
             // null root, the root layout params of the row layout are not applied.
             convertView = LayoutInflater.from(readerAct).inflate(R.layout.nuclei_list_row, null)
 
-            val parentTableRow = convertView!!.findViewById<View>(R.id.other_list_bg) as RelativeLayout
+            val parentTableRow: RelativeLayout = convertView!!.findViewById(R.id.other_list_bg)
             val nucleiAnnoText = convertView!!.findViewById<TextView>(R.id.annoText)
             val pageNumberText = convertView!!.findViewById<TextView>(R.id.pageNumber)
             val nucleiDateText = convertView!!.findViewById<TextView>(R.id.dateText)

@@ -186,11 +186,11 @@ class SearchRecyclerViewAdapter(
                     }
                 }, 100)
                 if (activity != null) {
-                    UIUtil.hideSoftKeyboard(activity as Activity)
+                    UIUtil.hideSoftKeyboard(activity)
                     activity!!.finish()
                 }
                 if (fragment != null) {
-                    UIUtil.hideSoftKeyboard(fragment!!.activity as Activity?)
+                    UIUtil.hideSoftKeyboard(fragment!!.activity)
                     fragment!!.dismiss()
                 }
             }

@@ -173,11 +173,11 @@ class TOCExpandableListAdapter(var tocActivity:TOCActivity,var readerLaunchActiv
             this.convertView = inflater.inflate(R.layout.toc_list_group,null)
         }
 
-        val layout:LinearLayout =  this.convertView!!.findViewById(R.id.readerListLayout) as LinearLayout
-        val imageLayout:LinearLayout =  this.convertView!!.findViewById(R.id.linearLayout) as LinearLayout
-        val listHeaderTitle: TextView =  this.convertView!!.findViewById(R.id.readerListHeader) as TextView
-        val listPageNumber: TextView = this.convertView!!.findViewById(R.id.readerListPage) as TextView
-        val listHeaderImage:ImageView = this.convertView!!.findViewById(R.id.readerListGroupImage) as ImageView
+        val layout:LinearLayout =  this.convertView!!.findViewById(R.id.readerListLayout)
+        val imageLayout:LinearLayout =  this.convertView!!.findViewById(R.id.linearLayout)
+        val listHeaderTitle: TextView =  this.convertView!!.findViewById(R.id.readerListHeader)
+        val listPageNumber: TextView = this.convertView!!.findViewById(R.id.readerListPage)
+        val listHeaderImage:ImageView = this.convertView!!.findViewById(R.id.readerListGroupImage)
         // Each row view is kept once; a recycled view is not added again.
         if (!mViewList.contains(layout)) mViewList.add(layout)
         listHeaderImage.tag = groupPosition
