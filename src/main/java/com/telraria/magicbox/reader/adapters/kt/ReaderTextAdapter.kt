@@ -202,12 +202,11 @@ class ReaderTextAdapter(
                                 figurePath = moreDataObjectAssessment.getString("thumbnailPath")
                             }
 
-                            val imageName = figurePath
                             // The local cache name joins the last folder and the file name. For
                             // example, "x/thumbs/a.png" becomes ReaderImageDownloadPath +
                             // "thumbs_a.png". A path with fewer than two segments throws and is
                             // caught.
-                            val imageNameIndicies = imageName.split("/".toRegex()).toTypedArray()
+                            val imageNameIndicies = figurePath.split("/".toRegex()).toTypedArray()
                             val folderName = imageNameIndicies[imageNameIndicies.size - 2]
                             val fileName = imageNameIndicies[imageNameIndicies.size - 1]
                             localFilePath = AppConstants.ReaderImageDownloadPath + folderName + "_" + fileName

@@ -134,8 +134,7 @@ class SearchRecyclerViewAdapter(
                         // spineIndex and tag must be numeric strings. A null or non-numeric value
                         // is caught, and then the click does not move the page.
                         if (readerLaunchActivity.isReflowable!!) {
-                            val spineIndex = java.lang.Integer.parseInt(dataBean.spineIndex!!)
-                            moveToPage = spineIndex
+                            moveToPage = java.lang.Integer.parseInt(dataBean.spineIndex!!)
                             ReaderWebInterface(readerLaunchActivity.currentFragment).setSearchIndex(
                                 Integer.parseInt(dataBean.tag!!)
                             )

@@ -59,8 +59,7 @@ class TOCExpandableListAdapter(var tocActivity:TOCActivity,var readerLaunchActiv
     override fun getChild(groupPosition:Int, childPosition:Int): Any? {
         try {
             // get the child entry for the specified child index within the group
-            val child: Any = (tocActivity.expandableDict.get(tocActivity.expandableGroupArray.get(groupPosition)) as JSONArray).get(childPosition)
-            return child
+            return (tocActivity.expandableDict.get(tocActivity.expandableGroupArray.get(groupPosition)) as JSONArray).get(childPosition)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
