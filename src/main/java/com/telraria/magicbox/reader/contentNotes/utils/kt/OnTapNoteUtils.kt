@@ -146,9 +146,7 @@ class OnTapNoteUtils(
             nPageWidth = dim[0].toInt() shr 1
         }
 
-        val msg =
-            """----------NotesOnZoom-------readerFrag.readerWebView.getScale()$nZoomValue"""
-        println(msg)
+        println("""----------NotesOnZoom-------readerFrag.readerWebView.getScale()$nZoomValue""")
 
         if (readerFrag.onTapNotesArray != null) {
             val nCount = readerFrag.onTapNotesArray.length()
@@ -548,8 +546,7 @@ class OnTapNoteUtils(
                             var x: Float
                             var y: Float
 
-                            val msg = "---------populateOntapNotes------------$jObj"
-                            println(msg)
+                            println("---------populateOntapNotes------------$jObj")
 
                             var screenWidth = jObj.optDouble("screenWidth")
                             if (screenWidth.toInt() == 0) {

@@ -931,8 +931,7 @@ class ReaderPageAudioPlayer {
             Log.v("time", time!!)
             println("===========-------$time")
             intImageTime = time.toLong()
-            val UpdatedTime = "duration ======  " + intImageTime
-            println(UpdatedTime)
+            println("duration ======  " + intImageTime)
             // Example: 83500 ms gives minute 1 and seconds 23, shown as 1:23; 65000 ms gives 1:05.
             // Minutes are not capped at 59.
             val seconds = (intImageTime % (1000 * 60) / 1000).toString()
