@@ -1,5 +1,7 @@
 package com.telraria.magicbox.reader.contentNotes.model.kt
 
+import com.telraria.magicbox.reader.contentNotes.constants.kt.ContentNoteConstants
+
 class ContentNoteDataBean(
     contentNoteType: String,
     contentNotePath: String,
@@ -29,28 +31,28 @@ class ContentNoteDataBean(
         // Map the type name to its numeric content-note type
         if (contentNoteType.equals("text", true))
             this.contentNoteType =
-                5
+                ContentNoteConstants.CONTENT_NOTE_TYPE_TEXT
         else if (contentNoteType.equals("video", true))
             this.contentNoteType =
-                1
+                ContentNoteConstants.CONTENT_NOTE_TYPE_VIDEO
         else if (contentNoteType.equals("document", true))
             this.contentNoteType =
-                6
+                ContentNoteConstants.CONTENT_NOTE_TYPE_DOCUMENT
         else if (contentNoteType.equals("image", true))
             this.contentNoteType =
-                3
+                ContentNoteConstants.CONTENT_NOTE_TYPE_IMAGE
         else if (contentNoteType.equals("audio", true))
             this.contentNoteType =
-                2
+                ContentNoteConstants.CONTENT_NOTE_TYPE_AUDIO
         else if (contentNoteType.equals("link", true))
             this.contentNoteType =
-                4
+                ContentNoteConstants.CONTENT_NOTE_TYPE_LINK
         else if (contentNoteType.equals("audioRecording", true))
             this.contentNoteType =
-                9
+                ContentNoteConstants.CONTENT_NOTE_TYPE_TEACHER_RECORDING
         else if (contentNoteType.equals("product_link", true))
             this.contentNoteType =
-                11
+                ContentNoteConstants.CONTENT_NOTE_TYPE_PRODUCT_LINK
     }
 
     fun isCaptionTextPresent(): Boolean {
