@@ -39,9 +39,9 @@ class ContentNotesTextActivity : BaseActivity() {
 
     fun init() {
         if (!MagicBoxApp.appContext.resources.getBoolean(R.bool.portrait_only)) {
-            // 1 is Gravity.CENTER_HORIZONTAL, so the dialog layout centres the title, while the
-            // full-screen layout aligns it to the start.
-            binding.textviewTitle.gravity = 1
+            // The dialog layout centres the title, while the full-screen layout aligns it to the
+            // start.
+            binding.textviewTitle.gravity = Gravity.CENTER_HORIZONTAL
         } else binding.textviewTitle.gravity = Gravity.START
 
         val caption = intent.getStringExtra("caption")
