@@ -1,5 +1,6 @@
 package com.telraria.magicbox.reader.contentNotes.utils.kt
 
+import android.content.res.Configuration
 import android.view.MotionEvent
 import android.view.View
 import android.widget.PopupWindow
@@ -65,10 +66,10 @@ class PopupDragUtility: View.OnTouchListener {
                 // SCORM. Assignment is the fallback when all four are null.
                 if (readerAct != null)
                 {
-                    // When deviceOrientation is 2, x is shifted left by the full handle width.
+                    // In landscape, x is shifted left by the full handle width.
                     // Otherwise it is shifted by a quarter. For example, with rawX 500 and v.width
                     // 80, newX is 420 here and 480 in the other branch.
-                    if (readerAct!!.deviceOrientation == 2) {
+                    if (readerAct!!.deviceOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                         var newX = event.rawX - v.width
                         // Places the popup one handle height below the touch point. With rawY 300
                         // and v.height 40, newY is 340.
@@ -103,7 +104,7 @@ class PopupDragUtility: View.OnTouchListener {
                 }
                 else if (productAssessmentLinkActivity != null)
                 {
-                    if (productAssessmentLinkActivity!!.deviceOrientation == 2) {
+                    if (productAssessmentLinkActivity!!.deviceOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                         var newX = event.rawX - v.width
                         var newY = event.rawY + v.height
                         println("newX    " + newX)
@@ -129,7 +130,7 @@ class PopupDragUtility: View.OnTouchListener {
                 }
                 else if (productLaunchActivity != null)
                 {
-                    if (productLaunchActivity!!.deviceOrientation == 2) {
+                    if (productLaunchActivity!!.deviceOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                         var newX = event.rawX - v.width
                         var newY = event.rawY + v.height
                         println("newX    " + newX)
@@ -155,7 +156,7 @@ class PopupDragUtility: View.OnTouchListener {
                 }
                 else if (scormLaunchDataActivity != null)
                 {
-                    if (scormLaunchDataActivity!!.deviceOrientation == 2) {
+                    if (scormLaunchDataActivity!!.deviceOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                         var newX = event.rawX - v.width
                         var newY = event.rawY + v.height
                         println("newX    " + newX)
@@ -182,7 +183,7 @@ class PopupDragUtility: View.OnTouchListener {
                 else{
                     // Both the null check and the orientation test sit in one condition. If either
                     // fails, the quarter-width branch runs.
-                    if (mAssignmentFragment != null && mAssignmentFragment!!.deviceOrientation == 2) {
+                    if (mAssignmentFragment != null && mAssignmentFragment!!.deviceOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                         var newX = event.rawX - v.width
                         var newY = event.rawY + v.height
                         println("newX    " + newX)
