@@ -15,6 +15,7 @@ import com.telraria.magicbox.reader.activities.kt.WebViewPopUp
 import com.telraria.magicbox.library.sort.kt.TeacherResourcesData
 import com.telraria.magicbox.products.activities.kt.ProductVideoActivity
 import com.telraria.magicbox.reader.activities.ReaderLaunchActivity
+import com.telraria.magicbox.reader.constants.kt.ReaderConstants
 import com.telraria.magicbox.reader.database.NativeReaderDatabaseHandler
 import com.telraria.magicbox.reader.interfaces.ReaderWebInterface
 
@@ -156,7 +157,7 @@ class ReaderResourceViewUtility {
                         (mActivity!!.resourceFilePathPrefix + mActivity!!.productID.toString() + mActivity!!.resourceFolder).toString() + resourceUrl
                     )
                 // Request code 103 marks video; audio uses 102.
-                mActivity!!.startActivityForResult(intent, 103)
+                mActivity!!.startActivityForResult(intent, ReaderConstants.PRODUCT_RES_VIDEO)
             } else {
                 Handler(Looper.getMainLooper()).postDelayed({
                     ReaderWebInterface( mActivity!!.currentFragment).contentNoteEventHandler(contentId)
@@ -184,7 +185,7 @@ class ReaderResourceViewUtility {
                         (mActivity!!.resourceFilePathPrefix
                                 + mActivity!!.productID.toString()
                                 + mActivity!!.resourceFolder).toString() + resourceUrl)
-                mActivity!!.startActivityForResult(intent, 102)
+                mActivity!!.startActivityForResult(intent, ReaderConstants.PRODUCT_RES_AUDIO)
             } else {
                 Handler(Looper.getMainLooper()).postDelayed({
                     ReaderWebInterface( mActivity!!.currentFragment).contentNoteEventHandler(contentId)
