@@ -170,8 +170,8 @@ class OnTapNoteUtils(
                         }
                         val correctedXStr: String = onTapJSONObj.optString("coord_x", "")
                         val originalX = correctedXStr.replace("px", "")
-                        val yXStr: String = onTapJSONObj.optString("coord_y", "")
-                        val originalY = yXStr.replace("px", "")
+                        val correctedYStr: String = onTapJSONObj.optString("coord_y", "")
+                        val originalY = correctedYStr.replace("px", "")
 
                         val customOnTapNoteIcon: View? = readerFrag.readerWebView
                             .findViewWithTag<View?>(onTapJSONObj)
@@ -232,8 +232,8 @@ class OnTapNoteUtils(
                         }
                         val correctedXStr: String = onTapJSONObj.optString("coord_x", "")
                         val originalX = correctedXStr.replace("px", "")
-                        val yXStr: String = onTapJSONObj.optString("coord_y", "")
-                        val originalY = yXStr.replace("px", "")
+                        val correctedYStr: String = onTapJSONObj.optString("coord_y", "")
+                        val originalY = correctedYStr.replace("px", "")
 
                         val customOnTapNoteIcon: View? = readerFrag.readerWebView
                             .findViewWithTag<View?>(onTapJSONObj)
@@ -535,13 +535,13 @@ class OnTapNoteUtils(
 
                         // If this on tap note image view does not exists
                         if (imageView == null) {
-                            val imageView1 = ImageView(
+                            val newImageView = ImageView(
                                 readerAct.getApplicationContext()
                             )
 
-                            setTapNoteImageFor(imageView1, false)
+                            setTapNoteImageFor(newImageView, false)
 
-                            imageView1.setTag(jObj)
+                            newImageView.setTag(jObj)
                             val dim: DoubleArray = readerFrag.setPageHeightWidth()
                             var x: Float
                             var y: Float
@@ -590,7 +590,7 @@ class OnTapNoteUtils(
                                 }
 
                                 addOnTapNoteImageView(
-                                    imageView1, x, y,
+                                    newImageView, x, y,
                                     readerFrag.pageIndex + 1, false
                                 )
                             } else {
@@ -618,7 +618,7 @@ class OnTapNoteUtils(
                                 }
 
                                 addOnTapNoteImageView(
-                                    imageView1, x, y,
+                                    newImageView, x, y,
                                     readerFrag.pageIndex + 1, false
                                 )
                             }
@@ -644,13 +644,13 @@ class OnTapNoteUtils(
 
                         // If this on tap note image view does not exists
                         if (imageView == null) {
-                            val imageView1 = ImageView(
+                            val newImageView = ImageView(
                                 readerAct.getApplicationContext()
                             )
 
-                            setTapNoteImageFor(imageView1, false)
+                            setTapNoteImageFor(newImageView, false)
 
-                            imageView1.setTag(jObj)
+                            newImageView.setTag(jObj)
                             val dim: DoubleArray = readerFrag.setPageHeightWidth()
                             var x: Float
                             val y: Float
@@ -684,7 +684,7 @@ class OnTapNoteUtils(
                             // pageIndex + 2 tells addOnTapNoteImageView to shift this icon onto
                             // the right-hand page.
                             addOnTapNoteImageView(
-                                imageView1, x, y,
+                                newImageView, x, y,
                                 readerFrag.pageIndex + 2, false
                             )
 
