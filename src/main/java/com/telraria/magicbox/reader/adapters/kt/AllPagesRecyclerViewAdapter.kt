@@ -226,14 +226,14 @@ class AllPagesRecyclerViewAdapter (
                 }
 
                 val tvPageNo: TextView = it.findViewById(R.id.pageNumber)
-                val tempLayout: RelativeLayout = it.findViewById(R.id.twoPageThumbContainer)
-                currentLayout = tempLayout
+                val tappedLayout: RelativeLayout = it.findViewById(R.id.twoPageThumbContainer)
+                currentLayout = tappedLayout
                 currentTextView = tvPageNo
 
                 if (bgItem != null) {
                     try {
                         val selectedBgColor: String = bgItem!!.backgroundColor.selectedColor
-                        tempLayout.setBackgroundColor(Color.parseColor(selectedBgColor))
+                        tappedLayout.setBackgroundColor(Color.parseColor(selectedBgColor))
 
                         if (cellItem != null) {
                             val selectedTextColor: String = cellItem!!.textColor.selectedColor
