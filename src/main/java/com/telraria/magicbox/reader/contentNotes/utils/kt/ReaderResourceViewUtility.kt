@@ -85,9 +85,9 @@ class ReaderResourceViewUtility {
         contentId = resourcesData.contentId
         val spineId = resourcesData.spineId
 
-        val digita = NativeReaderDatabaseHandler.getInstance(mActivity!!)
+        val readerDbHandler = NativeReaderDatabaseHandler.getInstance(mActivity!!)
         val pageNumber =
-            digita.getPageNumberForResources( mActivity!!.productID, spineId)
+            readerDbHandler.getPageNumberForResources( mActivity!!.productID, spineId)
         val mimetype = resourcesData.mimeType
         val resourceType: String
         // groupPos 0 reads entry 0 in both views. Otherwise both views read groupPos itself.
