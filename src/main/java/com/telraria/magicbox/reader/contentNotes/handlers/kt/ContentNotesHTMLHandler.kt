@@ -302,8 +302,8 @@ class ContentNotesHTMLHandler {
             // </aside>.
             val startText = toText.indexOf("id=\"" + transactionId + "\"",0,false)
             val endText = toText.indexOf(">",startText,false)
-            val endText1 = toText.indexOf("</aside>",endText,false)
-            text = toText.substring(endText + 1, endText1)
+            val asideEnd = toText.indexOf("</aside>",endText,false)
+            text = toText.substring(endText + 1, asideEnd)
             // When the caption starts with a closing anchor, the text after the first ">"
             // following that anchor is kept. Without such a ">", the text after the anchor is kept.
             if (text.startsWith("</a>")) {
