@@ -111,8 +111,8 @@ class AssessmentAdapter(var readerAct: ReaderLaunchActivity) : BaseAdapter() {
         }
 
 
-        val bookmarksLayout: LinearLayout = this.convertView!!.findViewById(R.id.reader_assesment_child_bg)
-        val bookmarksListingItem: TextView = this
+        val rowLayout: LinearLayout = this.convertView!!.findViewById(R.id.reader_assesment_child_bg)
+        val titleListingItem: TextView = this
             .convertView!!.findViewById(R.id.titleListingItem)
         val pageNumber: TextView = this.convertView!!.findViewById(R.id.pageNumber)
         val iconImageView: ImageView = this.convertView!!.findViewById(R.id.iconImageView)
@@ -123,9 +123,9 @@ class AssessmentAdapter(var readerAct: ReaderLaunchActivity) : BaseAdapter() {
         try {
 
             if (bgItem != null)
-                bookmarksLayout.setBackgroundColor(Color.parseColor(bgItem!!.backgroundColor!!.normalColor))
+                rowLayout.setBackgroundColor(Color.parseColor(bgItem!!.backgroundColor!!.normalColor))
             if (textItem != null)
-                bookmarksListingItem.setTextColor(Color.parseColor(textItem!!.textColor!!.normalColor))
+                titleListingItem.setTextColor(Color.parseColor(textItem!!.textColor!!.normalColor))
             if (dateItem != null)
                 pageNumber.setTextColor(Color.parseColor(dateItem!!.textColor!!.normalColor))
 
@@ -133,9 +133,9 @@ class AssessmentAdapter(var readerAct: ReaderLaunchActivity) : BaseAdapter() {
             e.printStackTrace()
         }
 
-        bookmarksListingItem.text = assessmentTitle
+        titleListingItem.text = assessmentTitle
         // trimIndent drops the blank first and last lines, giving "Assessment\n<title>".
-        bookmarksListingItem.contentDescription = """
+        titleListingItem.contentDescription = """
             Assessment
             $assessmentTitle
             """.trimIndent()
@@ -153,9 +153,9 @@ class AssessmentAdapter(var readerAct: ReaderLaunchActivity) : BaseAdapter() {
         if (ResourcesTabsActivityTemp.isClickableFromHeaderTab && firstTimeSendFocus && position == 0) {
             // Cleared before scheduling so a later rebind of row 0 does not send focus again.
             firstTimeSendFocus = false
-            val ret = Runnable { bookmarksLayout.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED) }
+            val ret = Runnable { rowLayout.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED) }
             // The event fires 500 ms later, posted to the UI thread.
-            bookmarksLayout.postDelayed(ret, 500)
+            rowLayout.postDelayed(ret, 500)
         }
 
         return this.convertView!!

@@ -84,8 +84,8 @@ class ExternalLinksAdapter
 
         val menuName = this.list[position].menuName
 
-        val bookmarksLayout: LinearLayout = this.convertView!!.findViewById(R.id.reader_assesment_child_bg)
-        val bookmarksListingItem: TextView =
+        val rowLayout: LinearLayout = this.convertView!!.findViewById(R.id.reader_assesment_child_bg)
+        val titleListingItem: TextView =
             this.convertView!!.findViewById(R.id.titleListingItem)
         val pageNumber: TextView = this.convertView!!.findViewById(R.id.pageNumber)
         val iconImageView: ImageView = this.convertView!!.findViewById(R.id.iconImageView)
@@ -102,9 +102,9 @@ class ExternalLinksAdapter
         try {
 
             if (bgItem != null)
-                bookmarksLayout.setBackgroundColor(Color.parseColor(bgItem!!.backgroundColor!!.normalColor))
+                rowLayout.setBackgroundColor(Color.parseColor(bgItem!!.backgroundColor!!.normalColor))
             if (textItem != null)
-                bookmarksListingItem.setTextColor(Color.parseColor(textItem!!.textColor!!.normalColor))
+                titleListingItem.setTextColor(Color.parseColor(textItem!!.textColor!!.normalColor))
             if (dateItem != null)
                 pageNumber.setTextColor(Color.parseColor(dateItem!!.textColor!!.normalColor))
 
@@ -112,7 +112,7 @@ class ExternalLinksAdapter
             e.printStackTrace()
         }
 
-        bookmarksListingItem.text = menuName
+        titleListingItem.text = menuName
 
 
         return this.convertView!!
