@@ -310,7 +310,7 @@ class GetCourseTocPresenter(private val view: CourseTocContract.View) : CourseTo
                     updateCourseModel(courseTocModel.data!!.userCourseRender!!.course!!.courseTocList, downloadedIDs)
 
                     val jsonData = gson.toJson(courseTocModel)
-                    val updateCourseTocThread = SetCourseDetailsInsertThread2(courseTocModel, jsonData)
+                    val updateCourseTocThread = SetCourseDetailsInsertThread(courseTocModel, jsonData)
                     updateCourseTocThread.start()
                 }
                 // Insertion runs asynchronously on a new list holding the same items. The view at
