@@ -223,7 +223,7 @@ public class CourseTocActivity extends BaseActivity implements CourseTocContract
         prodAccess = new ProductManager(LibraryFragment.fragment, DBConstants.dbHelper, launchpadUtils,mreadOfflineDBHandler);
         nativeReaderTinCanHandler = new NativeReaderTinCanHandler(this);
 
-        mRv = (RecyclerView) findViewById(R.id.course_toc_rv);
+        mRv = findViewById(R.id.course_toc_rv);
         mLayoutManager = new LinearLayoutManager(this);
         mRv.setHasFixedSize(true);
         mRv.setLayoutManager(mLayoutManager);
@@ -232,14 +232,14 @@ public class CourseTocActivity extends BaseActivity implements CourseTocContract
 
         // For tablet only
         if (!getResources().getBoolean(R.bool.portrait_only)) {
-            mCourse_fl_toc_description = (FrameLayout) findViewById(R.id.course_fl_toc_description);
+            mCourse_fl_toc_description = findViewById(R.id.course_fl_toc_description);
             productID = getIntent().getStringExtra("productID");
-            productThumbnail = (ImageView) findViewById(R.id.imageview_product_thumbnail);
-            productTitleTextview=(TextView)findViewById(R.id.product_title);
-            productAuthorNameTextview = (TextView) findViewById(R.id.product_author_name);
-            productDescriptionTextView = (WebView) findViewById(R.id.textview_book_details);
-            mBtnDownloadAll = (Button)findViewById(R.id.download_all_content);
-            extraInfoTextView = (TextView) findViewById(R.id.product_extra_info);
+            productThumbnail = findViewById(R.id.imageview_product_thumbnail);
+            productTitleTextview=findViewById(R.id.product_title);
+            productAuthorNameTextview = findViewById(R.id.product_author_name);
+            productDescriptionTextView = findViewById(R.id.textview_book_details);
+            mBtnDownloadAll = findViewById(R.id.download_all_content);
+            extraInfoTextView = findViewById(R.id.product_extra_info);
             mExtraInfoRelativeLayout = findViewById(R.id.extra_info);
             /* Setting Course Details values */
             productTitleTextview.setText(AppUtil.printAllCharacters(bd.bookName));
@@ -357,11 +357,11 @@ public class CourseTocActivity extends BaseActivity implements CourseTocContract
             }
         } else {
             // For Phone only
-            mIbDownloadAll = (ImageButton)findViewById(R.id.download_all_content);
-            expandableTextView = (WebView) findViewById(R.id.textView_course_description);
-            productTitleTextviewForPhone = (TextView) findViewById(R.id.product_title_phone);
+            mIbDownloadAll = findViewById(R.id.download_all_content);
+            expandableTextView = findViewById(R.id.textView_course_description);
+            productTitleTextviewForPhone = findViewById(R.id.product_title_phone);
             productTitleTextviewForPhone.setText(AppUtil.printAllCharacters(bd.bookName));
-            toc_text_seperated = (View)findViewById(R.id.toc_text_seperated);
+            toc_text_seperated = findViewById(R.id.toc_text_seperated);
             ll = findViewById(R.id.ll);
             mExpandCollapseText = findViewById(R.id.expand_collapse);
             mExpandCollapseText.setOnClickListener(new View.OnClickListener() {
@@ -1965,25 +1965,25 @@ public class CourseTocActivity extends BaseActivity implements CourseTocContract
         LockDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         LockDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT);
-        TextView title = (TextView) LockDialog.findViewById(R.id.title);
+        TextView title = LockDialog.findViewById(R.id.title);
         title.setText(AppUtil.getStringResourceByName(R.string.ALERT_DIALOGS_DOWNLOAD_CONTENT));
-        TextView downloading_content = (TextView) LockDialog.findViewById(R.id.downloading_content);
+        TextView downloading_content = LockDialog.findViewById(R.id.downloading_content);
         downloading_content.setText(AppUtil.getStringResourceByName(R.string.COURSE_CONTENT_DOWNLOADING_TEXT));
-        Button btnDownload =(Button) LockDialog.findViewById(R.id.btn_download);
+        Button btnDownload =LockDialog.findViewById(R.id.btn_download);
         btnDownload.setText(AppUtil.getStringResourceByName(R.string.DOWNLOAD));
-        Button btnCancel =(Button) LockDialog.findViewById(R.id.btn_cancel);
+        Button btnCancel =LockDialog.findViewById(R.id.btn_cancel);
         btnCancel.setText(AppUtil.getStringResourceByName(R.string.CANCEL_NOTE_BUTTON_TEXT));
-        TextView content = (TextView) LockDialog.findViewById(R.id.content);
+        TextView content = LockDialog.findViewById(R.id.content);
         if(isNext){
             content.setText(AppUtil.getStringResourceByName(R.string.ALERT_COURSE_CONTENT_DOWNLOAD_NEXT_MSG));
         }else{
             content.setText(AppUtil.getStringResourceByName(R.string.ALERT_COURSE_CONTENT_DOWNLOAD_PREVIOUS_MSG));
         }
-        final Group downloadGroup = (Group) LockDialog.findViewById(R.id.download_group);
-        final Group downloadingGroup = (Group) LockDialog.findViewById(R.id.downloading_group);
-        ImageView cross = (ImageView) LockDialog.findViewById(R.id.cross);
-        final ProgressBar mProgressBar = (ProgressBar) LockDialog.findViewById(R.id.downloading_progress_bar);
-        final TextView mTvDownloadPercentage = (TextView) LockDialog.findViewById(R.id.downloading_percentage);
+        final Group downloadGroup = LockDialog.findViewById(R.id.download_group);
+        final Group downloadingGroup = LockDialog.findViewById(R.id.downloading_group);
+        ImageView cross = LockDialog.findViewById(R.id.cross);
+        final ProgressBar mProgressBar = LockDialog.findViewById(R.id.downloading_progress_bar);
+        final TextView mTvDownloadPercentage = LockDialog.findViewById(R.id.downloading_percentage);
         int width = (int) (ProductActivityContext.getResources().getDisplayMetrics().widthPixels * 0.80);
         int height = ProductActivityContext.getResources().getDisplayMetrics().heightPixels;
         final Timer timer = new Timer();
@@ -2132,11 +2132,11 @@ public class CourseTocActivity extends BaseActivity implements CourseTocContract
         LockDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         LockDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT);
-        Button btnNext = (Button) LockDialog.findViewById(R.id.btn_next);
-        Button btnPrev = (Button) LockDialog.findViewById(R.id.btn_previous);
+        Button btnNext = LockDialog.findViewById(R.id.btn_next);
+        Button btnPrev = LockDialog.findViewById(R.id.btn_previous);
 
-        TextView content = (TextView) LockDialog.findViewById(R.id.content);
-        ImageView cross = (ImageView) LockDialog.findViewById(R.id.cross);
+        TextView content = LockDialog.findViewById(R.id.content);
+        ImageView cross = LockDialog.findViewById(R.id.cross);
 
         if(CurrentIndexHash!=null){
             try{

@@ -85,7 +85,7 @@ public class LTIActivity extends BaseActivity {
 
 
     public void init() {
-        helpWebView = (WebView) findViewById(R.id.webView_lti_tool);
+        helpWebView = findViewById(R.id.webView_lti_tool);
     }
 
     public class WebViewController extends WebViewClient {

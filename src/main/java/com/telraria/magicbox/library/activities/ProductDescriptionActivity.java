@@ -109,7 +109,7 @@ public class ProductDescriptionActivity extends BaseActivity implements View.OnC
         Calligrapher calligrapher = new Calligrapher(this);
         calligrapher.setFont(this, AppConstants.fontPath, true);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         init();
@@ -138,7 +138,7 @@ public class ProductDescriptionActivity extends BaseActivity implements View.OnC
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        productDetailsLinearLayout = (LinearLayout) findViewById(R.id.linearLayout_product_details);
+                        productDetailsLinearLayout = findViewById(R.id.linearLayout_product_details);
                         productDetailsLinearLayout.sendAccessibilityEvent(AccessibilityEvent
                                 .TYPE_VIEW_FOCUSED);
                     }
@@ -213,33 +213,33 @@ public class ProductDescriptionActivity extends BaseActivity implements View.OnC
         if (getResources().getBoolean(R.bool.portrait_only)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        productDetailsLinearLayout = (LinearLayout) findViewById(R.id.linearLayout_product_details);
-        productThumbnail = (ImageView) findViewById(R.id.imageview_product_thumbnail);
-        productTitleTextview = (TextView) findViewById(R.id.product_title);
-        productAuthorNameTextview = (TextView) findViewById(R.id.product_author_name);
+        productDetailsLinearLayout = findViewById(R.id.linearLayout_product_details);
+        productThumbnail = findViewById(R.id.imageview_product_thumbnail);
+        productTitleTextview = findViewById(R.id.product_title);
+        productAuthorNameTextview = findViewById(R.id.product_author_name);
 
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        progressBarTextview = (TextView) findViewById(R.id.text_view_button);
-        progressBarStatusTextview = (TextView) findViewById(R.id.textView_product_download_status);
-        productDescriptionTextView = (TextView) findViewById(R.id.textview_book_details);
-        progressBarFrameLayout = (FrameLayout) findViewById(R.id.progress_bar_layout);
-        progressBarFrameLayout2 = (FrameLayout) findViewById(R.id.progress_bar_layout2);
-        actionButton = (Button) findViewById(R.id.product_action_button);
-        mArchive = (Button) findViewById(R.id.button_archive);
-        dotView = (AnimatedDotsView) findViewById(R.id.view_processing_animation);
-        processingTextView = (TextView) findViewById(R.id.textView_processing_text);
-        mProcessingFrameLayout = (FrameLayout) findViewById(R.id.frameLayout_processing_overlay);
-        updateFrameLayout = (FrameLayout) findViewById(R.id.update_frameLayout);
-        updateIconFrameLayout = (FrameLayout) findViewById(R.id.update_force_optional);
-        mAssignedFramelayout = (FrameLayout) findViewById(R.id.assigned_frameLayout);
-        mBookDetailsLayout = (LinearLayout) findViewById(R.id.ll_book_details);
-        mTimeSpentRelativeLayout = (RelativeLayout) findViewById(R.id.rl_time_spent);
-        mBookMarks = (TextView) findViewById(R.id.textView_bookMark);
-        mHighlights = (TextView) findViewById(R.id.textView_highLights);
-        mNotes = (TextView) findViewById(R.id.textView_notes);
-        mTimeSpentOnBook = (TextView) findViewById(R.id.textView_time_spent);
-        mMarkFav = (ToggleButton) findViewById(R.id.markAsFavorite);
-        extraInfoTextView = (TextView) findViewById(R.id.product_extra_info);
+        progressBar = findViewById(R.id.progress_bar);
+        progressBarTextview = findViewById(R.id.text_view_button);
+        progressBarStatusTextview = findViewById(R.id.textView_product_download_status);
+        productDescriptionTextView = findViewById(R.id.textview_book_details);
+        progressBarFrameLayout = findViewById(R.id.progress_bar_layout);
+        progressBarFrameLayout2 = findViewById(R.id.progress_bar_layout2);
+        actionButton = findViewById(R.id.product_action_button);
+        mArchive = findViewById(R.id.button_archive);
+        dotView = findViewById(R.id.view_processing_animation);
+        processingTextView = findViewById(R.id.textView_processing_text);
+        mProcessingFrameLayout = findViewById(R.id.frameLayout_processing_overlay);
+        updateFrameLayout = findViewById(R.id.update_frameLayout);
+        updateIconFrameLayout = findViewById(R.id.update_force_optional);
+        mAssignedFramelayout = findViewById(R.id.assigned_frameLayout);
+        mBookDetailsLayout = findViewById(R.id.ll_book_details);
+        mTimeSpentRelativeLayout = findViewById(R.id.rl_time_spent);
+        mBookMarks = findViewById(R.id.textView_bookMark);
+        mHighlights = findViewById(R.id.textView_highLights);
+        mNotes = findViewById(R.id.textView_notes);
+        mTimeSpentOnBook = findViewById(R.id.textView_time_spent);
+        mMarkFav = findViewById(R.id.markAsFavorite);
+        extraInfoTextView = findViewById(R.id.product_extra_info);
         titleTextview = findViewById(R.id.textviewTitle);
         backImageView = findViewById(R.id.backImageView);
 
@@ -258,7 +258,7 @@ public class ProductDescriptionActivity extends BaseActivity implements View.OnC
         mTimeSpentOnBook.setTextColor(AppUtil.getColor(R.color.colorLibraryDescriptionAnnotationsText));
         mArchive.setTextColor(AppUtil.getColor(R.color.colorLibraryDescriptionArchiveText));
 
-        mExtraInfoRelativeLayout = (RelativeLayout) findViewById(R.id.extra_info);
+        mExtraInfoRelativeLayout = findViewById(R.id.extra_info);
         if (mExtraInfoRelativeLayout != null)
             mExtraInfoRelativeLayout.setVisibility(View.GONE);
 
@@ -311,7 +311,7 @@ public class ProductDescriptionActivity extends BaseActivity implements View.OnC
             e.printStackTrace();
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         if (TenantUIManager.getInstance().isToolbarApplyTheme()) {
             toolbar.getContext().setTheme(R.style.AppToolbar);

@@ -1762,12 +1762,12 @@ public class LibraryFragment extends Fragment implements BottomNavigationView.On
         AppLogs.e("cardViewWidth " + mColumnWidth);
         gridLayoutManager = new GridAutofitLayoutManager(getActivity(), mColumnWidth, mColumnHeight);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_library);
-        noContentavailableTextview = (TextView) view.findViewById(R.id.no_content_available);
-        relativeLayout_noData = (RelativeLayout) view.findViewById(R.id.relativeLayout_no_data);
+        recyclerView = view.findViewById(R.id.recycler_view_library);
+        noContentavailableTextview = view.findViewById(R.id.no_content_available);
+        relativeLayout_noData = view.findViewById(R.id.relativeLayout_no_data);
         noContentavailableTextview.setText(AppUtil.getStringResourceByName(R.string.CONTENT_NOT_AVAILABLE_TEXT));
 
-        Button retry = (Button) view.findViewById(R.id.button_retry);
+        Button retry = view.findViewById(R.id.button_retry);
         retry.setText(AppUtil.getStringResourceByName(R.string.LIBARY_SCREEN_TEXT_RETRY));
 
         recyclerView.setHasFixedSize(true);
@@ -1775,19 +1775,19 @@ public class LibraryFragment extends Fragment implements BottomNavigationView.On
         recyclerView.setVerticalScrollBarEnabled(true);
 
 
-        mResourcesTabs = (LinearLayout) view.findViewById(R.id.view_resources_tabs);
-        layoutGetAllBooks = (LinearLayout) view.findViewById(R.id.view_get_all_books);
+        mResourcesTabs = view.findViewById(R.id.view_resources_tabs);
+        layoutGetAllBooks = view.findViewById(R.id.view_get_all_books);
 
-        mClass = (ToggleButton) view.findViewById(R.id.button_class);
-        mTeacher = (ToggleButton) view.findViewById(R.id.button_teacher);
+        mClass = view.findViewById(R.id.button_class);
+        mTeacher = view.findViewById(R.id.button_teacher);
 
         mClass.setTextOff(AppUtil.getStringResourceByName(R.string.FILTER_CLASS_RESOURCES_TEXT));
         mClass.setTextOn(AppUtil.getStringResourceByName(R.string.FILTER_CLASS_RESOURCES_TEXT));
         mTeacher.setTextOff(AppUtil.getStringResourceByName(R.string.FILTER_TEACHER_RESOURCES_TEXT));
         mTeacher.setTextOn(AppUtil.getStringResourceByName(R.string.FILTER_TEACHER_RESOURCES_TEXT));
 
-        getAllBooksCountTextView = (TextView) view.findViewById(R.id.text_view_books_count);
-        getAllBooksButton = (TextView) view.findViewById(R.id.textView_get_all_books);
+        getAllBooksCountTextView = view.findViewById(R.id.text_view_books_count);
+        getAllBooksButton = view.findViewById(R.id.textView_get_all_books);
         getAllBooksCountTextView.setText(AppUtil.getStringResourceByName(R.string.SUFFIX_TEXT_OFFLINE_BOOKS));
         getAllBooksButton.setText(AppUtil.getStringResourceByName(R.string.BUTTON_TEXT_GET_ALL_BOOKS));
 
@@ -1818,17 +1818,17 @@ public class LibraryFragment extends Fragment implements BottomNavigationView.On
         AppConstants.libraryRecyclerViewAdapter = rcAdapter = new LibraryRecyclerViewAdapter(LibraryFragment.this, getActivity());
         recyclerView.setAdapter(rcAdapter);
 
-        separator = (View) view.findViewById(R.id.view_separator);
+        separator = view.findViewById(R.id.view_separator);
 /* New Filter Radio Buttom Search Layout CODE START*/
 
-        mFilterButton = (RadioButton) view.findViewById(R.id.lib_bar_filter_btn);
+        mFilterButton = view.findViewById(R.id.lib_bar_filter_btn);
         mFilterButton.setOnClickListener(this);
 
-        mTitleButton = (RadioButton) view.findViewById(R.id.lib_bar_sort_title);
-        mThemeButton = (RadioButton) view.findViewById(R.id.lib_bar_sort_theme);
-        mRecentButton = (RadioButton) view.findViewById(R.id.lib_bar_sort_time);
-        mAuthorButton = (RadioButton) view.findViewById(R.id.lib_bar_sort_author);
-        mFavButton = (RadioButton) view.findViewById(R.id.lib_bar_fav_btn);
+        mTitleButton = view.findViewById(R.id.lib_bar_sort_title);
+        mThemeButton = view.findViewById(R.id.lib_bar_sort_theme);
+        mRecentButton = view.findViewById(R.id.lib_bar_sort_time);
+        mAuthorButton = view.findViewById(R.id.lib_bar_sort_author);
+        mFavButton = view.findViewById(R.id.lib_bar_fav_btn);
         mTitleButton.setChecked(true);
         mTitleButton.setTextColor(getResources().getColor(R.color.filter_selected_text_color));
 
@@ -1843,18 +1843,18 @@ public class LibraryFragment extends Fragment implements BottomNavigationView.On
         mRecentButton.setOnClickListener(this);
         mAuthorButton.setOnClickListener(this);
         mFavButton.setOnClickListener(this);
-        mLlLibraryFilterBar = (LinearLayout) view.findViewById(R.id.lib_filter_bar_top);
+        mLlLibraryFilterBar = view.findViewById(R.id.lib_filter_bar_top);
 
 
-        mRedeemLayouts = (LinearLayout) view.findViewById(R.id.redeem_layouts);
+        mRedeemLayouts = view.findViewById(R.id.redeem_layouts);
 
-        mLlRedeemCode = (LinearLayout) view.findViewById(R.id.redeem_code_layout);
-        mRedeemCodeButton = (Button) view.findViewById(R.id.button_redeem_code);
+        mLlRedeemCode = view.findViewById(R.id.redeem_code_layout);
+        mRedeemCodeButton = view.findViewById(R.id.button_redeem_code);
         mRedeemCodeButton.setText(AppUtil.getStringResourceByName(R.string.TEXT_REDEEM_CODE_LIBRARY));
         mRedeemCodeButton.setOnClickListener(this);
 
-        mLlJoinClass = (LinearLayout) view.findViewById(R.id.join_class_layout);
-        mJoinClassButton = (Button) view.findViewById(R.id.button_join_class);
+        mLlJoinClass = view.findViewById(R.id.join_class_layout);
+        mJoinClassButton = view.findViewById(R.id.button_join_class);
         mJoinClassButton.setText(AppUtil.getStringResourceByName(R.string.TEXT_JOIN_CLASS_LIBRARY));
         mJoinClassButton.setOnClickListener(this);
 
@@ -1865,7 +1865,7 @@ public class LibraryFragment extends Fragment implements BottomNavigationView.On
 
 /* New Filter Radio Buttom Search Layout CODE END*/
 
-        relativeLayout_loadMore = (RelativeLayout) view.findViewById(R.id.rl_progress_bar_optimization);
+        relativeLayout_loadMore = view.findViewById(R.id.rl_progress_bar_optimization);
         relativeLayout_loadMore.setVisibility(View.GONE);
 
         libraryPresenter = new LibraryPresenter(this);
