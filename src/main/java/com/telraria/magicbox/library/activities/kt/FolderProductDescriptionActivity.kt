@@ -394,30 +394,30 @@ class FolderProductDescriptionActivity : BaseActivity(), View.OnClickListener, P
         if (resources.getBoolean(R.bool.portrait_only)) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
-        productThumbnail = findViewById(R.id.imageview_product_thumbnail) as ImageView
-        productTitleTextview = findViewById(R.id.product_title) as TextView
-        productAuthorNameTextview = findViewById(R.id.product_author_name) as TextView
-        progressBar = findViewById(R.id.progress_bar) as ProgressBar
-        progressBarTextview = findViewById(R.id.text_view_button) as TextView
-        progressBarStatusTextview = findViewById(R.id.textView_product_download_status) as TextView
-        productDescriptionTextView = findViewById(R.id.textview_book_details) as TextView
-        progressBarFrameLayout = findViewById(R.id.progress_bar_layout) as FrameLayout
-        progressBarFrameLayout2 = findViewById(R.id.progress_bar_layout2) as FrameLayout
-        actionButton =  findViewById(R.id.product_action_button) as Button
-        mArchive = findViewById(R.id.button_archive) as Button
+        productThumbnail = findViewById(R.id.imageview_product_thumbnail)
+        productTitleTextview = findViewById(R.id.product_title)
+        productAuthorNameTextview = findViewById(R.id.product_author_name)
+        progressBar = findViewById(R.id.progress_bar)
+        progressBarTextview = findViewById(R.id.text_view_button)
+        progressBarStatusTextview = findViewById(R.id.textView_product_download_status)
+        productDescriptionTextView = findViewById(R.id.textview_book_details)
+        progressBarFrameLayout = findViewById(R.id.progress_bar_layout)
+        progressBarFrameLayout2 = findViewById(R.id.progress_bar_layout2)
+        actionButton =  findViewById(R.id.product_action_button)
+        mArchive = findViewById(R.id.button_archive)
         dotView=findViewById(R.id.view_processing_animation)
         processingTextView=findViewById(R.id.textView_processing_text)
         mProcessingFrameLayout=findViewById(R.id.frameLayout_processing_overlay)
         updateFrameLayout=findViewById(R.id.update_frameLayout)
         updateIconFrameLayout=findViewById(R.id.update_force_optional)
-        mBookDetailsLayout = findViewById(R.id.ll_book_details) as LinearLayout
+        mBookDetailsLayout = findViewById(R.id.ll_book_details)
         mTimeSpentRelativeLayout=findViewById(R.id.rl_time_spent)
-        mBookMarks = findViewById(R.id.textView_bookMark) as TextView
-        mTimeSpentOnBook = findViewById(R.id.textView_time_spent) as TextView
+        mBookMarks = findViewById(R.id.textView_bookMark)
+        mTimeSpentOnBook = findViewById(R.id.textView_time_spent)
 
         productDescriptionPresenter = ProductDescriptionPresenter(this)
 
-        mIVBackButton = findViewById(R.id.backImageView) as ImageView
+        mIVBackButton = findViewById(R.id.backImageView)
         progressBarTextview.setOnClickListener(this)
         actionButton.setOnClickListener(this)
         mArchive.setOnClickListener(this)

@@ -249,11 +249,11 @@ class PSSXActivity : BaseActivity(), WebServiceListener {
         toolID = getIntent().getExtras()!!.getString("toolId")!!
         toolType = getIntent().getExtras()!!.getString("toolType")!!
         toolName = getIntent().getExtras()!!.getString("toolName")!!
-        titleTextview = findViewById<View> (R.id.textviewTitle) as TextView
-        backImageView = findViewById<View> (R.id.backImageView) as ImageView
-        closeButton = findViewById<View> (R.id.closeButton) as ImageView
+        titleTextview = findViewById(R.id.textviewTitle)
+        backImageView = findViewById(R.id.backImageView)
+        closeButton = findViewById(R.id.closeButton)
         productImageView = findViewById(R.id.imageView_product_thumbnail_pssx)
-        linearLayout = findViewById<View> (R.id.content_about) as LinearLayout
+        linearLayout = findViewById(R.id.content_about)
         saveButton = findViewById<Button>(R.id.activity_pss_button_save)
         pssxWebView = findViewById(R.id.pssxWebView)
         tvLoginUsername = findViewById(R.id.tv_login_username)

@@ -619,13 +619,13 @@ class LibraryFolderFragment : Fragment(), BottomNavigationView.OnNavigationItemS
         AppLogs.e("mColumnWidth " + mColumnWidth)
         gridLayoutManager = GridAutofitLayoutManager(requireActivity(), mColumnWidth,
                 mColumnHeight)
-        recyclerView = view.findViewById<View>(R.id.recycler_view_library) as RecyclerView
-        noContentAvailableTextview = view.findViewById<View>(R.id.no_content_available) as TextView
-        relativeLayoutNoData = view.findViewById<View>(R.id.relativeLayout_no_data) as RelativeLayout
+        recyclerView = view.findViewById(R.id.recycler_view_library)
+        noContentAvailableTextview = view.findViewById(R.id.no_content_available)
+        relativeLayoutNoData = view.findViewById(R.id.relativeLayout_no_data)
         noContentAvailableTextview.text = AppUtil.getStringResourceByName(R.string.CONTENT_NOT_AVAILABLE_TEXT)
 
-        mTitle = view.findViewById<View>(R.id.textViewTitle) as TextView
-        mBack = view.findViewById<View>(R.id.backImageView) as ImageView
+        mTitle = view.findViewById(R.id.textViewTitle)
+        mBack = view.findViewById(R.id.backImageView)
 
 
         recyclerView.setHasFixedSize(true)

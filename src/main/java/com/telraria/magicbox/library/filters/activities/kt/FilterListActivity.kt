@@ -126,16 +126,16 @@ class FilterListActivity : BaseActivity(), FilterListFragment.Callbacks, View.On
         if (resources.getBoolean(R.bool.portrait_only)) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
-        applyFilterButton = findViewById<View>(R.id.buttonApplyFilter) as Button
-        clearAllButton = findViewById<View>(R.id.buttonClearAll) as Button
+        applyFilterButton = findViewById(R.id.buttonApplyFilter)
+        clearAllButton = findViewById(R.id.buttonClearAll)
         applyFilterButton.text = AppUtil.getStringResourceByName(R.string.FILTER_SCREEN_APPLY_DISPLAY)
         clearAllButton.text = AppUtil.getStringResourceByName(R.string.LIBRARY_CLEAR_ALL_FILTER_LABEL)
         applyFilterButton.setTextColor(ContextCompat.getColor(this,R.color.filter_apply_button_text))
         applyFilterButton.setBackgroundColor(ContextCompat.getColor(this,R.color.filter_apply_button_bg))
         clearAllButton.setTextColor(ContextCompat.getColor(this,R.color.clear_all_text_color))
 
-        mCustomFilterLayout = findViewById<View>(R.id.ll_custom_filter) as LinearLayout
-        this.titleAuthorSwitch = this.findViewById<View>(R.id.titleAuthorSwitch) as SwitchCompat
+        mCustomFilterLayout = findViewById(R.id.ll_custom_filter)
+        this.titleAuthorSwitch = this.findViewById(R.id.titleAuthorSwitch)
         this.titleAuthorSwitch.setTextColor(ContextCompat.getColor(this,R.color.colorShowTitle))
         this.titleAuthorSwitch.text = AppUtil.getStringResourceByName(R.string.TITLE_AND_AUTHOR_NAME_TEXT)
         // The listener below changes AppConstants.showTitle and refreshes the library list as soon
@@ -154,9 +154,9 @@ class FilterListActivity : BaseActivity(), FilterListFragment.Callbacks, View.On
             // Throws if the library list has no adapter yet.
             LibraryFragment.recyclerView.adapter!!.notifyDataSetChanged()
         }
-        textSortBy=findViewById<View>(R.id.text_sort_by) as TextView
+        textSortBy=findViewById(R.id.text_sort_by)
         textSortBy.text = AppUtil.getStringResourceByName(R.string.FILTER_SORT_BY_HEADER_TEXT)
-        textFilterBy = findViewById<View>(R.id.text_filter_by) as TextView
+        textFilterBy = findViewById(R.id.text_filter_by)
         textFilterBy.text = AppUtil.getStringResourceByName(R.string.FILTER_FILTER_BY_HEADER_TEXT)
         clearAllButton.text = AppUtil.getStringResourceByName(R.string.LIBRARY_CLEAR_ALL_FILTER_LABEL)
         applyFilterButton.setOnClickListener(this)
@@ -165,9 +165,9 @@ class FilterListActivity : BaseActivity(), FilterListFragment.Callbacks, View.On
             mCustomFilterLayout.visibility = View.VISIBLE
             // These companion buttons are assigned only on this branch, so setSelectedSorting and
             // the sort clicks need the custom filter layout to be visible.
-            mTitleButton = findViewById<View>(R.id.lib_bar_sort_title) as RadioButton
-            mAuthorButton = findViewById<View>(R.id.lib_bar_sort_author) as RadioButton
-            mRecentButton = findViewById<View>(R.id.lib_bar_sort_time) as RadioButton
+            mTitleButton = findViewById(R.id.lib_bar_sort_title)
+            mAuthorButton = findViewById(R.id.lib_bar_sort_author)
+            mRecentButton = findViewById(R.id.lib_bar_sort_time)
             mRecentButton.text = AppUtil.getStringResourceByName(R.string.RECENT)
             mTitleButton.text = AppUtil.getStringResourceByName(R.string.TITLE)
             mAuthorButton.text = AppUtil.getStringResourceByName(R.string.AUTHOR)
@@ -184,7 +184,7 @@ class FilterListActivity : BaseActivity(), FilterListFragment.Callbacks, View.On
             if (intent.getStringExtra("fragment") == "Explore") {
                 // Looked up again so the button is assigned even when the custom filter branch
                 // above was skipped.
-                mRecentButton = findViewById<View>(R.id.lib_bar_sort_time) as RadioButton
+                mRecentButton = findViewById(R.id.lib_bar_sort_time)
                 mRecentButton.visibility = View.GONE
                 if (AppConstants.displayMainDataMap.size > 0) {
                     AppConstants.displayMainDataMap.put(0, AppConstants.showTitle)

@@ -17,7 +17,7 @@ class FilterCheckboxAdapter : AppCompatActivity(){
     override fun onCreate(savedInstanceState: Bundle?){
         super.onCreate(savedInstanceState)
         setContentView(R.layout.adapter_filter_checkbox)
-        switchSelectAll = findViewById(R.id.switch_select_all) as SwitchCompat
+        switchSelectAll = findViewById(R.id.switch_select_all)
         switchSelectAll.text = AppUtil.getStringResourceByName(R.string.FILTER_SCREEN_SELECT_ALL_DISPLAY)
 
 

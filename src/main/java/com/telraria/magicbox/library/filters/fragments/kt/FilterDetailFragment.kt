@@ -134,8 +134,8 @@ class FilterDetailFragment : Fragment(), CompoundButton.OnCheckedChangeListener 
     }
 
     fun init() {
-        gridView = rootView.findViewById(R.id.grid_view) as GridView
-        switchSelectAll = rootView.findViewById(R.id.switch_select_all) as SwitchCompat
+        gridView = rootView.findViewById(R.id.grid_view)
+        switchSelectAll = rootView.findViewById(R.id.switch_select_all)
         switchSelectAll.text = AppUtil.getStringResourceByName(R.string.FILTER_SCREEN_SELECT_ALL_DISPLAY)
         switchSelectAll.setOnCheckedChangeListener(this)
         // One column where the layout is portrait-only, two otherwise.
