@@ -2268,7 +2268,7 @@ public class LibraryFragment extends Fragment implements BottomNavigationView.On
                 // Other products download from downloadPath with product, device, UUID, tenant,
                 // app and version query values. appId comes from the tenant config when present,
                 // otherwise from TenantManager.
-                bd.zipDownloadPath = libraryOptimizationResponse.response.productDetail.get(i).downloadPath + "?productid=" + bd.bookID + "&devicetype=" + dType + "&uuid=" + AppUtil.getDeviceUUID() + "&tenant=" + PersistenceManager.getUserLoginDetails("tenantName") + "&appid=" + (PersistenceManager.getAppTenantConfigVal(MagicBoxApp.appContext).get("appId") != null ? (String) PersistenceManager.getAppTenantConfigVal(MagicBoxApp.appContext).get("appId") : tObj.getAppID()) + "&version=1.1";
+                bd.zipDownloadPath = libraryOptimizationResponse.response.productDetail.get(i).downloadPath + "?productid=" + bd.bookID + "&devicetype=" + dType + "&uuid=" + AppUtil.getDeviceUUID() + "&tenant=" + PersistenceManager.getUserLoginDetails("tenantName") + "&appid=" + (PersistenceManager.getAppTenantConfigVal(MagicBoxApp.appContext).get("appId") != null ? PersistenceManager.getAppTenantConfigVal(MagicBoxApp.appContext).get("appId") : tObj.getAppID()) + "&version=1.1";
             }
 
             bd.description = libraryOptimizationResponse.response.productDetail.get(i).description;

@@ -137,10 +137,10 @@ public class LibraryFolderPresenter implements LibraryContract.Presenter, WebSer
         // explicit order.
         bd.productOrder = productCatalogueResponse.productDetail.get(i).productOrder == 0 ? Integer.MAX_VALUE : productCatalogueResponse.productDetail.get(i).productOrder;
 
-        AppLogs.e("@@@ App ID :" + (PersistenceManager.getAppTenantConfigVal(MagicBoxApp.appContext).get("appId") != null ? (String) PersistenceManager.getAppTenantConfigVal(MagicBoxApp.appContext).get("appId") : manager.getAppID()));
+        AppLogs.e("@@@ App ID :" + (PersistenceManager.getAppTenantConfigVal(MagicBoxApp.appContext).get("appId") != null ? PersistenceManager.getAppTenantConfigVal(MagicBoxApp.appContext).get("appId") : manager.getAppID()));
         // Query parameters are productid, devicetype, uuid, tenant, appid and version=1.1. The
         // appId from tenant config wins over the TenantManager value.
-        bd.zipDownloadPath = productCatalogueResponse.productDetail.get(i).downloadPath + "?productid=" + bd.bookID + "&devicetype=" + deviceType + "&uuid=" + AppUtil.getDeviceUUID() + "&tenant=" + PersistenceManager.getUserLoginDetails("tenantName") + "&appid=" + (PersistenceManager.getAppTenantConfigVal(MagicBoxApp.appContext).get("appId") != null ? (String) PersistenceManager.getAppTenantConfigVal(MagicBoxApp.appContext).get("appId") : manager.getAppID()) + "&version=1.1";
+        bd.zipDownloadPath = productCatalogueResponse.productDetail.get(i).downloadPath + "?productid=" + bd.bookID + "&devicetype=" + deviceType + "&uuid=" + AppUtil.getDeviceUUID() + "&tenant=" + PersistenceManager.getUserLoginDetails("tenantName") + "&appid=" + (PersistenceManager.getAppTenantConfigVal(MagicBoxApp.appContext).get("appId") != null ? PersistenceManager.getAppTenantConfigVal(MagicBoxApp.appContext).get("appId") : manager.getAppID()) + "&version=1.1";
         bd.description = productCatalogueResponse.productDetail.get(i).description;
         bd.abc = productCatalogueResponse.productDetail.get(i).listTagName;
         bd.filterArray = productCatalogueResponse.productDetail.get(i).filterList;

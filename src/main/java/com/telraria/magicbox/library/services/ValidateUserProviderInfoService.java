@@ -69,7 +69,7 @@ public class ValidateUserProviderInfoService extends WebService {
             // "?toolId=" opens the query string, so the URL constant must not already contain one.
             URL = (webConstant.URL_VALIDATE_USER_PROVIDER_INFO) + "?toolId="
                     + objValidateUserProviderInfoRequest.getToolID() + "&token="
-                    + ((String) PersistenceManager.getLoginDetails("token"));
+                    + PersistenceManager.getLoginDetails("token");
 
             AppHttpClient httpclient = new AppHttpClient(MagicBoxApp.appContext);
 
