@@ -660,7 +660,7 @@ public class CourseTocActivity extends BaseActivity implements CourseTocContract
         expandableTextView.getSettings().setAllowFileAccess(true);
         expandableTextView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             expandableTextView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         expandableTextView.getSettings().setAllowFileAccessFromFileURLs(false);

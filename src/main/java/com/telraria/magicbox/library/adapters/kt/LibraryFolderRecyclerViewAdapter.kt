@@ -111,7 +111,7 @@ class LibraryFolderRecyclerViewAdapter(
             }
 
             // View.setOnScrollChangeListener exists only from API 23.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 holder.rootLayout!!.setOnScrollChangeListener(View.OnScrollChangeListener { v, scrollX, scrollY, _, _ ->
                     UIUtil.hideSoftKeyboard(v)
                     if (HomeActivity.searchView.isOpen() && !HomeActivity.isTextAvailableOnSearch) {

@@ -165,7 +165,7 @@ class LibraryRecyclerViewAdapter(var libraryFragment: LibraryFragment, var conte
             }
 
             // View.setOnScrollChangeListener exists only from API 23.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 holder.rootLayout!!.setOnScrollChangeListener(object : View.OnScrollChangeListener {
                     override fun onScrollChange(v: View, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
                         UIUtil.hideSoftKeyboard(v)

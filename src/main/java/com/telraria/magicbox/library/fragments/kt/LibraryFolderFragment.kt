@@ -1,5 +1,6 @@
 package com.telraria.magicbox.library.fragments.kt
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -153,13 +154,13 @@ class LibraryFolderFragment : Fragment(), BottomNavigationView.OnNavigationItemS
         } else if (requestCode == 101) {
             prodAccess.updateTimeTakenOnProduct()
             AppUtil.getAppUtilInstance(activity).simulationLaunched = false
-        } else if (resultCode != 0 && requestCode == 102) {
+        } else if (resultCode != Activity.RESULT_CANCELED && requestCode == 102) {
             if (resultCode == 1000) {
                 UIUtil.showAlertDialog(activity, -1, AppUtil.getStringResourceByName(R.string.app_name),
                         AppUtil.getStringResourceByName(R.string.UNSUPPORTED_PROGRAM_ERROR), null, null,
                         null, null, null, AppUtil.getStringResourceByName(R.string.ALERT_OK_BUTTON_TEXT), false)
             }
-        } else if (resultCode == -1 && requestCode == 2) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == 2) {
             bookIds = loadFolderBookIds()
             if (bookIds.size == 0) {
                 recyclerView.visibility = View.GONE
