@@ -313,8 +313,8 @@ class GetCourseTocPresenter(private val view: CourseTocContract.View) : CourseTo
                     val updateCourseTocThread = SetCourseDetailsInsertThread(courseTocModel, jsonData)
                     updateCourseTocThread.start()
                 }
-                // Insertion runs asynchronously on a new list holding the same items. The view at
-                // 276 receives the model before insertion finishes.
+                // Insertion runs asynchronously on a new list holding the same items. The view
+                // receives the model on the next line, before insertion finishes.
                 insertArtifactIntoProductsTable = InsertArtifactIntoProductsTable(this)
                 insertArtifactIntoProductsTable!!.execute(courseTocModel.data?.userCourseRender?.course?.courseTocList?.toMutableList()!!)
                 view.onGetCourseTocSuccess(courseTocModel, courseTocModel.data!!.userCourseRender!!.course!!.courseTocList)
@@ -344,8 +344,8 @@ class GetCourseTocPresenter(private val view: CourseTocContract.View) : CourseTo
                 if (courseToc[i].assetCourse != null && courseToc[i].assetCourse!!.isNotEmpty()) {
                     // This is the key used to find a product row. MB_LIBRARY assets use their
                     // productId (1234 gives "1234", 0 gives ""), and other assets use the asset
-                    // id. The same rule at 495 must stay in step, or rows written there won't be
-                    // found here.
+                    // id. The same rule in insertArtifactIntoProductsTable must stay in step, or rows
+                    // written there won't be found here.
                     val id = if (courseToc[i].assetCourse!![0].libraryTypeEnum.equals("MB_LIBRARY", ignoreCase = true))
                         if (courseToc[i].assetCourse!![0].productId != 0) courseToc[i].assetCourse!![0].productId.toString() else ""
                     else courseToc[i].assetCourse!![0].id
@@ -451,7 +451,7 @@ class GetCourseTocPresenter(private val view: CourseTocContract.View) : CourseTo
                         bookData.description = ""
                     } else {
 
-                        // A null assetCourse throws. The catch at 543 skips this entry, but its
+                        // A null assetCourse throws. The entry's catch below skips it, but its
                         // children are still processed.
                         if (courseToc[i].assetCourse!!.isNotEmpty()) {
                             if (courseToc[i].assetCourse!![0].libraryTypeEnum
