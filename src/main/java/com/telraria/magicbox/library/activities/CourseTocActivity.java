@@ -718,8 +718,7 @@ public class CourseTocActivity extends BaseActivity implements CourseTocContract
     }
 
     public StartDownloadsInsideAsyncTask startDownloadsInsideAsyncTaskInitiator() {
-        StartDownloadsInsideAsyncTask downloadsInsideAsyncTask = new StartDownloadsInsideAsyncTask();
-        return downloadsInsideAsyncTask;
+        return new StartDownloadsInsideAsyncTask();
     }
 
     public void stopAllDownloading() {
@@ -779,13 +778,11 @@ public class CourseTocActivity extends BaseActivity implements CourseTocContract
     }
 
     public DeleteAllItemsInsideAsyncTask deleteAllItemsInsideAsyncTaskInitiator() {
-        DeleteAllItemsInsideAsyncTask deleteAllItemsInsideAsyncTask = new DeleteAllItemsInsideAsyncTask();
-        return deleteAllItemsInsideAsyncTask;
+        return new DeleteAllItemsInsideAsyncTask();
     }
 
     public PauseAllItemsInsideAsyncTask pauseAllItemsInsideAsyncTaskInitiator() {
-        PauseAllItemsInsideAsyncTask pauseAllItemsInsideAsyncTask = new PauseAllItemsInsideAsyncTask();
-        return pauseAllItemsInsideAsyncTask;
+        return new PauseAllItemsInsideAsyncTask();
     }
 
     public String makeText() {
@@ -2036,7 +2033,6 @@ public class CourseTocActivity extends BaseActivity implements CourseTocContract
             downloadGroup.setVisibility(View.VISIBLE);
             downloadingGroup.setVisibility(View.GONE);
         }
-        final Timer finalTimer = timer;
         btnDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2044,7 +2040,7 @@ public class CourseTocActivity extends BaseActivity implements CourseTocContract
                     courseTocAdapter.downloadArtifact(bd,courseToc.getIndexHash(), AppUtil.printAllCharacters(courseToc.getDisplayTitle()));
                     downloadGroup.setVisibility(View.GONE);
                     downloadingGroup.setVisibility(View.VISIBLE);
-                    finalTimer.scheduleAtFixedRate(new TimerTask() {
+                    timer.scheduleAtFixedRate(new TimerTask() {
                         public void run() {
 
                             ((BaseActivity)CourseTocActivity.context).runOnUiThread(new Runnable() {
@@ -2054,7 +2050,7 @@ public class CourseTocActivity extends BaseActivity implements CourseTocContract
                                     mProgressBar.setProgress(courseToc.getAssetCourse().get(0).getProgress());
                                     if(courseToc.getAssetCourse().get(0).getProgress()>=100) {
                                         if(courseToc.getAssetCourse().get(0).isExtracting()){
-                                            finalTimer.cancel();
+                                            timer.cancel();
                                             AppLogs.e("pp-->",courseToc.getIndexHash());
                                             new Handler().postDelayed(new Runnable() {
                                                 @Override
@@ -2065,7 +2061,7 @@ public class CourseTocActivity extends BaseActivity implements CourseTocContract
                                                         } else {
                                                             openProductFromPosition(ProductActivityContext, courseToc.getIndexHash(),AppConstants.MOVING_BACKWARD,true);
                                                         }
-                                                        finalTimer.cancel();
+                                                        timer.cancel();
                                                         ((BaseActivity) ProductActivityContext).finish();
                                                         LockDialog.dismiss();
                                                     }catch (Exception e){
@@ -2101,19 +2097,17 @@ public class CourseTocActivity extends BaseActivity implements CourseTocContract
                 }
             }
         });
-        final Timer finalTimer1 = timer;
         btnCancel.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {
-               finalTimer1.cancel();
+               timer.cancel();
                LockDialog.dismiss();
            }
        });
-        final Timer finalTimer2 = timer;
         cross.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finalTimer2.cancel();
+                timer.cancel();
                 LockDialog.dismiss();
             }
         });

@@ -1773,11 +1773,9 @@ class CourseTocAdapter(
                         } else if (courseToc != null) {
                             AppLogs.e("CourseTocAdapter@@@ 1", courseToc.title)
                             if (!getLockStatus(courseToc, isCourseLocked)) {
-                                val finalBd = bd
-                                updateArtifactView(finalBd, viewHolder as ArtifactsCourseTocViewHolder, isArchive, localData.size - 1, courseToc)
+                                updateArtifactView(bd, viewHolder as ArtifactsCourseTocViewHolder, isArchive, localData.size - 1, courseToc)
                             } else if (getLockStatus(courseToc, isCourseLocked) && courseToc.isArtifactAssignedByAdmin) {
-                                val finalBd = bd
-                                updateArtifactView(finalBd, viewHolder as ArtifactsCourseTocViewHolder, isArchive, localData.size - 1, courseToc)
+                                updateArtifactView(bd, viewHolder as ArtifactsCourseTocViewHolder, isArchive, localData.size - 1, courseToc)
                             }
                         }
                     }
