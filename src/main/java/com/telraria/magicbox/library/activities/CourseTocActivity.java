@@ -838,13 +838,13 @@ public class CourseTocActivity extends BaseActivity implements CourseTocContract
                         genreNamesStr.append(itemsList.get(i) + ", ");
                     }
                 }
-                String str1 = genreNamesStr.toString();
-                if(str1.length()>0){
-                    str1 = str1.substring(0,str1.length()-2);
+                String genres = genreNamesStr.toString();
+                if(genres.length()>0){
+                    genres = genres.substring(0,genres.length()-2);
                 }else{
-                    str1 = "-";
+                    genres = "-";
                 }
-                metaDataValue = str + ": <font color='" + getResources().getColor(R.color.colorPrimary) + "'>" + str1 + "</font>";
+                metaDataValue = str + ": <font color='" + getResources().getColor(R.color.colorPrimary) + "'>" + genres + "</font>";
             }else if(name.equals("productmetapublisher")){
                 metaDataValue = str + ": <font color='" + getResources().getColor(R.color.colorPrimary) + "'>" + check(bd.publisherTitle) + "</font>";
             }else if(name.equalsIgnoreCase("age")){
@@ -1375,23 +1375,23 @@ public class CourseTocActivity extends BaseActivity implements CourseTocContract
                 courseTocs.get(i).setIndexHash(levelSplitter.substring(0, levelSplitter.length() - 1));
                 if (courseTocs.get(i).getAssetCourse().size() > 0) {
                     // MB_LIBRARY assets are keyed by their product id, other assets by their asset id
-                    String productId2 = "";
+                    String productId = "";
                     if (courseTocs.get(i).getAssetCourse().get(0).getLibraryTypeEnum().equalsIgnoreCase("MB_LIBRARY")) {
                         if (courseTocs.get(i).getAssetCourse().get(0).getProductId() != 0) {
-                            productId2 =  courseTocs.get(i).getAssetCourse().get(0).getProductId() + "";
+                            productId =  courseTocs.get(i).getAssetCourse().get(0).getProductId() + "";
                         }
                     } else {
-                        productId2 = courseTocs.get(i).getAssetCourse().get(0).getId();
+                        productId = courseTocs.get(i).getAssetCourse().get(0).getId();
                     }
 
-                    if (!AppConstants.tocLevelDictionary.containsKey(productId2)) {
-                        AppConstants.tocLevelDictionary.put(productId2, levelSplitter.substring(0, levelSplitter.length() - 1));
+                    if (!AppConstants.tocLevelDictionary.containsKey(productId)) {
+                        AppConstants.tocLevelDictionary.put(productId, levelSplitter.substring(0, levelSplitter.length() - 1));
                     } else {
-                        String levelSplitAllot = AppConstants.tocLevelDictionary.get(productId2);
+                        String levelSplitAllot = AppConstants.tocLevelDictionary.get(productId);
                         if (!levelSplitAllot.equalsIgnoreCase(levelSplitter.substring(0, levelSplitter.length() - 1))) {
                             levelSplitAllot = levelSplitAllot + "-" + levelSplitter.substring(0, levelSplitter.length() - 1);
                         }
-                        AppConstants.tocLevelDictionary.put(productId2, levelSplitAllot);
+                        AppConstants.tocLevelDictionary.put(productId, levelSplitAllot);
                     }
                 }else{
                     if(!AppConstants.tocLevelDictionary.containsKey(courseTocs.get(i).getId())) {
@@ -1452,27 +1452,27 @@ public class CourseTocActivity extends BaseActivity implements CourseTocContract
                 return true;
             }
             OpenedProductHash = levelSplitter;
-            String productId2 = "";
+            String productId = "";
             // MB_LIBRARY assets are keyed by their product id, other assets by their asset id
             if (courseToc.getAssetCourse() != null) {
                 if (courseToc.getAssetCourse().size() > 0) {
                     if (courseToc.getAssetCourse().get(0).getLibraryTypeEnum().equalsIgnoreCase("MB_LIBRARY")) {
                         if (courseToc.getAssetCourse().get(0).getProductId() != 0) {
-                            productId2 = "" + courseToc.getAssetCourse().get(0).getProductId();
+                            productId = "" + courseToc.getAssetCourse().get(0).getProductId();
                         }
                     } else {
-                            productId2 = courseToc.getAssetCourse().get(0).getId();
+                            productId = courseToc.getAssetCourse().get(0).getId();
                     }
                 } else {
                     try {
-                        productId2 = courseToc.getId();
+                        productId = courseToc.getId();
                     } catch (Exception E) {
                         E.printStackTrace();
                     }
                 }
             } else {
                 try {
-                    productId2 = courseToc.getId();
+                    productId = courseToc.getId();
                 } catch (Exception E) {
                     E.printStackTrace();
                 }
@@ -1482,7 +1482,7 @@ public class CourseTocActivity extends BaseActivity implements CourseTocContract
                     prodAccess.updateTimeTakenOnProduct(true);
                 }
                 try {
-                    TinCanConstants.tincan_mbId = productId2;
+                    TinCanConstants.tincan_mbId = productId;
                     TinCanConstants.tincan_artefactId = courseToc.getId();
                     TinCanConstants.tincan_artefactType = courseToc.getType();
                 } catch (Exception e) {
@@ -1494,7 +1494,7 @@ public class CourseTocActivity extends BaseActivity implements CourseTocContract
                     prodAccess.updateTimeTakenOnProduct(true);
                 }
                 try {
-                    TinCanConstants.tincan_mbId = productId2;
+                    TinCanConstants.tincan_mbId = productId;
                     TinCanConstants.tincan_artefactId = courseToc.getId();
                     TinCanConstants.tincan_artefactType = courseToc.getType();
                 } catch (Exception e) {
@@ -1519,7 +1519,7 @@ public class CourseTocActivity extends BaseActivity implements CourseTocContract
                     prodAccess.updateTimeTakenOnProduct(true);
                 }
                 try {
-                    TinCanConstants.tincan_mbId = productId2;
+                    TinCanConstants.tincan_mbId = productId;
                     TinCanConstants.tincan_artefactId = courseToc.getId();
                     TinCanConstants.tincan_artefactType = courseToc.getType();
                 } catch (Exception e) {
@@ -1556,21 +1556,21 @@ public class CourseTocActivity extends BaseActivity implements CourseTocContract
                             if (courseToc.getAssetCourse().size() > 0) {
                                 if (courseToc.getAssetCourse().get(0).getLibraryTypeEnum().equalsIgnoreCase("MB_LIBRARY")) {
                                     if (courseToc.getAssetCourse().get(0).getProductId() != 0) {
-                                        productId2 = "" + courseToc.getAssetCourse().get(0).getProductId();
+                                        productId = "" + courseToc.getAssetCourse().get(0).getProductId();
                                     }
                                 } else {
-                                    productId2 = courseToc.getAssetCourse().get(0).getId();
+                                    productId = courseToc.getAssetCourse().get(0).getId();
                                 }
                             } else {
                                 try {
-                                    productId2 = courseToc.getId();
+                                    productId = courseToc.getId();
                                 } catch (Exception E) {
                                     E.printStackTrace();
                                 }
                             }
                         } else {
                             try {
-                                productId2 = courseToc.getId();
+                                productId = courseToc.getId();
                             } catch (Exception E) {
                                 E.printStackTrace();
                             }
@@ -1578,7 +1578,7 @@ public class CourseTocActivity extends BaseActivity implements CourseTocContract
                         if(canUpdateTime) {
                             prodAccess.updateTimeTakenOnProduct(true);
                         }
-                        TinCanConstants.tincan_mbId = productId2;
+                        TinCanConstants.tincan_mbId = productId;
                         TinCanConstants.tincan_artefactId = courseToc.getId();
                         TinCanConstants.tincan_artefactType = courseToc.getType();
                         prodAccess.openActivityUrl(
@@ -1596,30 +1596,30 @@ public class CourseTocActivity extends BaseActivity implements CourseTocContract
                            if(courseToc.getType().equalsIgnoreCase("TEMPLATE") ){
                                if (courseToc.getAssetCourse().get(0).getLibraryTypeEnum().equalsIgnoreCase("MB_LIBRARY")) {
                                    if (courseToc.getAssetCourse().get(0).getProductId() != 0) {
-                                       productId2 = "" + courseToc.getAssetCourse().get(0).getProductId();
+                                       productId = "" + courseToc.getAssetCourse().get(0).getProductId();
                                    }
                                } else {
-                                   productId2 = courseToc.getAssetCourse().get(0).getId();
+                                   productId = courseToc.getAssetCourse().get(0).getId();
                                }
                                if (courseToc.getAssetCourse() != null) {
                                    if (courseToc.getAssetCourse().size() > 0) {
                                        if (courseToc.getAssetCourse().get(0).getLibraryTypeEnum().equalsIgnoreCase("MB_LIBRARY")) {
                                            if (courseToc.getAssetCourse().get(0).getProductId() != 0) {
-                                               productId2 = "" + courseToc.getAssetCourse().get(0).getProductId();
+                                               productId = "" + courseToc.getAssetCourse().get(0).getProductId();
                                            }
                                        } else {
-                                           productId2 = courseToc.getAssetCourse().get(0).getId();
+                                           productId = courseToc.getAssetCourse().get(0).getId();
                                        }
                                    } else {
                                        try {
-                                           productId2 = courseToc.getId();
+                                           productId = courseToc.getId();
                                        } catch (Exception E) {
                                            E.printStackTrace();
                                        }
                                    }
                                } else {
                                    try {
-                                       productId2 = courseToc.getId();
+                                       productId = courseToc.getId();
                                    } catch (Exception E) {
                                        E.printStackTrace();
                                    }
@@ -1627,12 +1627,12 @@ public class CourseTocActivity extends BaseActivity implements CourseTocContract
                                if(canUpdateTime) {
                                    prodAccess.updateTimeTakenOnProduct(true);
                                }
-                               TinCanConstants.tincan_mbId = productId2;
+                               TinCanConstants.tincan_mbId = productId;
                                TinCanConstants.tincan_artefactId = courseToc.getId();
                                TinCanConstants.tincan_artefactType = courseToc.getType();
                                prodAccess.openTemplate(
                                        courseToc.getId(),
-                                       "file:///" + AppConstants.ProductLocation + productId2 + "/index_template.html",
+                                       "file:///" + AppConstants.ProductLocation + productId + "/index_template.html",
                                        courseToc.getTitle(), levelSplitter,movingDirection);
                            }else {
                                BookData bookData;
@@ -1642,23 +1642,23 @@ public class CourseTocActivity extends BaseActivity implements CourseTocContract
                                    if (courseToc.getAssetCourse().size() > 0) {
                                        if (courseToc.getAssetCourse().get(0).getLibraryTypeEnum().equalsIgnoreCase("MB_LIBRARY")) {
                                            if (courseToc.getAssetCourse().get(0).getProductId() != 0) {
-                                               productId2 = "" + courseToc.getAssetCourse().get(0).getProductId();
+                                               productId = "" + courseToc.getAssetCourse().get(0).getProductId();
                                                isProductDownloadable=courseToc.getAssetCourse().get(0).isDownloadable();
                                                isProductPrintable=courseToc.getAssetCourse().get(0).isPrintable();
                                            }
                                        } else {
-                                           productId2 = courseToc.getAssetCourse().get(0).getId();
+                                           productId = courseToc.getAssetCourse().get(0).getId();
                                            isProductDownloadable=courseTocModel.getData().getUserCourseRender().getIsDownloadable();
                                            isProductPrintable=courseTocModel.getData().getUserCourseRender().isPrintable();
                                        }
-                                       bookData = getBookData(productId2);
+                                       bookData = getBookData(productId);
                                        if (bookData != null) {
                                            bookData.isDownloadable = isProductDownloadable;
                                            bookData.isPrintable = isProductPrintable;
                                        }
                                    } else {
                                        try {
-                                           productId2 = courseToc.getId();
+                                           productId = courseToc.getId();
                                            isProductDownloadable=courseTocModel.getData().getUserCourseRender().getIsDownloadable();
                                            isProductPrintable=courseTocModel.getData().getUserCourseRender().isPrintable();
                                        } catch (Exception E) {
@@ -1672,7 +1672,7 @@ public class CourseTocActivity extends BaseActivity implements CourseTocContract
                                    }
                                } else {
                                    try {
-                                       productId2 = courseToc.getId();
+                                       productId = courseToc.getId();
                                        isProductDownloadable=courseTocModel.getData().getUserCourseRender().getIsDownloadable();
                                        isProductPrintable=courseTocModel.getData().getUserCourseRender().isPrintable();
                                    } catch (Exception E) {
@@ -1694,7 +1694,7 @@ public class CourseTocActivity extends BaseActivity implements CourseTocContract
                                        }
                                    }
                                    try {
-                                       TinCanConstants.tincan_mbId = productId2;
+                                       TinCanConstants.tincan_mbId = productId;
                                        TinCanConstants.tincan_artefactId = courseToc.getId();
                                        Log.e("courseId",TinCanConstants.tincan_artefactId);
                                        Log.e("courseId",TinCanConstants.tincan_courseId);
