@@ -558,24 +558,24 @@ class GetCourseTocPresenter(private val view: CourseTocContract.View) : CourseTo
                     }
 
                     if (courseToc[i].assetCourse!!.isEmpty()) {
-                        val bookData1 = DBConstants.dbHelper.getBookData(courseToc[i].id)
+                        val storedBookData = DBConstants.dbHelper.getBookData(courseToc[i].id)
                         HomePresenter.LatestAssessmentModifiedTime[bookData.bookID] = bookData.assignmentModifiedDate
                         AppConstants.tocDataDictionary[bookData.bookID] = bookData
-                        if (bookData1 == null) {
+                        if (storedBookData == null) {
                             DBConstants.dbHelper.insertProduct(bookData)
                         } else {
                             // An existing row keeps its local progress, extraction state, path and
                             // versions over the server's values.
-                            bookData.progress = bookData1.progress
-                            bookData.setProductExtracted(bookData1.isProductExtracted.toString())
+                            bookData.progress = storedBookData.progress
+                            bookData.setProductExtracted(storedBookData.isProductExtracted.toString())
 
 
-                            if (bookData1.isProductExtracted) {
-                                bookData.productLocalPath = bookData1.productLocalPath
+                            if (storedBookData.isProductExtracted) {
+                                bookData.productLocalPath = storedBookData.productLocalPath
                                 bookData.setProductExtracted("true")
                             }
-                            bookData.contentVersion = bookData1.contentVersion
-                            bookData.newContentVersion = bookData1.newContentVersion
+                            bookData.contentVersion = storedBookData.contentVersion
+                            bookData.newContentVersion = storedBookData.newContentVersion
                             DBConstants.dbHelper.updateProduct(bookData, false)
                         }
                         HomePresenter.LatestAssessmentModifiedTime[bookData.bookID] = bookData.assignmentModifiedDate
@@ -588,18 +588,18 @@ class GetCourseTocPresenter(private val view: CourseTocContract.View) : CourseTo
                         } else {
                             courseToc[i].assetCourse!![0].id
                         }
-                        val bookData1 = DBConstants.dbHelper.getBookData(id)
-                        if (bookData1 != null) {
-                            bookData.progress = bookData1.progress
-                            bookData.setProductExtracted(bookData1.isProductExtracted.toString())
-                            if (bookData1.isProductExtracted) {
-                                bookData.productLocalPath = bookData1.productLocalPath
+                        val storedBookData = DBConstants.dbHelper.getBookData(id)
+                        if (storedBookData != null) {
+                            bookData.progress = storedBookData.progress
+                            bookData.setProductExtracted(storedBookData.isProductExtracted.toString())
+                            if (storedBookData.isProductExtracted) {
+                                bookData.productLocalPath = storedBookData.productLocalPath
                                 // A null productType falls back to bookType.
                                 val mProductType = try {
-                                    if (bookData1.productType != null) bookData1.productType else bookData1.bookType
+                                    if (storedBookData.productType != null) storedBookData.productType else storedBookData.bookType
                                 } catch (e: Exception) {
                                     e.printStackTrace()
-                                    bookData1.bookType
+                                    storedBookData.bookType
                                 }
 
                                 // Downloaded eBooks and ePubs are tracked for assessment and hotspot updates
@@ -608,20 +608,20 @@ class GetCourseTocPresenter(private val view: CourseTocContract.View) : CourseTo
                                 }
                             }
                             // An existing row keeps its stored download path and name.
-                            bookData.zipDownloadPath = bookData1.zipDownloadPath
-                            bookData.bookName = bookData1.bookName
+                            bookData.zipDownloadPath = storedBookData.zipDownloadPath
+                            bookData.bookName = storedBookData.bookName
                             // A blank thumbnail path from the server falls back to the stored one.
                             if (bookData.gridThumbnailPath == "") {
-                                bookData.gridThumbnailPath = bookData1.gridThumbnailPath
+                                bookData.gridThumbnailPath = storedBookData.gridThumbnailPath
                             }
                             // A thumbnail version change removes the cached image from both
                             // folders and from memory. Only the library thumbnail is downloaded
                             // again.
-                            if (bookData.ThumbnailVersion != bookData1.ThumbnailVersion) {
-                                AppLogs.e("book name for thumbnail " + bookData.bookName + " previous " + bookData1.ThumbnailVersion + " new " + bookData.ThumbnailVersion)
-                                AppUtil.deleteFile(AppConstants.productThumbnailLibraryPath + bookData1.bookID + AppConstants.pngExtension)
-                                AppUtil.deleteFile(AppConstants.productThumbnailAssignmentPath + bookData1.bookID + AppConstants.pngExtension)
-                                ImageCache.deleteImage(AppConstants.productThumbnailLibraryPath + bookData1.bookID + AppConstants.pngExtension)
+                            if (bookData.ThumbnailVersion != storedBookData.ThumbnailVersion) {
+                                AppLogs.e("book name for thumbnail " + bookData.bookName + " previous " + storedBookData.ThumbnailVersion + " new " + bookData.ThumbnailVersion)
+                                AppUtil.deleteFile(AppConstants.productThumbnailLibraryPath + storedBookData.bookID + AppConstants.pngExtension)
+                                AppUtil.deleteFile(AppConstants.productThumbnailAssignmentPath + storedBookData.bookID + AppConstants.pngExtension)
+                                ImageCache.deleteImage(AppConstants.productThumbnailLibraryPath + storedBookData.bookID + AppConstants.pngExtension)
                                 val productThumbnailDownloadRequest = ProductThumbnailDownloadRequest()
                                 productThumbnailDownloadRequest.bookID = bookData.bookID
                                 productThumbnailDownloadRequest.gridThumbnailPath = bookData.gridThumbnailPath
@@ -629,7 +629,7 @@ class GetCourseTocPresenter(private val view: CourseTocContract.View) : CourseTo
                                 val imageDownloadThread = ImageDownloadThread(bookData.ThumbnailVersion, productThumbnailDownloadRequest)
                                 imageDownloadThread.execute(bookData.gridThumbnailPath, productThumbnailDownloadRequest.localUrl, bookData.bookID, "Thumbnails")
                             }
-                            bookData1.ThumbnailVersion = bookData.ThumbnailVersion
+                            storedBookData.ThumbnailVersion = bookData.ThumbnailVersion
                             DBConstants.dbHelper.updateProduct(bookData, false)
                         } else {
                             DBConstants.dbHelper.insertProduct(bookData)
