@@ -1609,16 +1609,16 @@ public class LibraryFragment extends Fragment implements BottomNavigationView.On
                 }
 
                 Message msg = archiveRefreshHandler.obtainMessage();
-                Bundle bd1 = new Bundle();
+                Bundle bundle = new Bundle();
                 // For a book download, the last archived id is passed on so the handler re-runs
                 // product access for it. Otherwise the empty id only refreshes the list.
                 if (isBookDownload) {
-                    bd1.putString("bookID", bookDownloadProductID);
-                    msg.setData(bd1);
+                    bundle.putString("bookID", bookDownloadProductID);
+                    msg.setData(bundle);
                     archiveRefreshHandler.sendMessage(msg);
                 } else {
-                    bd1.putString("bookID", "");
-                    msg.setData(bd1);
+                    bundle.putString("bookID", "");
+                    msg.setData(bundle);
                     archiveRefreshHandler.sendMessage(msg);
                 }
 

@@ -227,10 +227,10 @@ class FolderProductDescriptionActivity : BaseActivity(), View.OnClickListener, P
 
 
         //Function to show the finalizing state after download complete.
-        @JvmStatic fun showProductDownloadProgressBarAndViewProduct(bd1: BookData) {
+        @JvmStatic fun showProductDownloadProgressBarAndViewProduct(bookData: BookData) {
             // The book must match the one on screen and belong to the folder. The buttons stay
             // hidden under the overlay until the hide call below.
-            if (bd1.bookID == bd.bookID&&LibraryFolderFragment.bookIds.contains(bd1.bookID)) {
+            if (bookData.bookID == bd.bookID&&LibraryFolderFragment.bookIds.contains(bookData.bookID)) {
                 progressBarFrameLayout!!.visibility = View.GONE
                 progressBarStatusTextview.visibility = View.GONE
                 progressBarTextview.visibility = View.GONE
@@ -248,11 +248,11 @@ class FolderProductDescriptionActivity : BaseActivity(), View.OnClickListener, P
         }
 
         //Function to update UI progress bar on download complete.
-        @JvmStatic fun hideProductDownloadProgressBarAndViewProduct(bd1: BookData) {
+        @JvmStatic fun hideProductDownloadProgressBarAndViewProduct(bookData: BookData) {
             // bd is replaced only once extraction is done, so later clicks and labels use the
             // extracted record.
-            if (bd1.bookID == bd.bookID&&bd1.isProductExtracted()) {
-                bd=bd1
+            if (bookData.bookID == bd.bookID&&bookData.isProductExtracted()) {
+                bd=bookData
                 progressBarFrameLayout!!.visibility = View.GONE
                 progressBarFrameLayout2!!.visibility=View.VISIBLE
                 actionButton.visibility = View.VISIBLE

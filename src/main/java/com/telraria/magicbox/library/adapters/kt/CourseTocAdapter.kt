@@ -1792,10 +1792,10 @@ class CourseTocAdapter(
      * Updates an artifact row on the UI thread; the row content itself is set by
      * updateArtifactViewContent.
      */
-    private fun updateArtifactView(bd: CourseTocModel.AssetCourse?, artifactsCourseTocViewHolder: ArtifactsCourseTocViewHolder, isArchive: Boolean, level: Int, finalCourseToc: CourseTocModel.CourseToc) {
+    private fun updateArtifactView(bd: CourseTocModel.AssetCourse?, artifactsCourseTocViewHolder: ArtifactsCourseTocViewHolder, isArchive: Boolean, level: Int, courseToc: CourseTocModel.CourseToc) {
         try {
             (mContext as CourseTocActivity).runOnUiThread {
-                updateArtifactViewContent(isArchive, artifactsCourseTocViewHolder, this, level, bd, finalCourseToc)
+                updateArtifactViewContent(isArchive, artifactsCourseTocViewHolder, this, level, bd, courseToc)
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -158,8 +158,8 @@ public class AssessmentJsonParser {
 
             // Deletions run on another thread, so this method returns before they finish. If the
             // loop throws, this block is skipped and nothing is deleted.
-            val exec1 = Executors.newFixedThreadPool(1) as ThreadPoolExecutor
-            exec1.execute(Runnable {
+            val executor = Executors.newFixedThreadPool(1) as ThreadPoolExecutor
+            executor.execute(Runnable {
                 try {
                     if(removeActivityIds.size > 0) {
                         val databaseHandler = ReadOfflineDatabaseHandler.getInstance(MagicBoxApp.appContext)
@@ -169,7 +169,7 @@ public class AssessmentJsonParser {
                     }
                 }catch(e:Exception){e.printStackTrace()}
             })
-            exec1.shutdown()
+            executor.shutdown()
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -285,7 +285,7 @@ public class AssessmentJsonParser {
      * The call does not wait for them.
      */
     fun downloadLTIcons(parseServerResponse: ArrayList<AssessmentVO>) {
-        val exec1 = Executors.newFixedThreadPool(1) as ThreadPoolExecutor
+        val executor = Executors.newFixedThreadPool(1) as ThreadPoolExecutor
         try{
             for(i in 0..parseServerResponse.size-1) {
                 if (!parseServerResponse.get(i).getThumbnailPath().equals("", true)) {
@@ -307,7 +307,7 @@ public class AssessmentJsonParser {
                         // The file check happens before earlier queued downloads finish, so two
                         // items with the same file name in one call can both be queued.
                         if (!(File(AppConstants.ReaderImageDownloadPath + fileName)).exists()) {
-                            exec1.execute(Runnable {
+                            executor.execute(Runnable {
                                 // The amzS3UrlPath value from the login details is prepended to
                                 // the stored path. The object is constructed on the worker thread.
                                 ImageDownloadExecutor(
@@ -321,7 +321,7 @@ public class AssessmentJsonParser {
                 }
             }
         }catch (e:Exception){e.printStackTrace()}
-        exec1.shutdown()
+        executor.shutdown()
 
     }
 }
