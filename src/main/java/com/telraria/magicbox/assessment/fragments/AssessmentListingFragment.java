@@ -227,12 +227,12 @@ public class AssessmentListingFragment extends Fragment {
      */
     private void init()
     {
-        DueDateTabTextView=(TextView)view.findViewById(R.id.textView_due_date); MissedTabTextView=(TextView)view.findViewById(R.id.textView_missed);
-        SubmittedTabTextView=(TextView)view.findViewById(R.id.textView_submitted); GradedTabTextView=(TextView)view.findViewById(R.id.textView_graded);
-        DueDateTab=(LinearLayout)view.findViewById(R.id.ll_due_date);  MissedTab=(LinearLayout)view.findViewById(R.id.ll_missed);
-        SubmittedTab=(LinearLayout)view.findViewById(R.id.ll_submitted); GradedTab=(LinearLayout)view.findViewById(R.id.ll_graded);
-        DueDateTabIndicator=(TextView)view.findViewById(R.id.separator_due_date); MissedTabIndicator=(TextView)view.findViewById(R.id.separator_missed);
-        SubmittedTabIndicator=(TextView)view.findViewById(R.id.separator_submitted); GradedTabIndicator=(TextView)view.findViewById(R.id.separator_graded);
+        DueDateTabTextView=view.findViewById(R.id.textView_due_date); MissedTabTextView=view.findViewById(R.id.textView_missed);
+        SubmittedTabTextView=view.findViewById(R.id.textView_submitted); GradedTabTextView=view.findViewById(R.id.textView_graded);
+        DueDateTab=view.findViewById(R.id.ll_due_date);  MissedTab=view.findViewById(R.id.ll_missed);
+        SubmittedTab=view.findViewById(R.id.ll_submitted); GradedTab=view.findViewById(R.id.ll_graded);
+        DueDateTabIndicator=view.findViewById(R.id.separator_due_date); MissedTabIndicator=view.findViewById(R.id.separator_missed);
+        SubmittedTabIndicator=view.findViewById(R.id.separator_submitted); GradedTabIndicator=view.findViewById(R.id.separator_graded);
 
         // Labels are resolved through AppUtil.getStringResourceByName rather than setText with the
         // resource id.

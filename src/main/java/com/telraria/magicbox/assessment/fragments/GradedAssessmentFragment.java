@@ -139,9 +139,9 @@ public class GradedAssessmentFragment extends Fragment implements GradedAssessme
     }
 
     public void init() {
-        recyclerView = (RecyclerView) view.findViewById(R.id.assessment_recycler_view);
-        scroller = (NestedScrollView) view.findViewById(R.id.nestedScroll);
-        noAssessment = (TextView) view.findViewById(R.id.no_assessments_textView);
+        recyclerView = view.findViewById(R.id.assessment_recycler_view);
+        scroller = view.findViewById(R.id.nestedScroll);
+        noAssessment = view.findViewById(R.id.no_assessments_textView);
         resetData();
     }
 

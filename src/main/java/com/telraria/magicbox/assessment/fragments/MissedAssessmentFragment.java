@@ -138,9 +138,9 @@ public class MissedAssessmentFragment extends Fragment implements DueDateAssessm
     }
 
     public void init() {
-        recyclerView = (RecyclerView) view.findViewById(R.id.assessment_recycler_view);
+        recyclerView = view.findViewById(R.id.assessment_recycler_view);
         scroller = view.findViewById(R.id.nestedScroll);
-        noAssessment = (TextView) view.findViewById(R.id.no_assessments_textView);
+        noAssessment = view.findViewById(R.id.no_assessments_textView);
         resetData();
     }
 

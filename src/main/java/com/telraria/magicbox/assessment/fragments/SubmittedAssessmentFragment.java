@@ -156,9 +156,9 @@ public class SubmittedAssessmentFragment extends Fragment implements SubmittedAs
     }
 
     public void init() {
-        recyclerView = (RecyclerView) view.findViewById(R.id.assessment_recycler_view);
+        recyclerView = view.findViewById(R.id.assessment_recycler_view);
         scroller = view.findViewById(R.id.nestedScroll);
-        noAssessment = (TextView) view.findViewById(R.id.no_assessments_textView);
+        noAssessment = view.findViewById(R.id.no_assessments_textView);
         resetData();
     }
 
