@@ -53,6 +53,7 @@ import com.telraria.magicbox.common.database.SqliteEncryDecryHandler;
 import com.telraria.magicbox.common.database.SqliteHandler;
 import com.telraria.magicbox.common.model.MasterResponse;
 import com.telraria.magicbox.common.model.ValidationError;
+import com.telraria.magicbox.common.network.StaticWebConstants;
 import com.telraria.magicbox.common.network.WebConstant;
 import com.telraria.magicbox.common.network.WebManager;
 import com.telraria.magicbox.common.network.WebServiceListener;
@@ -615,7 +616,7 @@ public class ProductManager implements ResponseCodes, WebServiceListener,
 			getUserProviderInfoRequest.setBookID(bookID);
 			if (AppUtil.isInternetAvailableOnDevice()) {
 				// The reply comes back through this object's WebServiceListener callbacks.
-				WebManager.getService(21, this).getData(getUserProviderInfoRequest);
+				WebManager.getService(StaticWebConstants.WS_CODE_GET_USER_PROVIDER_INFO, this).getData(getUserProviderInfoRequest);
 			} else {
 				hideProgress();
 				UIUtil.showAlertDialog(
@@ -648,7 +649,7 @@ public class ProductManager implements ResponseCodes, WebServiceListener,
             // Progress starts only after a valid tool ID is found and before the network check.
             showProgress();
             if (AppUtil.isInternetAvailableOnDevice()) {
-                WebManager.getService(66, this).getData(getUserProviderInfoRequest, fromDeepLink,flowType,identifierId);
+                WebManager.getService(StaticWebConstants.WS_CODE_VALIDATE_USER_PROVIDER_INFO, this).getData(getUserProviderInfoRequest, fromDeepLink,flowType,identifierId);
             } else {
                 hideProgress();
                 UIUtil.showAlertDialog(
@@ -693,7 +694,7 @@ public class ProductManager implements ResponseCodes, WebServiceListener,
 			// ID.
 			productBookId = bd.bookID;
 			if (AppUtil.isInternetAvailableOnDevice()) {
-				WebManager.getService(4, this).getData();
+				WebManager.getService(StaticWebConstants.WS_CODE_VALIDATE_TOKEN, this).getData();
 			} else {
 				UIUtil.showAlertDialog(
 						mActivity,
@@ -2933,7 +2934,7 @@ public class ProductManager implements ResponseCodes, WebServiceListener,
         WebConstant webConstant = MagicBoxApp.getAppInstance().getWebConstantInstance();
         if (webConstant != null) {
             if (TenantSettingsManager.getInstance().isDRMEnable()) {
-                WebManager.getService(13, this)
+                WebManager.getService(StaticWebConstants.WS_CODE_PRODUCT_UPDATE_CATALOGUE, this)
                         .getData(request);
             } else {
                 ExploreSearchProductRequest exploreSearchProductRequestPara = new ExploreSearchProductRequest();
@@ -2942,7 +2943,7 @@ public class ProductManager implements ResponseCodes, WebServiceListener,
                 productIds.add(Integer.parseInt(productID));
 
                 exploreSearchProductRequestPara.setProductIds(productIds);
-                WebManager.getService(46, this)
+                WebManager.getService(StaticWebConstants.WS_CODE_EXPLORE_SEARCH_PRODUCTS_UPDATE_CATALOGUE, this)
                         .getData(exploreSearchProductRequestPara);
             }
         }
@@ -3736,7 +3737,7 @@ public class ProductManager implements ResponseCodes, WebServiceListener,
 
         }
 
-        WebManager.getService(26, this).getData(bookDownloadStatusRequest);
+        WebManager.getService(StaticWebConstants.WS_CODE_BOOK_DOWNLOAD_STATUS, this).getData(bookDownloadStatusRequest);
     }
 
     /**
@@ -3797,7 +3798,7 @@ public class ProductManager implements ResponseCodes, WebServiceListener,
             // Without web constants the hotspot request is skipped, but the question request is
             // still attempted.
             if (webConstant != null) {
-                WebManager.getService(12, this).getData(hotspotDownloadRequest);
+                WebManager.getService(StaticWebConstants.WS_CODE_ASSESSMENT_HOTSPOT_DOWNLOAD, this).getData(hotspotDownloadRequest);
             }
 
             callAssessmentQuestionsService(BD);
@@ -3880,7 +3881,7 @@ public class ProductManager implements ResponseCodes, WebServiceListener,
         }
         WebConstant webConstant = MagicBoxApp.getAppInstance().getWebConstantInstance();
         if (webConstant != null) {
-            WebManager.getService(76, this).getData(mbProductID,
+            WebManager.getService(StaticWebConstants.WS_CODE_GET_LT_ASSESSMENT, this).getData(mbProductID,
                     ReadOfflineDatabaseHandler.getInstance(mActivity).getLastUpdatedTime(mbProductID));
 
         }
@@ -3900,7 +3901,7 @@ public class ProductManager implements ResponseCodes, WebServiceListener,
         }
         WebConstant webConstant = MagicBoxApp.getAppInstance().getWebConstantInstance();
         if (webConstant != null) {
-            WebManager.getService(80, this).getData(mbProductID,
+            WebManager.getService(StaticWebConstants.WS_CODE_GET_LT_EXPLORATION, this).getData(mbProductID,
                     ReadOfflineDatabaseHandler.getInstance(mActivity).getLastUpdatedTime(mbProductID));
 
         }
@@ -3922,7 +3923,7 @@ public class ProductManager implements ResponseCodes, WebServiceListener,
         }
         WebConstant webConstant = MagicBoxApp.getAppInstance().getWebConstantInstance();
         if (webConstant != null) {
-            WebManager.getService(77, this).getData(mbProductID);
+            WebManager.getService(StaticWebConstants.WS_CODE_GET_LT_WEBLINK, this).getData(mbProductID);
 
         }
 
@@ -3946,7 +3947,7 @@ public class ProductManager implements ResponseCodes, WebServiceListener,
             }
 
             if (webConstant != null) {
-                WebManager.getService(50, this).getData(hotspotDownloadRequest);
+                WebManager.getService(StaticWebConstants.WS_CODE_ASSESSMENT_HOTSPOT_DOWNLOAD_QUESTIONS, this).getData(hotspotDownloadRequest);
 
             }
         }
@@ -6537,7 +6538,7 @@ public class ProductManager implements ResponseCodes, WebServiceListener,
     public void onServiceBegin(int serviceRequestCode) {
 
         // Only these two codes show the loader; code 4 hides it on success and on error.
-        if (serviceRequestCode == 4 || serviceRequestCode == 58) {
+        if (serviceRequestCode == StaticWebConstants.WS_CODE_VALIDATE_TOKEN || serviceRequestCode == StaticWebConstants.WS_CODE_VALIDATE_TOKEN_ASSESSMENT) {
             showProgress();
         }
 
@@ -6548,26 +6549,26 @@ public class ProductManager implements ResponseCodes, WebServiceListener,
 
 
         // Each cast must match the response type sent for that code; unlisted codes are ignored.
-        if (serviceCode == 13) {
+        if (serviceCode == StaticWebConstants.WS_CODE_PRODUCT_UPDATE_CATALOGUE) {
             parseProductMetaDataUpdateResponse((ProductCatalogueResponse) objects);
-        } else if (serviceCode == 46) {
+        } else if (serviceCode == StaticWebConstants.WS_CODE_EXPLORE_SEARCH_PRODUCTS_UPDATE_CATALOGUE) {
             parseExploreProductMetaDataUpdateResponse((LibrarySearchProductResponse) objects);
-        } else if (serviceCode == 21) {
+        } else if (serviceCode == StaticWebConstants.WS_CODE_GET_USER_PROVIDER_INFO) {
             parseGetUserProviderInfoResponse((GetUserProviderInfoResponse) objects);
-        } else if (serviceCode == 66) {
+        } else if (serviceCode == StaticWebConstants.WS_CODE_VALIDATE_USER_PROVIDER_INFO) {
             parseValidateUserProviderInfoResponse((ValidateUserProviderInfoResponse) objects);
-        } else if (serviceCode == 4) {
+        } else if (serviceCode == StaticWebConstants.WS_CODE_VALIDATE_TOKEN) {
             validateValidateTokenResponse((ValidateTokenResponse) objects);
             hideProgress();
-        } else if (serviceCode == 12) {
+        } else if (serviceCode == StaticWebConstants.WS_CODE_ASSESSMENT_HOTSPOT_DOWNLOAD) {
             validateAssessmentHotspotDownloadResponse((AssessmentHotspotDownloadResponse) objects);
-        } else if (serviceCode == 50) {
+        } else if (serviceCode == StaticWebConstants.WS_CODE_ASSESSMENT_HOTSPOT_DOWNLOAD_QUESTIONS) {
             validateAssessmentHotspotDownloadQuestionResponse((AssessmentHotspotDownloadResponse) objects);
-        } else if (serviceCode == 76) {
+        } else if (serviceCode == StaticWebConstants.WS_CODE_GET_LT_ASSESSMENT) {
             validateLTAssessmentHotspotDownloadResponse((LTAssessmentResponse) objects);
-        } else if (serviceCode == 80) {
+        } else if (serviceCode == StaticWebConstants.WS_CODE_GET_LT_EXPLORATION) {
             validateLTExplorationHotspotDownloadResponse((LTAssessmentResponse) objects);
-        } else if (serviceCode == 77) {
+        } else if (serviceCode == StaticWebConstants.WS_CODE_GET_LT_WEBLINK) {
             validateLTWeblinkHotspotDownloadResponse((LTWeblinkResponse) objects);
         }
 
@@ -6578,16 +6579,16 @@ public class ProductManager implements ResponseCodes, WebServiceListener,
 
         mActivity = AppUtil.getTopActivity();
 
-        if (serviceCode == 4) {
+        if (serviceCode == StaticWebConstants.WS_CODE_VALIDATE_TOKEN) {
             hideProgress();
         }
 
         // Errors for code 13 are silent while CourseTocActivity is open; every other error shows
         // the 503 message whatever errorCode is.
-        if (serviceCode == 13 && CourseTocActivity.activityOpen) {
+        if (serviceCode == StaticWebConstants.WS_CODE_PRODUCT_UPDATE_CATALOGUE && CourseTocActivity.activityOpen) {
 
         } else {
-            if (serviceCode == 66 || serviceCode == 21) {
+            if (serviceCode == StaticWebConstants.WS_CODE_VALIDATE_USER_PROVIDER_INFO || serviceCode == StaticWebConstants.WS_CODE_GET_USER_PROVIDER_INFO) {
                 hideProgress();
             }
             UIUtil.showAlertDialog(mActivity, -1, AppUtil.getStringResourceByName(R.string.app_name),
