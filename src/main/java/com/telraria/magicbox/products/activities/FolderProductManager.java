@@ -34,6 +34,7 @@ import com.telraria.magicbox.common.database.SqliteEncryDecryHandler;
 import com.telraria.magicbox.common.database.SqliteHandler;
 import com.telraria.magicbox.common.model.MasterResponse;
 import com.telraria.magicbox.common.model.ValidationError;
+import com.telraria.magicbox.common.network.StaticWebConstants;
 import com.telraria.magicbox.common.network.WebConstant;
 import com.telraria.magicbox.common.network.WebManager;
 import com.telraria.magicbox.common.network.WebServiceListener;
@@ -253,7 +254,7 @@ public class FolderProductManager implements ResponseCodes, WebServiceListener {
 			getUserProviderInfoRequest.setToolID(toolId);
 			getUserProviderInfoRequest.setBookID(bookId);
 			if (AppUtil.isInternetAvailableOnDevice()) {
-				WebManager.getService(21, this).getData(getUserProviderInfoRequest);
+				WebManager.getService(StaticWebConstants.WS_CODE_GET_USER_PROVIDER_INFO, this).getData(getUserProviderInfoRequest);
 			} else {
 				UIUtil.showAlertDialog(mActivity, -1,
 						AppUtil.getStringResourceByName(R.string.app_name),
@@ -273,7 +274,7 @@ public class FolderProductManager implements ResponseCodes, WebServiceListener {
 		// Stored for validateValidateTokenResponse, which runs when request 4 replies.
 		productBookId = bookId;
 		if (AppUtil.isInternetAvailableOnDevice()) {
-			WebManager.getService(4, this).getData();
+			WebManager.getService(StaticWebConstants.WS_CODE_VALIDATE_TOKEN, this).getData();
 		} else {
 			UIUtil.showAlertDialog(mActivity,-1,
 					AppUtil.getStringResourceByName(R.string.app_name),
@@ -1112,7 +1113,7 @@ public class FolderProductManager implements ResponseCodes, WebServiceListener {
 		request.setProductId(book_id);
 
 		if (MagicBoxApp.getAppInstance().getWebConstantInstance() != null)
-			WebManager.getService(13, this).getData(request);
+			WebManager.getService(StaticWebConstants.WS_CODE_PRODUCT_UPDATE_CATALOGUE, this).getData(request);
 	}
 
 	public void updateThemeProgress(HashMap<String, String> data) {
@@ -1328,7 +1329,7 @@ public class FolderProductManager implements ResponseCodes, WebServiceListener {
 		if(MagicBoxApp.appContext.getResources().getBoolean(R.bool.portrait_only)) request.getObject().setDeviceType("Android-phone");
 		else request.getObject().setDeviceType("android");
 
-		WebManager.getService(26, this).getData(request);
+		WebManager.getService(StaticWebConstants.WS_CODE_BOOK_DOWNLOAD_STATUS, this).getData(request);
 	}
 
 	/**
@@ -2396,7 +2397,7 @@ public class FolderProductManager implements ResponseCodes, WebServiceListener {
 	@Override
 	public void onServiceBegin(int requestCode) {
 		// Only token validation (request 4) shows the blocking loader, so only it hides one.
-		if(requestCode == 4){
+		if(requestCode == StaticWebConstants.WS_CODE_VALIDATE_TOKEN){
 			showProgress();
 		}
 	}
@@ -2406,11 +2407,11 @@ public class FolderProductManager implements ResponseCodes, WebServiceListener {
 
 		// Request 13 is the metadata refresh, 21 the provider info and 4 the token validation.
 		// Replies to other codes, such as 26, are ignored.
-		if ( requestCode == 13 ) {
+		if ( requestCode == StaticWebConstants.WS_CODE_PRODUCT_UPDATE_CATALOGUE ) {
 			parseProductMetaDataUpdateResponse((ProductCatalogueResponse) response);
-		}else if (requestCode == 21) {
+		}else if (requestCode == StaticWebConstants.WS_CODE_GET_USER_PROVIDER_INFO) {
 			parseGetUserProviderInfoResponse((GetUserProviderInfoResponse) response);
-		}else if(requestCode == 4){
+		}else if(requestCode == StaticWebConstants.WS_CODE_VALIDATE_TOKEN){
 			validateValidateTokenResponse((ValidateTokenResponse)response);
 			hideProgress();
 		}
@@ -2426,7 +2427,7 @@ public class FolderProductManager implements ResponseCodes, WebServiceListener {
 	public void onServiceError(String errorMessage, int requestCode,
 							   int responseCode) {
 
-		if(requestCode == 4){
+		if(requestCode == StaticWebConstants.WS_CODE_VALIDATE_TOKEN){
 			hideProgress();
 		}
 		// Every service error shows the message for code 503, whatever the request.
