@@ -41,6 +41,7 @@ import com.telraria.magicbox.common.activity.BaseActivity
 import com.telraria.magicbox.common.constants.AppConstants
 import com.telraria.magicbox.common.model.MasterResponse
 import com.telraria.magicbox.common.model.ValidationError
+import com.telraria.magicbox.common.network.StaticWebConstants
 import com.telraria.magicbox.common.network.WebManager
 import com.telraria.magicbox.common.network.WebServiceListener
 import com.telraria.magicbox.common.persistance.PersistenceManager
@@ -402,13 +403,13 @@ class ProductActivityURLActivity : BaseActivity(), WebServiceListener {
     }
 
     override fun onServiceBegin(taskCode: Int) {
-        if (taskCode == 4) {
+        if (taskCode == StaticWebConstants.WS_CODE_VALIDATE_TOKEN) {
             showProgress()
         }
     }
 
     override fun onServiceSuccess(masterResponse: MasterResponse?, taskCode: Int) {
-        if (taskCode == 4) {
+        if (taskCode == StaticWebConstants.WS_CODE_VALIDATE_TOKEN) {
             validateValidateTokenResponse(masterResponse as ValidateTokenResponse)
         }
     }
@@ -447,7 +448,7 @@ class ProductActivityURLActivity : BaseActivity(), WebServiceListener {
                     request.`object`.email = PersistenceManager.getUserLoginDetails("userName")
                     request.`object`.password = PersistenceManager.getUserLoginDetails("password")
                     UIUtil.encryptCredentials(request)
-                    val loginService = WebManager.getService(5, object : WebServiceListener {
+                    val loginService = WebManager.getService(StaticWebConstants.WS_CODE_GET_TOKEN, object : WebServiceListener {
                         override fun onServiceBegin(taskCode: Int) {
                         }
 
@@ -506,6 +507,6 @@ class ProductActivityURLActivity : BaseActivity(), WebServiceListener {
 
     }
     fun callValidateToken() {
-        WebManager.getService(4, this).getData()
+        WebManager.getService(StaticWebConstants.WS_CODE_VALIDATE_TOKEN, this).getData()
     }
 }

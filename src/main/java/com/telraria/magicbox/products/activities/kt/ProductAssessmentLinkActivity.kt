@@ -24,6 +24,7 @@ import com.telraria.magicbox.common.activity.BaseActivity
 import com.telraria.magicbox.common.constants.AppConstants
 import com.telraria.magicbox.common.model.MasterResponse
 import com.telraria.magicbox.common.model.ValidationError
+import com.telraria.magicbox.common.network.StaticWebConstants
 import com.telraria.magicbox.common.network.WebManager
 import com.telraria.magicbox.common.network.WebServiceListener
 import com.telraria.magicbox.common.persistance.PersistenceManager
@@ -101,7 +102,7 @@ class ProductAssessmentLinkActivity : BaseActivity(), WebServiceListener {
     /** Validates the login token again and then loads the assessment in the player. */
     fun reload() {
         if (AppUtil.isInternetAvailableOnDevice()) {
-            WebManager.getService(4, this).getData()
+            WebManager.getService(StaticWebConstants.WS_CODE_VALIDATE_TOKEN, this).getData()
         } else {
             UIUtil.showAlertDialog(
                 this, -1, AppUtil.getStringResourceByName(R.string.app_name),

@@ -50,6 +50,7 @@ import com.telraria.magicbox.common.constants.ResponseCodes
 import com.telraria.magicbox.common.database.ReadOfflineDatabaseHandler
 import com.telraria.magicbox.common.model.MasterResponse
 import com.telraria.magicbox.common.model.ValidationError
+import com.telraria.magicbox.common.network.StaticWebConstants
 import com.telraria.magicbox.common.network.WebConstant
 import com.telraria.magicbox.common.network.WebManager
 import com.telraria.magicbox.common.network.WebServiceListener
@@ -646,7 +647,7 @@ class ProductLaunchActivity : BaseActivity(), ResponseCodes, WebServiceListener,
         mAssessmentID = assessmentID
         mAssessmentPlayerVersion = assessmentPlayerVersion
         if (AppUtil.isInternetAvailableOnDevice()) {
-            WebManager.getService(4, this).getData()
+            WebManager.getService(StaticWebConstants.WS_CODE_VALIDATE_TOKEN, this).getData()
         } else {
             UIUtil.showAlertDialog(
                 this, -1,
@@ -687,7 +688,7 @@ class ProductLaunchActivity : BaseActivity(), ResponseCodes, WebServiceListener,
         when (taskCode) {
             // Task 4 loads the player only when the response is non-empty and its inner code
             // equals 200.
-            4 -> {
+            StaticWebConstants.WS_CODE_VALIDATE_TOKEN -> {
                 val validateTokenResponse = masterResponse as ValidateTokenResponse
                 if (!AppUtil.isObjectEmpty(validateTokenResponse)
                     && AppUtil.isEqual(validateTokenResponse.innerObjects.code, 200)
@@ -712,7 +713,7 @@ class ProductLaunchActivity : BaseActivity(), ResponseCodes, WebServiceListener,
                 }
             }
             // Task 23 carries the annotations result.
-            23 -> {
+            StaticWebConstants.WS_CODE_GET_ANNOTATIONS -> {
                 readerActivity.hideProgress()
                 parseGetAnnotationsResponse(masterResponse as GetAnnotationsResponse)
             }
@@ -720,7 +721,7 @@ class ProductLaunchActivity : BaseActivity(), ResponseCodes, WebServiceListener,
     }
 
     override fun onServiceError(message: String?, taskCode: Int, errorType: Int) {
-        if (taskCode == 23) {
+        if (taskCode == StaticWebConstants.WS_CODE_GET_ANNOTATIONS) {
             readerActivity.hideProgress()
         }
     }
