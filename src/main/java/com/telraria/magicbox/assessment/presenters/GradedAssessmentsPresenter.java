@@ -6,6 +6,7 @@ import com.telraria.magicbox.assessment.services.AssessmentListingResponse;
 import com.telraria.magicbox.assessment.services.GetAssessmentListingRequest;
 import com.telraria.magicbox.common.model.MasterResponse;
 import com.telraria.magicbox.common.model.ValidationError;
+import com.telraria.magicbox.common.network.StaticWebConstants;
 import com.telraria.magicbox.common.network.WebManager;
 import com.telraria.magicbox.common.network.WebService;
 import com.telraria.magicbox.common.network.WebServiceListener;
@@ -79,7 +80,7 @@ public class GradedAssessmentsPresenter implements GradedAssessmentsContract.Pre
         // With no WebConstant instance, nothing is sent and no callback follows, so the view gets
         // neither progress nor an error.
         if (MagicBoxApp.getAppInstance().getWebConstantInstance() != null) {
-            WebService service = WebManager.getService(65, this);
+            WebService service = WebManager.getService(StaticWebConstants.WS_CODE_GET_ASSESSMENT_LISTING, this);
             service.getData(getAssessmentListingRequest);
         }
     }
