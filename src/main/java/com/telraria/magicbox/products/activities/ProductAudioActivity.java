@@ -110,7 +110,7 @@ public class ProductAudioActivity extends BaseActivity implements PlayerManager.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Before API 16 the window flag hides the status bar, and later versions use the system UI
         // visibility flag.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
@@ -520,7 +520,7 @@ public class ProductAudioActivity extends BaseActivity implements PlayerManager.
         int flags = 0;
         // Immutable PendingIntents exist from API 23, and Android 12 and later reject a
         // PendingIntent without a mutability flag.
-        if (Util.SDK_INT >= 23 ) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.M ) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
         PendingIntent intent = PendingIntent.getBroadcast(

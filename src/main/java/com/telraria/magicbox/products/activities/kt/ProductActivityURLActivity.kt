@@ -139,7 +139,7 @@ class ProductActivityURLActivity : BaseActivity(), WebServiceListener {
         helpWebView.settings.allowFileAccess = true
         helpWebView.settings.javaScriptCanOpenWindowsAutomatically = true
         helpWebView.settings.databaseEnabled = true
-        if (android.os.Build.VERSION.SDK_INT > 19) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
