@@ -69,7 +69,7 @@ class ProductTemplateActivity : BaseActivity() {
     }
 
     private fun initViews() {
-        helpWebView = findViewById<View>(R.id.webView_contentNotes_link) as WebView
+        helpWebView = findViewById(R.id.webView_contentNotes_link)
         progressbar = findViewById(R.id.progressbar)
         mClBottomLayout = findViewById(R.id.bottom_navigation_for_folder_hierarchy)
         mIvLeftNavigation = findViewById(R.id.left_navigation)
