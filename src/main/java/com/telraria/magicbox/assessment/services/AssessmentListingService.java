@@ -1,5 +1,7 @@
 package com.telraria.magicbox.assessment.services;
 
+import com.android.volley.Request;
+
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.application.MagicBoxApp;
 import com.telraria.magicbox.common.network.AppHttpClient;
@@ -34,8 +36,7 @@ public class AssessmentListingService extends WebService {
                     PersistenceManager.getLoginDetails("token");
 
             AppHttpClient appHttpClient = new AppHttpClient(MagicBoxApp.appContext);
-            // method 1 = POST
-            appHttpClient.sendGSONRequest(1, GET_ASSESSMENT_LISTING_URL,
+            appHttpClient.sendGSONRequest(Request.Method.POST, GET_ASSESSMENT_LISTING_URL,
                     getAssessmentListingRequest, AssessmentListingResponse.class, WebManager.getHeaders(), this, this, tag);
 
         }

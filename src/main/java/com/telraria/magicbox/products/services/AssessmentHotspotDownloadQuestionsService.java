@@ -2,6 +2,8 @@ package com.telraria.magicbox.products.services;
 
 import android.net.Uri;
 
+import com.android.volley.Request;
+
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.application.MagicBoxApp;
 import com.telraria.magicbox.authentication.model.kt.AssessmentHotspotDownloadResponse;
@@ -34,8 +36,7 @@ public class AssessmentHotspotDownloadQuestionsService extends WebService {
             // The book ID is appended straight after the URL constant with no separator. Every
             // later value starts with "&".
             AppHttpClient client = new AppHttpClient(MagicBoxApp.appContext);
-            // 0 = GET
-            client.sendGSONRequest(0, webConstant.URL_ASSESSMENT_HOTSPOT_DOWNLOAD_QUESTIONS + hotspotDownloadRequest.getBookID() +
+            client.sendGSONRequest(Request.Method.GET, webConstant.URL_ASSESSMENT_HOTSPOT_DOWNLOAD_QUESTIONS + hotspotDownloadRequest.getBookID() +
                     "&tenant=" + Uri.encode(PersistenceManager.getLoginDetails("tenantName")) + "&userName=" + Uri.encode(PersistenceManager.getLoginDetails("userName")) +
                     "&token=" + PersistenceManager.getLoginDetails("token"), null,
                     AssessmentHotspotDownloadResponse.class, WebManager.getHeaders(), this, this, tag);

@@ -1,5 +1,7 @@
 package com.telraria.magicbox.products.services;
 
+import com.android.volley.Request;
+
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.application.MagicBoxApp;
 import com.telraria.magicbox.authentication.model.LibrarySearchProductResponse;
@@ -47,8 +49,7 @@ public class ExploreProductMetaDataUpdateService extends WebService {
         // Nothing is sent and no callback fires when web constants are unavailable.
         if (webConstant != null) {
             AppHttpClient client = new AppHttpClient(MagicBoxApp.appContext);
-            // 1 = POST
-            client.sendGSONRequest(1, prefix + PersistenceManager.getUserLoginDetails("apiHostName") +
+            client.sendGSONRequest(Request.Method.POST, prefix + PersistenceManager.getUserLoginDetails("apiHostName") +
                             webConstant.URL_EXPLORE_SEARCH_PRODUCTS + PersistenceManager.getUserLoginDetails("apiAccessToken"),
                     prodServiceRequest, LibrarySearchProductResponse.class,
                     WebManager.getHeaders(), this, this, tag);

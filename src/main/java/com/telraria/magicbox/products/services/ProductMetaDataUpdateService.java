@@ -2,6 +2,8 @@ package com.telraria.magicbox.products.services;
 
 import android.net.Uri;
 
+import com.android.volley.Request;
+
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.application.MagicBoxApp;
 import com.telraria.magicbox.authentication.model.ProductCatalogueResponse;
@@ -37,8 +39,7 @@ public class ProductMetaDataUpdateService extends WebService {
             // string. For product 42 the URL ends in "...&productids=42&username=...&version=<app
             // version code>&token=...". A null login value is concatenated as the text "null".
             AppHttpClient client = new AppHttpClient(MagicBoxApp.appContext);
-            // 0 = GET
-            client.sendGSONRequest(0, webConstant.URL_PRODUCT_CATALOGUE + "?tenant=" +
+            client.sendGSONRequest(Request.Method.GET, webConstant.URL_PRODUCT_CATALOGUE + "?tenant=" +
                             Uri.encode(PersistenceManager.getLoginDetails("tenantName")) + "&productids=" +
                             prodServiceRequest.getProductId() + "&username=" + Uri.encode(PersistenceManager.getLoginDetails("userName")) +
                             "&version=" + AppUtil.getAppVersionCode() + "&token=" + PersistenceManager.getLoginDetails("token"), null,
