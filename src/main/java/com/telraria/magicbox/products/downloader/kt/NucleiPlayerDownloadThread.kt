@@ -120,7 +120,7 @@ open class NucleiPlayerDownloadThread(val activity: HomeActivity, val view: Home
             }
 
             try {
-                if (httpURLConnection.responseCode == 302 || httpURLConnection.responseCode == 301) {
+                if (httpURLConnection.responseCode == HttpURLConnection.HTTP_MOVED_TEMP || httpURLConnection.responseCode == HttpURLConnection.HTTP_MOVED_PERM) {
                     val redirectPath: String? = httpURLConnection.getHeaderField("Location")
                     println("Location>>>>> $redirectPath")
                     statusMap["redirectPath"] = redirectPath!!

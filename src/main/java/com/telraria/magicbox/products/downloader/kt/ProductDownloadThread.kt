@@ -111,9 +111,9 @@ open class ProductDownloadThread(val prodAccess: ProductManager?) : CoroutineAsy
                     fos = FileOutputStream(file)
                 }
 
-                if (httpURLConnection.responseCode != 302 && httpURLConnection.responseCode != 301) {
+                if (httpURLConnection.responseCode != HttpURLConnection.HTTP_MOVED_TEMP && httpURLConnection.responseCode != HttpURLConnection.HTTP_MOVED_PERM) {
                     if (file.exists()) {
-                        if (httpURLConnection.responseCode != 206 && file.length() == totalSize && !prodType.equals("Thumbnails", ignoreCase = true)) {
+                        if (httpURLConnection.responseCode != HttpURLConnection.HTTP_PARTIAL && file.length() == totalSize && !prodType.equals("Thumbnails", ignoreCase = true)) {
                             publicationData["Status"] = "Already exists"
                             publicationData["BookID"] = bookID
                             publicationData["Path"] = downloadPath
@@ -151,7 +151,7 @@ open class ProductDownloadThread(val prodAccess: ProductManager?) : CoroutineAsy
                 }
 
                 try {
-                    if (httpURLConnection.responseCode == 302 || httpURLConnection.responseCode == 301) {
+                    if (httpURLConnection.responseCode == HttpURLConnection.HTTP_MOVED_TEMP || httpURLConnection.responseCode == HttpURLConnection.HTTP_MOVED_PERM) {
                         headerLocationURL = httpURLConnection.getHeaderField("Location")
                         println("Location>>>>> $headerLocationURL")
                         publicationData["redirectPath"] = headerLocationURL
