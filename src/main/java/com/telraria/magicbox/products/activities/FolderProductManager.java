@@ -1202,7 +1202,7 @@ public class FolderProductManager implements ResponseCodes, WebServiceListener {
 				// that deleteContentOnDownloadFailError deletes the right files.
 				if (data.get("ResponseCode").equals("416")) {
 
-					BD.productLocalPath = (String) data.get("Path");
+					BD.productLocalPath = data.get("Path");
 					deleteContentOnDownloadFailError(BD);
 
 				} else if (data.get("ResponseCode").equals("Offline")
@@ -1275,7 +1275,7 @@ public class FolderProductManager implements ResponseCodes, WebServiceListener {
 				// The server is told about completion through request 26, whose reply is ignored.
 				serviceAfterBookDownload(BD.bookID);
 
-				BD.productLocalPath = (String) data.get("Path");
+				BD.productLocalPath = data.get("Path");
 				BD.progress = 100;
 
 				// Single-file products need no extraction. They are marked extracted, and their
