@@ -2448,13 +2448,13 @@ public class FolderProductManager implements ResponseCodes, WebServiceListener {
 		// Each product is written by two independent threads, with no order between the two
 		// writes.
 		for (int i = 0; i<response.productDetail.size(); i++) {
-			final BookData obj = HomePresenter.getBookDataFromResponse(response,i);
-			if(!AppUtil.isObjectEmpty(obj)){
+			final BookData bookData = HomePresenter.getBookDataFromResponse(response,i);
+			if(!AppUtil.isObjectEmpty(bookData)){
 				new Thread(){
 					@Override
 					public void run() {
 						try {
-							DBConstants.dbHelper.updateProduct(obj, true);
+							DBConstants.dbHelper.updateProduct(bookData, true);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -2463,7 +2463,7 @@ public class FolderProductManager implements ResponseCodes, WebServiceListener {
 				new Thread(){
 					@Override
 					public void run() {
-						SqliteHandler.getInstance(mActivity).updateProductMetaData(obj);
+						SqliteHandler.getInstance(mActivity).updateProductMetaData(bookData);
 					}
 				}.start();
 			}
