@@ -6612,9 +6612,9 @@ public class ProductManager implements ResponseCodes, WebServiceListener,
 
         mActivity = AppUtil.getTopActivity();
 
-        for (int obj = 0; obj < response.productDetail.size(); obj++) {
+        for (int i = 0; i < response.productDetail.size(); i++) {
 
-            final BookData bookData = HomePresenter.getBookDataFromResponse(response, obj);
+            final BookData bookData = HomePresenter.getBookDataFromResponse(response, i);
 
             if (!AppUtil.isObjectEmpty(bookData)) {
 
@@ -6672,9 +6672,9 @@ public class ProductManager implements ResponseCodes, WebServiceListener,
 
         mActivity = AppUtil.getTopActivity();
 
-        for (int obj = 0; obj < response.productDetail.size(); obj++) {
+        for (int i = 0; i < response.productDetail.size(); i++) {
 
-            final BookData bookData = HomePresenter.getLibrarySearchDataFromResponse(response, obj);
+            final BookData bookData = HomePresenter.getLibrarySearchDataFromResponse(response, i);
 
             if (!AppUtil.isObjectEmpty(bookData)) {
                 Thread mWorkerThread = new Thread() {
