@@ -2626,13 +2626,13 @@ public class ProductManager implements ResponseCodes, WebServiceListener,
 
                         // Creates the thumbnail folder before writing; an existing folder is not
                         // an error.
-                        File dirMeditation = new File(AppConstants.productThumbnailLibraryFolder);
+                        File thumbnailFolder = new File(AppConstants.productThumbnailLibraryFolder);
 
                         try {
                             // mkdir creates only the last folder and returns false when it already
                             // exists, so the "not created" branch is printed on every save after
                             // the first.
-                            if (dirMeditation.mkdir()) {
+                            if (thumbnailFolder.mkdir()) {
                                 System.out.println("Directory created");
                             } else {
                                 System.out.println("Directory is not created");
