@@ -83,8 +83,7 @@ public class AssignmentJSInterface {
 
     @JavascriptInterface
     public boolean isNetworkConnected() {
-        boolean t = AppUtil.isInternetAvailableOnDevice();
-       return  t ;
+        return AppUtil.isInternetAvailableOnDevice();
     }
 
   /**
@@ -95,11 +94,11 @@ public class AssignmentJSInterface {
 
         @Override
         protected Bitmap doInBackground(String... urls) {
-            Bitmap map = null;
+            Bitmap bitmap = null;
             for (String url : urls) {
-                map = downloadImage(url);
+                bitmap = downloadImage(url);
             }
-            return map;
+            return bitmap;
         }
 
         @Override
