@@ -397,8 +397,7 @@ class ProductLaunchActivity : BaseActivity(), ResponseCodes, WebServiceListener,
                 .contains("?iframe")
         ) {
             try {
-                val url1 = request.url.toString()
-                openDocs(url1)
+                openDocs(request.url.toString())
             } catch (e: ActivityNotFoundException) {
                 val ErrorMessage = e.message
                 // The exception text ends with the intent description. For the PDF intent, its
