@@ -400,7 +400,7 @@ class AudioPlayer {
              * was set by [ ][android.widget.ProgressBar.setMax]. (The default value for max is 100.)
              * @param fromUser True if the progress change was initiated by the user.
              */
-            override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
 
             }
 
