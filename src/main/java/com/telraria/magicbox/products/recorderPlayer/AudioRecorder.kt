@@ -321,11 +321,11 @@ class AudioRecorder {
             }
         }
 
-        val tt = AudioTimer()
+        val timerTask = AudioTimer()
         audioRecTimer = Timer()
         // A delay of 0 makes the first tick immediate. A cancelled Timer can't be rescheduled, so
         // each recording gets a new one.
-        audioRecTimer!!.scheduleAtFixedRate(tt, 0, 1000)
+        audioRecTimer!!.scheduleAtFixedRate(timerTask, 0, 1000)
 
         // Output is a 3GPP container with AAC audio, written under the per-app downloads folder.
         audioFileSystemPath = "$audioFilePath/$audioFileName.wav"
