@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowInsets
 import android.view.WindowManager
+import android.view.accessibility.AccessibilityEvent
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.MediaController
@@ -106,7 +107,7 @@ class ProductVideoActivity : BaseActivity(), View.OnClickListener, PlayerManager
             initializeView()
             try {
                 // Move accessibility focus to the title after a short delay
-                val runnable = Runnable { titleTextView.sendAccessibilityEvent(8) }
+                val runnable = Runnable { titleTextView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED) }
                 Handler(Looper.getMainLooper()).postDelayed(runnable, 1000)
             } catch (e: Exception) {
                 e.printStackTrace()
