@@ -109,8 +109,7 @@ class SMILController(var readerAct: ReaderLaunchActivity) : CompoundButton.OnChe
 
     private fun createMediaPlayer(smilElementTimeControl: SMILElementTimeControl) {
         val type = smilElementTimeControl.type
-        // 4 = audio, 1 = par, 2 = seq
-        if (type == 4.toByte()) {
+        if (type == SMILElementTimeControl.TYPE_AUDIO) {
             val audioTag = smilElementTimeControl as AudioTag
             val audioPath = audioTag.path!!
             // One player per distinct audio path; par and seq elements that reuse a file share it.
@@ -134,12 +133,12 @@ class SMILController(var readerAct: ReaderLaunchActivity) : CompoundButton.OnChe
                     mpMap["error"] = null
                 }
             }
-        } else if (type == 1.toByte()) {
+        } else if (type == SMILElementTimeControl.TYPE_PAR) {
             val parTag = smilElementTimeControl as ParTag
             for (stc in parTag.eventList) {
                 createMediaPlayer(stc)
             }
-        } else if (type == 2.toByte()) {
+        } else if (type == SMILElementTimeControl.TYPE_SEQ) {
             val seqTag = smilElementTimeControl as SeqTag
             for (stc in seqTag.eventList) {
                 createMediaPlayer(stc)
@@ -281,7 +280,7 @@ class SMILController(var readerAct: ReaderLaunchActivity) : CompoundButton.OnChe
         for (i in 0 until size) {
             val stc = parTag.eventList[i]
             // 4 = audio, 3 = text
-            if (stc.type == 4.toByte()) {
+            if (stc.type == SMILElementTimeControl.TYPE_AUDIO) {
                 val audioTag = stc as AudioTag
                 // A new player is picked and seeked only when the previous audio tag asked for
                 // audio to stop; otherwise the current clip keeps playing into this element.
@@ -295,7 +294,7 @@ class SMILController(var readerAct: ReaderLaunchActivity) : CompoundButton.OnChe
                 }
                 isToStopAudio = audioTag.isToStopAudio
                 currAudioTag = audioTag
-            } else if (stc.type == 3.toByte()) {
+            } else if (stc.type == SMILElementTimeControl.TYPE_TEXT) {
                 val textTag = stc as TextTag
                 currSpanId = textTag.getSpanId()
                 highlightUnhighlightSpan(true)

@@ -163,8 +163,7 @@ class SMILXMLParser {
     }
 
     /**
-     * Reads the child elements of element into smilElement and returns it. The type codes used
-     * throughout are 1 par, 2 seq, 3 text and 4 audio.
+     * Reads the child elements of element into smilElement and returns it.
      */
     private fun getSMILElement(smilElement: SMILElementTimeControl, element: Node): SMILElementTimeControl {
         lateinit var audioTag: AudioTag
@@ -189,20 +188,20 @@ class SMILXMLParser {
                     if (elename.equals("par", ignoreCase = true)) {
                         // A nested par is filled recursively before it is added to its parent's
                         // events.
-                        if (smilElement.type.toInt() == 1) {
+                        if (smilElement.type == SMILElementTimeControl.TYPE_PAR) {
                             parTag = ParTag()
-                            parTag.type = 1
+                            parTag.type = SMILElementTimeControl.TYPE_PAR
                             (smilElement as ParTag).addEvent(getSMILElement(parTag, eachNodes))
-                        } else if (smilElement.type.toInt() == 2) {
+                        } else if (smilElement.type == SMILElementTimeControl.TYPE_SEQ) {
                             parTag = ParTag()
-                            parTag.type = 1
+                            parTag.type = SMILElementTimeControl.TYPE_PAR
                             (smilElement as SeqTag).addEvent(getSMILElement(parTag, eachNodes))
                         }
                     } else if (elename.equals("audio", ignoreCase = true)) {
                         // Audio and text children are added through a ParTag cast, so their parent
                         // must be a par.
                         audioTag = AudioTag()
-                        audioTag.type = 4
+                        audioTag.type = SMILElementTimeControl.TYPE_AUDIO
                         // getAttribute returns an empty string when the attribute is missing.
                         audioTag.setBegin(element1.getAttribute("clipBegin"))
                         audioTag.setEnd(element1.getAttribute("clipEnd"))
@@ -213,7 +212,7 @@ class SMILXMLParser {
                         AppLogs.e("set path " + element1.getAttribute("src"))
                     } else if (elename.equals("text", ignoreCase = true)) {
                         textTag = TextTag()
-                        textTag.type = 3
+                        textTag.type = SMILElementTimeControl.TYPE_TEXT
                         try {
                             // the span id is the part of src after '#'
                             textTag.spanId = (eachNodes as Element).getAttribute("src").split("#".toRegex())[1]
@@ -232,7 +231,7 @@ class SMILXMLParser {
 
         // Any par reaching this point, nested or top level, is appended to smilTags after its
         // children.
-        if (smilElement.type == 1.toByte()) {
+        if (smilElement.type == SMILElementTimeControl.TYPE_PAR) {
             smilTags?.add(smilElement)
         }
         return smilElement
@@ -250,16 +249,16 @@ class SMILXMLParser {
             AppLogs.e("NodeName--->", nodeName)
             if (nodeName.equals("par", ignoreCase = true)) {
                 smilElement = ParTag()
-                smilElement.type = 1
+                smilElement.type = SMILElementTimeControl.TYPE_PAR
                 // getSMILElement adds the par to smilTags itself.
                 getSMILElement(smilElement, element)
             } else if (nodeName.equals("seq", ignoreCase = true)) {
                 smilElement = SeqTag()
-                smilElement.type = 2
+                smilElement.type = SMILElementTimeControl.TYPE_SEQ
                 smilElement = getSMILElement(smilElement, element)
             } else if (nodeName.equals("text", ignoreCase = true)) {
                 textTag = TextTag()
-                textTag.type = 3
+                textTag.type = SMILElementTimeControl.TYPE_TEXT
                 // The span id is the text after the first '#'.
                 textTag.spanId = (element as Element).getAttribute("src").split("#".toRegex()).getOrElse(1) { "" }
 
@@ -267,7 +266,7 @@ class SMILXMLParser {
                 smilTags?.add(smilElement)
             } else if (nodeName.equals("audio", ignoreCase = true)) {
                 audioTag = AudioTag()
-                audioTag.type = 4
+                audioTag.type = SMILElementTimeControl.TYPE_AUDIO
                 element1 = element as Element
                 audioTag.setBegin(element1.getAttribute("clipBegin"))
                 audioTag.setEnd(element1.getAttribute("clipEnd"))
@@ -287,22 +286,22 @@ class SMILXMLParser {
     fun showSMILData() {
         println("--->>>>SMIL TAGS DATA <<<<---" + smilTags!!.size)
         for (se in smilTags!!) {
-            if (se.type == 4.toByte()) {
+            if (se.type == SMILElementTimeControl.TYPE_AUDIO) {
                 val at = se as AudioTag
                 AppLogs.e("------------AUDIO---------------")
                 println("-->>>>audipath<<<<--" + at.path)
                 println("-->>>>clipBegin<<<<--" + at.beginTime)
                 println("-->>>>clipend<<<<--" + at.endTime)
-            } else if (se.type == 3.toByte()) {
+            } else if (se.type == SMILElementTimeControl.TYPE_TEXT) {
                 val tt = se as TextTag
                 println("------------TEXT---------------")
                 println("-->>>>SPAN ID<<<<--" + tt.spanId)
                 println("-->>>>Begin<<<<--" + tt.beginTime)
                 println("-->>>>END<<<<--" + tt.endTime)
-            } else if (se.type == 1.toByte()) {
+            } else if (se.type == SMILElementTimeControl.TYPE_PAR) {
                 println("-------------PAR----------------")
                 showParSeqSMILElements(se)
-            } else if (se.type == 2.toByte()) {
+            } else if (se.type == SMILElementTimeControl.TYPE_SEQ) {
                 println("-------------SEQ----------------")
                 showParSeqSMILElements(se)
             }
@@ -310,44 +309,44 @@ class SMILXMLParser {
     }
 
     private fun showParSeqSMILElements(se: SMILElementTimeControl) {
-        if (se.type == 1.toByte()) {
+        if (se.type == SMILElementTimeControl.TYPE_PAR) {
             val evrgs = (se as ParTag).eventList
             for (evntItem in evrgs) {
-                if (evntItem.type == 4.toByte()) {
+                if (evntItem.type == SMILElementTimeControl.TYPE_AUDIO) {
                     val at = evntItem as AudioTag
                     println("-------------AUDIO----------------")
                     println("--->>>>audipath<<<<---" + at.path)
                     println("--->>>>clipBegin<<<<---" + at.beginTime)
                     println("--->>>>clipend<<<<---" + at.endTime)
-                } else if (evntItem.type == 3.toByte()) {
+                } else if (evntItem.type == SMILElementTimeControl.TYPE_TEXT) {
                     val tt = evntItem as TextTag
                     println("-------------TEXT----------------")
                     println("--->>>>SPAN ID<<<<---" + tt.spanId)
                     println("--->>>>Begin<<<<---" + tt.beginTime)
                     println("--->>>>END<<<<---" + tt.endTime)
-                } else if (evntItem.type == 1.toByte())
+                } else if (evntItem.type == SMILElementTimeControl.TYPE_PAR)
                     showParSeqSMILElements(evntItem)
-                else if (evntItem.type == 2.toByte())
+                else if (evntItem.type == SMILElementTimeControl.TYPE_SEQ)
                     showParSeqSMILElements(evntItem)
             }
-        } else if (se.type == 2.toByte()) {
+        } else if (se.type == SMILElementTimeControl.TYPE_SEQ) {
             val evrgs = (se as SeqTag).eventList
             for (evntItem in evrgs) {
-                if (evntItem.type == 4.toByte()) {
+                if (evntItem.type == SMILElementTimeControl.TYPE_AUDIO) {
                     val at = evntItem as AudioTag
                     println("-------------AUDIO----------------")
                     println("--->>>>audipath<<<<---" + at.path)
                     println("--->>>>clipBegin<<<<---" + at.beginTime)
                     println("--->>>>clipend<<<<---" + at.endTime)
-                } else if (evntItem.type == 3.toByte()) {
+                } else if (evntItem.type == SMILElementTimeControl.TYPE_TEXT) {
                     val tt = evntItem as TextTag
                     println("-------------TEXT----------------")
                     println("--->>>>SPAN ID<<<<---" + tt.spanId)
                     println("--->>>>Begin<<<<---" + tt.beginTime)
                     println("--->>>>END<<<<---" + tt.endTime)
-                } else if (evntItem.type == 1.toByte())
+                } else if (evntItem.type == SMILElementTimeControl.TYPE_PAR)
                     showParSeqSMILElements(evntItem)
-                else if (evntItem.type == 2.toByte())
+                else if (evntItem.type == SMILElementTimeControl.TYPE_SEQ)
                     showParSeqSMILElements(evntItem)
             }
         }
@@ -395,15 +394,15 @@ class SMILXMLParser {
 
         var audioTag: AudioTag? = null
         var evrgs: List<SMILElementTimeControl>? = null
-        if (smilTags!![i].type == 1.toByte()) {
+        if (smilTags!![i].type == SMILElementTimeControl.TYPE_PAR) {
             evrgs = (smilTags!![i] as ParTag).eventList
-        } else if (smilTags!![i].type == 2.toByte()) {
+        } else if (smilTags!![i].type == SMILElementTimeControl.TYPE_SEQ) {
             evrgs = (smilTags!![i] as SeqTag).eventList
         }
         evrgs?.let {
             // the last audio event of the element wins
             for (evntItem in it) {
-                if (evntItem.type == 4.toByte()) {
+                if (evntItem.type == SMILElementTimeControl.TYPE_AUDIO) {
                     audioTag = evntItem as AudioTag
                 }
             }
