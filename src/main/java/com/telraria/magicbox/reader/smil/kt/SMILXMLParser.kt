@@ -178,10 +178,9 @@ class SMILXMLParser {
         if (iterationValue > 0) {
             do {
                 val eachNodes = allnodes.item(nodeIndex++)
-                val eachNodes_iv = eachNodes.nodeType.toInt()
                 AppLogs.e("Loop Value " + (nodeIndex - 1))
-                // Type 1 is Node.ELEMENT_NODE, so text, whitespace and comment nodes are skipped.
-                if (eachNodes_iv == 1) {
+                // Text, whitespace and comment nodes are skipped.
+                if (eachNodes.nodeType == Node.ELEMENT_NODE) {
                     element1 = eachNodes as Element
                     val elename = element1.nodeName
                     AppLogs.e("nodename", elename)
@@ -241,10 +240,9 @@ class SMILXMLParser {
         lateinit var smilElement: SMILElementTimeControl
         lateinit var textTag: TextTag
         lateinit var audioTag: AudioTag
-        val element_iv = element.nodeType.toInt()
         var element1: Element
         // Only element nodes are handled. A seq is walked but not added to smilTags here.
-        if (element_iv == 1) {
+        if (element.nodeType == Node.ELEMENT_NODE) {
             val nodeName = element.nodeName
             AppLogs.e("NodeName--->", nodeName)
             if (nodeName.equals("par", ignoreCase = true)) {
