@@ -170,7 +170,7 @@ class SMILXMLParser {
         lateinit var textTag: TextTag
         lateinit var parTag: ParTag
         var nodeIndex: Int
-        var element1: Element
+        var childElement: Element
         val iterationValue: Int
         val allnodes = element.childNodes
         iterationValue = (allnodes.length)
@@ -181,8 +181,8 @@ class SMILXMLParser {
                 AppLogs.e("Loop Value " + (nodeIndex - 1))
                 // Text, whitespace and comment nodes are skipped.
                 if (eachNodes.nodeType == Node.ELEMENT_NODE) {
-                    element1 = eachNodes as Element
-                    val elename = element1.nodeName
+                    childElement = eachNodes as Element
+                    val elename = childElement.nodeName
                     AppLogs.e("nodename", elename)
                     if (elename.equals("par", ignoreCase = true)) {
                         // A nested par is filled recursively before it is added to its parent's
@@ -202,13 +202,13 @@ class SMILXMLParser {
                         audioTag = AudioTag()
                         audioTag.type = SMILElementTimeControl.TYPE_AUDIO
                         // getAttribute returns an empty string when the attribute is missing.
-                        audioTag.setBegin(element1.getAttribute("clipBegin"))
-                        audioTag.setEnd(element1.getAttribute("clipEnd"))
-                        audioTag.path = element1.getAttribute("src")
-                        AppLogs.e("clip begin " + element1.getAttribute("clipBegin"))
-                        AppLogs.e("clip end " + element1.getAttribute("clipEnd"))
+                        audioTag.setBegin(childElement.getAttribute("clipBegin"))
+                        audioTag.setEnd(childElement.getAttribute("clipEnd"))
+                        audioTag.path = childElement.getAttribute("src")
+                        AppLogs.e("clip begin " + childElement.getAttribute("clipBegin"))
+                        AppLogs.e("clip end " + childElement.getAttribute("clipEnd"))
                             (smilElement as ParTag).addEvent(audioTag)
-                        AppLogs.e("set path " + element1.getAttribute("src"))
+                        AppLogs.e("set path " + childElement.getAttribute("src"))
                     } else if (elename.equals("text", ignoreCase = true)) {
                         textTag = TextTag()
                         textTag.type = SMILElementTimeControl.TYPE_TEXT
@@ -240,7 +240,7 @@ class SMILXMLParser {
         lateinit var smilElement: SMILElementTimeControl
         lateinit var textTag: TextTag
         lateinit var audioTag: AudioTag
-        var element1: Element
+        var audioElement: Element
         // Only element nodes are handled. A seq is walked but not added to smilTags here.
         if (element.nodeType == Node.ELEMENT_NODE) {
             val nodeName = element.nodeName
@@ -265,13 +265,13 @@ class SMILXMLParser {
             } else if (nodeName.equals("audio", ignoreCase = true)) {
                 audioTag = AudioTag()
                 audioTag.type = SMILElementTimeControl.TYPE_AUDIO
-                element1 = element as Element
-                audioTag.setBegin(element1.getAttribute("clipBegin"))
-                audioTag.setEnd(element1.getAttribute("clipEnd"))
-                audioTag.path = element1.getAttribute("src")
+                audioElement = element as Element
+                audioTag.setBegin(audioElement.getAttribute("clipBegin"))
+                audioTag.setEnd(audioElement.getAttribute("clipEnd"))
+                audioTag.path = audioElement.getAttribute("src")
                 smilElement = getSMILElement(audioTag, element)
                 smilTags?.add(smilElement)
-                AppLogs.e("added path " + element1.getAttribute("src"))
+                AppLogs.e("added path " + audioElement.getAttribute("src"))
             }
 
         }
