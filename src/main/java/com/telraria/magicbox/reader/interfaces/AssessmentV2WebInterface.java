@@ -108,7 +108,7 @@ public class AssessmentV2WebInterface {
             }else {
                 // Without a reader, mActivity must be a ProductAssessmentLinkActivity for these
                 // casts to succeed.
-                if ((ProductAssessmentLinkActivity) mActivity != null) {
+                if (mActivity != null) {
                     if (((ProductAssessmentLinkActivity) mActivity).getAudioPlayerPopupWindow() == null && ((ProductAssessmentLinkActivity) mActivity).getAudioRecPopupWindow() == null) {
 
                         ((ProductAssessmentLinkActivity) mActivity).runTimePermissionsForPageLevelAudioRecording(true, AppUtil.getQueryParamter(cmd, "timlimt"));

@@ -84,13 +84,13 @@ public class AssessmentWebInterface {
             }else {
                 // Fragment path takes only the parameter value, without the extra flag and string
                 // the reader call receives.
-                if ((AssignmentFragment) assessmentFrag != null) {
-                    if (((AssignmentFragment) assessmentFrag).getAudioPlayerPopupWindow() == null && ((AssignmentFragment) assessmentFrag).getAudioRecPopupWindow() == null) {
+                if (assessmentFrag != null) {
+                    if (assessmentFrag.getAudioPlayerPopupWindow() == null && assessmentFrag.getAudioRecPopupWindow() == null) {
 
-                        ((AssignmentFragment) assessmentFrag).runTimePermissionsForPageLevelAudioRecording(AppUtil.getQueryParamter(cmd, "timlimt"));
+                        assessmentFrag.runTimePermissionsForPageLevelAudioRecording(AppUtil.getQueryParamter(cmd, "timlimt"));
 
-                    } else if (((AssignmentFragment) assessmentFrag).getAudioRecPopupWindow() == null || !((AssignmentFragment) assessmentFrag).getAudioRecPopupWindow().isShowing()) {
-                        ((AssignmentFragment) assessmentFrag).runTimePermissionsForPageLevelAudioRecording(AppUtil.getQueryParamter(cmd, "timlimt"));
+                    } else if (assessmentFrag.getAudioRecPopupWindow() == null || !assessmentFrag.getAudioRecPopupWindow().isShowing()) {
+                        assessmentFrag.runTimePermissionsForPageLevelAudioRecording(AppUtil.getQueryParamter(cmd, "timlimt"));
                     }
                 }
             }
