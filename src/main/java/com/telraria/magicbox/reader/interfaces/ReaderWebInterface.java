@@ -53,6 +53,7 @@ import com.telraria.magicbox.products.epubExtractor.kt.ContentInfo;
 import com.telraria.magicbox.reader.activities.ReaderLaunchActivity;
 import com.telraria.magicbox.reader.constants.kt.ReaderConstants;
 import com.telraria.magicbox.reader.contentNotes.activities.kt.ContentNotesImageActivity;
+import com.telraria.magicbox.reader.contentNotes.constants.kt.ContentNoteConstants;
 import com.telraria.magicbox.reader.activities.kt.WebLinksActivity;
 import com.telraria.magicbox.reader.contentNotes.activities.kt.ContentNotesRecordingActivity;
 import com.telraria.magicbox.reader.contentNotes.activities.kt.ContentNotesTextActivity;
@@ -1815,7 +1816,7 @@ public class ReaderWebInterface {
             return;
 
         // documents without a caption are opened directly
-        if (!contentNoteDataBean.isHavingCaption() && contentNoteDataBean.getContentNoteType() == 6) {
+        if (!contentNoteDataBean.isHavingCaption() && contentNoteDataBean.getContentNoteType() == ContentNoteConstants.CONTENT_NOTE_TYPE_DOCUMENT) {
             readerAct.leavePipMode();
             String[] strArr = contentNoteDataBean.getContentNotePath().split("/");
             String strDocName = strArr[strArr.length - 1];
@@ -1873,14 +1874,14 @@ public class ReaderWebInterface {
 
         contentNoteDataBean = readerAct.getCurrentFragment().getContentNotesDataBean(transactionId);
         switch (contentNoteDataBean.getContentNoteType()) {
-            case 6:
+            case ContentNoteConstants.CONTENT_NOTE_TYPE_DOCUMENT:
                 // document
                 readerAct.leavePipMode();
                 String[] strArr = contentNoteDataBean.getContentNotePath().split("/");
                 String strDocName = strArr[strArr.length - 1];
                 launchDocument(strDocName);
                 break;
-            case 3:
+            case ContentNoteConstants.CONTENT_NOTE_TYPE_IMAGE:
                 // image
 
                 Intent imageIntent = new Intent(readerAct, ContentNotesImageActivity.class);
@@ -1890,10 +1891,10 @@ public class ReaderWebInterface {
                 imageIntent.putExtra("discription", contentNoteDataBean.getCaptionText());
                 if (readerAct.nativeReaderTinCanHandler != null)
                     readerAct.nativeReaderTinCanHandler.setProductResourceAttempt("image", contentNoteDataBean.getContentNotePath());
-                readerAct.startActivityForResult(imageIntent, 8);
+                readerAct.startActivityForResult(imageIntent, ContentNoteConstants.REQUEST_CODE_CONTENT_NOTE_IMAGE);
 
                 break;
-            case 4:
+            case ContentNoteConstants.CONTENT_NOTE_TYPE_LINK:
                 // link
                 readerAct.leavePipMode();
 
@@ -1923,7 +1924,7 @@ public class ReaderWebInterface {
                         }
                         contentNotesLinkIntent.putExtra("LoadUrl", contentNoteDataBean.getContentNotePath());
                     }
-                    readerAct.startActivityForResult(contentNotesLinkIntent, 7);
+                    readerAct.startActivityForResult(contentNotesLinkIntent, ContentNoteConstants.REQUEST_CODE_CONTENT_NOTE_LINK);
                     readerAct.nativeReaderTinCanHandler.setProductResourceAttempt("link", contentNoteDataBean.getContentNotePath());
                 } else {
                     UIUtil.showAlertDialog(readerAct, -1, AppUtil.getStringResourceByName(R.string.app_name),
@@ -1931,7 +1932,7 @@ public class ReaderWebInterface {
                             AppUtil.getStringResourceByName(R.string.ALERT_OK_BUTTON_TEXT), false);
                 }
                 break;
-            case 5:
+            case ContentNoteConstants.CONTENT_NOTE_TYPE_TEXT:
                 // text
 
                 Intent textIntent = new Intent(readerAct, ContentNotesTextActivity.class);
@@ -1939,7 +1940,7 @@ public class ReaderWebInterface {
                 textIntent.putExtra("caption", contentNoteDataBean.getCaptionText());
                 readerAct.startActivityForResult(textIntent, 5);
                 break;
-            case 1:
+            case ContentNoteConstants.CONTENT_NOTE_TYPE_VIDEO:
                 // video
                 readerAct.leavePipMode();
                 Intent intent = new Intent(readerAct, ProductVideoActivity.class);
@@ -1949,10 +1950,10 @@ public class ReaderWebInterface {
                 intent.putExtra("discription", contentNoteDataBean.getCaptionText());
                 if (readerAct.nativeReaderTinCanHandler != null)
                     readerAct.nativeReaderTinCanHandler.setProductResourceAttempt("video", contentNoteDataBean.getContentNotePath());
-                readerAct.startActivityForResult(intent, 10);
+                readerAct.startActivityForResult(intent, ContentNoteConstants.REQUEST_CODE_CONTENT_NOTE_VIDEO);
 
                 break;
-            case 2:
+            case ContentNoteConstants.CONTENT_NOTE_TYPE_AUDIO:
                 // audio
                 Intent audioIntent;
                 if (TenantReaderManager.getInstance().isPIPAudioVisible()) {
@@ -1977,7 +1978,7 @@ public class ReaderWebInterface {
                 readerAct.startActivityForResult(audioIntent, 2);
 
                 break;
-            case 9:
+            case ContentNoteConstants.CONTENT_NOTE_TYPE_TEACHER_RECORDING:
                 // audio recording
                 readerAct.leavePipMode();
                 ContentAudioPageDataBean contentAudioPageDataBean = AudioAnnotationsDBHandler.getInstance(readerAct).getAllAudioFilesDataFromHotspotID(readerAct.mbProductID, contentNoteDataBean.getHotSpotID());
@@ -2003,7 +2004,7 @@ public class ReaderWebInterface {
                     readerAct.startActivityForResult(audioRecordingIntent, 9);
                 }
                 break;
-            case 11: {
+            case ContentNoteConstants.CONTENT_NOTE_TYPE_PRODUCT_LINK: {
                 // link to a page of this or another product
                 readerAct.leavePipMode();
                 try {
