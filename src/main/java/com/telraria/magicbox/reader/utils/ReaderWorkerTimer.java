@@ -19,6 +19,7 @@ import com.telraria.magicbox.common.database.PDFTronData;
 import com.telraria.magicbox.common.database.ReadOfflineDatabaseHandler;
 import com.telraria.magicbox.common.model.MasterResponse;
 import com.telraria.magicbox.common.model.ValidationError;
+import com.telraria.magicbox.common.network.StaticWebConstants;
 import com.telraria.magicbox.common.network.WebConstant;
 import com.telraria.magicbox.common.network.WebManager;
 import com.telraria.magicbox.common.network.WebServiceListener;
@@ -244,7 +245,7 @@ public class ReaderWorkerTimer extends TimerTask implements WebServiceListener {
         getAnnotationsRequest = new GetAnnotationsRequest();
         getAnnotationsRequest.setContentId(contentID);
 
-        WebManager.getService(23, this).getData(getAnnotationsRequest);
+        WebManager.getService(StaticWebConstants.WS_CODE_GET_ANNOTATIONS, this).getData(getAnnotationsRequest);
 
     }
 
@@ -359,7 +360,7 @@ public class ReaderWorkerTimer extends TimerTask implements WebServiceListener {
 
 
         // The annotations response replaces the local rows for this user and content.
-        if (service == 23) {
+        if (service == StaticWebConstants.WS_CODE_GET_ANNOTATIONS) {
 
             if (readerActivity != null) {
                 readerActivity.hideProgress();
@@ -373,7 +374,7 @@ public class ReaderWorkerTimer extends TimerTask implements WebServiceListener {
             }
 
 
-        } else if (service == 99) {
+        } else if (service == StaticWebConstants.WS_CODE_POST_SYNC_PDFTRONDATA) {
 
             // A JSONException here is swallowed, and the fetch below still runs.
             try {
@@ -386,7 +387,7 @@ public class ReaderWorkerTimer extends TimerTask implements WebServiceListener {
                 getPDFTronAnnotations();
             }
 
-        } else if (service == 95) {
+        } else if (service == StaticWebConstants.WS_CODE_GET_USER_ANNOTATION) {
             validateAnnotationResponse((GetUserAnnotationResponse) masterResponse);
         }
 
@@ -396,15 +397,15 @@ public class ReaderWorkerTimer extends TimerTask implements WebServiceListener {
     @Override
     public void onServiceError(String errorMessage, int service, int errorcode) {
 
-        if (service == 23) {
+        if (service == StaticWebConstants.WS_CODE_GET_ANNOTATIONS) {
             if (readerActivity != null) {
                 readerActivity.hideProgress();
             }
-        } else if (service == 99) {
+        } else if (service == StaticWebConstants.WS_CODE_POST_SYNC_PDFTRONDATA) {
             if (isBookOpen) {
                 getPDFTronAnnotations();
             }
-        } else if (service == 95) {
+        } else if (service == StaticWebConstants.WS_CODE_GET_USER_ANNOTATION) {
             if (pdfTronActivity != null) {
                 pdfTronActivity.hideProgress();
             }
@@ -596,7 +597,7 @@ public class ReaderWorkerTimer extends TimerTask implements WebServiceListener {
             ));
         }
         AnnotationSyncRequest annotationSyncRequest = new AnnotationSyncRequest(models);
-        WebManager.getService(99, this).getData(annotationSyncRequest);
+        WebManager.getService(StaticWebConstants.WS_CODE_POST_SYNC_PDFTRONDATA, this).getData(annotationSyncRequest);
     }
 
     /**
@@ -616,7 +617,7 @@ public class ReaderWorkerTimer extends TimerTask implements WebServiceListener {
             getUserAnnotationRequest = new GetUserAnnotationRequest(productID, "", "");
         }
         Log.e("courseReq", new Gson().toJson(getUserAnnotationRequest));
-        WebManager.getService(95, this).getData(getUserAnnotationRequest);
+        WebManager.getService(StaticWebConstants.WS_CODE_GET_USER_ANNOTATION, this).getData(getUserAnnotationRequest);
 
     }
 
