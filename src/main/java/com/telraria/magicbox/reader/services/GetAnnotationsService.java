@@ -1,5 +1,6 @@
 package com.telraria.magicbox.reader.services;
 
+import com.android.volley.Request;
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.application.MagicBoxApp;
 import com.telraria.magicbox.common.network.AppHttpClient;
@@ -34,7 +35,7 @@ public class GetAnnotationsService extends WebService {
         if (webConstant != null) {
             // Content id, user name, tenant and token are joined into the query string exactly as
             // stored.
-            new AppHttpClient(MagicBoxApp.appContext).sendGSONRequest(0,
+            new AppHttpClient(MagicBoxApp.appContext).sendGSONRequest(Request.Method.GET,
                     webConstant.URL_GET_ANNOTATIONS + "?content_id=" +
                             request.getContentId() + "&userName=" +
                             PersistenceManager.getLoginDetails().get("userName")

@@ -1,5 +1,6 @@
 package com.telraria.magicbox.reader.services;
 
+import com.android.volley.Request;
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.application.MagicBoxApp;
 import com.telraria.magicbox.common.network.AppHttpClient;
@@ -32,7 +33,7 @@ public class ReaderAudioDownloadService extends WebService {
             // The product id is appended directly after URL_DOWNLOAD_AUDIO_FILE, so that constant
             // has to end ready for its value; the token follows as a separate parameter.
             new AppHttpClient(MagicBoxApp.appContext).sendGSONRequest(
-                    0, webConstant.URL_DOWNLOAD_AUDIO_FILE + request.getProductId() + "&token="
+                    Request.Method.GET, webConstant.URL_DOWNLOAD_AUDIO_FILE + request.getProductId() + "&token="
                             + PersistenceManager
                             .getLoginDetails("token"),
                     null, AssessmentDownloadResponse.class,

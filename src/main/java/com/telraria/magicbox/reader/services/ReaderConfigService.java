@@ -1,5 +1,6 @@
 package com.telraria.magicbox.reader.services;
 
+import com.android.volley.Request;
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.application.MagicBoxApp;
 import com.telraria.magicbox.common.network.AppHttpClient;
@@ -30,7 +31,7 @@ public class ReaderConfigService extends WebService {
             // The token is appended directly after URL_READER_CONFIG, so that constant has to end
             // ready for its value.
             new AppHttpClient(MagicBoxApp.appContext).sendGSONRequest(
-                    0, webConstant.URL_READER_CONFIG
+                    Request.Method.GET, webConstant.URL_READER_CONFIG
                             + PersistenceManager
                             .getLoginDetails("token")+
                             "&devicetype=android",
