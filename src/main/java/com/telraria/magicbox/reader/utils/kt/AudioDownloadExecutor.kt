@@ -1,6 +1,5 @@
 package com.telraria.magicbox.reader.utils.kt
 
-import android.app.Activity
 import android.util.Log
 import com.telraria.magicbox.application.MagicBoxApp
 import com.telraria.magicbox.products.databeans.kt.ContentAudioPageDataBean
@@ -70,8 +69,8 @@ class AudioDownloadExecutor(
             }
 
             // The database row is written after the in-memory lists are updated.
-            if (caller == readerLaunchActivity.PAGE_AUDIO_REC) AudioAnnotationsDBHandler.getInstance(readerLaunchActivity as Activity).insertPageAudioData(audioPageDataBean)
-            else if (caller == readerLaunchActivity.TEACHER_AUDIO_REC) AudioAnnotationsDBHandler.getInstance(readerLaunchActivity as Activity).insertTeacherAudioData(audioPageDataBean)
+            if (caller == readerLaunchActivity.PAGE_AUDIO_REC) AudioAnnotationsDBHandler.getInstance(readerLaunchActivity).insertPageAudioData(audioPageDataBean)
+            else if (caller == readerLaunchActivity.TEACHER_AUDIO_REC) AudioAnnotationsDBHandler.getInstance(readerLaunchActivity).insertTeacherAudioData(audioPageDataBean)
         }
 
     }

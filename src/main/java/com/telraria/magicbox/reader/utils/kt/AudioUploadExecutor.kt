@@ -1,6 +1,5 @@
 package com.telraria.magicbox.reader.utils.kt
 
-import android.app.Activity
 import android.content.Context
 import android.util.Log
 import android.webkit.MimeTypeMap
@@ -73,10 +72,10 @@ class AudioUploadExecutor(
                     val bean = parseServerResponse(ServerResponseStr, audioPageDataBean!!)
                     bean?.let {
                         if (caller == mActivity.PAGE_AUDIO_REC) {
-                            AudioAnnotationsDBHandler.getInstance(mActivity as Activity)
+                            AudioAnnotationsDBHandler.getInstance(mActivity)
                                 .insertPageAudioData(it)
                         } else if (caller == mActivity.TEACHER_AUDIO_REC) {
-                            AudioAnnotationsDBHandler.getInstance(mActivity as Activity)
+                            AudioAnnotationsDBHandler.getInstance(mActivity)
                                 .insertTeacherAudioData(it)
                         }
                     }
@@ -149,7 +148,7 @@ class AudioUploadExecutor(
 
             }
         // All uploads share one Volley queue.
-        val queue = requestQueue(this.mActivity as Context)
+        val queue = requestQueue(this.mActivity)
         // A 20 s timeout and one retry, with a backoff multiplier of 1.0, so the retry also waits
         // 20 s.
         postRequest.setRetryPolicy(

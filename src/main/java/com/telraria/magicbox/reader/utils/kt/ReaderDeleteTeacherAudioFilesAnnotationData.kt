@@ -1,6 +1,5 @@
 package com.telraria.magicbox.reader.utils.kt
 
-import android.app.Activity
 import android.util.Log
 
 import com.telraria.magicbox.application.MagicBoxApp
@@ -43,11 +42,11 @@ class ReaderDeleteTeacherAudioFilesAnnotationData(
                                 println("AUDIO ReaderDeleteAudioFilesAnnotationData RESPONSE  $responseJSONObject")
                                 if (responseJSONObject.optInt("code") == 200 || responseJSONObject.optInt("code") == 2607 || responseJSONObject.optInt("code") == 2602 || responseJSONObject.optInt("code") == 2042) {
                                     if (hotspotId != "" && hotspotId != "0") {
-                                            AudioAnnotationsDBHandler.getInstance(readerLaunchActivity as Activity)
+                                            AudioAnnotationsDBHandler.getInstance(readerLaunchActivity)
                                                 .deleteTeacherFileDataFromTable(productID,hotspotId, MagicBoxApp.loginDetails.getUserName())
 
                                     }  else {
-                                            AudioAnnotationsDBHandler.getInstance(readerLaunchActivity as Activity)
+                                            AudioAnnotationsDBHandler.getInstance(readerLaunchActivity)
                                                     .deleteTeacherFileDataFromTableForObjectId(productID,objectId, MagicBoxApp.loginDetails.getUserName())
 
                                     }
