@@ -73,8 +73,8 @@ class ImageDownloadExecutor(var url: String, var filePath: String, var fileName:
                 inputStream = urlConnection!!.inputStream
             } catch (e: java.lang.Exception) {
                 Log.e("Exception called==", "input stream exception ==== urlConnection.getInputStream()")
-                val responseCode7 = urlConnection!!.responseCode
-                println(">>>>>>>>>>>>>>>>> RESPONSE CODE$responseCode7")
+                val responseCode = urlConnection!!.responseCode
+                println(">>>>>>>>>>>>>>>>> RESPONSE CODE$responseCode")
                 // Failures return silently; the caller gets no signal.
                 return
             }
