@@ -53,14 +53,14 @@ class ReaderSearchFragmentUtility() {
         val wordArray = ArrayList<String>()
         var i = 0
         val length = string.length
-        val length1: Int = wrd.length
+        val wordLength: Int = wrd.length
         // Every start position is tested, so overlapping matches each count: "aa" occurs 3 times
         // in "aaaa". Each match yields one snippet running to the end of the text, before the cap
         // below.
-        while (i <= (length - length1)) {
+        while (i <= (length - wordLength)) {
             if (string.regionMatches(
                     i, wrd,
-                    0, length1, ignoreCase = false
+                    0, wordLength, ignoreCase = false
                 )
             ) {
                 try {
@@ -288,16 +288,16 @@ class ReaderSearchFragmentUtility() {
     fun matchWord(sentence: String, wrd: String): Int {
         val length = sentence.length
 
-        val length1 = wrd.length
+        val wordLength = wrd.length
         var j = 0
         var count = 0
         // This uses the same overlapping scan as getSentence, so both return the same count for
         // the same input.
-        while (j <= (length - length1)) {
+        while (j <= (length - wordLength)) {
             if (sentence
                     .regionMatches(
                         j, wrd,
-                        0, length1, ignoreCase = false
+                        0, wordLength, ignoreCase = false
                     )
             ) {
                 count += 1

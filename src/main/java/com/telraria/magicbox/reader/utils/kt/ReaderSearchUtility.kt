@@ -56,13 +56,13 @@ class ReaderSearchUtility {
         try {
             // The body text is lowercased with the same default locale, so the contains check
             // compares like with like.
-            var str = mActivity.searchString!!.lowercase(Locale.getDefault())
+            var lowercaseSearch = mActivity.searchString!!.lowercase(Locale.getDefault())
             // Trim leading and trailing whitespace
             var start = 0
-            var end1 = str.length - 1
+            var end = lowercaseSearch.length - 1
             var startfound = false
-            while (start <= end1) {
-                var c = str[if (!startfound) start else end1]
+            while (start <= end) {
+                var c = lowercaseSearch[if (!startfound) start else end]
                 // Characters at or below the space code count as whitespace. For example, "  ab "
                 // trims to "ab", and input that is all whitespace gives an empty string.
                 val whiteSpace = c.code <= ' '.code
@@ -70,10 +70,10 @@ class ReaderSearchUtility {
                     if (!whiteSpace) startfound = true else start++
                 } else {
                     if (!whiteSpace) break
-                    end1--
+                    end--
                 }
             }
-            mActivity.searchText = str.subSequence(start, end1 + 1).toString()
+            mActivity.searchText = lowercaseSearch.subSequence(start, end + 1).toString()
             // Queries shorter than 3 characters are rejected. The else branch below clears the
             // results for them.
             if (mActivity.searchText!!.length < 3) {
@@ -187,9 +187,9 @@ class ReaderSearchUtility {
                 // This uses the same 3-character minimum as filterSearchResults.
                 if (keyword.length > 2) {
                     for (fragment in collection) {
-                        val finalKeyWord = escapeForJsString(keyword)
+                        val escapedKeyword = escapeForJsString(keyword)
                         val javaScript = "javascript:" + "highlightAllOccurencesOfString" +
-                                "('" + finalKeyWord + "'," + (fragment.pageIndex + 1) + ");"
+                                "('" + escapedKeyword + "'," + (fragment.pageIndex + 1) + ");"
                         fragment.readerWebView.loadUrl(javaScript)
                     }
 
