@@ -173,7 +173,7 @@ class ReaderSortingUtils {
          * Numeric order, so "9" sorts before "10"; a missing or non-numeric pageNum throws
          * NumberFormatException out of compare.
          */
-        val pageNumber1 = object : Comparator<JSONObject> {
+        val COMPARATOR_PAGE_NUMBER = object : Comparator<JSONObject> {
             override fun compare(lhs: JSONObject, rhs: JSONObject): Int {
                 val num1 = Integer.parseInt(lhs.optString("pageNum"))
                 val num2 = Integer.parseInt(rhs.optString("pageNum"))
