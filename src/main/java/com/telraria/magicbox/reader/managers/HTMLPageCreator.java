@@ -16,6 +16,7 @@ import com.telraria.magicbox.common.util.AppUtil;
 import com.telraria.magicbox.products.epubExtractor.kt.ContentInfo;
 import com.telraria.magicbox.reader.activities.ReaderLaunchActivity;
 import com.telraria.magicbox.reader.constants.kt.ReaderConstants;
+import com.telraria.magicbox.reader.contentNotes.constants.kt.ContentNoteConstants;
 import com.telraria.magicbox.reader.contentNotes.handlers.kt.ContentNotesHTMLHandler;
 import com.telraria.magicbox.reader.database.NativeReaderDatabaseHandler;
 import com.telraria.magicbox.reader.fragments.ReaderFragment;
@@ -556,11 +557,11 @@ public class HTMLPageCreator {
             // If the local file is missing, a content-note non-text icon from the theme is used
             // instead.
             if (!new File(imageFullPath).exists()) {
-                imageFullPath = activity.readerThemeParser.getContentNoteNonTextImage(4, "");
+                imageFullPath = activity.readerThemeParser.getContentNoteNonTextImage(ContentNoteConstants.CONTENT_NOTE_TYPE_LINK, "");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            imageFullPath = activity.readerThemeParser.getContentNoteNonTextImage(4, "");
+            imageFullPath = activity.readerThemeParser.getContentNoteNonTextImage(ContentNoteConstants.CONTENT_NOTE_TYPE_LINK, "");
         }
         assessmentString = "<div id= \"" + htmlAttr(id) + "\" style=\"z-index: 99999; position: absolute;left: " + htmlAttr(xcord) + "; top: " + htmlAttr(ycord) + "; " +
                 "\"onClick=\"parent.openLTWeblink('" + jsAttr(id) + "','" + jsAttr(url) + "');\">" +

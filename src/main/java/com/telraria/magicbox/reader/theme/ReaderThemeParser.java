@@ -24,6 +24,7 @@ import com.telraria.magicbox.common.util.AppUtil;
 import com.telraria.magicbox.common.util.ImageCache;
 import com.telraria.magicbox.common.util.UIUtil;
 import com.telraria.magicbox.reader.activities.ReaderLaunchActivity;
+import com.telraria.magicbox.reader.contentNotes.constants.kt.ContentNoteConstants;
 import com.telraria.magicbox.reader.database.AudioAnnotationsDBHandler;
 import com.telraria.magicbox.reader.fragments.ReaderFragment;
 
@@ -772,35 +773,35 @@ public class ReaderThemeParser {
 		String imageUrl = "file:///android_asset/content_notes_img/note_link.png";
 		try{
 			switch(note_type){
-				case 1:
+				case ContentNoteConstants.CONTENT_NOTE_TYPE_VIDEO:
 					// Each bundled asset URL is overwritten by the themed path on the next lines.
 					// It survives only if the theme entry or its Image block is missing.
 					imageUrl = "file:///android_asset/content_notes_img/note_video.png";
 					String normalImage = themeDict.get("Page_ContentNoteVideo_Icon").getElementImage().getNormalImage();
 					imageUrl = "file://"+imagesPath+normalImage;
 					break;
-				case 2:
+				case ContentNoteConstants.CONTENT_NOTE_TYPE_AUDIO:
 					imageUrl = "file:///android_asset/content_notes_img/note_audio.png";
 					String normalAudioImage = themeDict.get("Page_ContentNoteAudio_Icon").getElementImage().getNormalImage();
 					imageUrl = "file://"+imagesPath+normalAudioImage;
 					break;
-				case 3:
+				case ContentNoteConstants.CONTENT_NOTE_TYPE_IMAGE:
 					imageUrl = "file:///android_asset/content_notes_img/note_image.png";
 					String normalImage2 = themeDict.get("Page_ContentNoteImage_Icon").getElementImage().getNormalImage();
 					imageUrl = "file://"+imagesPath+normalImage2;
 					break;
-				case 6:
+				case ContentNoteConstants.CONTENT_NOTE_TYPE_DOCUMENT:
 					imageUrl = "file:///android_asset/content_notes_img/note_doc.png";
 					String normalDoc = themeDict.get("Page_ContentNoteDocument_Icon").getElementImage().getNormalImage();
 					imageUrl = "file://"+imagesPath+normalDoc;
 					break;
-				case 11:
+				case ContentNoteConstants.CONTENT_NOTE_TYPE_PRODUCT_LINK:
 					// Type 11 has no bundled asset of its own. If the lookup fails, the link asset
 					// stays.
 					String normalProduct = themeDict.get("Page_ContentProductLink_Icon").getElementImage().getNormalImage();
 					imageUrl = "file://"+imagesPath+normalProduct;
 					break;
-				case 4:
+				case ContentNoteConstants.CONTENT_NOTE_TYPE_LINK:
 					try{
 						JSONObject obj = readerAct.mreadOfflineDBHandler.getAssessmentsHotspotDataFromTransactionId(trasactioId);
 						if(obj.has("thumbnailPath")){
