@@ -787,8 +787,8 @@ public class ReaderThemeParser {
 					break;
 				case ContentNoteConstants.CONTENT_NOTE_TYPE_IMAGE:
 					imageUrl = "file:///android_asset/content_notes_img/note_image.png";
-					String normalImage2 = themeDict.get("Page_ContentNoteImage_Icon").getElementImage().getNormalImage();
-					imageUrl = "file://"+imagesPath+normalImage2;
+					String normalImageIcon = themeDict.get("Page_ContentNoteImage_Icon").getElementImage().getNormalImage();
+					imageUrl = "file://"+imagesPath+normalImageIcon;
 					break;
 				case ContentNoteConstants.CONTENT_NOTE_TYPE_DOCUMENT:
 					imageUrl = "file:///android_asset/content_notes_img/note_doc.png";
