@@ -88,12 +88,12 @@ public class HTMLPageCreator {
      * Returns the jQuery script tag when the tenant enables support scripts, otherwise "".
      */
     public static String additionalSupportScript() {
-        String string = "";
+        String supportScript = "";
         if (TenantUIManager.getInstance().isSupportScriptEnable()) {
-            string = "<script src='file:///android_asset/Support/jquery.min.js'></script>";
+            supportScript = "<script src='file:///android_asset/Support/jquery.min.js'></script>";
         }
-        AppLogs.e("support" + " " + string);
-        return string;
+        AppLogs.e("support" + " " + supportScript);
+        return supportScript;
     }
 
     public static boolean isTwoPageView(ReaderLaunchActivity activity) {
@@ -359,11 +359,11 @@ public class HTMLPageCreator {
         double width = sizeInfo.getPageWidth();
         double height = sizeInfo.getPageHeight();
 
-        String tempString = "";
+        String pageHtml = "";
 
         if (activeLeftFragment.contentInfo == null) {
             String pageInjectionScript = "<script>function bodyLoaded(){parent.setStyleOnPage1(" + (activeLeftFragment.pageIndex + 1) + "," + width + "," + height + ",1);}</script>" + onClickRemovalScript;
-            tempString = "<html><head>" + pageInjectionScript + "</head><body></body><script>bodyLoaded();</script></html>";
+            pageHtml = "<html><head>" + pageInjectionScript + "</head><body></body><script>bodyLoaded();</script></html>";
         } else {
 
             String htmlContent = resetContentNotes(activeLeftFragment.contentInfo.getHtmlContent(), activity);
@@ -392,20 +392,20 @@ public class HTMLPageCreator {
 
             // Assessment and quiz markers go just before </body>, followed by the bodyLoaded call.
             htmlContent = htmlContent.replace("</body>", assessmentString + quizString + "<script>bodyLoaded();</script></body>");
-            tempString = htmlContent;
+            pageHtml = htmlContent;
 
         }
         // Drops anything before "<html", such as an XML declaration, so the string starts at the
         // html tag. The content must contain "<html".
         int htmlTagIndex = 0;
         try {
-            htmlTagIndex = tempString.indexOf("<html");
+            htmlTagIndex = pageHtml.indexOf("<html");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        tempString = tempString.substring(htmlTagIndex);
+        pageHtml = pageHtml.substring(htmlTagIndex);
 
-        return tempString;
+        return pageHtml;
     }
 
     /**
@@ -547,8 +547,8 @@ public class HTMLPageCreator {
                 // The thumbnail JSON maps a device density id to a path. The file name is the last
                 // two path segments joined with '_'. Example: "a/b/c.png" gives "b_c.png", looked
                 // up under ReaderImageDownloadPath.
-                String[] tmpName = jsonObject.getString(AppUtil.getDeviceDensityId()).split("/");
-                imageName = tmpName[tmpName.length - 2] + "_" + tmpName[tmpName.length - 1];
+                String[] pathParts = jsonObject.getString(AppUtil.getDeviceDensityId()).split("/");
+                imageName = pathParts[pathParts.length - 2] + "_" + pathParts[pathParts.length - 1];
             } else {
                 // An empty thumbnail string makes the lookup use the name "-".
                 imageName = "-";
@@ -579,8 +579,8 @@ public class HTMLPageCreator {
                 JSONObject jsonObject = new JSONObject(thumbNailString);
                 // Same naming rule as the weblink marker: the last two segments of the
                 // density-specific path, joined with '_'.
-                String[] tmpName = jsonObject.getString(AppUtil.getDeviceDensityId()).split("/");
-                imageName = tmpName[tmpName.length - 2] + "_" + tmpName[tmpName.length - 1];
+                String[] pathParts = jsonObject.getString(AppUtil.getDeviceDensityId()).split("/");
+                imageName = pathParts[pathParts.length - 2] + "_" + pathParts[pathParts.length - 1];
             } else {
                 imageName = "-";
             }
@@ -657,11 +657,11 @@ public class HTMLPageCreator {
         double width = sizeInfo.getPageWidth();
         double height = sizeInfo.getPageHeight();
 
-        String tempString = "";
+        String pageHtml = "";
 
         if (activeRightFragment.contentInfo2 == null) {
             String pageInjectionScript = "<script>function bodyLoaded(){parent.setStyleOnPage2(" + (activeRightFragment.pageIndex + 2) + "," + width + "," + height + ",1);}</script>" + onClickRemovalScript;
-            tempString = "<html><head>" + pageInjectionScript + "</head><body></body><script>bodyLoaded();</script></html>";
+            pageHtml = "<html><head>" + pageInjectionScript + "</head><body></body><script>bodyLoaded();</script></html>";
 
         } else {
 
@@ -692,19 +692,19 @@ public class HTMLPageCreator {
                 quizString = prepareGSEQuizData(activeRightFragment.contentInfo2, "" + (activeRightFragment.pageIndex + 1), activity);
 
                 htmlContent = htmlContent.replace("</body>", assessmentString + quizString + "<script>bodyLoaded();</script></body>");
-                tempString = htmlContent;
+                pageHtml = htmlContent;
 
             } else {
                 htmlContent = htmlContent.replace("</body>", "<script>bodyLoaded();</script></body>");
-                tempString = htmlContent;
+                pageHtml = htmlContent;
             }
         }
 
-        int htmlTagIndex = tempString.indexOf("<html");
-        tempString = tempString.substring(htmlTagIndex);
+        int htmlTagIndex = pageHtml.indexOf("<html");
+        pageHtml = pageHtml.substring(htmlTagIndex);
 
 
-        return tempString;
+        return pageHtml;
     }
 
 }
