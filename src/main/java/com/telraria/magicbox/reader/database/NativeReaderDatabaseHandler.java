@@ -217,8 +217,8 @@ public class NativeReaderDatabaseHandler extends SQLiteOpenHelper {
 
                 // A null ContentID throws here, which ends the whole batch without it being marked
                 // successful.
-                String temp = contentInfoArrList.get(i).getContentID();
-                if (temp.startsWith("quiz_")) {
+                String contentId = contentInfoArrList.get(i).getContentID();
+                if (contentId.startsWith("quiz_")) {
                     System.out.println("====================" + contentInfoArrList.get(i).getSpineId());
                 }
                 // Nine "?" placeholders are bound in this order: ProductID, ContentID,

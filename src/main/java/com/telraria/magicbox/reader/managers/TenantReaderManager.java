@@ -144,9 +144,9 @@ public class TenantReaderManager {
 
         String isEnabledString = null;
         try {
-            for (Map.Entry<String, Object> entry1 : json.entrySet()) {
-                if (entry1.getKey().equals(key)) {
-                    isEnabledString = entry1.getValue().toString();
+            for (Map.Entry<String, Object> entry : json.entrySet()) {
+                if (entry.getKey().equals(key)) {
+                    isEnabledString = entry.getValue().toString();
                     System.out.println("isEnabled" + isEnabledString);
                 }
 
