@@ -673,8 +673,8 @@ public class ReaderWebInterface {
     @JavascriptInterface
     public void launchHashTagAnchors(final String docName) {
         Log.e("HashTag", "Title is:" + docName);
-        String[] str = docName.split("/");
-        String HashTagNodeValue = str[str.length - 1];
+        String[] pathParts = docName.split("/");
+        String HashTagNodeValue = pathParts[pathParts.length - 1];
         Log.e("HashTag", "HashTagNodeValue is: " + HashTagNodeValue);
         String[] htmlName = HashTagNodeValue.split("#");
         String htmlTitle = htmlName[0];
@@ -700,9 +700,9 @@ public class ReaderWebInterface {
         {
             String pageNumber;
             String id;
-            Uri selfBaseURIDummy = Uri.parse(urlString);
-            id = selfBaseURIDummy.getQueryParameter("id");
-            pageNumber = selfBaseURIDummy.getQueryParameter("pageNo");
+            Uri linkUri = Uri.parse(urlString);
+            id = linkUri.getQueryParameter("id");
+            pageNumber = linkUri.getQueryParameter("pageNo");
             AppLogs.e("pageNO. " + pageNumber);
 
             BookData bookData = AppConstants.bookDataDictionary.get(id);
@@ -1390,15 +1390,15 @@ public class ReaderWebInterface {
 
     @JavascriptInterface
     public void saveHighlight(String selection, String htmlColor, String toDeleteHighlightArray) {
-        String str[];
+        String selectionParts[];
 
         if (readerAct.toUpdateHighlightObj == null) {
             return;
         }
         String pagenumber = "" + (readerFragment.pageIndex + 1);
-        str = selection.split(",");
-        if (str.length == 5) {
-            pagenumber = str[4];
+        selectionParts = selection.split(",");
+        if (selectionParts.length == 5) {
+            pagenumber = selectionParts[4];
         }
 
         String pageTitle = readerAct.spineArrayList.get(Integer.parseInt(pagenumber) - 1);
@@ -1420,7 +1420,7 @@ public class ReaderWebInterface {
             readerAct.toUpdateHighlightObj.putOpt("data", DBUtils.getDBOptimizedString(htmlColorBody));
             ContentInfo contentInfo = readerAct.contentDict.get(pageTitle);
             readerAct.toUpdateHighlightObj.putOpt("href", contentInfo.getHref());
-            String cfi = getCommonCFIFor(str[2], str[3]);
+            String cfi = getCommonCFIFor(selectionParts[2], selectionParts[3]);
             readerAct.toUpdateHighlightObj.putOpt("cfi", cfi);
 
             readerAct.toUpdateHighlightObj.putOpt("content_id", readerAct.mbProductID);
@@ -1428,7 +1428,7 @@ public class ReaderWebInterface {
 
             String str_path = "<Container>"
                     + "<startContainer>" + "PageContainer_" + pagenumber + "</startContainer>" + "<endContainer>" + "PageContainer_" + pagenumber + "</endContainer>"
-                    + "<startOffset>" + str[0] + "</startOffset>" + "<endOffset>" + str[1] + "</endOffset>" +
+                    + "<startOffset>" + selectionParts[0] + "</startOffset>" + "<endOffset>" + selectionParts[1] + "</endOffset>" +
                     "</Container>";
 
             readerAct.toUpdateHighlightObj.putOpt("object_id", pagenumber);
@@ -1561,14 +1561,14 @@ public class ReaderWebInterface {
         String commmonCFI = "";
         String dispCFI1 = "", dispCFI2 = "";
 
-        String[] str1 = cfi1.split("/"), str2 = cfi2.split("/");
-        int minLength = Math.min(str1.length, str2.length);
+        String[] cfi1Segments = cfi1.split("/"), cfi2Segments = cfi2.split("/");
+        int minLength = Math.min(cfi1Segments.length, cfi2Segments.length);
         int i = 0;
 
         // common leading path segments of both cfis
-        for (i = 0; (i < minLength) && (str1[i].equalsIgnoreCase(str2[i])); i++) {
-            if (!str1[i].equalsIgnoreCase(""))
-                commmonCFI += "/" + str1[i];
+        for (i = 0; (i < minLength) && (cfi1Segments[i].equalsIgnoreCase(cfi2Segments[i])); i++) {
+            if (!cfi1Segments[i].equalsIgnoreCase(""))
+                commmonCFI += "/" + cfi1Segments[i];
         }
 
 
@@ -1577,15 +1577,15 @@ public class ReaderWebInterface {
         }
 
         int j = i;
-        for (i = j; i < str1.length; i++) {
-            String curr = str1[i];
+        for (i = j; i < cfi1Segments.length; i++) {
+            String curr = cfi1Segments[i];
             if (!curr.equalsIgnoreCase(""))
                 dispCFI1 += "/" + curr;
         }
 
 
-        for (i = j; i < str2.length; i++) {
-            String curr = str2[i];
+        for (i = j; i < cfi2Segments.length; i++) {
+            String curr = cfi2Segments[i];
             if (!curr.equalsIgnoreCase(""))
                 dispCFI2 += "/" + curr;
         }
@@ -1597,14 +1597,14 @@ public class ReaderWebInterface {
 
     @JavascriptInterface
     public void saveNote(String selection, String noteContent, String toDeleteHighlightArray) {
-        String str[];
+        String selectionParts[];
         if (readerAct.toUpdateNoteObj == null) {
             return;
         }
         String pagenumber = "" + (readerFragment.pageIndex + 1);
-        str = selection.split(",");
-        if (str.length == 5) {
-            pagenumber = str[4];
+        selectionParts = selection.split(",");
+        if (selectionParts.length == 5) {
+            pagenumber = selectionParts[4];
         }
 
         String pageTitle = readerAct.spineArrayList.get(Integer.parseInt(pagenumber) - 1);
@@ -1622,7 +1622,7 @@ public class ReaderWebInterface {
             readerAct.toUpdateNoteObj.putOpt("pageTitle", pageTitle);
             ContentInfo contentInfo = readerAct.contentDict.get(pageTitle);
             readerAct.toUpdateNoteObj.putOpt("href", contentInfo.getHref());
-            String cfi = getCommonCFIFor(str[2], str[3]);
+            String cfi = getCommonCFIFor(selectionParts[2], selectionParts[3]);
             readerAct.toUpdateNoteObj.putOpt("cfi", cfi);
 
 
@@ -1631,7 +1631,7 @@ public class ReaderWebInterface {
 
             String str_path = "<Container>"
                     + "<startContainer>" + "PageContainer_" + pagenumber + "</startContainer>" + "<endContainer>" + "PageContainer_" + pagenumber + "</endContainer>"
-                    + "<startOffset>" + str[0] + "</startOffset>" + "<endOffset>" + str[1] + "</endOffset>" +
+                    + "<startOffset>" + selectionParts[0] + "</startOffset>" + "<endOffset>" + selectionParts[1] + "</endOffset>" +
                     "</Container>";
             readerAct.toUpdateNoteObj.putOpt("object_id", pagenumber);
             readerAct.toUpdateNoteObj.putOpt("data", str_path);
