@@ -1457,8 +1457,6 @@ public class ReaderWebInterface {
                 }
 
 
-                JSONArray p2 = new JSONArray();
-                p2.put(readerAct.toUpdateHighlightObj);
                 annoArrayHighlight = new JSONArray();
                 annoArrayHighlight.put(readerAct.toUpdateHighlightObj);
                 pageIndexForHighlight = pagenumber;
