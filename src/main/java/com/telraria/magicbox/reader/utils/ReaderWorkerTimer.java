@@ -188,7 +188,7 @@ public class ReaderWorkerTimer extends TimerTask implements WebServiceListener {
                 final String requestBody = productDataArray.toString();
 
                 // The pending annotations are posted as the raw body; the server answer triggers a fresh fetch.
-                JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, constants.URL_SYNC_ANNOTATIONS + "?content_id="
+                JsonObjectRequest syncRequest = new JsonObjectRequest(Request.Method.POST, constants.URL_SYNC_ANNOTATIONS + "?content_id="
                         + syncAnnotationsRequest.getContentId() + "&userName=" + Uri.encode(String.valueOf(PersistenceManager.getLoginDetails().get("userName"))) + "&tenant=" + Uri.encode(String.valueOf(PersistenceManager.getLoginDetails().get("tenantName"))) + "&token=" + PersistenceManager.getLoginDetails("token"), null,
                         new Response.Listener<JSONObject>() {
                             @Override
@@ -223,8 +223,8 @@ public class ReaderWorkerTimer extends TimerTask implements WebServiceListener {
                 };
                 // A 20 s first timeout with one retry and a multiplier of 1, so the retry waits
                 // 20000 + 20000 × 1 = 40000 ms.
-                stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1));
-                queue.add(stringRequest);
+                syncRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1));
+                queue.add(syncRequest);
 
 
             }
@@ -274,13 +274,13 @@ public class ReaderWorkerTimer extends TimerTask implements WebServiceListener {
                 syncAnnotationsRequest = new SyncAnnotationsRequest();
                 syncAnnotationsRequest.setContentId(productID);
 
-                JsonObjectRequest stringRequest = null;
+                JsonObjectRequest syncRequest = null;
                 WebConstant constants = MagicBoxApp.getAppInstance().getWebConstantInstance();
                 RequestQueue queue = getQueue();
 
                 final String requestBody = productDataArray.toString();
                 try {
-                    stringRequest = new JsonObjectRequest(Request.Method.POST, constants.URL_SYNC_ANNOTATIONS + "?content_id="
+                    syncRequest = new JsonObjectRequest(Request.Method.POST, constants.URL_SYNC_ANNOTATIONS + "?content_id="
                             + syncAnnotationsRequest.getContentId() + "&userName=" + Uri.encode(String.valueOf(PersistenceManager.getLoginDetails().get("userName"))) + "&tenant=" + Uri.encode(String.valueOf(PersistenceManager.getLoginDetails().get("tenantName")))
                             + "&token=" + PersistenceManager.getLoginDetails("token"), null,
                             new Response.Listener<JSONObject>() {
@@ -317,7 +317,7 @@ public class ReaderWorkerTimer extends TimerTask implements WebServiceListener {
                 }
 
                 try {
-                    queue.add(stringRequest);
+                    queue.add(syncRequest);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
