@@ -251,8 +251,7 @@ public class ReaderWorkerTimer extends TimerTask implements WebServiceListener {
 
     private String getNucleiRefreshObject() {
 
-        final JSONObject object = new JSONObject();
-        return object.toString();
+        return new JSONObject().toString();
     }
 
 
