@@ -21,7 +21,7 @@ class ThemeDownloadExecutor(var url: String, var fileName: String, var folderNam
     private var fos: FileOutputStream? = null
 
 
-    private fun initAudioFilePathForUser(): String {
+    private fun initThemeFolderPath(): String {
         val FilePath = AppConstants.themeDownloadFolderPath + folderName
 
         val folder = File(FilePath)
@@ -33,9 +33,9 @@ class ThemeDownloadExecutor(var url: String, var fileName: String, var folderNam
 
     fun startThemeDownload(bookID: String?): HashMap<String, String>? {
         // The target becomes themeDownloadFolderPath + folderName + "/" + fileName + ".zip".
-        val downloadStatus = initAudioFilePathForUser() + "/" + fileName + ".zip"
+        val destinationPath = initThemeFolderPath() + "/" + fileName + ".zip"
         // bookID must be non-null; null throws here before any network work starts.
-        return downloadFileOnSystem(url, downloadStatus, bookID!!, "themeFile")
+        return downloadFileOnSystem(url, destinationPath, bookID!!, "themeFile")
     }
 
     private fun downloadFileOnSystem(vararg params: String): HashMap<String, String>? {
@@ -141,7 +141,7 @@ class ThemeDownloadExecutor(var url: String, var fileName: String, var folderNam
                         downloadStatus["FILEURL"] = FILE_URL
 
                         responsePercentage = progress
-                        publishProgress1(downloadStatus)
+                        publishProgress(downloadStatus)
                     }
                 }
             }
@@ -227,7 +227,7 @@ class ThemeDownloadExecutor(var url: String, var fileName: String, var folderNam
         }
     }
 
-    private fun publishProgress1(vararg result: HashMap<String, String>?) {
+    private fun publishProgress(vararg result: HashMap<String, String>?) {
         AppLogs.e("mai to chal ra hu")
         try {
             // Progress is forwarded only while the connection has a valid HTTP status; an
