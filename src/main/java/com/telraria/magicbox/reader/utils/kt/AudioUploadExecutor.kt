@@ -98,9 +98,9 @@ class AudioUploadExecutor(
             } else {
                 val result = String(response.data, Charsets.UTF_8)
                 try {
-                    val `object` = JSONObject(result)
-                    val status = `object`.getString("status")
-                    val message = `object`.getString("message")
+                    val errorJson = JSONObject(result)
+                    val status = errorJson.getString("status")
+                    val message = errorJson.getString("message")
                     Log.e("Error Status", status)
                     Log.e("Error Message", message)
 
