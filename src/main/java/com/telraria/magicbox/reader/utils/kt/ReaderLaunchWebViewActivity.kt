@@ -44,7 +44,7 @@ class ReaderLaunchWebViewActivity : AppCompatActivity() {
         webView.getSettings().allowFileAccess = true
         webView.getSettings().javaScriptCanOpenWindowsAutomatically = true
 
-        if (android.os.Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         }
 
