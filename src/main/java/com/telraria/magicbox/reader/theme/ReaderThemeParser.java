@@ -79,14 +79,14 @@ public class ReaderThemeParser {
 	}
 
 	public boolean isLtSelfAssessment(){
-		boolean isGlos = false;
+		boolean isSelfAssessment = false;
 		try{
 			// Same rule as isLtGlossary, applied to the Header_Self_Assessment entry.
-			isGlos = themeDict.get("Header_Self_Assessment").getElementImage().getNormalImage() != null ? true : false;
+			isSelfAssessment = themeDict.get("Header_Self_Assessment").getElementImage().getNormalImage() != null ? true : false;
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
-		return isGlos;
+		return isSelfAssessment;
 	}
 
 	/**
