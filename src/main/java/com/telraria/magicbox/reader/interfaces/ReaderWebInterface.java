@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -575,13 +576,13 @@ public class ReaderWebInterface {
 
     @JavascriptInterface
     public int getWebWidth() {
-        return (int) ((readerAct.deviceOrientation == 2)
+        return (int) ((readerAct.deviceOrientation == Configuration.ORIENTATION_LANDSCAPE)
                 ? readerFragment.landscapeWidth : readerFragment.portraitWidth);
     }
 
     @JavascriptInterface
     public int getWebHeight() {
-        return (readerAct.deviceOrientation == 2)
+        return (readerAct.deviceOrientation == Configuration.ORIENTATION_LANDSCAPE)
                 ? (int) readerFragment.landscapeHeight - 100 : (int) readerFragment.portraitHeight - 100;
     }
 
@@ -1129,7 +1130,7 @@ public class ReaderWebInterface {
             pageNum = 1;
         }
 
-        if (readerAct.deviceOrientation == 2) {
+        if (readerAct.deviceOrientation == Configuration.ORIENTATION_LANDSCAPE) {
             readerFragment.readerWebView.scrollTo((int) ((pageNum - 1) * readerFragment.landscapeWidth), 0);
         } else {
             readerFragment.readerWebView.scrollTo((int) ((pageNum - 1) * readerFragment.portraitWidth), 0);
@@ -1154,7 +1155,7 @@ public class ReaderWebInterface {
             pageNum = 1;
         }
 
-        if (readerAct.deviceOrientation == 2) {
+        if (readerAct.deviceOrientation == Configuration.ORIENTATION_LANDSCAPE) {
             readerFragment.readerWebView.scrollTo((int) ((pageNum - 1) * readerFragment.landscapeWidth), 0);
         } else {
             readerFragment.readerWebView.scrollTo((int) ((pageNum - 1) * readerFragment.portraitWidth), 0);
