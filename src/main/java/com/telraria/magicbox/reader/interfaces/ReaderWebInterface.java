@@ -1174,12 +1174,11 @@ public class ReaderWebInterface {
                 readerAct.toUpdateHighlightObj = null;
             }
         });
-        final String select = selection;
         builder.setPositiveButton(R.string.READER_PAGE_ANNOTATION_REPLACE_BUTTON_TEXT, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
                 try {
-                    saveHighlight(select, htmlContent, toDeleteHighlightArray);
+                    saveHighlight(selection, htmlContent, toDeleteHighlightArray);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1370,13 +1369,12 @@ public class ReaderWebInterface {
     public void noteCrossUpdate(String selection, final String noteContent, String toDeleteHighlights) {
         AlertDialog.Builder builder = new AlertDialog.Builder(readerAct);
         builder.setTitle(R.string.app_name);
-        final String toDeleteHighlightArray = toDeleteHighlights;
 
         builder.setMessage(AppUtil.getStringResourceByName(R.string.NATIVE_READER_REPLACE_EXISTING_ANNOTATION));
 
         builder.setPositiveButton(Html.fromHtml("<font color='#000000'>" + AppUtil.getStringResourceByName(R.string.READER_PAGE_ANNOTATION_REPLACE_BUTTON_TEXT) + "</font>"), new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialog, final int which) {
-                saveNote(selection, noteContent, toDeleteHighlightArray);
+                saveNote(selection, noteContent, toDeleteHighlights);
             }
         });
 
