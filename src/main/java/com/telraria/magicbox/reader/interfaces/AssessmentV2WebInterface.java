@@ -221,7 +221,7 @@ public class AssessmentV2WebInterface {
         final TranslateAnimation translateAnimation;
         translateAnimation = new TranslateAnimation(Animation.ABSOLUTE, 0.0f,
                 Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f,
-                Animation.ABSOLUTE, (float) 0.0);// used to call animation effect on expand and collapse
+                Animation.ABSOLUTE, 0.0f);// used to call animation effect on expand and collapse
         translateAnimation.setDuration(50);
         // Keeps the end state after finishing; with zero distance this leaves the view where it
         // was.

@@ -191,7 +191,7 @@ public class AssessmentWebInterface {
         final TranslateAnimation translateAnimation;
         translateAnimation = new TranslateAnimation(Animation.ABSOLUTE, 0.0f,
                 Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f,
-                Animation.ABSOLUTE, (float) 0.0);// used to call animation effect on expand and collapse
+                Animation.ABSOLUTE, 0.0f);// used to call animation effect on expand and collapse
         translateAnimation.setDuration(50);
         translateAnimation.setFillAfter(true);
         animationSet.addAnimation(translateAnimation);
