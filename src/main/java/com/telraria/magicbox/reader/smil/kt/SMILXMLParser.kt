@@ -308,8 +308,8 @@ class SMILXMLParser {
 
     private fun showParSeqSMILElements(se: SMILElementTimeControl) {
         if (se.type == SMILElementTimeControl.TYPE_PAR) {
-            val evrgs = (se as ParTag).eventList
-            for (evntItem in evrgs) {
+            val eventList = (se as ParTag).eventList
+            for (evntItem in eventList) {
                 if (evntItem.type == SMILElementTimeControl.TYPE_AUDIO) {
                     val at = evntItem as AudioTag
                     println("-------------AUDIO----------------")
@@ -328,8 +328,8 @@ class SMILXMLParser {
                     showParSeqSMILElements(evntItem)
             }
         } else if (se.type == SMILElementTimeControl.TYPE_SEQ) {
-            val evrgs = (se as SeqTag).eventList
-            for (evntItem in evrgs) {
+            val eventList = (se as SeqTag).eventList
+            for (evntItem in eventList) {
                 if (evntItem.type == SMILElementTimeControl.TYPE_AUDIO) {
                     val at = evntItem as AudioTag
                     println("-------------AUDIO----------------")
@@ -391,13 +391,13 @@ class SMILXMLParser {
     private fun getAudioTagAtIndex(i: Int) : AudioTag? {
 
         var audioTag: AudioTag? = null
-        var evrgs: List<SMILElementTimeControl>? = null
+        var eventList: List<SMILElementTimeControl>? = null
         if (smilTags!![i].type == SMILElementTimeControl.TYPE_PAR) {
-            evrgs = (smilTags!![i] as ParTag).eventList
+            eventList = (smilTags!![i] as ParTag).eventList
         } else if (smilTags!![i].type == SMILElementTimeControl.TYPE_SEQ) {
-            evrgs = (smilTags!![i] as SeqTag).eventList
+            eventList = (smilTags!![i] as SeqTag).eventList
         }
-        evrgs?.let {
+        eventList?.let {
             // the last audio event of the element wins
             for (evntItem in it) {
                 if (evntItem.type == SMILElementTimeControl.TYPE_AUDIO) {
