@@ -120,56 +120,56 @@ public class WebManager implements StaticWebConstants {
             // Codes are not contiguous. Callbacks and cancellation identify requests by these
             // numbers, so give a new service an unused number rather than renumbering existing
             // ones.
-            case 1:
+            case WS_CODE_FORGOT_PASSWORD:
                 webService = new ForgotPasswordService(taskCode, serviceListener);
                 break;
 
-            case 2:
+            case WS_CODE_TENANT_CONFIGURATION:
                 webService = new TenantConfigurationService(taskCode, serviceListener);
                 break;
 
-            case 3:
+            case WS_CODE_TENANT_MODULE_CONFIGURATION:
                 webService = new TenantModuleConfigurationService(taskCode, serviceListener);
                 break;
 
             // Code 58 builds this same class under its own task code.
-            case 4:
+            case WS_CODE_VALIDATE_TOKEN:
                 webService = new ValidateTokenService(taskCode, serviceListener);
                 break;
 
-            case 5:
+            case WS_CODE_GET_TOKEN:
                 webService = new GetTokenService(taskCode, serviceListener);
                 break;
 
-            case 6:
+            case WS_CODE_ACTIVATE_PRODUCT:
                 webService = new ActivateProductService(taskCode, serviceListener);
                 break;
 
-            case 7:
+            case WS_CODE_GET_NOTIFICATION:
                 webService = new NotificationService(taskCode, serviceListener);
                 break;
 
-            case 8:
+            case WS_CODE_GET_AES_KEY:
                 webService = new GetAESKeyService(taskCode, serviceListener);
                 break;
 
-            case 9:
+            case WS_CODE_PRODUCT_CATALOGUE:
                 webService = new ProductCatalogueService(taskCode, serviceListener);
                 break;
 
-            case 10:
+            case WS_CODE_PRODUCT_THUMBNAIL_DOWNLOAD:
                 webService = new ProductThumbnailDownloadService(taskCode, serviceListener);
                 break;
 
-            case 11:
+            case WS_CODE_GET_FILTER:
                 webService = new FilterService(taskCode, serviceListener);
                 break;
 
-            case 12:
+            case WS_CODE_ASSESSMENT_HOTSPOT_DOWNLOAD:
                 webService = new AssessmentHotspotDownloadService(taskCode, serviceListener);
                 break;
 
-            case 13:
+            case WS_CODE_PRODUCT_UPDATE_CATALOGUE:
                 webService = new ProductMetaDataUpdateService(taskCode, serviceListener);
                 break;
 
@@ -177,325 +177,325 @@ public class WebManager implements StaticWebConstants {
                 webService = new UploadProfilePictureService(taskCode, serviceListener);
                 break;
 
-            case 15:
+            case WS_CODE_ANALYSE_BOOK_COMPLETION:
                 webService = new AnalyseBookCompletionService(taskCode, serviceListener);
                 break;
 
-            case 16:
+            case WS_CODE_ANALYSE_ANNOTATION:
                 webService = new AnalyseAnnotationService(taskCode, serviceListener);
                 break;
 
-            case 17:
+            case WS_CODE_GET_NOTIFICATION_COUNT:
                 webService = new NotificationCountService(taskCode, serviceListener);
                 break;
 
-            case 18:
+            case WS_CODE_GET_NOTIFICATION_READ_UNREAD:
                 webService = new NotificationReadUnreadService(taskCode, serviceListener);
                 break;
 
-            case 19:
+            case WS_CODE_TINCAN_SERVICE:
                 webService = new TincanService(taskCode, serviceListener);
                 break;
 
-            case 20:
+            case WS_CODE_GET_TOKEN_VIA_CLEVER:
                 webService = new CleverLoginService(taskCode, serviceListener);
                 break;
 
-            case 21:
+            case WS_CODE_GET_USER_PROVIDER_INFO:
                 webService = new GetUserProviderInfoService(taskCode, serviceListener);
                 break;
 
-            case 22:
+            case WS_CODE_SAVE_USER_PROVIDER_INFO:
                 webService = new SaveUserProviderInfoService(taskCode, serviceListener);
                 break;
 
-            case 23:
+            case WS_CODE_GET_ANNOTATIONS:
                 webService = new GetAnnotationsService(taskCode, serviceListener);
                 break;
 
-            case 25:
+            case WS_CODE_READER_CONFIG:
                 webService = new ReaderConfigService(taskCode, serviceListener);
                 break;
 
-            case 26:
+            case WS_CODE_BOOK_DOWNLOAD_STATUS:
                 webService = new BookDownloadStatusService(taskCode, serviceListener);
                 break;
 
-            case 27: //MyResources API Handler
+            case WS_CODE_MY_RESOURCES: //MyResources API Handler
                 webService = new MyResourcesCatalogueService(taskCode, serviceListener);
                 break;
 
-            case 28:
+            case WS_CODE_GET_TOKEN_VIA_SSO:
                 webService = new SSOLoginService(taskCode, serviceListener);
                 break;
 
-            case 29:
+            case WS_CODE_GET_ASSESSMENT_DOWNLOAD:
                 webService = new AssessmentDownloadService(taskCode, serviceListener);
                 break;
 
-            case 30:
+            case WS_CODE_GET_COLLABORATION_RELEASE:
                 webService = new CollaborationDownloadService(taskCode, serviceListener);
                 break;
 
-            case 31:
+            case WS_CODE_GET_SSO_USER_VALIDATE:
                 webService = new SSOValidateUserService(taskCode, serviceListener);
                 break;
 
-            case 32:
+            case WS_CODE_DOWNLOAD_AUDIO_FILE:
                 webService = new ReaderAudioDownloadService(taskCode, serviceListener);
                 break;
 
-            case 33:
+            case WS_CODE_SCHOOL_CONFIG:
                 webService = new SchoolConfigService(taskCode, serviceListener);
                 break;
 
-            case 34:
+            case WS_CODE_TENANT_COMPANY_NAME_CONFIGURATION:
                 webService = new CompanyNameConfigurationService(taskCode, serviceListener);
                 break;
 
-            case 35:
+            case WS_CODE_GET_TOKEN_VIA_GOOGLE_CLASSROOM_SSO:
                 webService = new GoogleClassroomSsoService(taskCode, serviceListener);
                 break;
 
-            case 36:
+            case WS_CODE_SELECT_ALL_NOTIFICATION_READ:
                 webService = new NotificationSelectAllService(taskCode, serviceListener);
                 break;
 
-            case 37:
+            case WS_CODE_GET_SCORM_DATA:
                 webService = new ScormLaunchDataService(taskCode, serviceListener);
                 break;
 
-            case 38:
+            case WS_CODE_GET_EXTERNAL_LINKS:
                 webService = new ExternalLinksService(taskCode, serviceListener);
                 break;
 
-            case 39:
+            case WS_CODE_ADD_FAVORITE:
                 webService = new AddFavoriteService(taskCode, serviceListener);
                 break;
 
-            case 41:
+            case WS_CODE_EXPLORE_SEARCH_PRODUCTS:
                 webService = new ExploreSearchProductService(taskCode, serviceListener);
                 break;
 
-            case 43:
+            case WS_CODE_FAVORITE_OR_ASSIGNED_PRODUCTS:
                 webService = new ActivateLibraryProductService(taskCode, serviceListener);
                 break;
 
-            case 44:
+            case WS_CODE_GET_USER_PRODUCT_FILTER:
                 webService = new GetUserProductFilterService(taskCode, serviceListener);
                 break;
 
-            case 45:
+            case WS_CODE_EXPLORE_SEARCH_PRODUCTS_LIBRARY:
                 webService = new ProductCatalogueLibraryNewService(taskCode, serviceListener);
                 break;
 
-            case 46:
+            case WS_CODE_EXPLORE_SEARCH_PRODUCTS_UPDATE_CATALOGUE:
                 webService = new ExploreProductMetaDataUpdateService(taskCode, serviceListener);
                 break;
 
-            case 47:
+            case WS_CODE_GET_TOKEN_VIA_CLASS_LINK:
                 webService = new ClassLinkLoginService(taskCode, serviceListener);
                 break;
 
-            case 48:
+            case WS_CODE_GET_TOKEN_VIA_CLEVER_TOKEN:
                 webService = new CleverLoginTokenService(taskCode, serviceListener);
                 break;
 
-            case 49:
+            case WS_CODE_GET_TOKEN_VIA_SAML:
                 webService = new SamlLoginService(taskCode, serviceListener);
                 break;
 
-            case 50:
+            case WS_CODE_ASSESSMENT_HOTSPOT_DOWNLOAD_QUESTIONS:
                 webService = new AssessmentHotspotDownloadQuestionsService(taskCode, serviceListener);
                 break;
 
-            case 51:
+            case WS_CODE_GET_TOKEN_VIA_LTI:
                 webService = new LTILoginService(taskCode, serviceListener);
                 break;
 
-            case 52:
+            case WS_CODE_UPDATE_CONCURRENCY_ON_ARCHIVE:
                 webService = new UpdateConcurrencyOnProductArchive(taskCode, serviceListener);
                 break;
 
-            case 53:
+            case WS_CODE_REDEEM_CODE:
                 webService = new RedeemCodeService(taskCode, serviceListener);
                 break;
 
-            case 54:
+            case WS_CODE_DRM_GET_PERSISTENT_FILTER_CODE:
                 webService = new GetDRMPersistentFilterService(taskCode, serviceListener);
                 break;
 
-            case 55:
+            case WS_CODE_DRM_SAVE_PERSISTENT_FILTER_CODE:
                 webService = new SaveDRMPersistenceFilterService(taskCode, serviceListener);
                 break;
 
-            case 56:
+            case WS_CODE_GET_COURSE_DETAILS:
                 webService = new GetCourseTocService(taskCode, serviceListener);
                 break;
 
             // Builds the same class as code 4, but with 58 as its task code. Its callbacks report
             // 58 and its tag is "58", distinct from "4".
-            case 58:
+            case WS_CODE_VALIDATE_TOKEN_ASSESSMENT:
                 webService = new ValidateTokenService(taskCode, serviceListener);
                 break;
 
-            case 59:
+            case WS_CODE_GET_SCORM_DATA_KEA:
                 webService = new ScormLaunchDataKeaService(taskCode, serviceListener);
                 break;
 
-            case 60:
+            case WS_CODE_GET_MOBY_READ:
                 webService = new MobyReadService(taskCode, serviceListener);
                 break;
 
-            case 61:
+            case WS_CODE_GET_HEART_BEAT:
                 webService = new HeartBeatService(taskCode, serviceListener);
                 break;
 
-            case 62:
+            case WS_CODE_LIBRARY_OPTIMIZATION:
                 webService = new ProductCatalogueLibraryOptimizationService(taskCode, serviceListener);
                 break;
 
-            case 63:
+            case WS_CODE_VALIDATE_JWT_TOKEN:
                 webService = new ValidateJWTTokenService(taskCode, serviceListener);
                 break;
 
-            case 64:
+            case WS_CODE_GET_JWT_TOKEN:
                 webService = new GetJWTTokenService(taskCode, serviceListener);
                 break;
 
-            case 65:
+            case WS_CODE_GET_ASSESSMENT_LISTING:
                 webService = new AssessmentListingService(taskCode, serviceListener);
                 break;
 
-            case 66:
+            case WS_CODE_VALIDATE_USER_PROVIDER_INFO:
                 webService = new ValidateUserProviderInfoService(taskCode, serviceListener);
                 break;
 
-            case 67:
+            case WS_CODE_GET_TOKEN_VIA_GIIS:
                 webService = new GiisSSOService(taskCode, serviceListener);
                 break;
 
-            case 68:
+            case WS_CODE_GET_TOKEN_VIA_GG4L:
                 webService = new GG4LSSOService(taskCode, serviceListener);
                 break;
 
-            case 69:
+            case WS_CODE_GET_AUTO_ASSIGN_DATA:
                 webService = new GetAutoAssignDataService(taskCode, serviceListener);
                 break;
 
-            case 70:
+            case WS_CODE_SAVE_AUTO_ASSIGN_DATA:
                 webService = new AutoAssignSaveDataService(taskCode, serviceListener);
                 break;
 
-            case 71:
+            case WS_CODE_LTI_ASSOCIATION:
                 webService = new LTIAssociationService(taskCode, serviceListener);
                 break;
 
-            case 72:
+            case WS_CODE_GET_PROFILE_DATA:
                 webService = new GetProfileDataService(taskCode, serviceListener);
                 break;
 
-            case 73:
+            case WS_CODE_SAVE_PROFILE_DATA:
                 webService = new SaveProfileDataService(taskCode, serviceListener);
                 break;
 
-            case 74:
+            case WS_CODE_CHANGE_PASSWORD:
                 webService = new ChangePasswordService(taskCode, serviceListener);
                 break;
 
-            case 75:
+            case WS_CODE_GET_ASSIGNMENT_V2_COUNT:
                 webService = new GetAssignmentCountV2(taskCode, serviceListener);
                 break;
 
-            case 76:
+            case WS_CODE_GET_LT_ASSESSMENT:
                 webService = new GetLTAssessmentService(taskCode, serviceListener);
                 break;
 
-            case 77:
+            case WS_CODE_GET_LT_WEBLINK:
                 webService = new GetLTWeblinkIconService(taskCode, serviceListener);
                 break;
 
-            case 78:
+            case WS_CODE_GET_LT_TOKEN:
                 webService = new GetLTTokenService(taskCode, serviceListener);
                 break;
 
-            case 79
+            case WS_CODE_VALIDATE_LT_HOTSPOT_DATA
             : webService = new ValidateLTHotspotData(taskCode, serviceListener);
                 break;
 
-            case 80:
+            case WS_CODE_GET_LT_EXPLORATION:
                 webService = new GetLTExplorationService(taskCode, serviceListener);
                 break;
 
-            case 82:
+            case WS_CODE_APP_UPGRADE:
                 webService = new AppUpgradeService(taskCode, serviceListener);
                 break;
 
-            case 83:
+            case WS_CODE_GET_ASSESSMENT_V2_COUNT:
                 webService = new GetAssessmentCountV2(taskCode, serviceListener);
                 break;
 
-            case 84:
+            case WS_CODE_GET_FEEDBACK_NOTIFICATION_ASSIGNMENT_V2:
                 webService = new GetFeedbackNotificationAssignmentV2Service(taskCode, serviceListener);
                 break;
 
-            case 85:
+            case WS_CODE_GET_FEEDBACK_NOTIFICATION_ASSIGNMENT_V1:
                 webService = new GetFeedbackNotificationAssignmentV1Service(taskCode, serviceListener);
                 break;
 
-            case 86:
+            case WS_CODE_GET_TOKEN_VIA_PLURAL_PUBLISHING:
                 webService = new PluralPublishingSSOService(taskCode, serviceListener);
                 break;
 
             // Codes 87 and 88 both build GetFeedbackNotificationAssessmentV2Service; only the task
             // code passed in differs. Listeners can tell the two apart only by that code.
-            case 87:
+            case WS_CODE_GET_FEEDBACK_NOTIFICATION_ASSESSMENT_V2:
                 webService = new GetFeedbackNotificationAssessmentV2Service(taskCode, serviceListener);
                 break;
 
-            case 88:
+            case WS_CODE_GET_FEEDBACK_NOTIFICATION_ASSESSMENT_V1:
                 webService = new GetFeedbackNotificationAssessmentV2Service(taskCode, serviceListener);
                 break;
 
-            case 89:
+            case WS_CODE_ASSIGN_ASSESSMENT_V2:
                 webService = new AssignAssessmentV2Service(taskCode, serviceListener);
                 break;
 
-            case 90:
+            case WS_CODE_GET_GDPR:
                 webService = new GetGDPRDataService(taskCode, serviceListener);
                 break;
 
-            case 91:
+            case WS_CODE_POST_GDPR:
                 webService = new PostGDPRDataService(taskCode, serviceListener);
                 break;
 
-            case 92:
+            case WS_CODE_GET_LOCALIZATION_FILE:
                 webService = new LocalizationDownloadService(taskCode, serviceListener);
                 break;
            
            
             //pdf tron
-            case 94:
+            case WS_CODE_GET_PDFTRON_CONFIGRATION:
                 webService = new GetPDFTronConfigService(taskCode, serviceListener);
                 break;
 
-            case 95:
+            case WS_CODE_GET_USER_ANNOTATION:
                 webService = new GetUserAnnotationService(taskCode, serviceListener);
                 break;
 
-            case 96:
+            case WS_CODE_POST_USER_ANNOTATION:
                 webService = new PostUserAnnotationService(taskCode, serviceListener);
                 break;
 
-	    case 97:
+	    case WS_CODE_GET_USER_CONFIGURATION:
                 webService = new GetPDFTronUserConfigService(taskCode, serviceListener);
                 break;
 
-	    case 98:
+	    case WS_CODE_POST_USER_CONFIGURATION:
                 webService = new PostPDFTronUserConfigService(taskCode, serviceListener);
                 break;
 
-            case 99:
+            case WS_CODE_POST_SYNC_PDFTRONDATA:
                 webService = new AnnotationSyncService(taskCode, serviceListener);
                 break;
         }
