@@ -246,11 +246,11 @@ public class UIUtil {
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
-                TextView txt_header = (TextView) dialog.findViewById(R.id.header);
-                TextView txt_text = (TextView) dialog.findViewById(R.id.title);
-                Button positiveButton = (Button) dialog.findViewById(R.id.buttonPositive);
-                Button negativeButton = (Button) dialog.findViewById(R.id.buttonNegative);
-                Button neutralButton = (Button) dialog.findViewById(R.id.buttonNeutral);
+                TextView txt_header = dialog.findViewById(R.id.header);
+                TextView txt_text = dialog.findViewById(R.id.title);
+                Button positiveButton = dialog.findViewById(R.id.buttonPositive);
+                Button negativeButton = dialog.findViewById(R.id.buttonNegative);
+                Button neutralButton = dialog.findViewById(R.id.buttonNeutral);
 
                 positiveButton.setText(AppUtil.getStringResourceByName(R.string.ALERT_OK_BUTTON_TEXT));
                 negativeButton.setText(AppUtil.getStringResourceByName(R.string.ALERT_CANCEL_BUTTON_TEXT));
@@ -367,11 +367,11 @@ public class UIUtil {
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
-                    TextView txt_header = (TextView) dialog.findViewById(R.id.header);
-                    TextView txt_text = (TextView) dialog.findViewById(R.id.title);
-                    Button positiveButton = (Button) dialog.findViewById(R.id.buttonPositive);
-                    Button negativeButton = (Button) dialog.findViewById(R.id.buttonNegative);
-                    Button neutralButton = (Button) dialog.findViewById(R.id.buttonNeutral);
+                    TextView txt_header = dialog.findViewById(R.id.header);
+                    TextView txt_text = dialog.findViewById(R.id.title);
+                    Button positiveButton = dialog.findViewById(R.id.buttonPositive);
+                    Button negativeButton = dialog.findViewById(R.id.buttonNegative);
+                    Button neutralButton = dialog.findViewById(R.id.buttonNeutral);
                     positiveButton.setOnClickListener(positiveClickListener);
                     negativeButton.setOnClickListener(negativeClickListener);
                     neutralButton.setOnClickListener(new View.OnClickListener() {
@@ -687,8 +687,8 @@ public class UIUtil {
                 redeemDialog.setContentView(R.layout.redeem_code_dialog);
                 EditText redeemAccessCodeText = redeemDialog.findViewById(R.id.editText_redeem_dialog);
                 redeemAccessCodeText.setFilters(new InputFilter[]{new InputFilter.AllCaps(),new InputFilter.LengthFilter(20)});
-                final TextView redeemErrorText = (TextView) redeemDialog.findViewById(R.id.error_message_redeem_dialog);
-                TextView redeemDialogHeaderText = (TextView) redeemDialog.findViewById(R.id.header_redeem_dialog);
+                final TextView redeemErrorText = redeemDialog.findViewById(R.id.error_message_redeem_dialog);
+                TextView redeemDialogHeaderText = redeemDialog.findViewById(R.id.header_redeem_dialog);
                 redeemErrorText.setText(AppUtil.getStringResourceByName(R.string.REDEEM_CODE_HEADER_TEXT));
                 redeemDialogHeaderText.setText(AppUtil.getStringResourceByName(R.string.REDEEM_CODE_HEADER_TEXT));
                 final MaskedFormatter maskedFormatter = new MaskedFormatter("AAAA-AAAA-AAAA-AAAA");
@@ -727,9 +727,9 @@ public class UIUtil {
                         }
                     }
                 });
-                TextView redeemApplyButton = (TextView) redeemDialog.findViewById(R.id.submit_redeem_dialog);
+                TextView redeemApplyButton = redeemDialog.findViewById(R.id.submit_redeem_dialog);
                 redeemApplyButton.setText(AppUtil.getStringResourceByName(R.string.REDEEM_LABEL_TEXT));
-                TextView redeemResetButton = (TextView) redeemDialog.findViewById(R.id.cancel_redeem_dialog);
+                TextView redeemResetButton = redeemDialog.findViewById(R.id.cancel_redeem_dialog);
                 redeemResetButton.setText(AppUtil.getStringResourceByName(R.string.CANCEL_NOTE_BUTTON_TEXT));
                 redeemAccessCodeText.setHint("XXXX-XXXX-XXXX-XXXX");
                 UIUtil.showSoftKeyboard(redeemAccessCodeText);
@@ -778,11 +778,11 @@ public class UIUtil {
                 break;
             case 7600:
                 redeemDialog.setContentView(R.layout.redeem_code_dialog);
-                final EditText joinClassTextView = (EditText) redeemDialog.findViewById(R.id.editText_redeem_dialog);
+                final EditText joinClassTextView = redeemDialog.findViewById(R.id.editText_redeem_dialog);
                 joinClassTextView.setHint("XXXXXXXX");
                 joinClassTextView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(9)});
-                final TextView joinClassErrorText = (TextView) redeemDialog.findViewById(R.id.error_message_redeem_dialog);
-                TextView joinClassDialogHeaderText = (TextView) redeemDialog.findViewById(R.id.header_redeem_dialog);
+                final TextView joinClassErrorText = redeemDialog.findViewById(R.id.error_message_redeem_dialog);
+                TextView joinClassDialogHeaderText = redeemDialog.findViewById(R.id.header_redeem_dialog);
                 joinClassDialogHeaderText.setText(AppUtil.getStringResourceByName(R.string.TEXT_JOIN_CLASS_POPUP_HEADER));
 
                 final MaskedFormatter maskedFormatter1 = new MaskedFormatter("AAAAAAAA");
@@ -821,9 +821,9 @@ public class UIUtil {
                         }
                     }
                 });
-                TextView joinClassApplyButton = (TextView) redeemDialog.findViewById(R.id.submit_redeem_dialog);
+                TextView joinClassApplyButton = redeemDialog.findViewById(R.id.submit_redeem_dialog);
                 joinClassApplyButton.setText(AppUtil.getStringResourceByName(R.string.TEXT_JOIN_CLASS_POPUP_JOIN_BUTTON));
-                TextView joinClassResetButton = (TextView) redeemDialog.findViewById(R.id.cancel_redeem_dialog);
+                TextView joinClassResetButton = redeemDialog.findViewById(R.id.cancel_redeem_dialog);
                 UIUtil.showSoftKeyboard(joinClassTextView);
 
                 joinClassResetButton.setOnClickListener(new View.OnClickListener() {
