@@ -168,12 +168,7 @@ public class UIUtil {
     public static ProgressDialog showProgressDialog(Context msContext, String msTitle, String msMsg,
                                                     boolean msIndeterminte, boolean msCancellable) {
 
-        ProgressDialog lnProgressDialog = null;
-
-        lnProgressDialog = ProgressDialog.show(msContext, msTitle, msMsg, msIndeterminte, msCancellable);
-
-
-        return lnProgressDialog;
+        return ProgressDialog.show(msContext, msTitle, msMsg, msIndeterminte, msCancellable);
 
     }
     /**
@@ -185,9 +180,7 @@ public class UIUtil {
      * @return <code>Dialog</code>.
      */
     public static Dialog showProgressDialog(Context msContext) {
-        ProgressDialog lnProgressDialog = null;
-        lnProgressDialog = (ProgressDialog) showProgressDialog(msContext, "", "", true, false);
-        return  lnProgressDialog;
+        return showProgressDialog(msContext, "", "", true, false);
     }
     public  static void dismissDialog(Dialog msDialog) {
         if (msDialog != null) {
@@ -625,7 +618,7 @@ public class UIUtil {
     }
 
     private static Target getTarget(final String url, final String localPath) {
-        Target target = new Target() {
+        return new Target() {
             @Override
             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
 
@@ -675,7 +668,6 @@ public class UIUtil {
 
             }
         };
-        return target;
     }
     public static void showCustomDialog(final Context context, final int tabElementID, final RedeemCodeInterface redeemCodeInterface) {
         final Dialog redeemDialog;
@@ -854,7 +846,6 @@ public class UIUtil {
 
                                 if (joinClassRequestQueue == null)
                                     joinClassRequestQueue = Volley.newRequestQueue(MagicBoxApp.getAppInstance());
-                                RequestQueue ExampleRequestQueue = joinClassRequestQueue;
                                 if(AppUtil.isInternetAvailableOnDevice()) {
 
                                     // The token is masked in the log
@@ -916,7 +907,7 @@ public class UIUtil {
 
 
                                     };
-                                    ExampleRequestQueue.add(MyStringRequest);
+                                    joinClassRequestQueue.add(MyStringRequest);
                                 }
                             } else if (joinClassTextView.getText().toString().length() == 0) {
                                 joinClassErrorText.setText(context.getString(R.string.ENTER_VALID_CODE_TEXT));
