@@ -692,9 +692,9 @@ public class UIUtil {
                     public void onPaste() {
                         Log.e("Redeem", "onPaste: " );
                         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                        ClipData abc = clipboard.getPrimaryClip();
-                        if (abc == null || abc.getItemCount() == 0 || abc.getItemAt(0).getText() == null) return;
-                        ClipData.Item item = abc.getItemAt(0);
+                        ClipData clip = clipboard.getPrimaryClip();
+                        if (clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null) return;
+                        ClipData.Item item = clip.getItemAt(0);
                         String text = item.getText().toString();
                         Pattern ps = Pattern.compile("[^a-zA-Z0-9-]");
                         Matcher ms = ps.matcher(text);
@@ -777,18 +777,18 @@ public class UIUtil {
                 TextView joinClassDialogHeaderText = redeemDialog.findViewById(R.id.header_redeem_dialog);
                 joinClassDialogHeaderText.setText(AppUtil.getStringResourceByName(R.string.TEXT_JOIN_CLASS_POPUP_HEADER));
 
-                final MaskedFormatter maskedFormatter1 = new MaskedFormatter("AAAAAAAA");
+                final MaskedFormatter joinClassFormatter = new MaskedFormatter("AAAAAAAA");
                 //*****CUSTOM PASTE*****
-                final MaskedWatcherJoinClass maskedWatcherJoinClass = new MaskedWatcherJoinClass(maskedFormatter1, joinClassTextView, joinClassErrorText);
+                final MaskedWatcherJoinClass maskedWatcherJoinClass = new MaskedWatcherJoinClass(joinClassFormatter, joinClassTextView, joinClassErrorText);
                 joinClassTextView.addTextChangedListener(maskedWatcherJoinClass);
                 ((CutCopyPasteEditText)joinClassTextView).setOnCutCopyPasteListener(new CutCopyPasteEditText.OnCutCopyPasteListener() {
                     @Override
                     public void onPaste() {
                         Log.e("Redeem", "onPaste: " );
                         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                        ClipData abc = clipboard.getPrimaryClip();
-                        if (abc == null || abc.getItemCount() == 0 || abc.getItemAt(0).getText() == null) return;
-                        ClipData.Item item = abc.getItemAt(0);
+                        ClipData clip = clipboard.getPrimaryClip();
+                        if (clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null) return;
+                        ClipData.Item item = clip.getItemAt(0);
                         String text = item.getText().toString();
                         Pattern ps = Pattern.compile("[^a-zA-Z0-9]");
                         Matcher ms = ps.matcher(text);
@@ -850,7 +850,7 @@ public class UIUtil {
 
                                     // The token is masked in the log
                                     AppLogs.e("url "+String.format(webConstant.URL_JOIN_CLASS,accessCode,"****"));
-                                    StringRequest MyStringRequest = new StringRequest(Request.Method.POST, String.format(webConstant.URL_JOIN_CLASS,accessCode,PersistenceManager.getLoginDetails("token")),
+                                    StringRequest joinClassRequest = new StringRequest(Request.Method.POST, String.format(webConstant.URL_JOIN_CLASS,accessCode,PersistenceManager.getLoginDetails("token")),
                                             new Response.Listener<String>() {
                                                 @Override
                                                 public void onResponse(String response) {
@@ -907,7 +907,7 @@ public class UIUtil {
 
 
                                     };
-                                    joinClassRequestQueue.add(MyStringRequest);
+                                    joinClassRequestQueue.add(joinClassRequest);
                                 }
                             } else if (joinClassTextView.getText().toString().length() == 0) {
                                 joinClassErrorText.setText(context.getString(R.string.ENTER_VALID_CODE_TEXT));
