@@ -51,6 +51,7 @@ import com.telraria.magicbox.common.database.BookData;
 import com.telraria.magicbox.common.database.UserExtraData;
 import com.telraria.magicbox.common.model.MasterResponse;
 import com.telraria.magicbox.common.model.ValidationError;
+import com.telraria.magicbox.common.network.StaticWebConstants;
 import com.telraria.magicbox.common.network.WebConstant;
 import com.telraria.magicbox.common.network.WebManager;
 import com.telraria.magicbox.common.network.WebServiceListener;
@@ -1015,7 +1016,7 @@ public class UIUtil {
                 redeemErrorText.setText(AppUtil.getStringResourceByName(R.string.ERROR_AT_OUR_END_MSG));
                      }
         };
-        WebManager.getService(5, wsListener).getData(request);
+        WebManager.getService(StaticWebConstants.WS_CODE_GET_TOKEN, wsListener).getData(request);
     }
     public static GetTokenRequest encryptCredentials(GetTokenRequest maRequest) {
         if (AppUtil.isStringEmpty(maRequest.object.password)) {
