@@ -1002,82 +1002,82 @@ public class AppUtil {
 
             JSONObject finalObject = null;
 
-            StringBuilder sublist1 = new StringBuilder();
+            StringBuilder resourceGroupsJson = new StringBuilder();
             if (TenantSettingsManager.getInstance().isClassResourcesVisible() && TenantSettingsManager.getInstance().isTeacherResourcesVisible() && TenantSettingsManager.getInstance().isMyResourcesVisible()) {
-                String list1 = "{\n" +
+                String classResourcesJson = "{\n" +
                         "                        \"displayOrder\": 0,\n" +
                         "                        \"id\": 1,\n" +
                         "                        \"name\": \"Class Resources\",\n" +
                         "                        \"range\": 0\n" +
                         "                    }";
-                String list2 = "{\n" +
+                String teacherResourcesJson = "{\n" +
                         "                        \"displayOrder\": 0,\n" +
                         "                        \"id\": 2,\n" +
                         "                        \"name\": \"Teacher Resources\",\n" +
                         "                        \"range\": 1\n" +
                         "                    }";
-                String list3 = "{\n" +
+                String myUploadsJson = "{\n" +
                         "                        \"displayOrder\": 0,\n" +
                         "                        \"id\": 3,\n" +
                         "                        \"name\": \"My Uploads\",\n" +
                         "                        \"range\": 2\n" +
                         "                    }";
 
-                sublist1 = sublist1.append(list1).append(",").append(list2).append(",").append(list3);
+                resourceGroupsJson = resourceGroupsJson.append(classResourcesJson).append(",").append(teacherResourcesJson).append(",").append(myUploadsJson);
 
             } else if (TenantSettingsManager.getInstance().isClassResourcesVisible() && TenantSettingsManager.getInstance().isTeacherResourcesVisible()) {
-                String list1 = "{\n" +
+                String classResourcesJson = "{\n" +
                         "                        \"displayOrder\": 0,\n" +
                         "                        \"id\": 1,\n" +
                         "                        \"name\": \"Class Resources\",\n" +
                         "                        \"range\": 0\n" +
                         "                    }";
-                String list2 = "{\n" +
+                String teacherResourcesJson = "{\n" +
                         "                        \"displayOrder\": 0,\n" +
                         "                        \"id\": 2,\n" +
                         "                        \"name\": \"Teacher Resources\",\n" +
                         "                        \"range\": 1\n" +
                         "                    }";
 
-                sublist1 = sublist1.append(list1).append(",").append(list2);
+                resourceGroupsJson = resourceGroupsJson.append(classResourcesJson).append(",").append(teacherResourcesJson);
 
             } else if (TenantSettingsManager.getInstance().isTeacherResourcesVisible() && TenantSettingsManager.getInstance().isMyResourcesVisible()) {
-                String list1 = "{\n" +
+                String teacherResourcesJson = "{\n" +
                         "                        \"displayOrder\": 0,\n" +
                         "                        \"id\": 2,\n" +
                         "                        \"name\": \"Teacher Resources\",\n" +
                         "                        \"range\": 1\n" +
                         "                    }";
-                String list2 = "{\n" +
+                String myUploadsJson = "{\n" +
                         "                        \"displayOrder\": 0,\n" +
                         "                        \"id\": 3,\n" +
                         "                        \"name\": \"My Uploads\",\n" +
                         "                        \"range\": 2\n" +
                         "                    }";
 
-                sublist1 = sublist1.append(list1).append(",").append(list2);
+                resourceGroupsJson = resourceGroupsJson.append(teacherResourcesJson).append(",").append(myUploadsJson);
 
             } else if (TenantSettingsManager.getInstance().isClassResourcesVisible() && TenantSettingsManager.getInstance().isMyResourcesVisible()) {
-                String list1 = "{\n" +
+                String classResourcesJson = "{\n" +
                         "                        \"displayOrder\": 0,\n" +
                         "                        \"id\": 1,\n" +
                         "                        \"name\": \"Class Resources\",\n" +
                         "                        \"range\": 0\n" +
                         "                    }";
-                String list2 = "{\n" +
+                String myUploadsJson = "{\n" +
                         "                        \"displayOrder\": 0,\n" +
                         "                        \"id\": 3,\n" +
                         "                        \"name\": \"My Uploads\",\n" +
                         "                        \"range\": 2\n" +
                         "                    }";
 
-                sublist1 = sublist1.append(list1).append(",").append(list2);
+                resourceGroupsJson = resourceGroupsJson.append(classResourcesJson).append(",").append(myUploadsJson);
 
             }
 
 
             StringBuilder strJson = new StringBuilder("{\n" +
-                    "                \"filterList\":[").append(sublist1).append("],\n" +
+                    "                \"filterList\":[").append(resourceGroupsJson).append("],\n" +
                     "                \"id\": \"teacherResources\",\n" +
                     "                \"title\": \"Resource Type\"\n" +
                     "            }");
@@ -1122,84 +1122,84 @@ public class AppUtil {
             return;
         }
         JSONObject finalObject = null;
-        StringBuilder sublist1 = new StringBuilder();
+        StringBuilder resourceGroupsJson = new StringBuilder();
         // The four branches cover each case where at least two of the three resource groups are
         // visible. With one or none visible, the filter list is written empty. The range values 0,
         // 1 and 2 match what getDefaultResourcesOption returns for the same groups.
         if (TenantSettingsManager.getInstance().isClassResourcesVisible() && TenantSettingsManager.getInstance().isTeacherResourcesVisible() && TenantSettingsManager.getInstance().isMyResourcesVisible()) {
-            String list1 = "{\n" +
+            String classResourcesJson = "{\n" +
                     "                        \"displayOrder\": 0,\n" +
                     "                        \"id\": 1,\n" +
                     "                        \"name\": \"Class Resources\",\n" +
                     "                        \"range\": 0\n" +
                     "                    }";
-            String list2 = "{\n" +
+            String teacherResourcesJson = "{\n" +
                     "                        \"displayOrder\": 0,\n" +
                     "                        \"id\": 2,\n" +
                     "                        \"name\": \"Teacher Resources\",\n" +
                     "                        \"range\": 1\n" +
                     "                    }";
-            String list3 = "{\n" +
+            String myUploadsJson = "{\n" +
                     "                        \"displayOrder\": 0,\n" +
                     "                        \"id\": 3,\n" +
                     "                        \"name\": \"My Uploads\",\n" +
                     "                        \"range\": 2\n" +
                     "                    }";
 
-            sublist1 = sublist1.append(list1).append(",").append(list2).append(",").append(list3);
+            resourceGroupsJson = resourceGroupsJson.append(classResourcesJson).append(",").append(teacherResourcesJson).append(",").append(myUploadsJson);
 
         } else if (TenantSettingsManager.getInstance().isClassResourcesVisible() && TenantSettingsManager.getInstance().isTeacherResourcesVisible()) {
-            String list1 = "{\n" +
+            String classResourcesJson = "{\n" +
                     "                        \"displayOrder\": 0,\n" +
                     "                        \"id\": 1,\n" +
                     "                        \"name\": \"Class Resources\",\n" +
                     "                        \"range\": 0\n" +
                     "                    }";
-            String list2 = "{\n" +
+            String teacherResourcesJson = "{\n" +
                     "                        \"displayOrder\": 0,\n" +
                     "                        \"id\": 2,\n" +
                     "                        \"name\": \"Teacher Resources\",\n" +
                     "                        \"range\": 1\n" +
                     "                    }";
 
-            sublist1 = sublist1.append(list1).append(",").append(list2);
+            resourceGroupsJson = resourceGroupsJson.append(classResourcesJson).append(",").append(teacherResourcesJson);
 
         } else if (TenantSettingsManager.getInstance().isTeacherResourcesVisible() && TenantSettingsManager.getInstance().isMyResourcesVisible()) {
-            String list1 = "{\n" +
+            String teacherResourcesJson = "{\n" +
                     "                        \"displayOrder\": 0,\n" +
                     "                        \"id\": 2,\n" +
                     "                        \"name\": \"Teacher Resources\",\n" +
                     "                        \"range\": 1\n" +
                     "                    }";
-            String list2 = "{\n" +
+            String myUploadsJson = "{\n" +
                     "                        \"displayOrder\": 0,\n" +
                     "                        \"id\": 3,\n" +
                     "                        \"name\": \"My Uploads\",\n" +
                     "                        \"range\": 2\n" +
                     "                    }";
 
-            sublist1 = sublist1.append(list1).append(",").append(list2);
+            resourceGroupsJson = resourceGroupsJson.append(teacherResourcesJson).append(",").append(myUploadsJson);
 
         } else if (TenantSettingsManager.getInstance().isClassResourcesVisible() && TenantSettingsManager.getInstance().isMyResourcesVisible()) {
-            String list1 = "{\n" +
+            String classResourcesJson = "{\n" +
                     "                        \"displayOrder\": 0,\n" +
                     "                        \"id\": 1,\n" +
                     "                        \"name\": \"Class Resources\",\n" +
                     "                        \"range\": 0\n" +
                     "                    }";
-            String list2 = "{\n" +
+            String myUploadsJson = "{\n" +
                     "                        \"displayOrder\": 0,\n" +
                     "                        \"id\": 3,\n" +
                     "                        \"name\": \"My Uploads\",\n" +
                     "                        \"range\": 2\n" +
                     "                    }";
 
-            sublist1 = sublist1.append(list1).append(",").append(list2);
+            resourceGroupsJson = resourceGroupsJson.append(classResourcesJson).append(",").append(myUploadsJson);
 
         }
 
         StringBuilder strJson = new StringBuilder("{\n" +
-                "                \"filterList\":[").append(sublist1).append("],\n" +
+                "                \"filterList\":[").append(resourceGroupsJson).append("],\n" +
                 "                \"id\": \"teacherResources\",\n" +
                 "                \"title\": \"Resource Type\"\n" +
                 "            }");
