@@ -488,8 +488,8 @@ public class AppUtil {
         task.execute(sourceFilePath);
     }
 
-    public static void loadBitmapLayoutAsynchronously(RelativeLayout linearLayout, String sourceFilePath) {
-        BitmapWorkerTask task = new BitmapWorkerTask(null, null, linearLayout);
+    public static void loadBitmapLayoutAsynchronously(RelativeLayout relativeLayout, String sourceFilePath) {
+        BitmapWorkerTask task = new BitmapWorkerTask(null, null, relativeLayout);
         task.execute(sourceFilePath);
     }
 
@@ -1291,25 +1291,25 @@ public class AppUtil {
     }
 
     public static HashMap<String, Object> getDeviceSpecificDownloadFilter() {
-        HashMap<String, Object> finalObject2;
+        HashMap<String, Object> downloadStatusFilter;
         try {
-            finalObject2 = new HashMap<>();
-            finalObject2.put("id", "DownloadStatus");
-            finalObject2.put("title", "Download Status");
+            downloadStatusFilter = new HashMap<>();
+            downloadStatusFilter.put("id", "DownloadStatus");
+            downloadStatusFilter.put("title", "Download Status");
 
-            JSONObject filterList1 = new JSONObject();
-            filterList1.put("id", "Downloaded");
-            filterList1.put("name", "Downloaded");
-            filterList1.put("range", "Downloaded");
+            JSONObject downloadedFilter = new JSONObject();
+            downloadedFilter.put("id", "Downloaded");
+            downloadedFilter.put("name", "Downloaded");
+            downloadedFilter.put("range", "Downloaded");
 
-            JSONObject filterList2 = new JSONObject();
-            filterList2.put("id", "PendingDownload");
-            filterList2.put("name", "Pending Download");
-            filterList2.put("range", "PendingDownload");
+            JSONObject pendingDownloadFilter = new JSONObject();
+            pendingDownloadFilter.put("id", "PendingDownload");
+            pendingDownloadFilter.put("name", "Pending Download");
+            pendingDownloadFilter.put("range", "PendingDownload");
 
             JSONArray filterList = new JSONArray();
-            filterList.put(filterList1);
-            filterList.put(filterList2);
+            filterList.put(downloadedFilter);
+            filterList.put(pendingDownloadFilter);
 
             ArrayList<JSONObject> filters = new ArrayList<>();
             for (int iCounter = 0; iCounter < filterList.length(); iCounter++) {
@@ -1320,13 +1320,13 @@ public class AppUtil {
 
             // filterList holds JSONObject entries, each tagged with GroupType "DownloadStatus".
             // Returns null if building fails.
-            finalObject2.put("filterList", filters);
+            downloadStatusFilter.put("filterList", filters);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
 
-        return finalObject2;
+        return downloadStatusFilter;
     }
 
 
