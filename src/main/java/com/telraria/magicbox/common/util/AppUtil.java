@@ -403,11 +403,8 @@ public class AppUtil {
      * @return ID
      */
     public static String getDeviceId() {
-        String appId = "";
-        appId = Settings.Secure.getString(MagicBoxApp.appContext.getContentResolver(),
+        return Settings.Secure.getString(MagicBoxApp.appContext.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-
-        return appId;
     }
 
     /**
@@ -479,18 +476,15 @@ public class AppUtil {
     }
 
     public static void loadBitmapAsynchronously(ImageView imageView, Button layoutButton, String sourceFilePath) {
-        BitmapWorkerTask task = new BitmapWorkerTask(imageView, layoutButton);
-        task.execute(sourceFilePath);
+        new BitmapWorkerTask(imageView, layoutButton).execute(sourceFilePath);
     }
 
     public static void loadBitmapLayoutAsynchronously(LinearLayout linearLayout, String sourceFilePath) {
-        BitmapWorkerTask task = new BitmapWorkerTask(null, null, linearLayout);
-        task.execute(sourceFilePath);
+        new BitmapWorkerTask(null, null, linearLayout).execute(sourceFilePath);
     }
 
     public static void loadBitmapLayoutAsynchronously(RelativeLayout relativeLayout, String sourceFilePath) {
-        BitmapWorkerTask task = new BitmapWorkerTask(null, null, relativeLayout);
-        task.execute(sourceFilePath);
+        new BitmapWorkerTask(null, null, relativeLayout).execute(sourceFilePath);
     }
 
     public static String getDeviceName() {
