@@ -1836,9 +1836,9 @@ public class AppUtil {
         SimpleDateFormat sdf = new SimpleDateFormat(AppConstants.DATE_FORMAT_3, Locale.getDefault());
 
         long time = date.getTime();
-        // 60*60*24*1000 is 86,400,000 ms, a fixed day. Across a daylight-saving change, now minus
+        // millisecondsInADay is 86,400,000 ms, a fixed day. Across a daylight-saving change, now minus
         // this amount can land on the same calendar day or skip a day.
-        long dayInMileSeconds = (60 * 60 * 24 * 1000);
+        long dayInMileSeconds = AppConstants.millisecondsInADay;
         String incomingDate = dateString;
         String previousDate = sdf.format(time - dayInMileSeconds);
         String currentDate = sdf.format(date.getTime());
@@ -1904,7 +1904,7 @@ public class AppUtil {
         SimpleDateFormat sdf = new SimpleDateFormat(AppConstants.DATE_FORMAT_9, Locale.getDefault());
 
         long time = date.getTime();
-        long dayInMileSeconds = (60 * 60 * 24 * 1000);
+        long dayInMileSeconds = AppConstants.millisecondsInADay;
         String incomingDate = dateString;
         String previousDate = sdf.format(time - dayInMileSeconds);
         String currentDate = sdf.format(date.getTime());
@@ -1948,7 +1948,7 @@ public class AppUtil {
         SimpleDateFormat sdf = new SimpleDateFormat(AppConstants.DATE_FORMAT_2, Locale.getDefault());
 
         long time = date.getTime();
-        long dayInMileSeconds = (60 * 60 * 24 * 1000);
+        long dayInMileSeconds = AppConstants.millisecondsInADay;
         String incomingDate = dateString;
         String previousDate = sdf.format(time - dayInMileSeconds);
         String currentDate = sdf.format(date.getTime());
