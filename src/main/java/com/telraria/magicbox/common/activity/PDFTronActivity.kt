@@ -147,20 +147,16 @@ class PDFTronActivity : BaseActivity(), WebServiceListener, PdfViewCtrlTabHostFr
             e.printStackTrace()
         }
 
-        val cPath = path
-        val cUri = uri
         // The file is the text of path followed by the last segment of uri, so path must end with
         // a separator. For example, path "/books/" and uri "a/b/book.pdf" give "/books/book.pdf".
-        cFile = File("$cPath${File(cUri).getName()}")
+        cFile = File("$path${File(uri).getName()}")
 
         Log.e("bookId", bookId)
         Log.e("mbProductId", mbProductID)
 
-        val mContext = this
-
-        dialog = LoaderAnimation(mContext, "")
+        dialog = LoaderAnimation(this, "")
         initView()
-        val alertDialog: AlertDialog.Builder = AlertDialog.Builder(mContext)
+        val alertDialog: AlertDialog.Builder = AlertDialog.Builder(this)
                 .setTitle("Error!!!")
                 .setPositiveButton(android.R.string.ok) { dialog, _ ->
                     dialog.dismiss()
@@ -675,10 +671,9 @@ class PDFTronActivity : BaseActivity(), WebServiceListener, PdfViewCtrlTabHostFr
         // The item is matched by its displayed title. Returning false leaves the item to the
         // default handling as well.
         if (menu!!.title == "Save a copy") {
-            val utils = mPdfViewCtrlTabHostFragment.currentPdfViewCtrlFragment
             // The document is saved under a write lock. The millisecond suffix keeps each saved
             // copy from overwriting an earlier one.
-            utils.pdfViewCtrl.docLock(true) {
+            mPdfViewCtrlTabHostFragment.currentPdfViewCtrlFragment.pdfViewCtrl.docLock(true) {
                 val file = mPdfViewCtrlTabHostFragment.currentPdfViewCtrlFragment.file
                 val pdfDoc = mPdfViewCtrlTabHostFragment.currentPdfViewCtrlFragment.pdfDoc
                 pdfDoc.save(
@@ -708,8 +703,7 @@ class PDFTronActivity : BaseActivity(), WebServiceListener, PdfViewCtrlTabHostFr
         // The callback parses the XFDF JSON and keeps the id of its first annotation in annotId,
         // which insertData then writes into each row.
         mPdfViewCtrlTabHostFragment.currentPdfViewCtrlFragment.toolManager.enableAnnotManager("12345-67890-ABCD-MuuEN9IEDZK_tIFkvKL") { action, xfdfCommand, xfdfJson ->
-            val temp = Gson().fromJson(xfdfJson,XFDFJson::class.java).annots.get(0).id.toString()
-            annotId = temp
+            annotId = Gson().fromJson(xfdfJson,XFDFJson::class.java).annots.get(0).id.toString()
             Log.e("pdftron_annotid",annotId)
         }
         mPdfViewCtrlTabHostFragment.currentPdfViewCtrlFragment.toolManager.addAnnotationModificationListener(object : ToolManager.AnnotationModificationListener{
