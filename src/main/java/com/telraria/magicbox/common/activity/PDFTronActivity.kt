@@ -26,6 +26,7 @@ import com.telraria.magicbox.common.database.AESCrypt
 import com.telraria.magicbox.common.database.ReadOfflineDatabaseHandler
 import com.telraria.magicbox.common.model.MasterResponse
 import com.telraria.magicbox.common.model.ValidationError
+import com.telraria.magicbox.common.network.StaticWebConstants
 import com.telraria.magicbox.common.network.WebConstant
 import com.telraria.magicbox.common.network.WebManager
 import com.telraria.magicbox.common.network.WebServiceListener
@@ -184,7 +185,7 @@ class PDFTronActivity : BaseActivity(), WebServiceListener, PdfViewCtrlTabHostFr
             }
         }else{
             // Online, the viewer is built only when task 94 returns, in onServiceSuccess.
-            WebManager.getService(94, this).getData()
+            WebManager.getService(StaticWebConstants.WS_CODE_GET_PDFTRON_CONFIGRATION, this).getData()
         }
 
 
@@ -269,7 +270,7 @@ class PDFTronActivity : BaseActivity(), WebServiceListener, PdfViewCtrlTabHostFr
     /*Handling response from the get/update annotation call*/
     override fun onServiceSuccess(masterResponse: MasterResponse?, taskCode: Int) {
         when (taskCode) {
-            94 -> {
+            StaticWebConstants.WS_CODE_GET_PDFTRON_CONFIGRATION -> {
                 // The response is cached as JSON so that a later offline open can rebuild the
                 // viewer in onCreate. A null response leaves no viewer.
                 val response = masterResponse as PDFTronConfigurationResponse?
@@ -279,15 +280,15 @@ class PDFTronActivity : BaseActivity(), WebServiceListener, PdfViewCtrlTabHostFr
                 }
 
             }
-            98 -> {
+            StaticWebConstants.WS_CODE_POST_USER_CONFIGURATION -> {
 
                 val response = masterResponse as PostUserConfigurationResponse
             }
-            96 -> {
+            StaticWebConstants.WS_CODE_POST_USER_ANNOTATION -> {
 
                 val response = masterResponse as SaveUserAnnotationResponse
             }
-            95 -> {
+            StaticWebConstants.WS_CODE_GET_USER_ANNOTATION -> {
 
                 val response = masterResponse as GetUserAnnotationResponse
                 Log.e("responce_d", "" + response)
@@ -602,7 +603,7 @@ class PDFTronActivity : BaseActivity(), WebServiceListener, PdfViewCtrlTabHostFr
     }
 
     override fun onServiceError(errorMessage: String?, taskCode: Int, errorCode: Int) {
-        if (taskCode == 94 && !isFinishing) {
+        if (taskCode == StaticWebConstants.WS_CODE_GET_PDFTRON_CONFIGRATION && !isFinishing) {
             findViewById<ProgressBar>(R.id.progress_bar_view).visibility = View.GONE
             AlertDialog.Builder(this)
                 .setTitle("Error!!!")
