@@ -9,6 +9,7 @@ import androidx.appcompat.widget.Toolbar
 import com.google.gson.Gson
 import com.telraria.magicbox.common.model.MasterResponse
 import com.telraria.magicbox.common.model.ValidationError
+import com.telraria.magicbox.common.network.StaticWebConstants
 import com.telraria.magicbox.common.network.WebManager
 import com.telraria.magicbox.common.network.WebServiceListener
 import com.telraria.magicbox.common.pdftron.model.PostUserConfigurationRequest
@@ -78,11 +79,11 @@ class CustomTabHostFragment : PdfViewCtrlTabHostFragment2(), WebServiceListener 
         val postUserConfigurationRequest = PostUserConfigurationRequest(jsonString)
         // The config goes to the server as a JSON string inside the request, not as a nested
         // object.
-        WebManager.getService(98, this).getData(postUserConfigurationRequest)
+        WebManager.getService(StaticWebConstants.WS_CODE_POST_USER_CONFIGURATION, this).getData(postUserConfigurationRequest)
     }
 
     override fun onServiceSuccess(masterResponse: MasterResponse?, taskCode: Int) {
-        if (taskCode == 98) {
+        if (taskCode == StaticWebConstants.WS_CODE_POST_USER_CONFIGURATION) {
             val si = masterResponse as PostUserConfigurationResponse
             // While attached, the stored JSON is rebuilt from the settings at reply time, so a
             // change made while the request was in flight is the one that gets stored; otherwise
