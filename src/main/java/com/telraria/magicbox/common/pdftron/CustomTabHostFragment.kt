@@ -42,7 +42,7 @@ class CustomTabHostFragment : PdfViewCtrlTabHostFragment2(), WebServiceListener 
     }
 
     override fun onViewModeColorSelected(colorMode: Int): Boolean {
-        val `val` = super.onViewModeColorSelected(colorMode)
+        val handled = super.onViewModeColorSelected(colorMode)
         Log.e("viewmode-->", "" + colorMode)
         // Only 1, 2 and 3 are saved as a color mode; any other value leaves the stored setting as
         // it was.
@@ -64,7 +64,7 @@ class CustomTabHostFragment : PdfViewCtrlTabHostFragment2(), WebServiceListener 
         // the settings, not from the field set above.
         updateColorMode()
         onViewModeChange()
-        return `val`
+        return handled
     }
 
     private fun onViewModeChange() {
@@ -84,7 +84,7 @@ class CustomTabHostFragment : PdfViewCtrlTabHostFragment2(), WebServiceListener 
 
     override fun onServiceSuccess(masterResponse: MasterResponse?, taskCode: Int) {
         if (taskCode == StaticWebConstants.WS_CODE_POST_USER_CONFIGURATION) {
-            val si = masterResponse as PostUserConfigurationResponse
+            val response = masterResponse as PostUserConfigurationResponse
             // While attached, the stored JSON is rebuilt from the settings at reply time, so a
             // change made while the request was in flight is the one that gets stored; otherwise
             // the last sent values are stored.
