@@ -39,8 +39,8 @@ public class BitmapWorkerTask extends CoroutineAsyncTask<String, Void, Bitmap> {
     private WeakReference<LinearLayout> layoutReference;
     private WeakReference<RelativeLayout> rlayoutReference;
     private WeakReference<TabLayout> tablayoutReference;
-    private WeakReference<MenuItem> menuItemlayoutReference;
-    private WeakReference<ToggleButton> toggleButtonlayoutReference;
+    private WeakReference<MenuItem> menuItemReference;
+    private WeakReference<ToggleButton> toggleButtonReference;
 
     private String filePath = null;
     /**
@@ -58,19 +58,19 @@ public class BitmapWorkerTask extends CoroutineAsyncTask<String, Void, Bitmap> {
      * Each constructor fills only the references for the views it takes; a null argument, like
      * every reference not taken, stays null and is skipped in onPostExecute.
      */
-    public BitmapWorkerTask(MenuItem imageView) {
-        if (imageView != null) {
-            menuItemlayoutReference = new WeakReference<>(imageView);
+    public BitmapWorkerTask(MenuItem menuItem) {
+        if (menuItem != null) {
+            menuItemReference = new WeakReference<>(menuItem);
         } else {
-            menuItemlayoutReference = null;
+            menuItemReference = null;
         }
     }
 
-    public BitmapWorkerTask(ToggleButton imageView) {
-        if (imageView != null) {
-            toggleButtonlayoutReference = new WeakReference<>(imageView);
+    public BitmapWorkerTask(ToggleButton toggleButton) {
+        if (toggleButton != null) {
+            toggleButtonReference = new WeakReference<>(toggleButton);
         } else {
-            toggleButtonlayoutReference = null;
+            toggleButtonReference = null;
         }
     }
 
@@ -252,17 +252,17 @@ public class BitmapWorkerTask extends CoroutineAsyncTask<String, Void, Bitmap> {
             }
         }
 
-        if (menuItemlayoutReference != null && bitmap != null) {
-            final MenuItem layout = menuItemlayoutReference.get();
-            if (layout != null) {
-                layout.setIcon(new BitmapDrawable(null, bitmap));
+        if (menuItemReference != null && bitmap != null) {
+            final MenuItem menuItem = menuItemReference.get();
+            if (menuItem != null) {
+                menuItem.setIcon(new BitmapDrawable(null, bitmap));
             }
         }
 
 
         // A ToggleButton always gets the top compound drawable, whatever isBound is.
-        if (toggleButtonlayoutReference != null && bitmap != null) {
-            final ToggleButton button = toggleButtonlayoutReference.get();
+        if (toggleButtonReference != null && bitmap != null) {
+            final ToggleButton button = toggleButtonReference.get();
             if (button != null) {
                 Drawable d = null;
                 try {
