@@ -43,13 +43,13 @@ public class PostPDFTronUserConfigService extends WebService {
      */
     @Override
     public void getData(Object... params) {
-        PostUserConfigurationRequest annotationSyncRequest = (PostUserConfigurationRequest) params[0];
+        PostUserConfigurationRequest request = (PostUserConfigurationRequest) params[0];
         WebConstant webConstantInstance = MagicBoxApp.getAppInstance().getWebConstantInstance();
         SharedPreferences prefs = MagicBoxApp.appContext.getSharedPreferences(AppConstants.SHARED_PREFERENCES_TENANT_CONFIG,
                 Context.MODE_PRIVATE);
         if (null != webConstantInstance) {
             AppHttpClient appHttpClient = new AppHttpClient(MagicBoxApp.appContext);
-            appHttpClient.sendGSONRequest(Request.Method.POST, (PersistenceManager.getHttpsEnabled("httpsEnabled") ? "https://" : "http://") + prefs.getString(AppConstants.AUTH_SERVER_SERVICE_URL, "course-staging.example") + String.format(webConstantInstance.URL_POST_USER_CONFIGURATION), annotationSyncRequest, PostUserConfigurationResponse.class, WebManager.getJWTTokenHeaders(), this, this, tag);
+            appHttpClient.sendGSONRequest(Request.Method.POST, (PersistenceManager.getHttpsEnabled("httpsEnabled") ? "https://" : "http://") + prefs.getString(AppConstants.AUTH_SERVER_SERVICE_URL, "course-staging.example") + String.format(webConstantInstance.URL_POST_USER_CONFIGURATION), request, PostUserConfigurationResponse.class, WebManager.getJWTTokenHeaders(), this, this, tag);
         }
     }
 
