@@ -60,7 +60,7 @@ public class PersistenceManager implements PersistenceConstants {
 	public static void persistLoginDetails(
 			GetTokenResponse getTokenResponse) {
 		SharedPreferences settings = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, 0);
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("token", getTokenResponse.objectClass.token)
 				.putString("firstName",
@@ -94,7 +94,7 @@ public class PersistenceManager implements PersistenceConstants {
 	public static void persistKeaTokenDetails(
 			ValidateTokenResponse validateTokenResponse) {
 		SharedPreferences settings = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, 0);
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("kea_accessToken", validateTokenResponse.innerObjects.getKeaTokenVO().getAccessToken())
 				.putString("kea_deviceViewName", validateTokenResponse.innerObjects.getKeaTokenVO().getRefreshToken());
@@ -104,7 +104,7 @@ public class PersistenceManager implements PersistenceConstants {
 
 	public static Map<String, Object> getLoginDetails() {
 		SharedPreferences loginStatusPref = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, 0);
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE);
 		Map<String, Object> map = new LinkedHashMap<String, Object>();
 		map.put("token", loginStatusPref.getString("token", null));
 		map.put("firstName", loginStatusPref.getString("firstName", null));
@@ -144,11 +144,11 @@ public class PersistenceManager implements PersistenceConstants {
 			e.printStackTrace();
 		}
 		return context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, 0).getString("versionName", defaultName);
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE).getString("versionName", defaultName);
 	}
 
 	public static void clearAccessToken(Context context) {
-		SharedPreferences settings = context.getSharedPreferences(AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, 0);
+		SharedPreferences settings = context.getSharedPreferences(AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.remove("token");
 		editor.commit();
@@ -164,7 +164,7 @@ public class PersistenceManager implements PersistenceConstants {
 	public static void setLoginDetailsForSyncLogout(Map<String, String> userMap,
 			Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN_SYNC, 0);
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN_SYNC, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("userName", userMap.get("userName"))
 				.putString("password", userMap.get("password"));
@@ -228,7 +228,7 @@ public class PersistenceManager implements PersistenceConstants {
 		AppLogs.e("display metadata " + displayMetadata);
 
 		SharedPreferences settings = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, 0);
+				AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		if (tenantConfigurationResponse.innerObjects.getKeaTenantConfig() != null) {
@@ -357,10 +357,10 @@ public class PersistenceManager implements PersistenceConstants {
 	public static void persistTenantModuleConfiguration(
 			TenantModuleConfigurationResponse tenantModuleConfigurationResponse) {
 		SharedPreferences settings = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_TENANT_MODULE, 0);
+				AppConstants.SHARED_PREFERENCES_TENANT_MODULE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		String configureDeviceJson = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_TENANT_MODULE, 0).getString(
+				AppConstants.SHARED_PREFERENCES_TENANT_MODULE, Context.MODE_PRIVATE).getString(
 				"configDeviceJson", "");
 		if (tenantModuleConfigurationResponse.innerObjects.code == 200) {
 			setGDPREnabled(tenantModuleConfigurationResponse.innerObjects.gdprEnabled);
@@ -399,7 +399,7 @@ public class PersistenceManager implements PersistenceConstants {
 
 	public static void setTenantModuleConfigurationDetails(){
 		String configureDeviceJson = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_TENANT_MODULE, 0).getString(
+				AppConstants.SHARED_PREFERENCES_TENANT_MODULE, Context.MODE_PRIVATE).getString(
 				"configDeviceJson", "");
 		if ((configureDeviceJson != null)&&(!configureDeviceJson.equals("")))  {
 
@@ -428,10 +428,10 @@ public class PersistenceManager implements PersistenceConstants {
 	public static void updateTenantModuleConfigurationDetails(boolean visibility){
 		AppLogs.e("new value : "+visibility);
 		SharedPreferences settings = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_TENANT_MODULE, 0);
+				AppConstants.SHARED_PREFERENCES_TENANT_MODULE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		String configureDeviceJson = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_TENANT_MODULE, 0).getString(
+				AppConstants.SHARED_PREFERENCES_TENANT_MODULE, Context.MODE_PRIVATE).getString(
 				"configDeviceJson", "");
 		if ((configureDeviceJson != null)&&(!configureDeviceJson.equals("")))  {
 
@@ -478,10 +478,10 @@ public class PersistenceManager implements PersistenceConstants {
 	public static void persistReaderConfiguration(
 			ReaderConfigurationResponse readerConfigurationResponse) {
 		SharedPreferences settings = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_LOGIN_READER_CONFIG, 0);
+				AppConstants.SHARED_PREFERENCES_LOGIN_READER_CONFIG, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		String configureDeviceJson = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_LOGIN_READER_CONFIG, 0).getString(
+				AppConstants.SHARED_PREFERENCES_LOGIN_READER_CONFIG, Context.MODE_PRIVATE).getString(
 				"configReaderJson", "");
 		if (readerConfigurationResponse.getInnerObjects().getCode() == 200) {
 			String configDeviceJson = readerConfigurationResponse.getInnerObjects().getConfigReaderJson();
@@ -524,7 +524,7 @@ public class PersistenceManager implements PersistenceConstants {
 
 	public static void setReaderConfigurationDetails(){
 		String configureDeviceJson = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_LOGIN_READER_CONFIG, 0).getString(
+				AppConstants.SHARED_PREFERENCES_LOGIN_READER_CONFIG, Context.MODE_PRIVATE).getString(
 				"configReaderJson", "");
 		if ((configureDeviceJson != null)&&(!configureDeviceJson.equals("")))  {
 
@@ -562,7 +562,7 @@ public class PersistenceManager implements PersistenceConstants {
 	 */
 	public static void removeLoginDetails(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, 0);
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("token", null)
 				.putString("firstName", null).putString("lastName", null)
@@ -576,7 +576,7 @@ public class PersistenceManager implements PersistenceConstants {
 
 	public static void removeLoginData(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(
-				"AUTO_LOGIN_ON_SYNC", 0);
+				"AUTO_LOGIN_ON_SYNC", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("userName", null).putString("password", null);
 		editor.commit();
@@ -592,7 +592,7 @@ public class PersistenceManager implements PersistenceConstants {
 
 	public static void resetCleverKey(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, 0);
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.clear();
 		editor.commit();
@@ -603,7 +603,7 @@ public class PersistenceManager implements PersistenceConstants {
 			return;
 		}
 		SharedPreferences settings = context.getSharedPreferences(
-				"NOTIFICATIONS_DATA", 0);
+				"NOTIFICATIONS_DATA", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("notif_data", notifData);
 		editor.commit();
@@ -611,7 +611,7 @@ public class PersistenceManager implements PersistenceConstants {
 
 	public static String getNotificationsData() {
 		SharedPreferences preferences = context.getSharedPreferences(
-				"NOTIFICATIONS_DATA", 0);
+				"NOTIFICATIONS_DATA", Context.MODE_PRIVATE);
 		return preferences.getString("notif_data", null);
 	}
 
@@ -634,21 +634,21 @@ public class PersistenceManager implements PersistenceConstants {
 
 	public static void clearSalesForceData(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, 0);
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.remove("KEY_FOR_SALESFORCE");
 		editor.commit();
 	}
 	public static void clearCleverData(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, 0);
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.remove("KEY_FOR_CLEVER");
 		editor.commit();
 	}
 	public static String getAssignmentsData(Context context) {
 		SharedPreferences preferences = context.getSharedPreferences(
-				"ASSIGNMENTS_DATA", 0);
+				"ASSIGNMENTS_DATA", Context.MODE_PRIVATE);
 		return preferences.getString("assign_data", null);
 	}
 
@@ -673,7 +673,7 @@ public class PersistenceManager implements PersistenceConstants {
 
 	public static void clearProfileImage(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(
-				"USER_IMAGE", 0);
+				"USER_IMAGE", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.clear();
 		editor.commit();
@@ -700,21 +700,21 @@ public class PersistenceManager implements PersistenceConstants {
 	// ----------- persisting user login details --------
 	public static void setUserLoginDetails(String userName, String password) {
 		SharedPreferences settings = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, 0);
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("userName", userName);
 		editor.putString("password", password);
 		editor.commit();
 
 		settings = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, 0);
+				AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, Context.MODE_PRIVATE);
 		editor = settings.edit();
 		editor.putString("userName", userName);
 		editor.putString("password", password);
 		editor.commit();
 
 		settings = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN_SYNC, 0);
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN_SYNC, Context.MODE_PRIVATE);
 		editor = settings.edit();
 		editor.putString("userName", userName);
 		editor.putString("password", password);
@@ -724,21 +724,21 @@ public class PersistenceManager implements PersistenceConstants {
 
 	public static String getUserLoginDetails(String key) {
 		SharedPreferences prefs = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, 0);
+				AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, Context.MODE_PRIVATE);
 		String restoredText = prefs.getString(key, "");
 		return restoredText;
 	}
 
 	public static String getLoginDetails(String key) {
 		SharedPreferences prefs = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, 0);
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE);
 		String restoredText = prefs.getString(key, "");
 		return restoredText;
 	}
 
 	public static String getTenantDetails(String key) {
 		SharedPreferences prefs = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, 0);
+				AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, Context.MODE_PRIVATE);
 		String restoredText = prefs.getString(key, "");
 		return restoredText;
 	}
@@ -753,7 +753,7 @@ public class PersistenceManager implements PersistenceConstants {
 
 	public static boolean getAutoAssignation(String key) {
 		SharedPreferences prefs = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, 0);
+				AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, Context.MODE_PRIVATE);
 		boolean autoFlag = prefs.getBoolean(key, false);
 		return autoFlag;
 	}
@@ -765,7 +765,7 @@ public class PersistenceManager implements PersistenceConstants {
 	public static boolean getIgnore781And783() {
 		Boolean ignore781and783 = false;
 		SharedPreferences prefs = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, 0);
+				AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, Context.MODE_PRIVATE);
 		ignore781and783 = prefs.getBoolean("ignore781and783", false);
 		return ignore781and783;
 	}
@@ -774,7 +774,7 @@ public class PersistenceManager implements PersistenceConstants {
 	 */
 	public static void setIgnore781And783(boolean ignore781And783) {
 		SharedPreferences settings = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, 0);
+				AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("ignore781and783", ignore781And783);
 		editor.commit();
@@ -787,7 +787,7 @@ public class PersistenceManager implements PersistenceConstants {
 	public static boolean getGDPREnabled() {
 		Boolean gdprEnabled = false;
 		SharedPreferences prefs = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, 0);
+				AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, Context.MODE_PRIVATE);
 		gdprEnabled = prefs.getBoolean("gdprEnabled", false);
 		return gdprEnabled;
 	}
@@ -796,7 +796,7 @@ public class PersistenceManager implements PersistenceConstants {
 	 */
 	public static void setGDPREnabled(boolean gdprEnabled) {
 		SharedPreferences settings = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, 0);
+				AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("gdprEnabled", gdprEnabled);
 		editor.commit();
@@ -805,7 +805,7 @@ public class PersistenceManager implements PersistenceConstants {
 	public static boolean getGDPRAccepted() {
 		boolean gdprAccepted = false;
 		SharedPreferences prefs = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, 0);
+				AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, Context.MODE_PRIVATE);
 		gdprAccepted = prefs.getBoolean("gdprAccepted", false);
 		return gdprAccepted;
 	}
@@ -814,7 +814,7 @@ public class PersistenceManager implements PersistenceConstants {
 	 */
 	public static void setGDPRAccepted(boolean gdprAccepted) {
 		SharedPreferences settings = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, 0);
+				AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("gdprAccepted", gdprAccepted);
 		editor.commit();
@@ -830,7 +830,7 @@ public class PersistenceManager implements PersistenceConstants {
 
 	public static boolean getHttpsEnabled(String key) {
 		SharedPreferences prefs = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, 0);
+				AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, Context.MODE_PRIVATE);
 		boolean isHttpEnable = prefs.getBoolean(key, true);
 		return isHttpEnable;
 	}
@@ -841,7 +841,7 @@ public class PersistenceManager implements PersistenceConstants {
 	 */
 	public static void setHttpsEnabled(boolean isHttpsEnable) {
 		SharedPreferences settings = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, 0);
+				AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("httpsEnabled", isHttpsEnable);
 		editor.commit();
@@ -855,33 +855,33 @@ public class PersistenceManager implements PersistenceConstants {
 
 	public static void setPDFTronConfigJson(String configJson) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_PDFTRON_CONFIG_JSON, 0).edit();
+				AppConstants.SHARED_PREFERENCES_PDFTRON_CONFIG_JSON, Context.MODE_PRIVATE).edit();
 		editor.putString("pdftronConfigJson", configJson);
 		editor.commit();
 	}
 
 	public static String getPDFTronConfigJson() {
 		SharedPreferences prefs = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_PDFTRON_CONFIG_JSON, 0);
+				AppConstants.SHARED_PREFERENCES_PDFTRON_CONFIG_JSON, Context.MODE_PRIVATE);
 		return prefs.getString("pdftronConfigJson", "");
 	}
 
 	public static void setPDFTronViewModeConfigJson(String configJson) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_VIEWMODE_CONFIG_JSON, 0).edit();
+				AppConstants.SHARED_PREFERENCES_VIEWMODE_CONFIG_JSON, Context.MODE_PRIVATE).edit();
 		editor.putString("pdftronViewModeConfigJson", configJson);
 		editor.commit();
 	}
 
 	public static String getPDFTronViewModeConfigJson() {
 		SharedPreferences prefs = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_VIEWMODE_CONFIG_JSON, 0);
+				AppConstants.SHARED_PREFERENCES_VIEWMODE_CONFIG_JSON, Context.MODE_PRIVATE);
 		return prefs.getString("pdftronViewModeConfigJson", "");
 	}
 
 	public static void removePDFTronViewModeConfigJson(Context context) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_VIEWMODE_CONFIG_JSON, 0).edit();
+				AppConstants.SHARED_PREFERENCES_VIEWMODE_CONFIG_JSON, Context.MODE_PRIVATE).edit();
 		editor.clear();
 		editor.commit();
 	}
@@ -895,14 +895,14 @@ public class PersistenceManager implements PersistenceConstants {
 	 */
 	public static String getUserLoginSyncDetails(Context context, String key) {
 		SharedPreferences prefs = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN_SYNC, 0);
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN_SYNC, Context.MODE_PRIVATE);
 		String restoredPassword = prefs.getString(key, "");
 		return restoredPassword;
 	}
 
 	public static void resetUserLoginDetails(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, 0);
+				AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.clear();
 		editor.commit();
@@ -1073,20 +1073,20 @@ public class PersistenceManager implements PersistenceConstants {
 
 	public static String getPollsData(Context context) {
 		SharedPreferences preferences = context
-				.getSharedPreferences("POLL_PREF", 0);
+				.getSharedPreferences("POLL_PREF", Context.MODE_PRIVATE);
 		return preferences.getString("pollJSONResponse", null);
 	}
 
 	public static String getUserTypeFromSharedPreference(Context context){
 		SharedPreferences prefs= context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, 0);
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE);
 		String restoredText = prefs.getString("type", null);
 		return restoredText;
 	}
 
 	public static HashMap<String,String> getAppTenantConfigVal(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, 0);
+				AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, Context.MODE_PRIVATE);
 		Map<String, String> map = new LinkedHashMap<String, String>();
 		map.put("appId", prefs.getString("appId", null));
 		map.put("consumerKey", prefs.getString("consumerKey", null));
@@ -1121,7 +1121,7 @@ public class PersistenceManager implements PersistenceConstants {
 	public static List<String> getLtiBookIds(){
 		List<String> assignmentList = new ArrayList<String>();
 		SharedPreferences settings = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_LTI_BOOK_DATA, 0);
+				AppConstants.SHARED_PREFERENCES_LTI_BOOK_DATA, Context.MODE_PRIVATE);
 		try {
 			assignmentList = new ArrayList<>(settings.getStringSet("lti_book_ids",null));
 		}catch (Exception e){
@@ -1137,7 +1137,7 @@ public class PersistenceManager implements PersistenceConstants {
 		//persisting assigned ids
 		JSONArray jsonArray  = new JSONArray(bookIds);
 		SharedPreferences.Editor prefs = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN , 0).edit();
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN , Context.MODE_PRIVATE).edit();
 		prefs.putString("assigned_book_ids", jsonArray.toString());
 
 		prefs.commit();
@@ -1150,9 +1150,9 @@ public class PersistenceManager implements PersistenceConstants {
 	public static void setAssignedBookIds(List<String> bookIds,boolean removeOldBookIds){
 		JSONArray jsonArray  = new JSONArray(bookIds);
 		SharedPreferences.Editor prefsEditor = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN , 0).edit();
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN , Context.MODE_PRIVATE).edit();
 		SharedPreferences prefs = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, 0);
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE);
 
 		try {
 			JSONArray storedBookIds =new JSONArray(prefs.getString("assigned_book_ids", "[]"));
@@ -1213,7 +1213,7 @@ public class PersistenceManager implements PersistenceConstants {
 	public static List<String> getAssignedBookIds(){
 		List<String> assignmentList = new ArrayList<String>();
 		SharedPreferences settings = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, 0);
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE);
 		try {
 			JSONArray item = new JSONArray(settings.getString("assigned_book_ids","[]"));
 			for(int i=0; i < item.length(); i++){
@@ -1231,7 +1231,7 @@ public class PersistenceManager implements PersistenceConstants {
 	 */
 	public static void clearAssignedBookIds(Context mContext){
 		SharedPreferences settings = mContext.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, 0);
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.remove("assigned_book_ids");
 		editor.commit();
@@ -1243,7 +1243,7 @@ public class PersistenceManager implements PersistenceConstants {
 	public static void setAssignedBookIdsTemp(List<String> bookIds){
 		JSONArray jsonArray  = new JSONArray(bookIds);
 		SharedPreferences.Editor prefsEditor = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN , 0).edit();
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN , Context.MODE_PRIVATE).edit();
 		prefsEditor.putString("assigned_book_ids_temp", jsonArray.toString());
 		prefsEditor.commit();
 
@@ -1257,7 +1257,7 @@ public class PersistenceManager implements PersistenceConstants {
 	 */
 	public static void clearAssignedBookIdsTemp(Context mContext){
 		SharedPreferences settings = mContext.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, 0);
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.remove("assigned_book_ids_temp");
 		editor.commit();
@@ -1269,7 +1269,7 @@ public class PersistenceManager implements PersistenceConstants {
 	public static List<String> getAssignedBookIdsTemp(){
 		List<String> assignmentList = new ArrayList<String>();
 		SharedPreferences settings = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, 0);
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE);
 		try {
 			JSONArray item = new JSONArray(settings.getString("assigned_book_ids_temp","[]"));
 			for(int i=0; i < item.length(); i++){
@@ -1287,9 +1287,9 @@ public class PersistenceManager implements PersistenceConstants {
 		AppLogs.e("is null set");
 		JSONArray jsonArray  = new JSONArray(bookIds);
 		SharedPreferences.Editor prefsEditor = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN , 0).edit();
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN , Context.MODE_PRIVATE).edit();
 		SharedPreferences prefs = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, 0);
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE);
 
 		try {
 			JSONArray storedBookIds =new JSONArray(prefs.getString("assigned_book_ids_stored", "[]"));
@@ -1328,7 +1328,7 @@ public class PersistenceManager implements PersistenceConstants {
 	public static List<String> getAssignedBookIdsStored(){
 		List<String> assignmentList = new ArrayList<String>();
 		SharedPreferences settings = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, 0);
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE);
 		try {
 			JSONArray item = new JSONArray(settings.getString("assigned_book_ids_stored","[]"));
 			for(int i=0; i < item.length(); i++){
@@ -1345,7 +1345,7 @@ public class PersistenceManager implements PersistenceConstants {
 	 */
 	public static void clearAssignedBookIdsStored(Context mContext){
 		SharedPreferences settings = mContext.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, 0);
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.remove("assigned_book_ids_stored");
 		editor.commit();
@@ -1353,9 +1353,9 @@ public class PersistenceManager implements PersistenceConstants {
 
 	public static void removeAssignedBookIds(String bookId){
 		SharedPreferences.Editor prefsEditor = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN , 0).edit();
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN , Context.MODE_PRIVATE).edit();
 		SharedPreferences prefs = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, 0);
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE);
 
 		JSONArray jsonArray  = new JSONArray();
 		try {
@@ -1391,14 +1391,14 @@ public class PersistenceManager implements PersistenceConstants {
 	}
 	//Maintaing the state of login
 	public static boolean isLoginDetailsPresent(Context context) {
-		SharedPreferences pref=context.getSharedPreferences(AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, 0);
+		SharedPreferences pref=context.getSharedPreferences(AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE);
 		System.out.println("--------isLoginDetailsPresent----------"+pref.getBoolean("login_details_present", false));
 		return pref.getBoolean("login_details_present", false);
 	}
 
 	public static void setLoginDetailsPresent(boolean isLoginDetailsPresent) {
 		SharedPreferences.Editor prefsEditor = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, 0).edit();
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE).edit();
 		prefsEditor.putBoolean("login_details_present", isLoginDetailsPresent);
 		prefsEditor.commit();
 	}
@@ -1454,7 +1454,7 @@ public class PersistenceManager implements PersistenceConstants {
 
 	public static void setNotificationCountData(String notificationCount) {
 		SharedPreferences.Editor prefsEditor = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, 0).edit();
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE).edit();
 		prefsEditor.putString("unread_count_key", notificationCount);
 		prefsEditor.commit();
 	}
@@ -1463,118 +1463,118 @@ public class PersistenceManager implements PersistenceConstants {
 
 	public static void setCleverKey(Context mContext, String key) {
 		SharedPreferences.Editor prefsEditor = mContext.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, 0).edit();
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE).edit();
 		prefsEditor.putString("CLEVER_LOGIN_KEY", key);
 		prefsEditor.commit();
 	}
 
 	public static void setGIISKEY(Context mContext, String key) {
 		SharedPreferences.Editor prefsEditor = mContext.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, 0).edit();
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE).edit();
 		prefsEditor.putString("GIIS_LOGIN_KEY", key);
 		prefsEditor.commit();
 	}
 
 	public static void setGG4lKEY(Context mContext, String key) {
 		SharedPreferences.Editor prefsEditor = mContext.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, 0).edit();
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE).edit();
 		prefsEditor.putString("GG4L_LOGIN_KEY", key);
 		prefsEditor.commit();
 	}
 
 	public static void setPluralPublishingKey(Context mContext, String key) {
 		SharedPreferences.Editor prefsEditor = mContext.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, 0).edit();
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE).edit();
 		prefsEditor.putString("PLURAL_PUBLISHING_LOGIN_KEY", key);
 		prefsEditor.commit();
 	}
 
 	public static void setClassLinkKey(Context mContext, String key) {
 		SharedPreferences.Editor prefsEditor = mContext.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, 0).edit();
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE).edit();
 		prefsEditor.putString("CLASS_LOGIN_KEY", key);
 		prefsEditor.commit();
 	}
 
 	public static void setSamlKey(Context mContext, String key) {
 		SharedPreferences.Editor editor = mContext.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, 0).edit();
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE).edit();
 		editor.putString("SAML_LOGIN_KEY", key);
 		editor.commit();
 	}
 
 	public static String getClassLinkKey(Context mContext) {
 		SharedPreferences settings = mContext.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, 0);
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE);
 		return settings.getString("CLASS_LOGIN_KEY", "");
 	}
 
 	public static String getSamlKey(Context mContext) {
 		SharedPreferences settings = mContext.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, 0);
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE);
 		return settings.getString("SAML_LOGIN_KEY", "");
 	}
 
 	public static String getPluralPublishingKey(Context mContext) {
 		SharedPreferences settings = mContext.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, 0);
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE);
 		return settings.getString("PLURAL_PUBLISHING_LOGIN_KEY", "");
 	}
 
 	public static void setSsoKey(Context mContext, String key) {
 		SharedPreferences.Editor prefsEditor = mContext.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, 0).edit();
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE).edit();
 		prefsEditor.putString("SSO_LOGIN_KEY", key);
 		prefsEditor.commit();
 	}
 	public static void setLoginType(Context mContext, String key) {
 		SharedPreferences.Editor prefsEditor = mContext.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN_TYPE, 0).edit();
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN_TYPE, Context.MODE_PRIVATE).edit();
 		prefsEditor.putString("login_type", key);
 		prefsEditor.commit();
 	}
 	public static void setSalesForceKey(Context mContext, String key) {
 		SharedPreferences.Editor prefsEditor = mContext.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, 0).edit();
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE).edit();
 		prefsEditor.putString("SALESFORCE_LOGIN_KEY", key);
 		prefsEditor.commit();
 	}
 	public static String getCleverKey(Context mContext) {
 		SharedPreferences settings = mContext.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, 0);
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE);
 		return settings.getString("CLEVER_LOGIN_KEY", "");
 	}
 	public static String getGIISKey(Context mContext) {
 		SharedPreferences settings = mContext.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, 0);
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE);
 		return settings.getString("GIIS_LOGIN_KEY", "");
 	}
 
 	public static String getGG4LKey(Context mContext) {
 		SharedPreferences settings = mContext.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, 0);
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE);
 		return settings.getString("GG4L_LOGIN_KEY", "");
 	}
 	public static String getSsoKey(Context mContext) {
 		SharedPreferences settings = mContext.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, 0);
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE);
 		return settings.getString("SSO_LOGIN_KEY", "");
 	}
 	public static String getLoginType(Context mContext) {
 		SharedPreferences settings = mContext.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN_TYPE, 0);
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN_TYPE, Context.MODE_PRIVATE);
 		return settings.getString("login_type", "");
 	}
 	public static void clearSsoKey(Context mContext) {
 		SharedPreferences settings = mContext.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, 0);
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.clear();
 		editor.commit();
 	}
 	public static String getSalesForceKey(Context mContext) {
 		SharedPreferences settings = mContext.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, 0);
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE);
 		return settings.getString("SALESFORCE_LOGIN_KEY", "");
 	}
 	public static JSONObject getCleverJSON(Context context) {
@@ -1748,45 +1748,45 @@ public class PersistenceManager implements PersistenceConstants {
 
 	public static void setLoginTime(String loginDate) {
 		SharedPreferences.Editor prefsEditor = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, 0).edit();
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE).edit();
 		prefsEditor.putString("LOGIN_TIME_KEY", loginDate);
 		prefsEditor.commit();
 	}
 
 	public static String getLoginTime(Context mContext) {
 		SharedPreferences settings = mContext.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, 0);
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE);
 		return settings.getString("LOGIN_TIME_KEY", "");
 	}
 	public static void setLoginWithCompanyName(boolean isChecked){
 		SharedPreferences.Editor prefsEditor = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_LOGIN_WITH_COMPANY_NAME, 0).edit();
+				AppConstants.SHARED_PREFERENCES_LOGIN_WITH_COMPANY_NAME, Context.MODE_PRIVATE).edit();
 		prefsEditor.putBoolean("IS_LOGIN_WITH_COMPANY_KEY", isChecked);
 		prefsEditor.commit();
 	}
 	public static boolean getLoginWithCompanyName(Context mContext){
 		SharedPreferences settings = mContext.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_LOGIN_WITH_COMPANY_NAME, 0);
+				AppConstants.SHARED_PREFERENCES_LOGIN_WITH_COMPANY_NAME, Context.MODE_PRIVATE);
 		return settings.getBoolean("IS_LOGIN_WITH_COMPANY_KEY", false);
 	}
 
 	public static void setAssessmentTypeProductAvailable(boolean isAvailable){
 		SharedPreferences.Editor prefsEditor = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_ASSESSMENT_TYPE_PRODUCT, 0).edit();
+				AppConstants.SHARED_PREFERENCES_ASSESSMENT_TYPE_PRODUCT, Context.MODE_PRIVATE).edit();
 		prefsEditor.putBoolean("IS_ASSESSMENT_TYPE_PRODUCT_AVAILABLE", isAvailable);
 		prefsEditor.commit();
 	}
 
 	public static boolean getAssessmentTypeProductAvailable(Context mContext){
 		SharedPreferences settings = mContext.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_ASSESSMENT_TYPE_PRODUCT, 0);
+				AppConstants.SHARED_PREFERENCES_ASSESSMENT_TYPE_PRODUCT, Context.MODE_PRIVATE);
 		return settings.getBoolean("IS_ASSESSMENT_TYPE_PRODUCT_AVAILABLE", false);
 	}
 
 	//set the count of filters applied
 	public static void setAppliedFilters(int count){
 		SharedPreferences.Editor prefsEditor = context.getSharedPreferences(
-				AppConstants.LIBRARY_FILTER_APPLIED_COUNTER, 0).edit();
+				AppConstants.LIBRARY_FILTER_APPLIED_COUNTER, Context.MODE_PRIVATE).edit();
 		prefsEditor.clear();
 		prefsEditor.putInt("filterAppliedCount", count);
 		prefsEditor.commit();
@@ -1795,7 +1795,7 @@ public class PersistenceManager implements PersistenceConstants {
 	//get the count of filters applied
 	public static int getAppliedFilters(Context mContext) {
 		SharedPreferences settings = mContext.getSharedPreferences(
-				AppConstants.LIBRARY_FILTER_APPLIED_COUNTER, 0);
+				AppConstants.LIBRARY_FILTER_APPLIED_COUNTER, Context.MODE_PRIVATE);
 		return settings.getInt("filterAppliedCount",0);
 	}
 
@@ -1806,7 +1806,7 @@ public class PersistenceManager implements PersistenceConstants {
 	*/
 	public static void clearUserProductFilterData() {
 		SharedPreferences settings = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_USER_PRODUCT_FILTER_RESPONSE, 0);
+				AppConstants.SHARED_PREFERENCES_USER_PRODUCT_FILTER_RESPONSE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.clear();
 		editor.commit();
@@ -1817,7 +1817,7 @@ public class PersistenceManager implements PersistenceConstants {
 	*/
 	public static void persistUserProductFilterData(String userProductFilterResponseData) {
 		SharedPreferences.Editor prefsEditor = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_USER_PRODUCT_FILTER_RESPONSE, 0).edit();
+				AppConstants.SHARED_PREFERENCES_USER_PRODUCT_FILTER_RESPONSE, Context.MODE_PRIVATE).edit();
 		prefsEditor.clear();
 		prefsEditor.putString("userProductFilterResponse", userProductFilterResponseData);
 		prefsEditor.commit();
@@ -1829,14 +1829,14 @@ public class PersistenceManager implements PersistenceConstants {
 	public static String getUserProductFilterDataFromPreferences(){
 		String returnObj = "";
 		SharedPreferences settings = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_USER_PRODUCT_FILTER_RESPONSE, 0);
+				AppConstants.SHARED_PREFERENCES_USER_PRODUCT_FILTER_RESPONSE, Context.MODE_PRIVATE);
 		returnObj =  settings.getString("userProductFilterResponse", "");
 		return returnObj;
 	}
 
 	public static void persistConcurrencyProductDetailsToArchive(List<UpdateConcurrencyOnProductArchiveRequest> dataList) {
 		SharedPreferences.Editor prefsEditor = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_ARCHIVE_BOOK_DATA, 0).edit();
+				AppConstants.SHARED_PREFERENCES_ARCHIVE_BOOK_DATA, Context.MODE_PRIVATE).edit();
 		prefsEditor.clear();
 		String jsonData =  new Gson().toJson(dataList);
 		prefsEditor.putString("concurrencyArchiveBookData", jsonData);
@@ -1848,7 +1848,7 @@ public class PersistenceManager implements PersistenceConstants {
 		List<UpdateConcurrencyOnProductArchiveRequest> data;
 
 		SharedPreferences settings = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_ARCHIVE_BOOK_DATA, 0);
+				AppConstants.SHARED_PREFERENCES_ARCHIVE_BOOK_DATA, Context.MODE_PRIVATE);
 		jsonResponse =  settings.getString("concurrencyArchiveBookData", "");
 		Type dataType = new TypeToken<List<UpdateConcurrencyOnProductArchiveRequest>>() {
 		}.getType();
@@ -1862,14 +1862,14 @@ public class PersistenceManager implements PersistenceConstants {
 
 	public static String getMobyReadLaunchUrl(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, 0);
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE);
 		return settings.getString("LAUNCH_URL_MOBY_READ", "");
 	}
 
 
 	public static void setMobyReadLaunchUrl(String launchUrl){
 		SharedPreferences.Editor prefsEditor = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, 0).edit();
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE).edit();
 		prefsEditor.putString("LAUNCH_URL_MOBY_READ", launchUrl);
 		prefsEditor.commit();
 	}
@@ -1881,7 +1881,7 @@ public class PersistenceManager implements PersistenceConstants {
 	public static void persistFirstLastName(String firstName,
 												  String lastName) {
 		SharedPreferences settings = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, 0);
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("firstName",
 				firstName)
@@ -1891,13 +1891,13 @@ public class PersistenceManager implements PersistenceConstants {
 	}
 
 	public static boolean getLTHotspotsState(String keyString) {
-		SharedPreferences pref=context.getSharedPreferences(AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, 0);
+		SharedPreferences pref=context.getSharedPreferences(AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE);
 		return pref.getBoolean(keyString, false);
 	}
 
 	public static void setLTHotspotsState(SchoolConfigResponse ltHotspotsResponse) {
 		SharedPreferences.Editor prefsEditor = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, 0).edit();
+				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE).edit();
 
 		if (ltHotspotsResponse != null) {
 			if (ltHotspotsResponse.getObject() != null) {
@@ -1951,20 +1951,20 @@ public class PersistenceManager implements PersistenceConstants {
 
 	public static void setLocalizationVersionName(int versionName) {
 		SharedPreferences.Editor prefsEditor = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, 0).edit();
+				AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, Context.MODE_PRIVATE).edit();
 		prefsEditor.putInt("localizationVersionName", versionName);
 		prefsEditor.apply();
 	}
 
 	public static int getLocalizationVersionName() {
 		SharedPreferences settings = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, 0);
+				AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, Context.MODE_PRIVATE);
 		return settings.getInt("localizationVersionName", 0);
 	}
 
 	public static void setActivityCookies(GetCourseTocResponse response) {
 		SharedPreferences.Editor prefsEditor = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, 0).edit();
+				AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, Context.MODE_PRIVATE).edit();
 		prefsEditor.putString("cloudFrontKey",
 				response.getData().getUserCourseRender().getCloudFrontKey());
 		prefsEditor.putString("cloudFrontPolicy",
@@ -1982,7 +1982,7 @@ public class PersistenceManager implements PersistenceConstants {
 
 	public static String getActivityCookies(String value) {
 		SharedPreferences prefs = context.getSharedPreferences(
-				AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, 0);
+				AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, Context.MODE_PRIVATE);
 		String restoredText = prefs.getString(value, "");
 		return restoredText;
 	}
