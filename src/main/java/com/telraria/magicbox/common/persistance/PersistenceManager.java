@@ -688,9 +688,8 @@ public class PersistenceManager implements PersistenceConstants {
 	}
 
 	public static String encodeTobase64(Bitmap image) {
-		Bitmap immagex = image;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		immagex.compress(Bitmap.CompressFormat.PNG, 100, baos);
+		image.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		byte[] b = baos.toByteArray();
 		String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
 
@@ -725,22 +724,19 @@ public class PersistenceManager implements PersistenceConstants {
 	public static String getUserLoginDetails(String key) {
 		SharedPreferences prefs = context.getSharedPreferences(
 				AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, Context.MODE_PRIVATE);
-		String restoredText = prefs.getString(key, "");
-		return restoredText;
+		return prefs.getString(key, "");
 	}
 
 	public static String getLoginDetails(String key) {
 		SharedPreferences prefs = context.getSharedPreferences(
 				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE);
-		String restoredText = prefs.getString(key, "");
-		return restoredText;
+		return prefs.getString(key, "");
 	}
 
 	public static String getTenantDetails(String key) {
 		SharedPreferences prefs = context.getSharedPreferences(
 				AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, Context.MODE_PRIVATE);
-		String restoredText = prefs.getString(key, "");
-		return restoredText;
+		return prefs.getString(key, "");
 	}
 
 	/**
@@ -1080,8 +1076,7 @@ public class PersistenceManager implements PersistenceConstants {
 	public static String getUserTypeFromSharedPreference(Context context){
 		SharedPreferences prefs= context.getSharedPreferences(
 				AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, Context.MODE_PRIVATE);
-		String restoredText = prefs.getString("type", null);
-		return restoredText;
+		return prefs.getString("type", null);
 	}
 
 	public static HashMap<String,String> getAppTenantConfigVal(Context context) {
@@ -1983,8 +1978,7 @@ public class PersistenceManager implements PersistenceConstants {
 	public static String getActivityCookies(String value) {
 		SharedPreferences prefs = context.getSharedPreferences(
 				AppConstants.SHARED_PREFERENCES_TENANT_CONFIG, Context.MODE_PRIVATE);
-		String restoredText = prefs.getString(value, "");
-		return restoredText;
+		return prefs.getString(value, "");
 	}
 
 }
