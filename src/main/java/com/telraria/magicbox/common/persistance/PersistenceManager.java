@@ -1659,12 +1659,12 @@ public class PersistenceManager implements PersistenceConstants {
 	}
 
 	public static JSONObject getPluralPublishingJSON(Context mContext) {
-		String GG4lStr = null;
+		String pluralPublishingStr = null;
 		JSONObject jsonPuralPublishing = null;
 		try {
 			jsonPuralPublishing = new JSONObject();
-			GG4lStr = getPluralPublishingKey(mContext);
-			String[] strTemp = GG4lStr.split("\\?");
+			pluralPublishingStr = getPluralPublishingKey(mContext);
+			String[] strTemp = pluralPublishingStr.split("\\?");
 			String keyValue = strTemp[1];
 			int index = 0;
 			for (String keyValueStr : keyValue.split("&")) {
@@ -1683,12 +1683,12 @@ public class PersistenceManager implements PersistenceConstants {
 	}
 
 	public static JSONObject getClassLinkJSON(Context mContext) {
-		String GG4lStr = null;
+		String classLinkStr = null;
 		JSONObject jsonAutoLoginObject = null;
 		try {
 			jsonAutoLoginObject = new JSONObject();
-			GG4lStr = getClassLinkKey(mContext);
-			String[] strTemp = GG4lStr.split("\\?");
+			classLinkStr = getClassLinkKey(mContext);
+			String[] strTemp = classLinkStr.split("\\?");
 			String keyValue = strTemp[1];
 			int index = 0;
 			for (String keyValueStr : keyValue.split("&")) {
@@ -1707,12 +1707,12 @@ public class PersistenceManager implements PersistenceConstants {
 	}
 
 	public static JSONObject getSamlJSON(Context mContext) {
-		String GG4lStr = null;
+		String samlStr = null;
 		JSONObject jsonAutoLoginObject = null;
 		try {
 			jsonAutoLoginObject = new JSONObject();
-			GG4lStr = getSamlKey(mContext);
-			String[] strTemp = GG4lStr.split("\\?");
+			samlStr = getSamlKey(mContext);
+			String[] strTemp = samlStr.split("\\?");
 			String keyValue = strTemp[1];
 			int index = 0;
 			for (String keyValueStr : keyValue.split("&")) {
