@@ -2538,8 +2538,8 @@ public class ReadOfflineDatabaseHandler extends SQLiteOpenHelper implements Resp
 					learnerResponseText = "";
 				}
 				System.out.println("learnerResponseText ======== "+learnerResponseText);
-				String selectQuery = "";
-				selectQuery = "insert or ignore into AssignmentDetails (AssignmentID, LoginID, ProductID, Title, Description, "
+				String insertQuery = "";
+				insertQuery = "insert or ignore into AssignmentDetails (AssignmentID, LoginID, ProductID, Title, Description, "
 						+ "DueDate, SubmittedDate, Status, LearnerResponseText, "
 						+ "CreatedDate, ModifiedDate, hasAttachment, TransactionID, "
 						+ "TinCanObject, TeacherUserName, TeacherFirstName, TeacherProfileImagePath, TeacherProfileImageAdded, DueStatus) values ('"
@@ -2567,7 +2567,7 @@ public class ReadOfflineDatabaseHandler extends SQLiteOpenHelper implements Resp
 					switch (isToInsert(sqliteDatabase, assignmentsDAO.getAssignmentId(), userName, assignmentsDAO.getAssignmentStoredOn(),assignmentsDAO.getTincanObject())) {
 						case DB_INSERT_REQUIRED:
 							System.out.println("<<-->>isToInsert DB_INSERT_REQUIRED");
-							sqliteDatabase.execSQL(selectQuery);
+							sqliteDatabase.execSQL(insertQuery);
 							break;
 						case DB_UPDATE_REQUIRED:
 							System.out.println("<<-->>isToInsert DB_UPDATE_REQUIRED");
@@ -2768,20 +2768,20 @@ public class ReadOfflineDatabaseHandler extends SQLiteOpenHelper implements Resp
 		return finalJsonArray;
 	}
 
-	public JSONArray getAssignmentData(String createdResourcePath, String assignmentId, String tableName) {
+	public JSONArray getAssignmentData(String userId, String assignmentId, String tableName) {
 
 		JSONArray assignmentJsonArray = null;
 		try {
 			SEMAPHORE.acquire();
 			String selectQuery = "";
 			if(tableName.equals("AssignmentDetails")){
-				selectQuery = "SELECT * FROM AssignmentDetails WHERE AssignmentID = '"+assignmentId+"' AND LoginID = '"+ createdResourcePath +"';";
+				selectQuery = "SELECT * FROM AssignmentDetails WHERE AssignmentID = '"+assignmentId+"' AND LoginID = '"+ userId +"';";
 				assignmentJsonArray = getJSONFromCursor(selectQuery, tableName);
 			}else if(tableName.equals("AttachmentDetails")){
-				selectQuery = "SELECT * FROM AttachmentDetails WHERE AssignmentID = '"+assignmentId+"' AND LoginID = '"+ createdResourcePath +"';";
+				selectQuery = "SELECT * FROM AttachmentDetails WHERE AssignmentID = '"+assignmentId+"' AND LoginID = '"+ userId +"';";
 				assignmentJsonArray = getJSONFromCursor(selectQuery, tableName);
 			}else if(tableName.equals("TeacherResponseDetails")){
-				selectQuery = "SELECT * FROM TeacherResponseDetails WHERE AssignmentID = '"+assignmentId+"' AND LoginID = '"+ createdResourcePath +"';";
+				selectQuery = "SELECT * FROM TeacherResponseDetails WHERE AssignmentID = '"+assignmentId+"' AND LoginID = '"+ userId +"';";
 				assignmentJsonArray = getJSONFromCursor(selectQuery, tableName);
 			}
 			String profilePath = changeToLocalProfilePath(assignmentJsonArray);
@@ -2794,20 +2794,20 @@ public class ReadOfflineDatabaseHandler extends SQLiteOpenHelper implements Resp
 		}
 		return assignmentJsonArray != null ? assignmentJsonArray : new JSONArray();
 	}
-	public JSONArray getAssignmentDataAfterSubmit(String createdResourcePath, String assignmentId, String tableName) {
+	public JSONArray getAssignmentDataAfterSubmit(String userId, String assignmentId, String tableName) {
 
 		JSONArray assignmentJsonArray = null;
 		try {
 			SEMAPHORE.acquire();
 			String selectQuery = "";
 			if(tableName.equals("AssignmentDetails")){
-				selectQuery = "SELECT * FROM AssignmentDetails WHERE AssignmentID = '"+assignmentId+"' AND LoginID = '"+ createdResourcePath +"';";
+				selectQuery = "SELECT * FROM AssignmentDetails WHERE AssignmentID = '"+assignmentId+"' AND LoginID = '"+ userId +"';";
 				assignmentJsonArray = getJSONFromCursor(selectQuery, tableName);
 			}else if(tableName.equals("AttachmentDetails")){
-				selectQuery = "SELECT * FROM AttachmentDetails WHERE AssignmentID = '"+assignmentId+"' AND LoginID = '"+ createdResourcePath +"';";
+				selectQuery = "SELECT * FROM AttachmentDetails WHERE AssignmentID = '"+assignmentId+"' AND LoginID = '"+ userId +"';";
 				assignmentJsonArray = getJSONFromCursor(selectQuery, tableName);
 			}else if(tableName.equals("TeacherResponseDetails")){
-				selectQuery = "SELECT * FROM TeacherResponseDetails WHERE AssignmentID = '"+assignmentId+"' AND LoginID = '"+ createdResourcePath +"';";
+				selectQuery = "SELECT * FROM TeacherResponseDetails WHERE AssignmentID = '"+assignmentId+"' AND LoginID = '"+ userId +"';";
 				assignmentJsonArray = getJSONFromCursor(selectQuery, tableName);
 			}
 			String profilePath = changeToLocalProfilePath(assignmentJsonArray);
