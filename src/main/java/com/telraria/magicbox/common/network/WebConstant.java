@@ -44,14 +44,14 @@ public class WebConstant implements StaticWebConstants {
         // The appId saved in the tenant config wins, and TenantManager's app ID is used only when
         // it is absent. It is read once, so a later change in either source needs a new instance.
         URL_TENANT_CONFIGURATION = BASE_URL + "/services/configuration/getDeviceConfigInfo.json?appId="
-                + ((String) PersistenceManager.getAppTenantConfigVal(MagicBoxApp.appContext).get("appId") != null ?
-                (String) PersistenceManager.getAppTenantConfigVal(MagicBoxApp.appContext).get("appId") :
+                + (PersistenceManager.getAppTenantConfigVal(MagicBoxApp.appContext).get("appId") != null ?
+                PersistenceManager.getAppTenantConfigVal(MagicBoxApp.appContext).get("appId") :
                 TenantManager.getInstance().getAppID());
 
         URL_COMPANY_NAME_CONFIGURATION = BASE_URL + "/services/configuration/getDeviceConfigInfo.json?deviceType=";
         URL_TENANT_MODULE_CONFIGURATION = BASE_URL + "/services/configuration/getDeviceConfigAppInfo.json?appId="
-                + ((String) PersistenceManager.getAppTenantConfigVal(MagicBoxApp.appContext).get("appId") != null ?
-                (String) PersistenceManager.getAppTenantConfigVal(MagicBoxApp.appContext).get("appId") :
+                + (PersistenceManager.getAppTenantConfigVal(MagicBoxApp.appContext).get("appId") != null ?
+                PersistenceManager.getAppTenantConfigVal(MagicBoxApp.appContext).get("appId") :
                 TenantManager.getInstance().getAppID());
         // A format string; the single placeholder is the token.
         URL_VALIDATE_TOKEN = BASE_URL + "/services/secure/authenticate/validateToken.json?token=%s&version=2";
@@ -59,7 +59,7 @@ public class WebConstant implements StaticWebConstants {
         URL_ACTIVATE_PRODUCT = BASE_URL + "/services/secure/licensing/accesscode/activation.json";
         URL_AES_KEY = BASE_URL + "/services/encryption/content/database/activate.json";
         URL_PUBLISHER_VIEW =
-                PROTOCOL + "://" + (TenantManager.getInstance().getServerPath() == null ? (String) (PersistenceManager.getAppTenantConfigVal(MagicBoxApp.appContext).get("tenantPrimaryDomain")) : TenantManager.getInstance().getServerPath()) +
+                PROTOCOL + "://" + (TenantManager.getInstance().getServerPath() == null ? (PersistenceManager.getAppTenantConfigVal(MagicBoxApp.appContext).get("tenantPrimaryDomain")) : TenantManager.getInstance().getServerPath()) +
                         "/login.htm?tenant=" + PersistenceManager.getUserLoginDetails("tenantName");
 
         URL_PRODUCT_CATALOGUE = BASE_URL + "/services/catalog/productdetaillist.json";
