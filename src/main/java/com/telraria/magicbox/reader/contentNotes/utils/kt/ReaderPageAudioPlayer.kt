@@ -2,6 +2,7 @@ package com.telraria.magicbox.reader.contentNotes.utils.kt
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.res.Configuration
 import android.media.MediaMetadataRetriever
 import android.media.MediaPlayer
 import android.net.Uri
@@ -136,7 +137,7 @@ class ReaderPageAudioPlayer {
                 readerPageAudioPlayerPopupWindow!!.showAtLocation(view, Gravity.CENTER, 0,
                     AppUtil.convertDpToPixel(140f, act).toInt())
             } else {
-                if (act.deviceOrientation == 2) {
+                if (act.deviceOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                     // Orientation value 2 shifts the popup 50 px horizontally, and any other value
                     // 10 px. The y offset is the gap resource plus 140 dp, converted to pixels: a
                     // gap of 20 gives 160 dp, which is 320 px at density 2.
@@ -157,7 +158,7 @@ class ReaderPageAudioPlayer {
                 readerPageAudioPlayerPopupWindow!!.showAtLocation(view, Gravity.TOP or Gravity.END, 0,
                     AppUtil.convertDpToPixel(140f, act).toInt())
             } else {
-                if (act.deviceOrientation == 2) {
+                if (act.deviceOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                     readerPageAudioPlayerPopupWindow!!.showAtLocation(view, Gravity.TOP or Gravity.CENTER, 50, AppUtil
                         .convertDpToPixel(act.resources
                             .getInteger(R.integer.API_17_SORT_POP_UP_WINDOW_GAP).plus(140).toFloat(), act).toInt())
@@ -454,7 +455,7 @@ class ReaderPageAudioPlayer {
             readerPageAudioPlayerPopupWindow!!.showAtLocation(view, Gravity.CENTER, 0,
                 AppUtil.convertDpToPixel(140f, assignmentFragment.activity).toInt())
         } else {
-            if (assignmentFragment.deviceOrientation == 2) {
+            if (assignmentFragment.deviceOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                 readerPageAudioPlayerPopupWindow!!.showAtLocation(view, Gravity.CENTER, 50, AppUtil.convertDpToPixel(
                     assignmentFragment.requireActivity().resources
                         .getInteger(R.integer.API_17_SORT_POP_UP_WINDOW_GAP).plus(140).toFloat(),
@@ -564,7 +565,7 @@ class ReaderPageAudioPlayer {
             readerPageAudioPlayerPopupWindow!!.showAtLocation(view, Gravity.CENTER, 0,
                 AppUtil.convertDpToPixel(140f, productAssessmentLinkActivity).toInt())
         } else {
-            if (productAssessmentLinkActivity.deviceOrientation == 2) {
+            if (productAssessmentLinkActivity.deviceOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                 readerPageAudioPlayerPopupWindow!!.showAtLocation(
                     view, Gravity.CENTER, 50, AppUtil.convertDpToPixel(
                         productAssessmentLinkActivity.resources
