@@ -24,7 +24,7 @@ import com.telraria.magicbox.reader.activities.kt.ReaderMenuHelper1;
 import com.telraria.magicbox.reader.adapters.kt.NucleiListAdapter;
 
 /**
- * Lists entries from ReaderLaunchActivity.parseNucleiServiceResponce1. Tapping one closes this
+ * Lists entries from ReaderLaunchActivity.nucleiBeans. Tapping one closes this
  * screen and moves the reader to that entry's page.
  */
 public class CollaborationsListingFragment extends Fragment implements WebServiceListener {
@@ -85,7 +85,7 @@ public class CollaborationsListingFragment extends Fragment implements WebServic
                             // getPageRef is 1-based, so "3" moves to index 2. A non-numeric ref,
                             // or a position beyond the list, is caught below and the reader stays
                             // put.
-                            int destinationPageIndex = Integer.parseInt(ReaderLaunchActivity.parseNucleiServiceResponce1.get(position).getPageRef());
+                            int destinationPageIndex = Integer.parseInt(ReaderLaunchActivity.nucleiBeans.get(position).getPageRef());
 
                             readerAct.moveToPage(destinationPageIndex - 1);
 

@@ -337,12 +337,12 @@ class ReaderMenuHelper1 {
         fun setNucleiOption(readerAct: ReaderLaunchActivity){
             // The shared result list is cleared so earlier results are not shown while the new
             // request runs.
-            ReaderLaunchActivity.parseNucleiServiceResponce1.clear()
+            ReaderLaunchActivity.nucleiBeans.clear()
             readerAct.currentMenuOption = 4
             getNucleiData(readerAct)
         }
         private fun getNucleiData(readerAct: ReaderLaunchActivity) {
-            ReaderLaunchActivity.parseNucleiServiceResponce1.clear()
+            ReaderLaunchActivity.nucleiBeans.clear()
             var url: String? = ""
             var dQueue: RequestQueue
             try {
@@ -441,10 +441,10 @@ class ReaderMenuHelper1 {
                     // The reply arrives asynchronously. If the user has switched to another menu
                     // option by then, it is dropped.
                     if (readerAct.currentMenuOption == 4) {
-                        ReaderLaunchActivity.parseNucleiServiceResponce1.clear()
+                        ReaderLaunchActivity.nucleiBeans.clear()
                         val jsonObject = JSONObject(jsonStr)
                         parseNucleiServiceResponse(jsonObject, readerAct)
-                        if (ReaderLaunchActivity.parseNucleiServiceResponce1.isNotEmpty()) {
+                        if (ReaderLaunchActivity.nucleiBeans.isNotEmpty()) {
                             textView!!.setVisibility(View.GONE)
                         } else {
                             textView!!.setVisibility(View.VISIBLE)
@@ -464,7 +464,7 @@ class ReaderMenuHelper1 {
             }
         }
         /**
-         * Appends to the shared ReaderLaunchActivity.parseNucleiServiceResponce1 and returns that
+         * Appends to the shared ReaderLaunchActivity.nucleiBeans and returns that
          * same list, so callers clear it first to avoid duplicates.
          */
         private fun parseNucleiServiceResponse(
@@ -498,14 +498,14 @@ class ReaderMenuHelper1 {
                         // for example "Ann " or a lone space.
                         userName = userName + " " + lastName
                         nucleiBean.userName = userName
-                        ReaderLaunchActivity.parseNucleiServiceResponce1.add(nucleiBean)
+                        ReaderLaunchActivity.nucleiBeans.add(nucleiBean)
                         i++
                     } while (i < size)
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
-            return ReaderLaunchActivity.parseNucleiServiceResponce1
+            return ReaderLaunchActivity.nucleiBeans
         }
 
         fun setGoToOption(readerAct: ReaderLaunchActivity,text:String){
@@ -669,7 +669,7 @@ class ReaderMenuHelper1 {
                 try {
                     // Dispatches on the code stored by the matching set*Option: 1 bookmarks, 2
                     // highlights, 3 notes, 4 nuclei. Other codes do nothing. For 1 to 3, i indexes
-                    // annoArray; for 4 it indexes parseNucleiServiceResponce1.
+                    // annoArray; for 4 it indexes nucleiBeans.
                     when (readerAct.currentMenuOption) {
                         1 -> {
                             val bookmarkObj = readerAct.annoArray.getJSONObject(i)
@@ -727,7 +727,7 @@ class ReaderMenuHelper1 {
                             ReaderMenuHelper1.openNote(noteID,typeId,readerAct)
                         }
                         4 -> {
-                            val mNucleiListItemData: NucleiBean = ReaderLaunchActivity.parseNucleiServiceResponce1[i]
+                            val mNucleiListItemData: NucleiBean = ReaderLaunchActivity.nucleiBeans[i]
                             val nucleiPageNumber = mNucleiListItemData.pageRef
                             // pageRef is 1-based, so "12" opens index 11.
                             nucleiPageNumber?.toIntOrNull()?.let { readerAct.moveToPage(it - 1) }

@@ -20,7 +20,7 @@ import com.telraria.magicbox.reader.theme.ThemeItem
 
 /**
  * Adapter for the nuclei list rows. Row data comes from
- * ReaderLaunchActivity.parseNucleiServiceResponce1 and row colours and icon from
+ * ReaderLaunchActivity.nucleiBeans and row colours and icon from
  * ReaderThemeParser.themeDict.
  */
 class NucleiListAdapter(var readerAct: ReaderLaunchActivity) : BaseAdapter() {
@@ -38,7 +38,7 @@ class NucleiListAdapter(var readerAct: ReaderLaunchActivity) : BaseAdapter() {
 
         // The count is read from the shared list on each call, but rows index nucleiResponse,
         // captured in init. The two agree only while that static still refers to the same list.
-        return ReaderLaunchActivity.parseNucleiServiceResponce1.size
+        return ReaderLaunchActivity.nucleiBeans.size
     }
     
     override fun getItem(position: Int): Any? {
@@ -151,7 +151,7 @@ class NucleiListAdapter(var readerAct: ReaderLaunchActivity) : BaseAdapter() {
      * rows.
      */
     init {
-        nucleiResponse = ReaderLaunchActivity.parseNucleiServiceResponce1
+        nucleiResponse = ReaderLaunchActivity.nucleiBeans
 
         bgItem = ReaderThemeParser.themeDict["Drawer_Basic_Node_Cell"]
         textItem = ReaderThemeParser.themeDict["Drawer_Basic_Node_Cell"]
