@@ -147,7 +147,7 @@ public class HomePresenter implements HomeContract.Presenter, ExploreContract.Pr
      * unused reader images are deleted. ArrayList.remove(Object) drops only one occurrence, so a
      * key added twice needs two replies before the list empties.
      */
-    public ArrayList<String> callForDeleteUsUsed = new ArrayList<>();
+    public ArrayList<String> pendingLTCalls = new ArrayList<>();
 
     public HomePresenter(HomeContract.View view) {
         this.view = view;
@@ -171,14 +171,14 @@ public class HomePresenter implements HomeContract.Presenter, ExploreContract.Pr
                 // LT_ASSESSMENT and LT_EXPLORATION share one callLTHotspot request, so only one of
                 // the two keys is queued.
                 if(PersistenceManager.getLTHotspotsState("LT_ASSESSMENT")) {
-                    callForDeleteUsUsed.add("LT_ASSESSMENT");
+                    pendingLTCalls.add("LT_ASSESSMENT");
                     callLTHotspot();
                 } else if(PersistenceManager.getLTHotspotsState("LT_EXPLORATION")) {
-                    callForDeleteUsUsed.add("LT_EXPLORATION");
+                    pendingLTCalls.add("LT_EXPLORATION");
                     callLTHotspot();
                 }
                 if(PersistenceManager.getLTHotspotsState("LT_WEBLINK")) {
-                    callForDeleteUsUsed.add("LT_WEBLINK");
+                    pendingLTCalls.add("LT_WEBLINK");
                     // One LT_WEBLINK request per downloaded product, but the key is added only
                     // once.
                     for(int i = 0; i < downloadedProductID.size(); i++) {
@@ -194,14 +194,14 @@ public class HomePresenter implements HomeContract.Presenter, ExploreContract.Pr
                     @Override
                     public void run() {
                         if(PersistenceManager.getLTHotspotsState("LT_ASSESSMENT")) {
-                            callForDeleteUsUsed.add("LT_ASSESSMENT");
+                            pendingLTCalls.add("LT_ASSESSMENT");
                             callLTHotspot();
                         } else if(PersistenceManager.getLTHotspotsState("LT_EXPLORATION")) {
-                            callForDeleteUsUsed.add("LT_EXPLORATION");
+                            pendingLTCalls.add("LT_EXPLORATION");
                             callLTHotspot();
                         }
                         if (PersistenceManager.getLTHotspotsState("LT_WEBLINK")) {
-                            callForDeleteUsUsed.add("LT_WEBLINK");
+                            pendingLTCalls.add("LT_WEBLINK");
                             for(int i = 0; i < downloadedProductID.size(); i++) {
                                 callLTWebLinkData((downloadedProductID.get(i)));
                             }
@@ -2016,8 +2016,8 @@ public class HomePresenter implements HomeContract.Presenter, ExploreContract.Pr
             ArrayList<AssessmentVO> arrayList = aParser.parseLTLearnosityServerResponse(jsonData, AppConstants.Learnosity);
             ReadOfflineDatabaseHandler.getInstance((Context)view).insertAssessmentsHotSpotInfo(arrayList);
             aParser.downloadLTIcons(arrayList);
-            callForDeleteUsUsed.remove("LT_ASSESSMENT");
-            if(callForDeleteUsUsed.size() == 0) {
+            pendingLTCalls.remove("LT_ASSESSMENT");
+            if(pendingLTCalls.size() == 0) {
                 deleteUsedLTFile();
             }
         }
@@ -2030,8 +2030,8 @@ public class HomePresenter implements HomeContract.Presenter, ExploreContract.Pr
             ArrayList<AssessmentVO> arrayList = aParser.parseLTLearnosityServerResponse(jsonData, AppConstants.Exploration);
             ReadOfflineDatabaseHandler.getInstance((Context)view).insertAssessmentsHotSpotInfo(arrayList);
             aParser.downloadLTIcons(arrayList);
-            callForDeleteUsUsed.remove("LT_EXPLORATION");
-            if(callForDeleteUsUsed.size() == 0) {
+            pendingLTCalls.remove("LT_EXPLORATION");
+            if(pendingLTCalls.size() == 0) {
                 deleteUsedLTFile();
             }
         }
@@ -2089,8 +2089,8 @@ public class HomePresenter implements HomeContract.Presenter, ExploreContract.Pr
                     ArrayList<AssessmentVO> arrayList = aParser.parseLTWeblinkServerResponse(jsonData);
                     ReadOfflineDatabaseHandler.getInstance((Context)view).insertAssessmentsHotSpotInfo(arrayList);
                     aParser.downloadLTIcons(arrayList);
-                    callForDeleteUsUsed.remove("LT_WEBLINK");
-                    if(callForDeleteUsUsed.size() == 0) {
+                    pendingLTCalls.remove("LT_WEBLINK");
+                    if(pendingLTCalls.size() == 0) {
                         deleteUsedLTFile();
                     }
                 }

@@ -173,7 +173,7 @@ public class ProductManager implements ResponseCodes, WebServiceListener,
 
 	public static Fragment fragment;
 
-	public ArrayList<String> callForDeleteUsUsed = new ArrayList<String>();
+	public ArrayList<String> pendingLTCalls = new ArrayList<String>();
 
 	public NativeReaderTinCanHandler nativeReaderTinCanHandler;
 
@@ -858,8 +858,8 @@ public class ProductManager implements ResponseCodes, WebServiceListener,
 
             // Hotspots are inserted before this check, so entries from this response already count
             // as in use when the sweep compares files.
-            callForDeleteUsUsed.remove("LT_ASSESSMENT");
-            if(callForDeleteUsUsed.size()==0) {
+            pendingLTCalls.remove("LT_ASSESSMENT");
+            if(pendingLTCalls.size()==0) {
                 deleteUsedLTFile();
             }
 
@@ -882,9 +882,9 @@ public class ProductManager implements ResponseCodes, WebServiceListener,
             readOfflineDatabaseHandler.insertAssessmentsHotSpotInfo(allAssessmentVOs);
             assessmentJsonParser.downloadLTIcons(allAssessmentVOs);
 
-            callForDeleteUsUsed.remove("LT_EXPLORATION");
+            pendingLTCalls.remove("LT_EXPLORATION");
 
-            if(callForDeleteUsUsed.size()==0) {
+            if(pendingLTCalls.size()==0) {
                 deleteUsedLTFile();
             }
 
@@ -961,8 +961,8 @@ public class ProductManager implements ResponseCodes, WebServiceListener,
                     readOfflineDatabaseHandler.insertAssessmentsHotSpotInfo(allAssessmentVOs);
                     assessmentJsonParser.downloadLTIcons(allAssessmentVOs);
 
-                    callForDeleteUsUsed.remove("LT_WEBLINK");
-                    if (callForDeleteUsUsed.size() == 0) {
+                    pendingLTCalls.remove("LT_WEBLINK");
+                    if (pendingLTCalls.size() == 0) {
                         deleteUsedLTFile();
                     }
 
@@ -3871,7 +3871,7 @@ public class ProductManager implements ResponseCodes, WebServiceListener,
     public void callLTAssessmentData(BookData BD) {
 
         mActivity = AppUtil.getTopActivity();
-        callForDeleteUsUsed.add("LT_ASSESSMENT");
+        pendingLTCalls.add("LT_ASSESSMENT");
         String mbProductID;
 
         if (BD.mbProductID != null) {
@@ -3891,7 +3891,7 @@ public class ProductManager implements ResponseCodes, WebServiceListener,
     public void callLTExplorationData(BookData BD) {
 
         mActivity = AppUtil.getTopActivity();
-        callForDeleteUsUsed.add("LT_EXPLORATION");
+        pendingLTCalls.add("LT_EXPLORATION");
         String mbProductID;
 
         if (BD.mbProductID != null) {
@@ -3913,7 +3913,7 @@ public class ProductManager implements ResponseCodes, WebServiceListener,
      */
     public void callLTWebLinkData(BookData BD) {
 
-        callForDeleteUsUsed.add("LT_WEBLINK");
+        pendingLTCalls.add("LT_WEBLINK");
         String mbProductID;
 
         if (BD.mbProductID != null) {

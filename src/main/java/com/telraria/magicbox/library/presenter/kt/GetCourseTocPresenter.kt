@@ -72,7 +72,7 @@ class GetCourseTocPresenter(private val view: CourseTocContract.View) : CourseTo
      * Tags of LT requests still pending. When the list empties, unreferenced LT images are
      * deleted.
      */
-    var callForDeleteUsUsed = arrayListOf<String>()
+    var pendingLTCalls = arrayListOf<String>()
 
 
     override fun onServiceBegin(taskCode: Int) {
@@ -655,16 +655,16 @@ class GetCourseTocPresenter(private val view: CourseTocContract.View) : CourseTo
         // This block runs at the end of every call, recursive calls for child lists included, so
         // it fires once per nested list and sees only the ids collected so far. ArrayList.remove
         // drops one occurrence per call, so a tag added here several times needs as many removals
-        // before callForDeleteUsUsed is empty.
+        // before pendingLTCalls is empty.
         try {
             if (PersistenceManager.getLTHotspotsState("LT_ASSESSMENT")) {
-                callForDeleteUsUsed.add("LT_ASSESSMENT")
+                pendingLTCalls.add("LT_ASSESSMENT")
                 callLTHotspot()
 
             }
 
             if (PersistenceManager.getLTHotspotsState("LT_WEBLINK")) {
-                callForDeleteUsUsed.add("LT_WEBLINK")
+                pendingLTCalls.add("LT_WEBLINK")
                 for (i in downloadedProductID.indices) {
                     callLTWebLinkData(downloadedProductID[i])
                 }
@@ -889,8 +889,8 @@ class GetCourseTocPresenter(private val view: CourseTocContract.View) : CourseTo
             ReadOfflineDatabaseHandler.getInstance(view as Context).insertAssessmentsHotSpotInfo(assessmentDataList)
             parser.downloadLTIcons(assessmentDataList)
             // Once no LT request is pending, unreferenced images are removed.
-            callForDeleteUsUsed.remove("LT_ASSESSMENT")
-            if (callForDeleteUsUsed.size == 0) {
+            pendingLTCalls.remove("LT_ASSESSMENT")
+            if (pendingLTCalls.size == 0) {
 
                 deleteUsedLTFile()
             }
@@ -908,8 +908,8 @@ class GetCourseTocPresenter(private val view: CourseTocContract.View) : CourseTo
             parser.downloadLTIcons(assessmentDataList)
             // Exploration replies remove the "LT_ASSESSMENT" tag as well, the same tag the
             // assessment handler removes.
-            callForDeleteUsUsed.remove("LT_ASSESSMENT")
-            if (callForDeleteUsUsed.size == 0) deleteUsedLTFile()
+            pendingLTCalls.remove("LT_ASSESSMENT")
+            if (pendingLTCalls.size == 0) deleteUsedLTFile()
 
         }
 
@@ -956,8 +956,8 @@ class GetCourseTocPresenter(private val view: CourseTocContract.View) : CourseTo
                     val assessmentDataList: ArrayList<AssessmentVO> = parser.parseLTWeblinkServerResponse(jsonObject)
                     ReadOfflineDatabaseHandler.getInstance(view as Context).insertAssessmentsHotSpotInfo(assessmentDataList)
                     parser.downloadLTIcons(assessmentDataList)
-                    callForDeleteUsUsed.remove("LT_WEBLINK")
-                    if (callForDeleteUsUsed.size == 0) deleteUsedLTFile()
+                    pendingLTCalls.remove("LT_WEBLINK")
+                    if (pendingLTCalls.size == 0) deleteUsedLTFile()
                 }
             }
             view.hideProgress()
