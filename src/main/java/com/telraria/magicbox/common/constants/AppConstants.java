@@ -171,5 +171,5 @@ public class AppConstants {
     public static HashMap<Integer, HashMap<Integer, Boolean>> selectedFiltersList = new HashMap<>();
     public static HashMap<Integer, HashMap<Integer, Boolean>> selectedFilters = new HashMap<>();
     public static HashMap<String, ProductDownloadThread> connectionPool = new HashMap<>();
-    public static HashMap<String, FolderProductDownloadThread> connectionPool1 = new HashMap<>();
+    public static HashMap<String, FolderProductDownloadThread> folderConnectionPool = new HashMap<>();
 }

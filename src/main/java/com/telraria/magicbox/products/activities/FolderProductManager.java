@@ -378,7 +378,7 @@ public class FolderProductManager implements ResponseCodes, WebServiceListener {
 
 		archiveCorruptedContent(book_data.bookID);
 		AppConstants.productDownloads.remove(book_data.bookID);
-		AppConstants.connectionPool1.remove(book_data.bookID);
+		AppConstants.folderConnectionPool.remove(book_data.bookID);
 		((FolderActivity)mActivity).refreshAdapter();
 
 		if(MagicBoxApp.loginDetails.getLoginType()==2){
@@ -966,7 +966,7 @@ public class FolderProductManager implements ResponseCodes, WebServiceListener {
 		// Persist the current download state
 		new Thread(){ @Override public void run(){ DBConstants.dbHelper.updateProduct(BD,false); }}.start();
 		FolderProductDescriptionActivity.updatedValue=BD.progress;
-		FolderProductDownloadThread fp=AppConstants.connectionPool1.get(BD.bookID);
+		FolderProductDownloadThread fp=AppConstants.folderConnectionPool.get(BD.bookID);
 
 		if(BD.zipDownloadPath.startsWith("https")) {
 			System.out.println("GOING TO REMOVE DOWNLOADER OBJECT  "+fp);
@@ -980,7 +980,7 @@ public class FolderProductManager implements ResponseCodes, WebServiceListener {
 			e.printStackTrace();
 		}
 		AppConstants.productDownloads.remove(BD.bookID);
-		AppConstants.connectionPool1.remove(BD.bookID);
+		AppConstants.folderConnectionPool.remove(BD.bookID);
 	}
 
 
@@ -1072,7 +1072,7 @@ public class FolderProductManager implements ResponseCodes, WebServiceListener {
 					fp.execute(BD.zipDownloadPath+"&token="+PersistenceManager.
 									getLoginDetails("token"),
 							AppConstants.ProductLocation + BD.bookID + ".zip", BD.bookID,"Book");
-					AppConstants.connectionPool1.put(BD.bookID, fp);
+					AppConstants.folderConnectionPool.put(BD.bookID, fp);
 				}else{
 					// Product downloaded as a single file into its own folder
 
@@ -1089,7 +1089,7 @@ public class FolderProductManager implements ResponseCodes, WebServiceListener {
 					fp.execute(BD.zipDownloadPath+"&token="+PersistenceManager.
 									getLoginDetails("token"),
 							sourceFolderName+File.separator+BD.bookID+"."+file_Extension, BD.bookID,"Book");
-					AppConstants.connectionPool1.put(BD.bookID, fp);
+					AppConstants.folderConnectionPool.put(BD.bookID, fp);
 				}
 
 				BD.zipDownloadPath.startsWith("https");
@@ -1141,12 +1141,12 @@ public class FolderProductManager implements ResponseCodes, WebServiceListener {
 
 			BookData book_data = AppConstants.bookDataDictionary.get(data.get("BookID"));
 
-			FolderProductDownloadThread fp = AppConstants.connectionPool1.get(book_data.bookID);
+			FolderProductDownloadThread fp = AppConstants.folderConnectionPool.get(book_data.bookID);
 			if (fp != null && !fp.isCancelled())
 				fp.cancel(true);
 
 			AppConstants.productDownloads.remove(book_data.bookID);
-			AppConstants.connectionPool1.remove(book_data.bookID);
+			AppConstants.folderConnectionPool.remove(book_data.bookID);
 
 			hideProductDownloadProgressBar(book_data.bookID, false);
 			((FolderActivity) mActivity).refreshAdapter();
@@ -1160,7 +1160,7 @@ public class FolderProductManager implements ResponseCodes, WebServiceListener {
 
 				BookData book_data = AppConstants.bookDataDictionary.get(data.get("BookID"));
 
-				FolderProductDownloadThread fp = AppConstants.connectionPool1.get(book_data.bookID);
+				FolderProductDownloadThread fp = AppConstants.folderConnectionPool.get(book_data.bookID);
 				// Replaces the running thread with one for the redirected https location. The ID
 				// stays in productDownloads, so the download keeps its slot in the concurrency
 				// limit.
@@ -1168,7 +1168,7 @@ public class FolderProductManager implements ResponseCodes, WebServiceListener {
 					fp.cancel(true);
 					fp.cancelDownload();
 				}
-				AppConstants.connectionPool1.remove(book_data.bookID);
+				AppConstants.folderConnectionPool.remove(book_data.bookID);
 
 				// NEW AMAZON REQUEST .....
 				fp = new FolderProductDownloadThread(this);
@@ -1180,7 +1180,7 @@ public class FolderProductManager implements ResponseCodes, WebServiceListener {
 				}
 				fp.execute(data.get("redirectPath"),
 						redirectTarget, book_data.bookID,"Book");
-				AppConstants.connectionPool1.put(book_data.bookID, fp);
+				AppConstants.folderConnectionPool.put(book_data.bookID, fp);
 				System.out.println("PUTTING AMAZON DOWNLOAD THREAD OBJECT  =====  "+fp);
 			}catch (Exception e){
 				e.printStackTrace();
@@ -1231,7 +1231,7 @@ public class FolderProductManager implements ResponseCodes, WebServiceListener {
 						}
 
 						AppConstants.productDownloads.remove(BD.bookID);
-						AppConstants.connectionPool1.remove(BD.bookID);
+						AppConstants.folderConnectionPool.remove(BD.bookID);
 					}
 				} else {
 					// Any other error code resets progress to 0 and persists it. The content is
@@ -1266,7 +1266,7 @@ public class FolderProductManager implements ResponseCodes, WebServiceListener {
 						}
 
 						AppConstants.productDownloads.remove(BD.bookID);
-						AppConstants.connectionPool1.remove(BD.bookID);
+						AppConstants.folderConnectionPool.remove(BD.bookID);
 
 					}
 				}
@@ -1289,7 +1289,7 @@ public class FolderProductManager implements ResponseCodes, WebServiceListener {
 				// Removed from the active set before extraction starts, so a new download can
 				// begin while this product unzips.
 				AppConstants.productDownloads.remove(BD.bookID);
-				AppConstants.connectionPool1.remove(BD.bookID);
+				AppConstants.folderConnectionPool.remove(BD.bookID);
 
 				hideProductDownloadProgressBar(BD.bookID, true);
 
