@@ -127,12 +127,16 @@ public class ReaderLaunchActivityTest extends StubBackend {
         assertNotNull(StubBackend.open(TOCActivity.class, toc));
     }
 
+    /** The reader's search screen, opened with TEXT as the last search that the app keeps (AppConstants.readerSearchString). */
+    private static ReaderSearchActivity openSearch(String text) {
+        AppConstants.readerSearchString = text;
+        return StubBackend.open(ReaderSearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), ReaderSearchActivity.class));
+    }
+
     @Test
     public void searchListsTheMatchesOfTheBook() throws Exception {
         openBook(0);
-        AppConstants.readerSearchString = "branches";
-        ReaderSearchActivity search = StubBackend.open(ReaderSearchActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ReaderSearchActivity.class));
+        ReaderSearchActivity search = openSearch("branches");
         StubBackend.waitFor(() -> search.getSearchRecyclerView().getAdapter() != null);
         assertEquals(1, search.getSearchResults().size());
         assertEquals("2", search.getSearchResults().get(0).getBookMarkId());
@@ -147,9 +151,7 @@ public class ReaderLaunchActivityTest extends StubBackend {
         page.setBodyText("Half the seeds, 50% of them, grew; 50% did not.");
         page.setBookMarkId("3");
         NativeReaderDatabaseHandler.getInstance(home).insertProductSearchData(new ArrayList<>(Collections.singletonList(page)), "1001");
-        AppConstants.readerSearchString = "50%";
-        ReaderSearchActivity search = StubBackend.open(ReaderSearchActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ReaderSearchActivity.class));
+        ReaderSearchActivity search = openSearch("50%");
         StubBackend.waitFor(() -> search.getSearchRecyclerView().getAdapter() != null);
         assertEquals(2, search.getSearchResults().size());
         assertEquals("0", search.getSearchResults().get(0).getTag());
@@ -160,9 +162,7 @@ public class ReaderLaunchActivityTest extends StubBackend {
     @Test
     public void shortSearchSaysTheMinimum() throws Exception {
         openBook(0);
-        AppConstants.readerSearchString = "";
-        ReaderSearchActivity search = StubBackend.open(ReaderSearchActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ReaderSearchActivity.class));
+        ReaderSearchActivity search = openSearch("");
         assertFalse(search.findViewById(R.id.noSearchContentTextView).isShown()); // nothing searched yet
         TextView field = search.findViewById(R.id.search);
         field.setText("ab");
