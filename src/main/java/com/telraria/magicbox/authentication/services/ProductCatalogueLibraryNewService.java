@@ -101,7 +101,6 @@ public class ProductCatalogueLibraryNewService extends WebService {
                         LibrarySearchProductResponse.class, WebManager.getHeaders(), this, this, tag);
             }
             index=nextIndex;
-            total_loops_executed++;
         }
     }
     public static LibrarySearchProductResponse totalResponses = new LibrarySearchProductResponse();
@@ -115,6 +114,7 @@ public class ProductCatalogueLibraryNewService extends WebService {
         }else {
             totalResponses = concatArray(libraryProductCatalogueResponse);
         }
+        total_loops_executed++;
 
         if (total_loops_executed == total_loop_to_be_done) {
             AppLogs.e("total library responses "+totalResponses.productDetail.size());
