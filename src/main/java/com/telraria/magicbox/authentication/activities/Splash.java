@@ -303,10 +303,12 @@ public class Splash extends Activity implements WebServiceListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 101) {
             System.out.println("Jordan------> " + resultCode);
-            // A non-OK result is only logged. Navigation then depends on the install listener or
-            // the dialogs.
+            // A declined, cancelled or failed update flow goes on at once, as a cancelled or
+            // failed install does.
             if (resultCode != RESULT_OK) { //RESULT_OK / RESULT_CANCELED / RESULT_IN_APP_UPDATE_FAILED
                 System.out.println("Update flow failed! Result code: " + resultCode);
+                SPLASH_DISPLAY_TIME=0;
+                moveToNextActivity();
             }
         }
     }
