@@ -7,7 +7,6 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.text.TextUtils
-import android.util.Log
 import android.view.KeyEvent
 import android.view.View
 import android.view.accessibility.AccessibilityEvent
@@ -188,7 +187,6 @@ class LocalHelpActivity : BaseActivity() {
                 str = str.replace("<fullname>",PersistenceManager.getLoginDetails("firstName") +" "+ PersistenceManager.getLoginDetails("lastName"))
 
                 var modifiedHtml = str
-                Log.e("modifiedHtml",modifiedHtml)
 
             }
 
