@@ -26,6 +26,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.Base64;
 import android.view.ActionMode;
 import android.view.Gravity;
 import android.view.Menu;
@@ -184,13 +185,13 @@ public class StartApp {
             posted = body;
         }
 
-        /** A page given as text: its address is a data: address, as on a device. */
+        /** A page given as text (or base64, which the web view decodes): its address is a data: address, as on a device. */
         @Override
         @Implementation
         protected void loadData(String data, String mimeType, String encoding) {
             url = "data:" + mimeType;
             posted = null;
-            this.data = data;
+            this.data = "base64".equals(encoding) ? new String(Base64.decode(data, Base64.DEFAULT), StandardCharsets.UTF_8) : data;
             super.loadData(data, mimeType, encoding);
         }
 

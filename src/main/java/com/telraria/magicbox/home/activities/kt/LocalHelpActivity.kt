@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.text.TextUtils
+import android.util.Base64
 import android.view.KeyEvent
 import android.view.View
 import android.view.accessibility.AccessibilityEvent
@@ -99,7 +100,7 @@ class LocalHelpActivity : BaseActivity() {
 
             var modifiedHtml = str
 
-            helpWebView!!.loadData(modifiedHtml,"text/html; charset=utf-8", "UTF-8")
+            helpWebView!!.loadData(Base64.encodeToString(modifiedHtml.toByteArray(), Base64.NO_PADDING),"text/html; charset=utf-8", "base64")
             // Returning true consumes every long press, so the WebView's own long-press handling
             // never runs.
             helpWebView!!.setOnLongClickListener(View.OnLongClickListener { true })

@@ -3,6 +3,7 @@ package com.telraria.magicbox.home.activities.kt
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.text.TextUtils
+import android.util.Base64
 import android.util.Log
 import android.view.KeyEvent
 import android.view.View
@@ -101,9 +102,9 @@ class MobiHelpActivity : BaseActivity() {
                         PersistenceManager.getLoginDetails("lastName")
             )
         )
-        // loadData receives the filled page text with UTF-8 named in the MIME type, so non-ASCII
-        // names from the login details render as written.
-        helpWebView!!.loadData(modifiedHtml, "text/html; charset=utf-8", "UTF-8")
+        // loadData receives the filled page text in base64, with UTF-8 named in the MIME type, so a
+        // # or % stays page text and non-ASCII names from the login details render as written.
+        helpWebView!!.loadData(Base64.encodeToString(modifiedHtml.toByteArray(), Base64.NO_PADDING), "text/html; charset=utf-8", "base64")
         // The long click is consumed, so the WebView's own long-press handling does not run.
         helpWebView!!.setOnLongClickListener { true }
     }
