@@ -74,8 +74,8 @@ public class GradedAssessmentFragment extends Fragment implements GradedAssessme
     public GradedAssessmentFragment() {
     }
 
-    public static DueDateAssessmentFragment newInstance(int sectionNumber) {
-        DueDateAssessmentFragment fragment = new DueDateAssessmentFragment();
+    public static GradedAssessmentFragment newInstance(int sectionNumber) {
+        GradedAssessmentFragment fragment = new GradedAssessmentFragment();
         Bundle args = new Bundle();
         args.putInt(ARG_SECTION_NUMBER, sectionNumber);
         fragment.setArguments(args);
