@@ -77,7 +77,13 @@ import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 
-class AssignmentFragment(var mActivity: Context) : Fragment(), BottomNavigationView.OnNavigationItemSelectedListener, ResponseCodes, WebServiceListener {
+class AssignmentFragment() : Fragment(), BottomNavigationView.OnNavigationItemSelectedListener, ResponseCodes, WebServiceListener {
+
+    lateinit var mActivity: Context
+
+    constructor(mActivity: Context) : this() {
+        this.mActivity = mActivity
+    }
 
     private var fragmentView: View? = null
     private var progressBar: ProgressBar? = null
@@ -121,6 +127,12 @@ class AssignmentFragment(var mActivity: Context) : Fragment(), BottomNavigationV
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         return false
+    }
+
+    /** After a rotation or restore the system re-creates the fragment through the no-argument constructor; it takes its activity here. */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        mActivity = context
     }
 
     /**
