@@ -2702,7 +2702,7 @@ public class ReadOfflineDatabaseHandler extends SQLiteOpenHelper implements Resp
 			sqliteDatabase = getReadableDatabase();
 			cursor = sqliteDatabase.rawQuery(query, null);
 			if (cursor.moveToFirst()) {
-				return "assignments".equals(cursor.getString(0));
+				return "true".equals(cursor.getString(0));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
