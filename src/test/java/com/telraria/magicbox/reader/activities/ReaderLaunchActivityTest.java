@@ -30,6 +30,7 @@ import com.telraria.magicbox.reader.activities.kt.TOCActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -156,6 +157,14 @@ public class ReaderLaunchActivityTest extends StubBackend {
         assertEquals(2, search.getSearchResults().size());
         assertEquals("0", search.getSearchResults().get(0).getTag());
         assertEquals("1", search.getSearchResults().get(1).getTag());
+    }
+
+    /** Opened with no reader behind it (the app's process restored on the search screen), the search screen closes. */
+    @Test
+    public void searchWithNoReaderCloses() {
+        ReaderSearchActivity search = Robolectric.buildActivity(ReaderSearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReaderSearchActivity.class)).create().get();
+        assertTrue(search.isFinishing());
     }
 
     /** Before a search the screen says nothing of results; one sent from the keyboard with fewer than three letters says the minimum. */

@@ -93,6 +93,9 @@ class ReaderSearchActivity : BaseActivity(), ReaderSearchFragment.Callback {
             if (ReaderLaunchActivity.readerLaunchActivity != null) {
                 readerAct = ReaderLaunchActivity.readerLaunchActivity
                 productID = readerAct?.productID
+            } else {
+                finish()
+                return
             }
         } catch (e: Exception) {
             e.printStackTrace()
