@@ -45,6 +45,7 @@ import com.telraria.magicbox.reader.fragments.kt.HighLightDialog;
 import com.telraria.magicbox.reader.interfaces.ReaderWebInterface;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -279,6 +280,18 @@ public class AnnotationJobsTest extends StubBackend {
         editor.findViewById(R.id.saveButton).performClick();
         assertTrue(editor.isFinishing());
         assertNotNull(reader.toUpdateNoteObj);
+    }
+
+    /** A note opened for editing and left with back: the next note placed on the page opens empty, as a new note. */
+    @Test
+    public void backFromEditingANoteLeavesTheNextNoteNew() throws Exception {
+        ReaderLaunchActivity reader = openBook();
+        // a tap note's icon hands its note to the editor (ReaderFragment's touch on the icon)
+        reader.toUpdateNoteObj = new JSONObject().put("body_text", "Seeds need rain");
+        Intent tapNote = new Intent(reader, ReaderAddNoteActivity.class).putExtra("ontapnote", true);
+        StubBackend.open(ReaderAddNoteActivity.class, new Intent(tapNote).putExtra("ACTION", "update")).onBackPressed();
+        ReaderAddNoteActivity editor = StubBackend.open(ReaderAddNoteActivity.class, tapNote.putExtra("page_index", 1));
+        assertEquals("", ((TextView) editor.findViewById(R.id.edittext_note)).getText().toString());
     }
 
     /** The page's frame asks for the page's HTML, where the book's content notes become icons that call back with their ids. */

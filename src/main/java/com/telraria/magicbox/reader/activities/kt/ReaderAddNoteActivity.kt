@@ -59,7 +59,7 @@ import org.json.JSONObject
 /**
  * Editor for one reader note. It shares state through the static
  * ReaderLaunchActivity.readerLaunchActivity. A non-null toUpdateNoteObj there means an existing
- * note is being edited. Save, delete and close clear it so the next open starts as a new note.
+ * note is being edited. Save, delete, close and back clear it so the next open starts as a new note.
  */
 class ReaderAddNoteActivity : BaseActivity(), View.OnClickListener, TextWatcher {
     lateinit var closeButton: Button
@@ -361,6 +361,8 @@ class ReaderAddNoteActivity : BaseActivity(), View.OnClickListener, TextWatcher 
     override fun onBackPressed() {
         // super finishes the activity first; the keyboard is hidden afterwards.
         super.onBackPressed()
+        // As on close, the next open starts as a new note.
+        if (isUpdate) readerAct.toUpdateNoteObj = null
         noteTextView.requestFocus()
         noteTextView.setCursorVisible(false)
         UIUtil.hideSoftKeyboard(this)
