@@ -13,6 +13,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.telraria.magicbox.R;
 import com.telraria.magicbox.application.MagicBoxApp;
 import com.telraria.magicbox.common.constants.AppConstants;
@@ -26,6 +28,8 @@ import com.telraria.magicbox.reader.constants.kt.ReaderConstants;
 import com.telraria.magicbox.reader.fragments.ReaderFragment;
 import com.telraria.magicbox.reader.managers.HTMLPageCreator;
 import com.telraria.magicbox.reader.theme.NativeReaderTinCanHandler;
+
+import java.io.File;
 
 /**
  * Routes link taps from the reader's WebView. Taps on the page toggle the toolbars, book-page
@@ -210,7 +214,8 @@ public class ReaderLaunchBrowserClient extends WebViewClient {
                                 // On a failed path rebuild the exception reaches the outer catch,
                                 // and the URL is still consumed.
                                 String filePath = recorrectPath(url);
-                                intent.setDataAndType(Uri.parse(filePath), "application/pdf");
+                                intent.setDataAndType(FileProvider.getUriForFile(activity, MagicBoxApp.appContext.getPackageName() + ".provider", new File(Uri.parse(filePath).getPath())), "application/pdf");
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 nativeReaderTinCanHandler.setProductResourceAttempt("document", filePath);
                                 readerFragment.readerAct.isURLOpened = true;
                                 activity.startActivity(intent);
@@ -225,7 +230,8 @@ public class ReaderLaunchBrowserClient extends WebViewClient {
                                 Intent intent = new Intent();
                                 intent.setAction(Intent.ACTION_VIEW);
                                 String filePath = recorrectPath(url);
-                                intent.setDataAndType(Uri.parse(filePath), "application/msword");
+                                intent.setDataAndType(FileProvider.getUriForFile(activity, MagicBoxApp.appContext.getPackageName() + ".provider", new File(Uri.parse(filePath).getPath())), "application/msword");
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 nativeReaderTinCanHandler.setProductResourceAttempt("document", filePath);
                                 activity.startActivity(intent);
                             } catch (ActivityNotFoundException e) {
@@ -237,7 +243,8 @@ public class ReaderLaunchBrowserClient extends WebViewClient {
                                 Intent intent = new Intent();
                                 intent.setAction(Intent.ACTION_VIEW);
                                 String filePath = recorrectPath(url);
-                                intent.setDataAndType(Uri.parse(filePath), "application/vnd.ms-powerpoint");
+                                intent.setDataAndType(FileProvider.getUriForFile(activity, MagicBoxApp.appContext.getPackageName() + ".provider", new File(Uri.parse(filePath).getPath())), "application/vnd.ms-powerpoint");
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 nativeReaderTinCanHandler.setProductResourceAttempt("document", filePath);
                                 activity.startActivity(intent);
                             } catch (ActivityNotFoundException e) {
@@ -249,7 +256,8 @@ public class ReaderLaunchBrowserClient extends WebViewClient {
                                 Intent intent = new Intent();
                                 intent.setAction(Intent.ACTION_VIEW);
                                 String filePath = recorrectPath(url);
-                                intent.setDataAndType(Uri.parse(filePath), "application/vnd.ms-excel");
+                                intent.setDataAndType(FileProvider.getUriForFile(activity, MagicBoxApp.appContext.getPackageName() + ".provider", new File(Uri.parse(filePath).getPath())), "application/vnd.ms-excel");
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 nativeReaderTinCanHandler.setProductResourceAttempt("document", filePath);
                                 activity.startActivity(intent);
                             } catch (ActivityNotFoundException e) {
@@ -262,7 +270,8 @@ public class ReaderLaunchBrowserClient extends WebViewClient {
                                 Intent intent = new Intent();
                                 intent.setAction(Intent.ACTION_VIEW);
                                 String filePath = recorrectPath(url);
-                                intent.setDataAndType(Uri.parse(filePath), "text/plain");
+                                intent.setDataAndType(FileProvider.getUriForFile(activity, MagicBoxApp.appContext.getPackageName() + ".provider", new File(Uri.parse(filePath).getPath())), "text/plain");
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 if (null != nativeReaderTinCanHandler)
                                     nativeReaderTinCanHandler.setProductResourceAttempt("document", filePath);
                                 activity.startActivity(intent);

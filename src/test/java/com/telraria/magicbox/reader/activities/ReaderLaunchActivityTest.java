@@ -26,6 +26,7 @@ import com.telraria.magicbox.common.database.BookData;
 import com.telraria.magicbox.products.managers.ProductManager;
 import com.telraria.magicbox.products.databeans.kt.SearchDATFileDataBean;
 import com.telraria.magicbox.reader.activities.kt.TOCActivity;
+import com.telraria.magicbox.reader.clients.ReaderLaunchBrowserClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -190,6 +191,17 @@ public class ReaderLaunchActivityTest extends StubBackend {
         reader.mGoPageNumber.setText("2");
         reader.mGoPageNumber.onEditorAction(EditorInfo.IME_ACTION_GO);
         StubBackend.waitFor(() -> reader.chapterPageIndex == 1);
+    }
+
+    /** A page's link to a PDF of the book opens in the device's viewer, handed over through the app's file provider. */
+    @Test
+    public void pageLinkToAPdfOfTheBookOpensInTheViewer() throws Exception {
+        ReaderLaunchActivity reader = openBook(0);
+        StubBackend.waitFor(() -> reader.getCurrentFragment() != null);
+        new ReaderLaunchBrowserClient(reader.getCurrentFragment()).shouldOverrideUrlLoading(null, "file://" + AppConstants.ProductLocation + "1001/OEBPS/guide.pdf");
+        Intent viewer = StubBackend.nextStarted();
+        assertEquals("content", viewer.getData().getScheme());
+        assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
