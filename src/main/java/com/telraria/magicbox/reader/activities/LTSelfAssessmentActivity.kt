@@ -89,8 +89,8 @@ class LTSelfAssessmentActivity : BaseActivity() {
         WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         webSetting.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
-        webSetting.allowFileAccessFromFileURLs = true
-        webSetting.allowUniversalAccessFromFileURLs = true
+        webSetting.allowFileAccessFromFileURLs = false
+        webSetting.allowUniversalAccessFromFileURLs = false
         webSetting.loadsImagesAutomatically = true
 
         myWebView.setWebChromeClient(object : WebChromeClient() {
