@@ -347,10 +347,10 @@ class WebViewPopUp : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         val returnIntent = Intent()
         returnIntent.putExtra("LoadUrl", loadURL)
         setResult(ReaderConstants.PRODUCT_RES_ANIMATION, returnIntent)
+        super.onBackPressed()
         finish()
     }
 
