@@ -326,6 +326,22 @@ public class ProductLaunchJobsTest extends StubBackend {
         assertTrue(page(view.getDataString()).contains("Star Chart Lab for Sam Student, signed in as sam.sky."));
     }
 
+    /** A save of the tool's ID and password that fails says why, and the set-up screen stays open. */
+    @Test
+    public void externalToolSetUpSaysWhenItsSaveFails() throws Exception {
+        tap(AppConstants.bookDataDictionary.get("1013"), -1);
+        PSSXActivity setUp = StubBackend.open(PSSXActivity.class, StubBackend.nextStarted());
+        setUp.userNameEditText.setText("sam.sky");
+        setUp.passwordEditText.setText("starry7");
+        ServerSocket down = new ServerSocket(0);
+        down.close(); // the server can't be reached
+        MagicBoxApp.getAppInstance().getWebConstantInstance().URL_SAVE_USER_PROVIDER_INFO = "http://127.0.0.1:" + down.getLocalPort() + "/save";
+        setUp.saveButton.performClick();
+        StubBackend.waitFor(() -> !dialogText().isEmpty());
+        assertEquals(AppUtil.getStringResourceByName(R.string.ERROR_NETWORK), dialogText());
+        assertFalse(setUp.isFinishing());
+    }
+
     /** An LTI tool's launch (task 4) opens its launcher page in the browser, which names the product for the user. */
     @Test
     public void ltiToolOpensItsLauncherPageInTheBrowser() throws Exception {

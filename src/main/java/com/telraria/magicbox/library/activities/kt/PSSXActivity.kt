@@ -351,7 +351,7 @@ class PSSXActivity : BaseActivity(), WebServiceListener {
 
     /**
      * After the presenter handles the saved details, this screen closes. On error it stays open
-     * with no message.
+     * and shows the error.
      */
     override fun onServiceSuccess(masterResponse: MasterResponse, taskCode: Int) {
         HomeActivity.homePresenter.onServiceSuccess(masterResponse, taskCode)
@@ -363,6 +363,10 @@ class PSSXActivity : BaseActivity(), WebServiceListener {
     }
 
     override fun onServiceError(message: String, taskCode: Int, errorType: Int) {
+        UIUtil.showAlertDialog(
+            this, -1, AppUtil.getStringResourceByName(R.string.app_name), message, null, null, null, null, null,
+            AppUtil.getStringResourceByName(R.string.ALERT_OK_BUTTON_TEXT), true
+        )
     }
 
 
