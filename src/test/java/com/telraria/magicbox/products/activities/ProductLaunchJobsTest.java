@@ -339,6 +339,22 @@ public class ProductLaunchJobsTest extends StubBackend {
         setUp.saveButton.performClick();
         StubBackend.waitFor(() -> !dialogText().isEmpty());
         assertEquals(AppUtil.getStringResourceByName(R.string.ERROR_NETWORK), dialogText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonNeutral).performClick();
+        ServerSocket refusing = new ServerSocket(0); // the server turns the request down (HTTP 400)
+        Thread thread = new Thread(() -> {
+            try (ServerSocket s = refusing; Socket socket = s.accept()) {
+                socket.getOutputStream().write("HTTP/1.1 400 Bad Request\r\nContent-Type: application/json\r\nContent-Length: 2\r\n\r\n[]".getBytes());
+                socket.getInputStream().transferTo(OutputStream.nullOutputStream()); // the request, to its end
+            } catch (Exception ignored) {
+                // the test has ended
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        MagicBoxApp.getAppInstance().getWebConstantInstance().URL_SAVE_USER_PROVIDER_INFO = "http://127.0.0.1:" + refusing.getLocalPort() + "/save";
+        setUp.saveButton.performClick();
+        StubBackend.waitFor(() -> !dialogText().isEmpty());
+        assertEquals(AppUtil.getStringResourceByName(R.string.ERROR_AT_OUR_END_MSG), dialogText());
         assertFalse(setUp.isFinishing());
     }
 

@@ -337,10 +337,10 @@ class PSSXActivity : BaseActivity(), WebServiceListener {
     }
 
     /**
-     * Validation errors from the service are ignored, and the screen stays open.
+     * Validation errors from the service are shown as a general error, and the screen stays open.
      */
-    override fun onValidationError(validationError: Array<ValidationError>, taskCode: Int) {
-
+    override fun onValidationError(validationError: Array<ValidationError>?, taskCode: Int) {
+        onServiceError(AppUtil.getStringResourceByName(R.string.ERROR_AT_OUR_END_MSG), taskCode, 1)
     }
 
     override fun onServiceBegin(taskCode: Int) {
