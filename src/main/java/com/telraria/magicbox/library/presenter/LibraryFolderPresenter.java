@@ -183,14 +183,12 @@ public class LibraryFolderPresenter implements LibraryContract.Presenter, WebSer
     }
 
     /**
-     * Resets bookDataDictionary and viewIds, then takes the server date from the first assigned
-     * product that has one. Expired products are removed on a background thread.
+     * Takes the server date from the first assigned product that has one. Expired products are
+     * removed on a background thread.
      */
     public void checkProductExpiryDate() {
         numOfProductsAssigned = MagicBoxApp.loginDetails.getAssignedBookIds().size();
         String serverDate = null;
-        AppConstants.bookDataDictionary = new HashMap<String, BookData>(1);
-        AppConstants.viewIds = new ArrayList<String>();
         // Stops at the first non-null SYSDate. An assigned product missing from tempBookData
         // throws inside the try and is skipped.
         for (int i = 0; serverDate == null && i < numOfProductsAssigned; i++) {

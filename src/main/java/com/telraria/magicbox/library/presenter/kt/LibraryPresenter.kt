@@ -221,10 +221,6 @@ class LibraryPresenter(view: LibraryContract.View) : LibraryContract.Presenter,
     private fun checkProductExpiryDate() {
         numOfProductsAssigned = MagicBoxApp.loginDetails.assignedBookIds.size
         thumbnailDownloadIndex = 0
-        // Both start empty on each catalogue load, so every assigned product begins as new until
-        // its thumbnail is saved.
-        AppConstants.bookDataDictionary = HashMap(1)
-        AppConstants.viewIds = mutableListOf()
         var serverDate: String? = null
         var iter = 0
         // Uses the SYSDate of the first assigned product found in tempBookData. A missing one
