@@ -68,6 +68,7 @@ class FilterListActivity : BaseActivity(), FilterListFragment.Callbacks, View.On
         init()
         displayDataMap.clear()
         displayDataMap.putAll(AppConstants.displayMainDataMap)
+        FilterDetailFragmentAdapter.resource_type = AppConstants.RESOURCE
         val loginDetails = PersistenceManager.getLoginDetails()
         MagicBoxApp.loginDetails.setLoginDetails(loginDetails)
         // Rebuilds selectedFiltersList from the filter definitions and the stored user selections,

@@ -38,12 +38,12 @@ class FilterDetailFragmentAdapter(val mActivity: Activity, val tempTitle: ArrayL
 
     init{
         mainPosition= pos;
-        resource_type = AppConstants.RESOURCE;
     }
 
     /**
-     * Shared by every instance of this adapter. Each construction resets resource_type to
-     * AppConstants.RESOURCE, overwriting any choice made through an earlier adapter.
+     * Shared by every instance of this adapter. FilterListActivity sets resource_type to
+     * AppConstants.RESOURCE when it opens, so a choice made through an earlier adapter of that
+     * screen is kept.
      */
     companion object{
         var resource_type = 0
