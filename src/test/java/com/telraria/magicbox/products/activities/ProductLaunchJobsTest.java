@@ -355,6 +355,12 @@ public class ProductLaunchJobsTest extends StubBackend {
         setUp.saveButton.performClick();
         StubBackend.waitFor(() -> !dialogText().isEmpty());
         assertEquals(AppUtil.getStringResourceByName(R.string.ERROR_AT_OUR_END_MSG), dialogText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonNeutral).performClick();
+        MagicBoxApp.getAppInstance().getWebConstantInstance().URL_SAVE_USER_PROVIDER_INFO = HOST + "/services/epl/saveUserProviderInfo.json";
+        MagicBoxApp.appContext.getSharedPreferences(AppConstants.SHARED_PREFERENCES_AUTO_LOGIN, 0).edit().putString("token", "expired").commit();
+        setUp.saveButton.performClick(); // the server answers that the session is no longer valid
+        StubBackend.waitFor(() -> !dialogText().isEmpty());
+        assertEquals(AppUtil.getErrorMessage(3003), dialogText());
         assertFalse(setUp.isFinishing());
     }
 

@@ -31,6 +31,7 @@ import com.telraria.magicbox.common.util.LoaderAnimation
 import com.telraria.magicbox.common.util.UIUtil
 import com.telraria.magicbox.home.activities.HomeActivity
 import com.telraria.magicbox.library.model.kt.SaveUserProviderInfoRequest
+import com.telraria.magicbox.library.model.kt.SaveUserProviderInfoResponse
 
 import me.anwarshahriar.calligrapher.Calligrapher
 
@@ -350,10 +351,12 @@ class PSSXActivity : BaseActivity(), WebServiceListener {
     }
 
     /**
-     * After the presenter handles the saved details, this screen closes. On error it stays open
-     * and shows the error.
+     * After the presenter handles the saved details, this screen closes. On error, a reply's code
+     * other than 200 included, it stays open and shows the error.
      */
     override fun onServiceSuccess(masterResponse: MasterResponse, taskCode: Int) {
+        val code = (masterResponse as SaveUserProviderInfoResponse).externalToolValueServiceRes?.code ?: 200
+        if (code != 200) return onServiceError(AppUtil.getErrorMessage(code), taskCode, 1)
         HomeActivity.homePresenter.onServiceSuccess(masterResponse, taskCode)
         finish()
     }
