@@ -214,7 +214,7 @@ public class ReaderLaunchBrowserClient extends WebViewClient {
                                 // On a failed path rebuild the exception reaches the outer catch,
                                 // and the URL is still consumed.
                                 String filePath = recorrectPath(url);
-                                intent.setDataAndType(FileProvider.getUriForFile(activity, MagicBoxApp.appContext.getPackageName() + ".provider", new File(Uri.parse(filePath).getPath())), "application/pdf");
+                                intent.setDataAndType(contentUri(filePath), "application/pdf");
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 nativeReaderTinCanHandler.setProductResourceAttempt("document", filePath);
                                 readerFragment.readerAct.isURLOpened = true;
@@ -230,7 +230,7 @@ public class ReaderLaunchBrowserClient extends WebViewClient {
                                 Intent intent = new Intent();
                                 intent.setAction(Intent.ACTION_VIEW);
                                 String filePath = recorrectPath(url);
-                                intent.setDataAndType(FileProvider.getUriForFile(activity, MagicBoxApp.appContext.getPackageName() + ".provider", new File(Uri.parse(filePath).getPath())), "application/msword");
+                                intent.setDataAndType(contentUri(filePath), "application/msword");
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 nativeReaderTinCanHandler.setProductResourceAttempt("document", filePath);
                                 activity.startActivity(intent);
@@ -243,7 +243,7 @@ public class ReaderLaunchBrowserClient extends WebViewClient {
                                 Intent intent = new Intent();
                                 intent.setAction(Intent.ACTION_VIEW);
                                 String filePath = recorrectPath(url);
-                                intent.setDataAndType(FileProvider.getUriForFile(activity, MagicBoxApp.appContext.getPackageName() + ".provider", new File(Uri.parse(filePath).getPath())), "application/vnd.ms-powerpoint");
+                                intent.setDataAndType(contentUri(filePath), "application/vnd.ms-powerpoint");
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 nativeReaderTinCanHandler.setProductResourceAttempt("document", filePath);
                                 activity.startActivity(intent);
@@ -256,7 +256,7 @@ public class ReaderLaunchBrowserClient extends WebViewClient {
                                 Intent intent = new Intent();
                                 intent.setAction(Intent.ACTION_VIEW);
                                 String filePath = recorrectPath(url);
-                                intent.setDataAndType(FileProvider.getUriForFile(activity, MagicBoxApp.appContext.getPackageName() + ".provider", new File(Uri.parse(filePath).getPath())), "application/vnd.ms-excel");
+                                intent.setDataAndType(contentUri(filePath), "application/vnd.ms-excel");
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 nativeReaderTinCanHandler.setProductResourceAttempt("document", filePath);
                                 activity.startActivity(intent);
@@ -270,7 +270,7 @@ public class ReaderLaunchBrowserClient extends WebViewClient {
                                 Intent intent = new Intent();
                                 intent.setAction(Intent.ACTION_VIEW);
                                 String filePath = recorrectPath(url);
-                                intent.setDataAndType(FileProvider.getUriForFile(activity, MagicBoxApp.appContext.getPackageName() + ".provider", new File(Uri.parse(filePath).getPath())), "text/plain");
+                                intent.setDataAndType(contentUri(filePath), "text/plain");
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 if (null != nativeReaderTinCanHandler)
                                     nativeReaderTinCanHandler.setProductResourceAttempt("document", filePath);
@@ -385,5 +385,10 @@ public class ReaderLaunchBrowserClient extends WebViewClient {
         filePathParent = filePathParent + readerFragment.getArguments().getString("id") + url.substring(folderIndex);
         url = "file://" + filePathParent;
         return url;
+    }
+
+    /** The app's file provider's address of a local file path, for another app to read. */
+    private Uri contentUri(String filePath) {
+        return FileProvider.getUriForFile(activity, MagicBoxApp.appContext.getPackageName() + ".provider", new File(Uri.parse(filePath).getPath()));
     }
 }
