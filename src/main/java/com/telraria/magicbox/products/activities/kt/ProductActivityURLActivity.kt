@@ -126,6 +126,28 @@ class ProductActivityURLActivity : BaseActivity(), WebServiceListener {
                 exception.printStackTrace()
             }
         }
+
+        // Right navigation content click
+        mIvRightNavigation.setOnClickListener {
+            try {
+                if ((CourseTocActivity.context as CourseTocActivity).moveNext(
+                        indexHash,
+                        this
+                    )
+                ) {
+                    isNext = true
+                    (CourseTocActivity.context as CourseTocActivity).downloadNextOrPreviousContent(
+                        indexHash,
+                        this,
+                        true
+                    )
+                } else {
+                    Handler(Looper.getMainLooper()).postDelayed({ this.finish() }, 500)
+                }
+            } catch (exception: Exception) {
+                exception.printStackTrace()
+            }
+        }
     }
 
     private fun webViewSettings() {
